@@ -1,0 +1,29 @@
+package com.aldero.adapter;
+
+import android.view.View;
+
+import com.aldero.bean.FlowratePackage;
+import com.aldero.traffic.IntentUtil;
+
+/**
+ * Buy-button handler that starts action 4 for the package bound to its row.
+ */
+final class BuyClickListener implements View.OnClickListener
+{
+  private final FlowratePackage item;
+  final PackageAdapter adapter;
+  
+  BuyClickListener(PackageAdapter adapter1, FlowratePackage flowratePackage)
+  {
+    adapter = adapter1;
+    item = flowratePackage;
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    // Action code 4 is shared with ItemClickListener2, so a row click and a buy click behave the
+    // same.
+    IntentUtil.startAction(adapter.context, item, 4);
+  }
+}

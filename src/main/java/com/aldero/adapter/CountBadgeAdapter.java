@@ -1,0 +1,67 @@
+package com.aldero.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.aldero.R;
+import com.aldero.bean.PointItem;
+
+import java.util.ArrayList;
+
+/**
+ * Shows PointItem rows whose count is green when positive and red when zero or negative.
+ */
+public final class CountBadgeAdapter extends ListAdapterBase {
+    private ArrayList items2;
+    private PointItem item;
+    private LayoutInflater inflater3;
+    private BadgeViewHolder holder;
+    private Resources resources;
+
+    public CountBadgeAdapter(Context context, Handler handler, ArrayList arraylist) {
+        super(context, handler);
+        item = null;
+        inflater3 = null;
+        holder = null;
+        resources = null;
+        items2 = arraylist;
+        inflater3 = LayoutInflater.from(context);
+        resources = context.getResources();
+    }
+
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        if (view == null) {
+            view = inflater3.inflate(R.layout.list_item_badge, null);
+            holder = new BadgeViewHolder((byte) 0);
+            holder.countView = (TextView) view.findViewById(R.id.item_count);
+            holder.headerView = (TextView) view.findViewById(R.id.item_header);
+            holder.nameView = (TextView) view.findViewById(R.id.item_name);
+            holder.infoView = (TextView) view.findViewById(R.id.item_info);
+            view.setTag(holder);
+        } else {
+            holder = (BadgeViewHolder) view.getTag();
+        }
+        // The item is read from the list passed in here, not from the base class.
+        item = (PointItem) items2.get(i);
+        // Value 8 is View.GONE, so the header is hidden on every row.
+        holder.headerView.setVisibility(8);
+        int point = item.getPoint();
+        // Zero counts as not positive and is shown in red; both branches set the same text and
+        // differ only in colour.
+        if (point > 0) {
+            holder.countView.setText((new StringBuilder(String.valueOf(point))).toString());
+            holder.countView.setTextColor(resources.getColor(R.color.base_green_color));
+        } else {
+            holder.countView.setText((new StringBuilder(String.valueOf(point))).toString());
+            holder.countView.setTextColor(resources.getColor(R.color.base_red_color));
+        }
+        holder.nameView.setText(item.getApproach());
+        holder.infoView.setText(item.getDate());
+        return view;
+    }
+}

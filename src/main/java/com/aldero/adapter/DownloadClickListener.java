@@ -1,0 +1,32 @@
+package com.aldero.adapter;
+
+import android.view.View;
+
+import com.aldero.model.Picture;
+import com.aldero.traffic.DownloadHelper;
+import com.aldero.traffic.EventReporter;
+
+// Referenced classes of package com.aldero.adapter:
+//            DownloadListAdapter
+
+final class DownloadClickListener implements View.OnClickListener {
+
+    /**
+     * Captured at bind time; the click acts on this picture even if the list changes later.
+     */
+    private final Picture item;
+    final DownloadListAdapter adapter;
+
+    DownloadClickListener(DownloadListAdapter downloadlistadapter, Picture picture) {
+        adapter = downloadlistadapter;
+        item = picture;
+    }
+
+    /**
+     * Starts the download and then reports the event, both using the adapter's context.
+     */
+    public final void onClick(View view) {
+        DownloadHelper.startDownload(item.getDownLoadUrl(), 0, adapter.context);
+        EventReporter.reportEvent(adapter.context, "widgetPushDownload");
+    }
+}

@@ -1,0 +1,67 @@
+package com.aldero.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.aldero.R;
+import com.aldero.image.ImageLoader;
+import com.aldero.model.Picture;
+
+import java.util.LinkedList;
+
+/**
+ * Binds a LinkedList of Picture items to rows holding one icon; tapping the icon starts that
+ * picture's download.
+ */
+public final class DownloadListAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    private ImageViewHolder holder;
+    private LinkedList items;
+    private ImageLoader imageLoader;
+    Context context;
+
+    public DownloadListAdapter(Context context, LinkedList linkedlist) {
+        items = linkedlist;
+        this.context = context;
+        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        imageLoader = new ImageLoader(this.context);
+    }
+
+    public final int getCount() {
+        return items.size();
+    }
+
+    public final Object getItem(int i) {
+        return items.get(i);
+    }
+
+    public final long getItemId(int i) {
+        return (long) i;
+    }
+
+    /**
+     * Recycled rows reuse the ImageViewHolder stored in the view tag, so each row is found by id
+     * only once.
+     */
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.list_item_download, null);
+            holder = new ImageViewHolder(this);
+            holder.icon = (ImageView) view.findViewById(R.id.item_img);
+            view.setTag(holder);
+        } else {
+            holder = (ImageViewHolder) view.getTag();
+        }
+        ImageViewHolder viewholder = holder;
+        Picture picture = (Picture) items.get(i);
+        imageLoader.DisplayImage(picture.getPicUrl(), viewholder.icon);
+        // A fresh listener is attached on every bind, so a recycled row never downloads the
+        // picture it showed before.
+        viewholder.icon.setOnClickListener(new DownloadClickListener(this, picture));
+        return view;
+    }
+}

@@ -1,0 +1,178 @@
+package com.aldero.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.aldero.R;
+import com.aldero.bean.AppTrafficInfo;
+import com.aldero.firewall.ActivityTracker;
+import com.aldero.firewall.FirewallRules;
+import com.aldero.firewall.RootUtil;
+import com.aldero.traffic.FileSizeFormatter;
+
+/**
+ * Shows per-app traffic; when mode is non-zero it also shows two allow toggles that apply firewall
+ * rules, which needs root.
+ */
+public final class FirewallAdapter extends ListAdapterBase {
+    private AppTrafficInfo item;
+    private LayoutInflater inflater5;
+    private FirewallViewHolder holder;
+    private String amountText;
+    private String dailyText;
+    private String peakText;
+    private int mode;
+    Context context;
+    boolean rooted;
+
+    /**
+     * A mode of 0 shows traffic figures only; any other value shows the toggles and hides the peak
+     * view.
+     */
+    public FirewallAdapter(Context context, Handler handler, int i) {
+        super(context, handler);
+        item = null;
+        inflater5 = null;
+        holder = null;
+        amountText = null;
+        dailyText = null;
+        peakText = null;
+        mode = 0;
+        rooted = false;
+        inflater5 = LayoutInflater.from(context);
+        this.context = context;
+        mode = i;
+    }
+
+    // which == 0 toggles the item's first rule, any other value its second rule
+    void toggleRule(int position, int which) {
+        // Without root a toast is shown and nothing changes. If root is refused or the tracker is
+        // not ready, the rules are refreshed instead.
+        if (RootUtil.isRooted()) {
+            rooted = RootUtil.requestRoot(context);
+            if (rooted && ActivityTracker.isReady(context)) {
+                if (which == 0) {
+                    AppTrafficInfo apptrafficinfo = (AppTrafficInfo) getItem(position);
+                    // The flag is flipped before applyRule, so the item and the row show the new
+                    // state even if applying the rule fails.
+                    if (!apptrafficinfo.firstAllowed) {
+                        apptrafficinfo.firstAllowed = true;
+                        // The first toggle passes 1 as the third argument and the second toggle
+                        // passes 0; the second argument is 0 when allowing and 1 when denying.
+                        FirewallRules.applyRule(context, 0, 1);
+                        // Redraws the toggle background from the updated flag.
+                        notifyDataSetChanged();
+                    } else {
+                        apptrafficinfo.firstAllowed = false;
+                        FirewallRules.applyRule(context, 1, 1);
+                        notifyDataSetChanged();
+                    }
+                } else {
+                    AppTrafficInfo apptrafficinfo = (AppTrafficInfo) getItem(position);
+                    if (!apptrafficinfo.secondAllowed) {
+                        apptrafficinfo.secondAllowed = true;
+                        FirewallRules.applyRule(context, 0, 0);
+                        notifyDataSetChanged();
+                    } else {
+                        apptrafficinfo.secondAllowed = false;
+                        FirewallRules.applyRule(context, 1, 0);
+                        notifyDataSetChanged();
+                    }
+                }
+            } else {
+                showToast("\u8bf7\u5141\u8bb8\u83b7\u53d6root\u6743\u9650\u540e\u91cd\u8bd5");
+                FirewallRules.refresh(context);
+            }
+        } else {
+            showToast("\u60a8\u7684\u624b\u673a\u6ca1\u6709root,\u4e0d\u80fd\u4f7f\u7528\u9632\u706b\u5899");
+        }
+    }
+
+    private void showToast(String s) {
+        Toast.makeText(context, s, Toast.LENGTH_LONG).show();
+    }
+
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        if (view == null) {
+            view = inflater5.inflate(2130903074, null);
+            holder = new FirewallViewHolder((byte) 0);
+            holder.icon = (ImageView) view
+                    .findViewById(2131099968);
+            holder.nameView = (TextView) view
+                    .findViewById(2131099971);
+            holder.priceView = (TextView) view.findViewById(2131099974);
+            holder.dailyView = (TextView) view
+                    .findViewById(2131099976);
+            holder.peakView = (TextView) view.findViewById(R.id.peak_netflow);
+            holder.toggleOneView = (ImageView) view
+                    .findViewById(R.id.imageview_toggle1);
+            holder.toggleTwoView = (ImageView) view
+                    .findViewById(R.id.imageview_toggle2);
+            view.setTag(holder);
+        } else {
+            holder = (FirewallViewHolder) view.getTag();
+        }
+        // Clears any icon left from a recycled row before this item's icon or fallback is set.
+        holder.icon.setImageDrawable(null);
+        item = (AppTrafficInfo) getItem(i);
+        if (item.icon != null)
+            holder.icon.setImageDrawable(item.icon);
+        else
+            holder.icon.setImageResource(R.drawable.v_logo);
+        // Display name is used first, then name, then a fixed prefix with the uid added.
+        if (!TextUtils.isEmpty(item.displayName)) {
+            holder.nameView.setText(item.displayName);
+        } else if (!TextUtils.isEmpty(item.name)) {
+            holder.nameView.setText(item.name);
+        } else {
+            holder.nameView.setText(
+                    (new StringBuilder("\u672A\u77E5")).append(item.uid)
+                            .toString());
+        }
+        amountText = FileSizeFormatter.formatSizeWithPrecision(
+                item.totalBytes, 1);
+        dailyText = FileSizeFormatter.formatSizeWithPrecision(
+                item.dailyBytes, 1);
+        // monthBytes is shown in the peak view, which is only visible when mode is 0.
+        peakText = FileSizeFormatter.formatSizeWithPrecision(
+                item.monthBytes, 1);
+        holder.priceView.setText(amountText);
+        holder.dailyView.setText(dailyText);
+        holder.peakView.setText(peakText);
+        if (mode == 0) {
+            holder.toggleOneView.setVisibility(View.GONE);
+            holder.toggleTwoView.setVisibility(View.GONE);
+            holder.peakView.setVisibility(View.VISIBLE);
+        } else {
+            holder.toggleOneView.setVisibility(View.VISIBLE);
+            holder.toggleTwoView.setVisibility(View.VISIBLE);
+            holder.peakView.setVisibility(View.GONE);
+            if (item.firstAllowed)
+                holder.toggleOneView
+                        .setBackgroundResource(2130837509);
+            else
+                holder.toggleOneView
+                        .setBackgroundResource(2130837510);
+            if (item.secondAllowed)
+                holder.toggleTwoView
+                        .setBackgroundResource(2130837511);
+            else
+                holder.toggleTwoView
+                        .setBackgroundResource(2130837512);
+        }
+        // Listeners hold the position rather than the item, so a toggle acts on whatever item is
+        // at that position when it is clicked.
+        holder.toggleOneView
+                .setOnClickListener(new FirstToggleListener(this, i));
+        holder.toggleTwoView.setOnClickListener(new SecondToggleListener(this,
+                i));
+        return view;
+    }
+}

@@ -1,0 +1,28 @@
+package com.aldero.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches the icon, the text views and both toggle images of a firewall row.
+ */
+final class FirewallViewHolder {
+
+    ImageView icon;
+    TextView nameView;
+    TextView priceView;
+    TextView dailyView;
+    TextView peakView;
+    ImageView toggleOneView;
+    ImageView toggleTwoView;
+
+    private FirewallViewHolder() {
+    }
+
+    /**
+     * The byte argument is ignored; it only lets package code reach the private constructor.
+     */
+    FirewallViewHolder(byte b) {
+        this();
+    }
+}

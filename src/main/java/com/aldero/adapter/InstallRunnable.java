@@ -1,0 +1,36 @@
+package com.aldero.adapter;
+
+import com.aldero.cache.db.ListCache;
+import com.aldero.model.Game;
+import com.aldero.traffic.ApkInstaller;
+import com.aldero.traffic.DateUtil;
+
+/**
+ * Runs the install step after the delay, and only if the game is still in show_install. The APK
+ * path is the APK directory followed by the apk name. The adapter's selectedPosition at run time
+ * is passed on.
+ */
+final class InstallRunnable implements Runnable {
+
+
+	final DownloadListAdapter2 owner;
+	private final Game task;
+
+	InstallRunnable(DownloadListAdapter2 adapter, Game task) {
+		owner = adapter;
+		this.task = task;
+	}
+
+	@Override
+	public final void run() {
+		if (ListCache.getInstance().getList("show_install").contains(task)) {
+			final String unzipDir = new StringBuilder(String.valueOf(DateUtil.getApkDir(
+					owner.context))).append(task.getApkName()).toString();
+
+			ApkInstaller.install(owner.context, task.getPackageName(),
+					unzipDir, null, owner.selectedPosition);
+		}
+
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.aldero.adapter;
+
+import android.view.View;
+
+import com.aldero.bean.FlowratePackage;
+import com.aldero.traffic.IntentUtil;
+
+/**
+ * Handler for a click on the whole row; it starts action 4 for the bound package.
+ */
+final class ItemClickListener2 implements View.OnClickListener
+{
+  private final FlowratePackage item;
+  final PackageAdapter adapter;
+  
+  ItemClickListener2(PackageAdapter adapter1, FlowratePackage flowratePackage)
+  {
+    adapter = adapter1;
+    item = flowratePackage;
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    // Same call as BuyClickListener: a row click and the buy button lead to one action.
+    IntentUtil.startAction(adapter.context, item, 4);
+  }
+}

@@ -1,0 +1,23 @@
+package com.aldero.adapter;
+
+import android.view.View;
+
+// Referenced classes of package com.aldero.adapter:
+//            FirewallAdapter
+
+final class SecondToggleListener implements View.OnClickListener {
+    /**
+     * A position fixed at bind time; clicking toggles rule 1 of the item now at it.
+     */
+    final FirewallAdapter owner;
+    private final int position;
+
+    SecondToggleListener(FirewallAdapter firewalladapter, int i) {
+        owner = firewalladapter;
+        position = i;
+    }
+
+    public final void onClick(View view) {
+        owner.toggleRule(position, 1);
+    }
+}

@@ -1,0 +1,28 @@
+package com.aldero.adapter;
+
+import android.view.View;
+
+import com.aldero.action.ItemLauncher;
+import com.aldero.model.Game;
+
+/**
+ * Opens the game bound to a single-item row.
+ */
+final class SingleItemClickListener implements View.OnClickListener {
+
+
+	final DownloadListAdapter2 owner;
+	private final Game task;
+
+	SingleItemClickListener(DownloadListAdapter2 adapter, Game task) {
+		owner = adapter;
+		this.task = task;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		new ItemLauncher(owner.context, task).launch();
+
+	}
+
+}

@@ -1,0 +1,109 @@
+package com.aldero.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.aldero.R;
+import com.aldero.bean.AppTrafficInfo;
+import com.aldero.traffic.FileSizeFormatter;
+
+import java.util.ArrayList;
+
+/**
+ * Shows per-app month, today and burst traffic, each with a fixed label in front.
+ */
+public final class TrafficAdapter extends BaseAdapter {
+    private ArrayList items;
+    private Context context;
+    private AppTrafficInfo item;
+    private LayoutInflater inflater;
+    private TrafficViewHolder holder;
+    private String monthText;
+    private String todayText;
+    private String burstText;
+
+    public TrafficAdapter(Context context, ArrayList arraylist) {
+        items = null;
+        this.context = null;
+        item = null;
+        inflater = null;
+        holder = null;
+        monthText = null;
+        todayText = null;
+        burstText = null;
+        items = arraylist;
+        inflater = LayoutInflater.from(context);
+        this.context = context;
+    }
+
+    /**
+     * A null list is replaced with an empty one, so the list shows no rows instead of crashing.
+     */
+    public final int getCount() {
+        if (items == null)
+            items = new ArrayList();
+        return items.size();
+    }
+
+    public final Object getItem(int i) {
+        return items.get(i);
+    }
+
+    public final long getItemId(int i) {
+        return (long) i;
+    }
+
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        if (view == null) {
+            view = inflater.inflate(2130903075, null);
+            holder = new TrafficViewHolder((byte) 0);
+            holder.icon = (ImageView) view
+                    .findViewById(2131099968);
+            holder.titleView = (TextView) view
+                    .findViewById(2131099971);
+            holder.monthView = (TextView) view.findViewById(R.id.peak_netflow);
+            holder.todayView = (TextView) view
+                    .findViewById(2131099981);
+            holder.burstView = (TextView) view.findViewById(2131099986);
+            view.setTag(holder);
+        } else {
+            holder = (TrafficViewHolder) view.getTag();
+        }
+        // Clears any icon left from a recycled row before this item's icon or fallback is set.
+        holder.icon.setImageDrawable(null);
+        item = (AppTrafficInfo) items.get(i);
+        if (item.icon != null)
+            holder.icon.setImageDrawable(item.icon);
+        else
+            holder.icon.setImageResource(R.drawable.v_logo);
+        if (!TextUtils.isEmpty(item.displayName)) {
+            holder.titleView.setText(item.displayName);
+        } else if (!TextUtils.isEmpty(item.name)) {
+            holder.titleView.setText(item.name);
+        } else {
+            holder.titleView.setText(
+                    (new StringBuilder("\u672A\u77E5")).append(item.uid)
+                            .toString());
+        }
+        // Month and today are shown with precision 1 and burst with precision 2.
+        monthText = FileSizeFormatter.formatSizeWithPrecision(
+                item.monthBytes, 1);
+        todayText = FileSizeFormatter.formatSizeWithPrecision(
+                item.todayBytes, 1);
+        burstText = FileSizeFormatter.formatSizeWithPrecision(
+                item.burstBytes, 2);
+        holder.monthView.setText((new StringBuilder("\u672C\u6708 ")).append(
+                monthText).toString());
+        holder.todayView.setText((new StringBuilder("\u4ECA\u5929 ")).append(
+                todayText).toString());
+        holder.burstView.setText((new StringBuilder("\u7A81\u53D1 ")).append(
+                burstText).toString());
+        return view;
+    }
+}

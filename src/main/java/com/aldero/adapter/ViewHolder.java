@@ -1,0 +1,20 @@
+package com.aldero.adapter;
+
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+final class ViewHolder
+{
+    TextView titleView = null;
+    TextView subtitleView = null;
+
+    TextView priceView = null;
+    TextView sizeView = null;
+    TextView validityView = null;
+
+    Button buyButton = null;
+    Button detailButton = null;
+
+    LinearLayout container = null;
+}

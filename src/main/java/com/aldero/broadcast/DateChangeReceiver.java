@@ -1,0 +1,14 @@
+package com.aldero.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.aldero.service.MonitorService;
+
+public class DateChangeReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        MonitorService.sendMessage(-990);
+    }
+}

@@ -1,0 +1,79 @@
+package com.aldero.broadcast;
+
+import android.content.Intent;
+import android.telephony.SmsMessage;
+import android.text.TextUtils;
+
+import com.aldero.traffic.FlowrateParser;
+
+final class SmsReceivedTask implements Runnable
+{
+    private final Intent intent;
+
+    final SmsBroadcastReceiver owner;
+
+    SmsReceivedTask(SmsBroadcastReceiver owner, Intent intent)
+    {
+        super();
+        this.owner = owner;
+        this.intent = intent;
+    }
+
+    @Override
+    public void run()
+    {
+        synchronized (this)
+        {
+            try
+            {
+
+                owner.extras = intent.getExtras();
+                Object[] objects = (Object[]) owner.extras.get("pdus");
+                SmsMessage[] messages = new SmsMessage[objects.length];
+
+                for (int i = 0; i < objects.length; i++)
+                {
+                    messages[i] = SmsMessage.createFromPdu((byte[]) objects[i]);
+                    owner.sender = messages[i].getOriginatingAddress();
+                    owner.messageBody = new StringBuilder(String.valueOf(owner.messageBody))
+                            .append(messages[i].getMessageBody()).toString();
+                }
+
+                if (owner.messageBody != null)
+                {
+                    new StringBuilder("---来自:").append(owner.sender).append(", 短信内容:")
+                            .append(owner.messageBody);
+                    // parse.
+                    owner.parsedResult = FlowrateParser.firstFlowAmount(owner.messageBody);
+                    owner.isFlowMessage = owner.messageBody.contains("GPRS") || owner.messageBody.contains("流量");
+                    owner.trustedNumber = owner.settings.getOperatorPhoneNumber();
+                    owner.fromCarrier = (!TextUtils.isEmpty(owner.trustedNumber)) ? owner.sender
+                            .equals(owner.trustedNumber)
+                            : (owner.sender.equals("10086") || owner.sender.equals("10010") || owner.sender.equals("10001"));
+
+                    if (owner.isFlowMessage)
+                    {
+                        if (!TextUtils.isEmpty(owner.parsedResult))
+                        {
+                            // calibrate.
+                            if (owner.fromCarrier)
+                            {
+                                FlowrateParser.calibrate(owner.context, owner.messageBody);
+                            }
+
+                            // abort broadcast if the warn switch is on and the sms comes from the carrier.
+                            if (owner.enabled && owner.fromCarrier)
+                            {
+                                owner.abortBroadcast();
+                            }
+                        }
+                    }
+                }
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+}

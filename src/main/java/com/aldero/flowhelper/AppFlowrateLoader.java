@@ -1,0 +1,54 @@
+package com.aldero.flowhelper;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import java.util.ArrayList;
+
+final class AppFlowrateLoader extends AsyncTask
+{
+	final PageAppFlowrateDetail pageAppFlowrateDetail;
+	
+	@Override
+	protected final Object doInBackground(Object... param)
+	{
+		pageAppFlowrateDetail.items.clear();
+		pageAppFlowrateDetail.dataSource.load(pageAppFlowrateDetail.items);
+		return pageAppFlowrateDetail.items;
+	}
+
+	@Override
+	protected final void onPostExecute(Object param)
+	{
+		super.onPostExecute((ArrayList)param);
+		PageAppFlowrateDetail.dismissLoading(pageAppFlowrateDetail);
+        pageAppFlowrateDetail.container.setVisibility(View.GONE);
+		
+		if (pageAppFlowrateDetail.items != null && pageAppFlowrateDetail.items.size() > 0) 
+		{
+			PageAppFlowrateDetail.postMessage(1);
+		}
+		else
+		{
+			PageAppFlowrateDetail.postMessage(3);
+		}
+	}
+	
+	@Override
+	protected final void onPreExecute()
+	{
+		super.onPreExecute();
+        pageAppFlowrateDetail.container.setVisibility(View.VISIBLE);
+	}
+	
+	private AppFlowrateLoader(PageAppFlowrateDetail pageAppFlowrateDetail1)
+	{
+		super();
+		pageAppFlowrateDetail = pageAppFlowrateDetail1;
+	}
+	
+	AppFlowrateLoader(PageAppFlowrateDetail pageAppFlowrateDetail1, byte byte0)
+	{
+		this(pageAppFlowrateDetail1);
+	}
+}

@@ -1,0 +1,311 @@
+package com.aldero.flowhelper;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.aldero.constants.ChannelMap;
+import com.aldero.bean.AuthBean;
+import com.aldero.bean.PointProduct;
+import com.aldero.model.HttpResult;
+import com.aldero.traffic.Dialogs;
+import com.aldero.traffic.FlowApi;
+import com.aldero.traffic.ParamUtil;
+import com.net.api.AccessToken;
+import com.net.api.OrderApi;
+
+import org.json.JSONObject;
+
+/**
+ * requestType selects the step: 0 loads detail, 1 reports the point change, 2 gets a token and
+ * creates the pay order, 4 fetches auth, 6 reports the order result, and 3 does nothing.
+ */
+final class FlowrateOrderTask extends AsyncTask {
+	final PageNormalSmsFlowratePackageDetail detail;
+	private HttpResult result = null;
+	private int points = 0;
+	private String phoneNumber = null;
+	private int pointCost = 0;
+	private String orderId = null;
+	private int requestType = 0;
+
+	public FlowrateOrderTask(PageNormalSmsFlowratePackageDetail paramPage,
+			int paramInt) {
+		this.detail = paramPage;
+		this.requestType = paramInt;
+	}
+
+	/**
+	 * paramInt2 sets both points and pointCost; pointCost 666 marks the success report and 667 the
+	 * failure report in type 6.
+	 */
+	public FlowrateOrderTask(PageNormalSmsFlowratePackageDetail paramPage,
+			int paramInt1, int paramInt2, String str1, String phoneNumber) {
+		this.detail = paramPage;
+		this.points = paramInt2;
+		this.pointCost = paramInt2;
+		// The names are crossed: str1 becomes phoneNumber, and the parameter named phoneNumber
+		// becomes orderId.
+		this.phoneNumber = str1;
+		this.orderId = phoneNumber;
+		this.requestType = paramInt1;
+	}
+
+	protected final Object doInBackground(Object[] paramArrayOfObject) {
+		if (requestType == 0) {
+			result = FlowApi.fetchFlowrateDetail(detail.packageBean);
+		} else if (requestType == 1) {
+			result = FlowApi.reportPointChange(3, null, phoneNumber,
+					detail.phoneNumber);
+		} else if (requestType == 2) {
+
+			// Depends on orderNumber and extNo set by a successful type 4 auth. The order is
+			// created only when the token and orderId are both present.
+			detail.imageCache = AccessToken.fetchInstance(detail,
+					detail.orderNumber,
+					ParamUtil.convert(detail.extNo));
+
+			if (detail.imageCache != null) {
+				detail.fileCache = new OrderApi();
+				detail.tempText = phoneNumber;// 将要被充值的手机号存入全局变量
+				if (!TextUtils.isEmpty(orderId)) {
+					result = FlowApi.createPayOrder(
+							detail.imageCache, detail.phoneNumber,
+							detail.tempText, orderId);
+				}
+			}
+		} else if (requestType == 3) {
+
+		} else if (requestType == 4) {
+			result = FlowApi.fetchAuth();
+		} else if (requestType == 6) {
+			result = FlowApi.reportOrderResult(orderId, phoneNumber, "",
+					points);
+		}
+		return result;
+	}
+
+	protected final void onPostExecute(Object paramObject) {
+		result = (HttpResult) paramObject;
+		super.onPostExecute(result);
+		// Every exception in the UI handling is swallowed, so a failure leaves the dialogs and
+		// views as they were.
+		try {
+			if (requestType == 0) {
+				PageNormalSmsFlowratePackageDetail
+						.hideDetailLoading(detail);
+				Dialogs.dismissLoading();
+				PageNormalSmsFlowratePackageDetail.bindPackage(
+						detail, detail.packageBean);
+			} else if (requestType == 1) {
+				PageNormalSmsFlowratePackageDetail
+						.hideBuyLoading(detail);
+				Dialogs.dismissLoading();
+				if (result != null) {
+					if (result.getCode() == 1) {
+						Object localObject = result.getJson();
+						detail.pointsBalance = result.getTotal();
+						detail.userConfig
+								.setPoints(detail.pointsBalance);
+
+						orderId = ((JSONObject) localObject)
+								.optString("orderId");
+
+						// With both an order id and a phone number, the result is reported. With
+						// only an id, a failure report is sent and the failure view shown.
+						if (!TextUtils.isEmpty(orderId)
+								&& !TextUtils.isEmpty(phoneNumber)) {
+							PageNormalSmsFlowratePackageDetail
+									.sendOrderResult(
+											points,
+											phoneNumber, orderId);
+						} else if (!TextUtils.isEmpty(orderId)) {
+							PageNormalSmsFlowratePackageDetail
+									.sendMessage(
+											-946,
+											orderId, null, 0);
+							PageNormalSmsFlowratePackageDetail
+									.showResult(detail, 0, null);
+						} else {
+							PageNormalSmsFlowratePackageDetail
+									.showResult(detail, 0, null);
+						}
+
+					} else if (result.getCode() == 6) {
+						Object localObject = result.getJson();
+						detail.orderBean = new PointProduct();
+						detail.orderBean.setRequirePoints(((JSONObject) localObject)
+								.optInt("requirePoints"));
+						detail.orderBean.setLackPoints(((JSONObject) localObject)
+								.optInt("lackPoints"));
+						detail.orderBean.setOrderDes(((JSONObject) localObject)
+								.optString("orderDes"));
+						detail.orderBean.setOrderExpandInfo(((JSONObject) localObject)
+								.optString("orderExpandInfo"));
+						detail.orderBean.setMoney(((JSONObject) localObject)
+								.optDouble("money"));
+
+						detail.retryCount = detail.orderBean.getLackPoints();
+
+						String dialogMessage = "兑换"
+								+ detail.packageBean.getName()
+								+ "需要"
+								+ detail.orderBean.getRequirePoints()
+								+ "积分, "
+								+ "您现有"
+								+ detail.pointsBalance
+								+ "积分 , "
+								+ "缺少"
+								+ detail.retryCount
+								+ "积分, "
+								+ "是否花"
+								+ detail.orderBean.getMoney()
+								+ "元购买"
+								+ detail.retryCount + "积分?";
+
+						Dialogs.showChoice(detail, "兑换失败", dialogMessage,
+								detail.orderBean, "购买", "取消", detail);
+					} else {
+						if (result!=null){
+							String message = result.getMessage();
+							PageNormalSmsFlowratePackageDetail
+									.showResult(detail, 1, message);
+						}else{
+							PageNormalSmsFlowratePackageDetail
+							.showResult(detail, 0, null);
+						}
+					}
+				} else {// 网络未加载｜｜返回值为空
+
+					PageNormalSmsFlowratePackageDetail
+							.showResult(detail, 0, null);
+				}
+
+			} else if (requestType == 2) {
+				PageNormalSmsFlowratePackageDetail
+						.hideExchangeLoading(detail);
+				Dialogs.dismissLoading();
+				if (result != null) {
+					// getMessage() is called without a null check, so a null message throws here
+					// and the catch swallows it.
+					if (result.getMessage().equals("000")) {
+						// Points are taken off locally only when the message is "000".
+						detail.pointsBalance = (detail.pointsBalance - points); // 兑换完成后,获得结果同时,现有点数扣点
+						detail.userConfig
+								.setPoints(detail.pointsBalance);
+
+						detail.prefsEditor
+								.putString(
+										"phoneNum",
+										detail.phoneNumber)
+								.commit();
+
+						PageNormalSmsFlowratePackageDetail
+								.showResult(detail, 2, result.getOrderNo());
+						PageNormalSmsFlowratePackageDetail
+								.sendMessage(
+										-947,
+										orderId, result.getOrderNo(), 0);
+					} else {
+						if (result != null) {
+							detail.prefsEditor
+									.putString(
+											"phoneNum",
+											detail.phoneNumber)
+									.commit();
+
+							if(!TextUtils.isEmpty(result.getMessage()))
+								PageNormalSmsFlowratePackageDetail
+									.showResult(
+											detail,
+											1,
+											(String) ChannelMap.messages.get(result
+													.getMessage()));
+							else
+								PageNormalSmsFlowratePackageDetail
+								.showResult(
+										detail,
+										0,
+										null);
+						}else{
+							PageNormalSmsFlowratePackageDetail
+							.showResult(detail, 0, null);
+						}
+						PageNormalSmsFlowratePackageDetail
+								.sendMessage(
+										-946,
+										orderId, null, 0);
+					}
+				} else {// 网络未加载｜｜返回值为空
+					PageNormalSmsFlowratePackageDetail
+							.showResult(detail, 0, null);
+					PageNormalSmsFlowratePackageDetail.sendMessage(
+							-946,
+							orderId, null, 0);
+				}
+			} else if (requestType == 3) {
+			} else if (requestType == 4) {// 获取认证信息
+				PageNormalSmsFlowratePackageDetail
+						.hideAuthLoading(detail);
+				if (result != null) {
+					if (result.getCode() == 1) {
+						AuthBean authBean = (AuthBean) result
+								.getExtra();
+						detail.orderNumber = authBean
+								.getAppKey();
+						detail.extNo = authBean.getAppSecret();
+					} else {
+						// flowBalance is reused as a retry counter; auth is asked for again at
+						// most three times.
+						if (detail.flowBalance < 3) {
+							detail.flowBalance++;
+							PageNormalSmsFlowratePackageDetail
+									.requestAuth();
+						}
+					}
+				} else {
+					if (detail.flowBalance < 3) {
+						detail.flowBalance++;
+						PageNormalSmsFlowratePackageDetail.requestAuth();
+					}
+				}
+
+			} else if (requestType == 6) {// 提交订单结果
+				PageNormalSmsFlowratePackageDetail
+						.hideOrderLoading(detail);
+				if (result != null && result.getCode() == 1) {
+
+				} else {
+					// A failed report is retried up to three times. After that it is saved for
+					// later, as an order with a phone number for 666 or a bare failure otherwise.
+					if (detail.flowBalance < 3) {
+						detail.flowBalance++;
+						if (pointCost == 666) {
+							PageNormalSmsFlowratePackageDetail
+									.sendMessage(
+											-947,
+											orderId, phoneNumber, 1);
+						} else {
+							PageNormalSmsFlowratePackageDetail
+									.sendMessage(
+											-946,
+											orderId, null, 1);
+						}
+					} else {
+						if (pointCost == 666) {
+							detail.userConfig.saveUnreportedOrder(orderId,
+									phoneNumber);
+						} else {
+							detail.userConfig.saveUnreportedFailure(orderId);
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+
+		}
+	}
+
+	protected final void onPreExecute() {
+		super.onPreExecute();
+	}
+}

@@ -1,0 +1,72 @@
+package com.aldero.flowhelper;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.aldero.model.HttpResult;
+import com.aldero.traffic.FlowApi;
+
+import java.util.ArrayList;
+
+final class IdeaPointListTask extends AsyncTask
+{
+	final PageIdeaPointDetail pageIdeaPointDetail;
+	private HttpResult info;
+	private boolean hasMore;
+
+	@Override
+	protected final Object doInBackground(Object... obj)
+	{
+		int i = pageIdeaPointDetail.pointsList.size();
+
+		info = FlowApi.fetchPointDetails(pageIdeaPointDetail.pointsList, i);
+		return pageIdeaPointDetail.pointsList;
+	}
+
+	@Override
+	protected final void onPostExecute(Object obj)
+	{
+		super.onPostExecute((ArrayList)obj);
+		PageIdeaPointDetail.dismissLoading(pageIdeaPointDetail);
+		pageIdeaPointDetail.emptyLayout.setVisibility(View.GONE);
+		if (pageIdeaPointDetail.pointsList != null && pageIdeaPointDetail.pointsList.size() > 0)
+		{
+			PageIdeaPointDetail.postMessage(1);
+		}
+		else
+		{
+			PageIdeaPointDetail.postMessage(3);
+		}
+		
+		hasMore = info.isHasMore();
+
+		if (hasMore)
+		{
+			pageIdeaPointDetail.pointsListView.setLoadEnabled(false);
+		}
+		else
+		{
+			pageIdeaPointDetail.pointsListView.disableLoadMore();
+		}
+	}
+
+	@Override
+	protected final void onPreExecute()
+	{
+		super.onPreExecute();
+	}
+
+	private IdeaPointListTask(PageIdeaPointDetail pageIdeaPointDetail1)
+	{
+		super();
+		info = null;
+		hasMore = false;
+		pageIdeaPointDetail = pageIdeaPointDetail1;
+	}
+
+
+	IdeaPointListTask(PageIdeaPointDetail pageIdeaPointDetail1, byte byte0)
+	{
+		this(pageIdeaPointDetail1);
+	}
+}

@@ -1,0 +1,61 @@
+package com.aldero.flowhelper;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+@SuppressLint("HandlerLeak")
+final class LeftFlowrateHandler extends Handler
+{
+	final PageLeftFlowrateSetting pageLeftFlowrateSetting;
+	
+	@Override
+	public final void handleMessage(Message message)
+	{
+	    super.handleMessage(message);
+	    switch (message.what)
+	    {
+	    case 0:
+	        if (pageLeftFlowrateSetting.mode == 1)
+	        {
+	            pageLeftFlowrateSetting.lastRemain = message.getData().getLong("left_data");
+	            if (pageLeftFlowrateSetting.flowrateInput != null && !pageLeftFlowrateSetting.flowrateInput.isFocused())
+	            {
+	                long l = pageLeftFlowrateSetting.lastRemain / 1048576L;
+	                pageLeftFlowrateSetting.flowrateInput.setText((new StringBuilder(String.valueOf(l))).toString());
+	            }
+	        }
+	        break;
+	    case 1:
+	        if (pageLeftFlowrateSetting.mode == 0)
+	        {
+	            pageLeftFlowrateSetting.monthPackageBytes = message.getData().getLong("left_data");
+	            if (pageLeftFlowrateSetting.flowrateInput != null && !pageLeftFlowrateSetting.flowrateInput.isFocused())
+	            {
+	                long l = pageLeftFlowrateSetting.monthPackageBytes / 1048576L;
+	                pageLeftFlowrateSetting.flowrateInput.setText((new StringBuilder(String.valueOf(l))).toString());
+	            }
+	        }
+	        break;
+	    case 2:
+	        if (pageLeftFlowrateSetting.mode == 2)
+	        {
+	            pageLeftFlowrateSetting.remainingTotal = message.getData().getLong("left_data");
+	            if (pageLeftFlowrateSetting.flowrateInput != null && !pageLeftFlowrateSetting.flowrateInput.isFocused())
+	            {
+	                long l = pageLeftFlowrateSetting.remainingTotal / 1048576L;
+	                pageLeftFlowrateSetting.flowrateInput.setText((new StringBuilder(String.valueOf(l))).toString());
+	            }
+	        }
+	        break;
+	    default:
+	        break;
+	    }
+	}
+
+	LeftFlowrateHandler(PageLeftFlowrateSetting pageLeftFlowrateSetting1)
+	{
+		super();
+		pageLeftFlowrateSetting = pageLeftFlowrateSetting1;
+	}
+}

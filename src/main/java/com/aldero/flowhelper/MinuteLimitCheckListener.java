@@ -1,0 +1,28 @@
+package com.aldero.flowhelper;
+
+import android.widget.RadioGroup;
+
+final class MinuteLimitCheckListener
+		implements android.widget.RadioGroup.OnCheckedChangeListener
+{
+	final PageMinuteFlowrateLimitSetting pageMinuteFlowrateLimitSetting;
+	
+	@Override
+	public final void onCheckedChanged(RadioGroup radiogroup, int i)
+	{
+		if (i == pageMinuteFlowrateLimitSetting.megabyteButton.getId())
+		{
+			pageMinuteFlowrateLimitSetting.unitIndex = pageMinuteFlowrateLimitSetting.megabyteUnitCode;
+		}
+		else
+		{
+			pageMinuteFlowrateLimitSetting.unitIndex = pageMinuteFlowrateLimitSetting.kilobyteUnitCode;
+		}
+	}
+
+	MinuteLimitCheckListener(PageMinuteFlowrateLimitSetting pageMinuteFlowrateLimitSetting1)
+		{
+			super();
+			pageMinuteFlowrateLimitSetting = pageMinuteFlowrateLimitSetting1;
+		}
+}

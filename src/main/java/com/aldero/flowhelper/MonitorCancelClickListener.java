@@ -1,0 +1,25 @@
+package com.aldero.flowhelper;
+
+import android.content.DialogInterface;
+
+final class MonitorCancelClickListener
+	implements android.content.DialogInterface.OnClickListener
+{
+	final PageMonitor pageMonitor;
+
+	MonitorCancelClickListener(PageMonitor pageMonitor1)
+	{
+		super();
+		pageMonitor = pageMonitor1;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int i)
+	{
+		dialogInterface.cancel();
+		dialogInterface.dismiss();
+
+		PageMonitor.refreshInstallState(pageMonitor);
+		PageMonitor.refreshMonitorList(pageMonitor);
+	}
+}

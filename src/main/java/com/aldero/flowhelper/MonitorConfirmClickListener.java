@@ -1,0 +1,35 @@
+package com.aldero.flowhelper;
+
+import android.content.DialogInterface;
+
+import com.aldero.model.Game;
+import com.aldero.task.ItemLauncher;
+
+final class MonitorConfirmClickListener
+	implements android.content.DialogInterface.OnClickListener
+{
+	final PageMonitor pageMonitor;
+	private final Game item;
+
+	MonitorConfirmClickListener(PageMonitor pageMonitor1, Game item1)
+		{
+			super();
+			pageMonitor = pageMonitor1;
+			item = item1;
+		}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int i)
+	{
+		new ItemLauncher(pageMonitor, item).launch();
+
+		if (!pageMonitor.monitoredItems.contains(item))
+		{
+			pageMonitor.monitoredItems.add(item);
+		}
+		dialogInterface.dismiss();
+
+		PageMonitor.refreshInstallState(pageMonitor);
+		PageMonitor.refreshMonitorList(pageMonitor);
+	}
+}

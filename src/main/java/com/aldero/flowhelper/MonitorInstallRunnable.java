@@ -1,0 +1,46 @@
+package com.aldero.flowhelper;
+
+import com.aldero.cache.db.ListCache;
+import com.aldero.model.Game;
+import com.aldero.traffic.ApkInstaller;
+import com.aldero.traffic.DateUtil;
+
+final class MonitorInstallRunnable implements Runnable
+{
+	final PageMonitor pageMonitor;
+	private final Game item;
+	private final String name;
+	private final int mode;
+
+	MonitorInstallRunnable(PageMonitor pageMonitor1, Game item1, String s, int i)
+	{
+		super();
+		pageMonitor = pageMonitor1;
+		item = item1;
+		name = s;
+		mode = i;
+	}
+
+	@Override
+	public final void run()
+	{
+		if (ListCache.getInstance().getList("show_install").contains(item))
+		{
+			String apkName;
+			if (name.equals(pageMonitor.primaryItemName))
+			{
+				apkName = (new StringBuilder(String.valueOf(DateUtil.getDateKey(pageMonitor)))).append(pageMonitor.primarySuffix.getApkName()).toString();
+			}
+			else if (name.equals(pageMonitor.secondaryItemName))
+			{
+				apkName = (new StringBuilder(String.valueOf(DateUtil.getDateKey(pageMonitor)))).append(pageMonitor.secondarySuffix.getApkName()).toString();
+			}
+			else
+			{
+				apkName = (new StringBuilder(String.valueOf(DateUtil.getDateKey(pageMonitor)))).append(item.getApkName()).toString();
+			}
+
+			ApkInstaller.installApk(pageMonitor, item.getPackageName(), apkName, pageMonitor, mode);
+		}
+	}
+}

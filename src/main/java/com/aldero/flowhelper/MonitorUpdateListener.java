@@ -1,0 +1,31 @@
+package com.aldero.flowhelper;
+
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
+
+final class MonitorUpdateListener
+		implements UmengUpdateListener
+{
+	final PageMonitor pageMonitor;
+
+	@Override
+	public final void onUpdateReturned(int i, UpdateResponse response)
+	{
+		switch (i)
+		{
+		case 0:
+			UmengUpdateAgent.showUpdateDialog(pageMonitor, response);
+			break;
+		
+		default:
+			break;
+		}
+	}
+
+	MonitorUpdateListener(PageMonitor pageMonitor1)
+	{
+		super();
+		pageMonitor = pageMonitor1;
+	}
+}

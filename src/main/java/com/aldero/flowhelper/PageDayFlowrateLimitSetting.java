@@ -1,0 +1,189 @@
+package com.aldero.flowhelper;
+
+import android.annotation.SuppressLint;
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.aldero.constants.MonitorApplication;
+import com.aldero.flowmonitor.FlowSettings;
+import com.aldero.service.MonitorService;
+import com.aldero.traffic.DeviceUtil;
+import com.aldero.traffic.ToastUtil;
+import com.umeng.analytics.MobclickAgent;
+
+@SuppressLint("NewApi")
+public class PageDayFlowrateLimitSetting extends Activity implements View.OnClickListener {
+	private static DayLimitHandler settingsHandler = null;
+	private Button confirmButton = null;
+	EditText limitEditText = null;
+	private TextView titleText = null, closeButton = null;
+	private ImageView enableToggle = null, option0Icon = null, option1Icon = null;
+	private LinearLayout optionsLayout = null;
+	private FlowSettings limitConfig = null;
+	
+	private SharedPreferences prefs = null;
+	private SharedPreferences.Editor prefsEditor = null;
+	private boolean dayLimitEnabled = false;
+	private int limitMb = 0, handleWay = 0;
+	private final int unusedModeA = 0, unusedModeB = 1;
+	
+	private ActionBar actionBar = null;
+	private boolean useLightTheme = false;
+	
+	/**
+	 * With the limit off, both choices show as off and stay hidden, whatever handleWay is stored.
+	 */
+	private void refreshOptionViews() {
+		if (dayLimitEnabled) {
+			if (handleWay == 1) {
+				option1Icon.setBackgroundResource(R.drawable.setting_on);
+				option0Icon.setBackgroundResource(R.drawable.setting_off);
+			} else {
+				option0Icon.setBackgroundResource(R.drawable.setting_on);
+				option1Icon.setBackgroundResource(R.drawable.setting_off);
+			}
+			enableToggle.setBackgroundResource(R.drawable.setting_on);
+			optionsLayout.setVisibility(View.VISIBLE);	
+		} else {
+			option1Icon.setBackgroundResource(R.drawable.setting_off);
+			option0Icon.setBackgroundResource(R.drawable.setting_off);
+			enableToggle.setBackgroundResource(R.drawable.setting_off);
+			optionsLayout.setVisibility(View.GONE);		
+		}
+	}
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()) {
+		case R.id.page_common_back_button:				
+			finish();
+			break;
+		case R.id.flowrate_setting_option_toggle:
+			dayLimitEnabled = !dayLimitEnabled ? true: false;
+			refreshOptionViews();
+			break;
+		case R.id.blockflow:			
+			handleWay = 0;
+			refreshOptionViews();
+			break;
+		case R.id.limitspeed:			
+			handleWay = 1;
+			refreshOptionViews();
+			break;
+		case R.id.daylimitsave:
+			// The enabled flag and the handling choice are saved before the size is checked, so
+			// they persist even when the size entry is then rejected.
+			prefsEditor.putBoolean("enable_day_limit_flowrate", dayLimitEnabled);
+			prefsEditor.putInt("day_limit_flowrate_handle_way", handleWay);			
+			prefsEditor.commit();
+			limitConfig.setDayLimitHandleWay(handleWay);
+			limitConfig.setDayLimitEnabled(dayLimitEnabled);
+			if (!dayLimitEnabled) {				
+				finish();
+				return;
+			}
+			String nameStr = limitEditText.getText().toString().trim();			
+			// Empty input or "0" is turned down here. Text such as "00", or anything that will not
+			// parse as an int, reaches parseInt below.
+			if (nameStr == null || nameStr.equals("0") || nameStr.equals("") || nameStr.length() <= 0) {
+				ToastUtil.show(this, "\u8bf7\u8f93\u5165\u65e5\u9650\u989d\u5927\u5c0f!");
+				break;
+			}
+			int daylimit = Integer.parseInt(nameStr);
+			if (daylimit <= 0) {
+				ToastUtil.show(this, "\u9650\u989d\u5927\u5c0f\u4e0d\u6b63\u786e!");
+				break;
+			}  else {
+				// Megabytes to bytes as a long, so large entries do not overflow int. For example,
+				// 50 gives 52,428,800.
+				long tmpFreflowLimit = daylimit * 1024L * 1024;
+				limitConfig.setDayLimitSize(tmpFreflowLimit);
+				limitEditText.clearFocus();
+				confirmButton.requestFocus();
+				prefsEditor.putLong("day_limit_flowrate_size", tmpFreflowLimit).commit();
+				// After the new size is stored, command -979 is sent to the monitor service.
+				MonitorService.sendCommand(-979);
+				finish();
+			}
+			break;
+		}
+	}	
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);		
+		useLightTheme = DeviceUtil.hasActionBar();		
+		if (useLightTheme) {
+			try {
+				getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
+				setTheme(android.R.style.Theme_DeviceDefault_Light);
+				actionBar = getActionBar();			
+				DeviceUtil.initActionBar(actionBar);
+				actionBar.setDisplayOptions(0);
+			} catch(Exception e) {
+				e.printStackTrace();
+				setTheme(android.R.style.Theme_Black_NoTitleBar);
+			}			
+		} else 		
+			setTheme(android.R.style.Theme_Black_NoTitleBar);
+		this.setContentView(R.layout.page_day_flowrate_limit_setting);
+		titleText = (TextView)findViewById(R.id.page_common_title_text);
+		titleText.setText("\u65e5\u6d41\u91cf\u9650\u989d\u8bbe\u7f6e");		
+		closeButton = (TextView) findViewById(R.id.page_common_back_button);	
+		confirmButton = (Button)findViewById(R.id.daylimitsave);		
+		limitEditText = (EditText) findViewById(R.id.daylimit);
+		optionsLayout = (LinearLayout) findViewById(R.id.flowrate_setting_option_layout);
+		enableToggle = (ImageView) findViewById(R.id.flowrate_setting_option_toggle);
+		option0Icon = (ImageView) findViewById(R.id.blockflow);
+		option1Icon = (ImageView) findViewById(R.id.limitspeed);
+		
+		closeButton.setOnClickListener(this);
+		confirmButton.setOnClickListener(this);
+		enableToggle.setOnClickListener(this);
+		option0Icon.setOnClickListener(this);
+		option1Icon.setOnClickListener(this);
+		limitEditText.addTextChangedListener(new DayLimitTextWatcher(this));
+		limitConfig = ((MonitorApplication) getApplication()).flowSettings;
+		// This value is replaced a few lines further down by the size read from preferences.
+		limitEditText.setText(Long.toString(limitConfig.getLastSpeedTime() / 1048576));
+		settingsHandler = new DayLimitHandler(this);
+		prefs = getApplicationContext().getSharedPreferences("log", Context.MODE_PRIVATE);
+		prefsEditor = prefs.edit();
+		dayLimitEnabled = prefs.getBoolean("enable_day_limit_flowrate", false);		
+		// Bytes are stored and whole megabytes shown, so any remainder below 1 MB is dropped.
+		limitMb = (int) (prefs.getLong("day_limit_flowrate_size", 0) / 1024 / 1024);		
+		handleWay = prefs.getInt("day_limit_flowrate_handle_way", 0);	
+		limitEditText.setText(new StringBuilder(String.valueOf(limitMb)).toString());
+		refreshOptionViews();
+		if (useLightTheme) {
+			closeButton.setVisibility(View.GONE);
+		}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+	@Override
+	protected void onPause() {		
+		super.onPause();	
+		try {
+			MobclickAgent.onPause(this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}		
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		try{
+			MobclickAgent.onResume(this);
+		} catch (Exception e) {}
+	}
+}

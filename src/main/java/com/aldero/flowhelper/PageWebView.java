@@ -1,0 +1,274 @@
+package com.aldero.flowhelper;
+
+import android.annotation.SuppressLint;
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.aldero.customview.CustomWebView;
+import com.aldero.service.MonitorService;
+import com.aldero.traffic.DeviceUtil;
+import com.aldero.listener.WebDownloadListener;
+import com.umeng.analytics.MobclickAgent;
+
+@SuppressLint("SetJavaScriptEnabled")
+public class PageWebView extends Activity implements View.OnClickListener 
+{
+	private TextView titleView = null;
+	private TextView closeButton = null;
+    CustomWebView webView = null;
+	final Handler handler = new Handler();
+	ProgressDialog progressDialog = null;
+
+	private Intent intent = null;
+	String url = "";
+	private String title = null;
+	private int urlFrom = 0;
+	private String userAppKey = "";
+	private String userPayDes = "";
+	private String userCallbackUrl = "";
+	private String userServerId = "";
+	private String userName = "";
+	private String userExpandInfo = "";
+	
+	private ActionBar actionBar = null;
+	private boolean actionBarSupported = false;
+
+	WebSettings webSettings;
+
+	final void dismissLoading() 
+	{
+		try 
+		{	
+			if (progressDialog != null) 
+			{
+				progressDialog.dismiss();
+			}
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public static void openExternalUrl(Context context, String url) 
+	{
+		try 
+		{	
+			Uri uri = Uri.parse(url);
+			context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		}
+		catch (Exception e) 
+		{
+			Toast.makeText(context, "打开链接失败", Toast.LENGTH_LONG).show();
+		} 
+	}
+
+	static void showLoading(PageWebView view) 
+	{
+		view.dismissLoading();
+		try 
+		{
+			if (view.progressDialog == null) 
+			{
+				view.progressDialog = new ProgressDialog(view);
+				view.progressDialog.setTitle(null);
+				view.progressDialog.setMessage("正在努力加载...");
+				view.progressDialog.setIndeterminate(false);
+				view.progressDialog.setCancelable(true);
+			}
+			view.progressDialog.show();
+		}
+		catch (Exception e) 
+		{
+			// ignored
+		}
+	}
+
+	public final void loadUrl(Context context, String url) 
+	{
+		try 
+		{	
+			webView.loadUrl(url);
+		}
+		catch (Exception e) 
+		{
+			Toast.makeText(context, "打开链接失败", Toast.LENGTH_LONG).show();
+		}
+	}
+	
+	@Override
+	public void onClick(View view) 
+	{
+		switch (view.getId())
+		{
+        case R.id.close:
+			finish();
+			break;
+
+        default:
+        	break;
+        }
+	}
+	
+	@SuppressLint("NewApi")
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+    {
+		super.onCreate(savedInstanceState);
+
+		actionBarSupported = DeviceUtil.supportsActionBar();
+
+		if (actionBarSupported) 
+		{
+			try 
+			{
+				this.getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
+				this.setTheme(android.R.style.Theme_DeviceDefault_Light);
+				actionBar = this.getActionBar();
+				DeviceUtil.styleActionBar(actionBar);
+				actionBar.setDisplayOptions(0);
+			}
+			catch (Exception e) 
+			{
+				e.printStackTrace();
+				this.setTheme(android.R.style.Theme_Black_NoTitleBar);
+			}
+		}
+		else
+		{
+	        this.setTheme(android.R.style.Theme_Black_NoTitleBar);
+		}
+
+		this.setContentView(R.layout.page_web_view);
+		
+		intent = this.getIntent();
+		url = intent.getStringExtra("url");
+		title = intent.getStringExtra("title");
+		urlFrom = intent.getIntExtra("urlFrom", 0);
+		
+		if (url == null)
+		{
+			url = "";
+		}
+		
+		webView = (CustomWebView)findViewById(R.id.web_view);
+		titleView = (TextView)findViewById(R.id.web_title);
+
+		if (!TextUtils.isEmpty(title)) 
+		{
+			titleView.setText(title);
+			titleView.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			titleView.setVisibility(View.GONE);
+		}
+		
+		if (urlFrom == 2) 
+		{
+			MonitorService.notifyEvent(-991);
+		}
+		else if (urlFrom == 3) 
+		{
+			userAppKey = intent.getStringExtra("USER_APP_KEY");
+			userPayDes = intent.getStringExtra("USER_PAY_DES");
+			userCallbackUrl = intent.getStringExtra("USER_CALLBACK_URL");
+			userServerId = intent.getStringExtra("USER_SERVER_ID");
+			userName = intent.getStringExtra("USER_NAME");
+			userExpandInfo = intent.getStringExtra("USER_EXPAND_INFO");
+		}
+
+		closeButton = (TextView)findViewById(R.id.close);
+		closeButton.setOnClickListener(this);
+		
+        if(Build.VERSION.SDK_INT >= 14)
+        {
+        	this.getWindow().setFlags(16777216 , 16777216); // for WebView Hardware Acceleration
+        }
+		
+      	webSettings = webView.getSettings();
+
+      	webSettings.setAllowFileAccess(true);
+      	webSettings.setJavaScriptEnabled(true); // JS support.
+      	webSettings.setBuiltInZoomControls(true); // zoom support
+      	webSettings.setJavaScriptCanOpenWindowsAutomatically(true); // JS may open windows
+      	webSettings.setUseWideViewPort(true); // wide viewport support
+      	webSettings.setAppCacheEnabled(false);
+      	
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+
+        webView.getSettings().setBuiltInZoomControls(false); // zoom button disabled.
+
+        WebViewHolder holder = new WebViewHolder(this, this);
+        webView.addJavascriptInterface(holder, "AndroidFunction");
+        WebViewDialogClient wc = new WebViewDialogClient(this);
+        webView.setWebChromeClient(wc);
+        PageWebClient pc = new PageWebClient(this);
+        webView.setWebViewClient(pc);
+        webView.setOnLongClickListener(new WebViewLongClickListener(this));
+        webView.setDownloadListener(new WebDownloadListener(this));
+
+		if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")) 
+		{
+	        webView.loadUrl(url);
+		}
+		else 
+		{
+			this.openExternalUrl(this, url);
+			this.finish();
+		}
+    }
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+	}
+	
+	//umeng analysis
+	@Override
+	protected void onPause() 
+	{
+		super.onPause();
+		try 
+		{
+			MobclickAgent.onPause(this);
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onResume() 
+	{
+		super.onResume();
+		webView.setWebViewClient(new PageWebClient(this));
+        webView.setWebChromeClient(new WebChromeClient());
+		try
+		{
+			MobclickAgent.onResume(this);
+		}
+		catch (Exception e)
+		{
+			//if it crash then just ignore it
+		}
+	}
+}

@@ -1,0 +1,3 @@
+package com.aldero.flowhelper;
+
+public final class R {}

@@ -1,0 +1,186 @@
+package com.aldero.flowhelper;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.aldero.cache.db.ListCache;
+import com.aldero.model.Game;
+import com.aldero.model.HttpResult;
+import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.FlowApi;
+
+import java.util.ArrayList;
+
+/**
+ * Loads one page of recommended items for the monitor page; the list type chosen at construction
+ * picks both the fetch and how onPostExecute applies the result.
+ */
+final class RecommendAppLoadTask extends AsyncTask {
+                final PageMonitor monitor;
+                private int listType=0;
+                public RecommendAppLoadTask (PageMonitor paramPageMonitor,int paramInt){
+                	monitor=paramPageMonitor;
+                	listType=paramInt;
+                }
+                /**
+                 * Runs on the background thread. Returns null when offline, when the type is
+                 * unknown, or when the fetch throws; onPostExecute then only hides the loading
+                 * view.
+                 */
+                private HttpResult loadGames(){
+                  monitor.isLoading = true;
+                  HttpResult localTaskResult2 = null;
+                  ArrayList<Game> localArrayList=new ArrayList<Game>();
+                  switch(listType){
+          				case 31105:
+          					
+          					try {
+          						//如果网络可用,从网络获取数据
+	          					if(DateUtil.getNetworkType(monitor) != 0){
+	          						
+		      					  // The current list size is passed as the offset, so each call
+		      					  // asks for the next page after the items already held.
+		      					  localTaskResult2=FlowApi.fetchMarketGames(localArrayList, monitor.pointList.size(), listType);
+		      					// Items are appended to the shared list before the result is
+		      					// returned, so pointList grows even if the UI step later does
+		      					// nothing with them.
+		      					monitor.pointList.addAll(localArrayList);
+		      					localTaskResult2.setDataList(localArrayList);
+		      					return localTaskResult2;
+	          					}
+	          					
+          					} catch (Exception e) {
+          						e.printStackTrace();
+          					}
+          					
+          					
+          					break;
+          				case 80013:
+          					try {
+          						//如果网络可用,从网络获取数据
+      							if(DateUtil.getNetworkType(monitor) != 0){
+          							
+    		      					  localTaskResult2=FlowApi.fetchMarketGames(localArrayList, monitor.gameList.size(), listType);
+    		      					monitor.gameList.addAll(localArrayList);
+    		      					localTaskResult2.setDataList(localArrayList);
+    		      					return localTaskResult2;
+      							}else{
+      								// When offline, the games already in memory are copied into
+      								// both caches so they can be shown without a network.
+      								ListCache.getInstance().getList("PLAYINGGAME").addAll(monitor.gameList);//离线显示游戏
+      								ListCache.getInstance().getList("flowhelper_games").addAll(monitor.gameList);
+      							}
+      							
+          					} catch (Exception e) {
+          						e.printStackTrace();
+          					}
+          					
+          					
+          					break;
+          				}
+
+					// Reached when offline, when the type is neither 31105 nor 80013, or after a
+					// caught exception.
+					return null;
+                }
+                protected final Object doInBackground(Object[] paramArrayOfObject)
+                {
+                  return loadGames();
+                }
+                /**
+                 * Runs on the UI thread. Every branch hides its loading view first, even when the
+                 * result is null.
+                 */
+                protected final void onPostExecute(Object paramObject)
+                {
+                  HttpResult localTaskResult = (HttpResult)paramObject;
+                  super.onPostExecute(localTaskResult);
+                  switch(listType){
+        			case 31105:
+        				PageMonitor.hideCleanerLoading(monitor);
+        				
+        				if (localTaskResult != null){
+        					ArrayList<Game> list=localTaskResult.getDataList(); 
+        					int count=list.size();
+        					for(int index=0;index<count;index++){
+        						Game g=list.get(index);
+        						
+        						//判断缓冲是否有对象,如果没有则添加
+        						if(!ListCache.getInstance().getList("buttom_button_ads").contains(g)){
+        							ListCache.getInstance().getList("buttom_button_ads").add(g);
+        						}
+        						
+        						
+        						// The first result feeds the cleaner card and the second the
+        						// convey card; any later items are only cached.
+        						if(index==0){
+        							monitor.cleanerAppName=g.getGameName();
+        							monitor.prefsEditor.putString("cleaner_app_name",monitor.cleanerAppName);
+        							monitor.prefsEditor.putString("cleaner_apk_name",g.getApkName());
+        							monitor.prefsEditor.putString("cleaner_pkg_name",g.getPackageName());
+        							monitor.prefsEditor.putString("cleaner_download_url",g.getDownloadUrl());
+        							monitor.prefsEditor.putString("cleaner_app_id",g.getGameId());
+        							monitor.prefsEditor.commit();
+        							if(!TextUtils.isEmpty(monitor.cleanerAppName)){
+        								// The card is shown only for a non-empty name, so a blank
+        								// entry keeps the card hidden while its prefs are still
+        								// written.
+        								PageMonitor.showCleanerCard(monitor);
+        							}
+        						}else if(index==1){
+        							monitor.conveyAppName=g.getGameName();
+        							monitor.prefsEditor.putString("conveyhelper_app_name",monitor.conveyAppName);
+        							monitor.prefsEditor.putString("conveyhelper_apk_name",g.getApkName());
+        							monitor.prefsEditor.putString("conveyhelper_pkg_name",g.getPackageName());
+        							monitor.prefsEditor.putString("conveyhelper_download_url",g.getDownloadUrl());
+        							monitor.prefsEditor.putString("conveyhelper_app_id",g.getGameId());
+        							monitor.prefsEditor.commit();
+        							if(!TextUtils.isEmpty(monitor.conveyAppName)){
+        								PageMonitor.showConveyCard(monitor);	
+        							}
+        						}
+        					
+        						// Message 10 makes MonitorHandler call refreshConvey; it is sent
+        						// once for every item in the list.
+        						PageMonitor.handler.sendEmptyMessage(10);
+
+        					}
+        					
+        					
+        				}
+        					
+        				break;
+        			case 80013:
+        				PageMonitor.hideGameLoading(monitor);
+        				
+        				// isLoading is cleared here only for the game list; type 31105 never
+        				// resets the flag set in loadGames.
+        				monitor.isLoading=false;
+        				if (localTaskResult != null){
+        				
+        					 monitor.adCount = localTaskResult.getTotal();//广告个数
+        					 // The first non-zero total is kept as the initial count, and later
+        					 // pages do not overwrite it.
+        					 if(monitor.initialAdCount==0){
+        						 monitor.initialAdCount=monitor.adCount;
+        					 }
+        					 if(monitor.adCount>0){
+        						//显示广告栏
+        						monitor.adLayout.setVisibility(View.VISIBLE);   
+        						
+        						
+        						// State 4 is sent before the list is bound, so the ad bar becomes
+        						// visible ahead of the items.
+        						PageMonitor.setState(4);
+        					 }
+        						 				
+        				
+        				}
+        				
+        				
+        				break;
+        				
+        			}
+		}
+}

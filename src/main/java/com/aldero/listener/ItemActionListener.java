@@ -1,0 +1,9 @@
+package com.aldero.listener;
+
+/**
+ * Callback for an action performed on a list item.
+ */
+public abstract interface ItemActionListener {
+	public abstract void onItemAction(int position, int id, Object host,
+			int action);
+}

@@ -1,0 +1,12 @@
+package com.aldero.listener;
+
+/**
+ * 
+ * ClassName:Refreshable <br/>
+ */
+public interface Refreshable {
+	/**
+	 * Asks the implementer to reload its content.
+	 */
+	public void refresh();
+}

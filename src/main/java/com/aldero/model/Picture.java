@@ -1,0 +1,59 @@
+package com.aldero.model;
+
+import com.aldero.traffic.DateUtil;
+
+/**
+ * ClassName:Picture <br/>
+ */
+public final class Picture {
+	/**
+	 * 1 is the default, and setSexFemale sets 2.
+	 */
+	private int picSex = 1; // 图片男女显示分类
+	private String picIds = null;
+	private String picUrl = null;
+	private String picName = "";
+	private String downLoadUrl;
+
+	public final String getDownLoadUrl() {
+		return downLoadUrl;
+	}
+
+	public final void setDownLoadUrl(String downLoadUrl) {
+		this.downLoadUrl = downLoadUrl;
+	}
+
+	public final void setSexFemale() {
+		this.picSex = 2;
+	}
+
+	public final void setPicUrl(String url) {
+		this.picUrl = url;
+	}
+
+	public final String getPicUrl() {
+		return DateUtil.normalize(picUrl);
+	}
+
+	@Override
+	public final boolean equals(Object o) {
+		// picIds is compared by reference. When that fails, equality falls back to identity.
+		return ((o instanceof Picture))
+				&& (((Picture) o).picIds == this.picIds) ? true
+				: super.equals(o);
+	}
+
+	@Override
+	public final int hashCode() {
+		// Identity hash, matching the identity fallback in equals.
+		return super.hashCode();
+	}
+
+	@Override
+	public final String toString() {
+		return "Picture [picSex=" + this.picSex + ", picIDS=" + this.picIds
+				+ ", picUrl=" + this.picUrl + ", picName=" + this.picName
+				+ ", downLoadUrl=" + this.downLoadUrl + "]";
+	}
+
+}

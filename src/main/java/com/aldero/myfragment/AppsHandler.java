@@ -1,0 +1,73 @@
+package com.aldero.myfragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.aldero.traffic.Comparators;
+
+import java.util.Collections;
+
+/**
+ * Merges both usage lists into the adapter items on the UI thread.
+ */
+final class AppsHandler extends Handler {
+	
+	final AppsFlowrateFragment fragment;
+	
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		case 1:
+			if(fragment.apps != null)
+			{
+				fragment.appCount = fragment.apps.size();
+				if(fragment.appCount > 0){
+					Collections.sort(fragment.apps, Comparators.byTraffic());
+					// Large-usage apps come first, each group sorted by traffic.
+					fragment.items.addAll(fragment.apps);
+				}
+			}
+			if (fragment.flowList != null) {
+				fragment.flowCount = fragment.flowList.size();
+				if (fragment.flowCount > 0) {
+					Collections.sort(fragment.flowList, Comparators.byTraffic());
+					fragment.items.addAll(fragment.flowList);
+				}
+			}
+			// Items accumulate across messages; only onCreateView clears them, so a repeated
+			// message 1 duplicates entries.
+			fragment.adapter.setItems(fragment.items);
+			fragment.adapter.notifyDataSetChanged();
+			fragment.emptyView.setVisibility(8);
+			fragment.loadingView.setVisibility(8);
+			break;
+
+		case 2:
+			if(fragment.items != null){
+				fragment.items.isEmpty();
+			}
+			break;
+
+		case 3:
+			// Message 3 shows the empty view.
+			fragment.emptyView.setVisibility(0);
+			fragment.loadingView.setVisibility(8);
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	private AppsHandler(AppsFlowrateFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	
+	AppsHandler(AppsFlowrateFragment fragment, byte unused) {
+		this(fragment);
+	}
+
+}

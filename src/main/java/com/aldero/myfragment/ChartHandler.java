@@ -1,0 +1,33 @@
+package com.aldero.myfragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Has no cases, so every message is ignored.
+ */
+final class ChartHandler extends Handler {
+	
+	final FlowrateChartFragment fragment;
+	
+	/**
+	 * The byte argument is unused; it only selects this constructor.
+	 */
+	ChartHandler(FlowrateChartFragment flowrateChartFragment, byte unused) {
+		this(flowrateChartFragment);
+	}
+	
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch(msg.what){
+		
+		}
+	}
+	
+	private ChartHandler(FlowrateChartFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+}

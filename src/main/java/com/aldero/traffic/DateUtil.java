@@ -1,0 +1,388 @@
+package com.aldero.traffic;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.text.format.Time;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.aldero.bean.AppInstallInfo;
+import com.aldero.constants.MonitorApplication;
+import com.aldero.listener.GameStateListener;
+import com.aldero.model.Game;
+import com.aldero.service.ReportService;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.util.Calendar;
+import java.util.Random;
+import java.util.regex.Pattern;
+
+/**
+ * Mixed static helpers. Shared static state (dateParts, time, networkType) means concurrent calls
+ * overwrite each other's values.
+ */
+@SuppressLint({"DefaultLocale"})
+public final class DateUtil {
+    public static String notificationFileName = "System_NOTIFICATION.bin";
+    private static int networkType = 0;
+    private static NetworkInfo.State networkState = null;
+    private static ConnectivityManager connectivityManager = null;
+    private static int[] dateParts = new int[3];
+    private static Time time = null;
+    private static Random random = null;
+    private static int counter = 0;
+
+    // e.g. 10 returns 2.5.
+    public static float toQuarter(int intValue) {
+        return ((float) intValue) / 4.0f;
+    }
+
+    // Returns 4 if the app was launched, 3 if its downloaded apk is being installed, 2 otherwise
+    public static int dispatchUpdate(Context paramContext, Game info) {
+        int i = 3;
+        if (!launchApp(info.getPackageName(), paramContext)) {
+            // The saved apk's package name must equal the game's before it is installed, so a
+            // mismatched file is not installed here.
+            if (isApkInstalled(paramContext, new StringBuilder(String.valueOf(FileDownloader.getSavePath(paramContext))).append(info.getApkName()).toString(), info.getPackageName())) {
+                installPackage(paramContext, info);
+            } else {
+                i = 2;
+            }
+        } else {
+            // After a successful launch, ReportService is sent the game id with whatesss 3.
+            Intent localIntent = new Intent(paramContext, ReportService.class);
+            localIntent.putExtra("strGoodsID", info.getGameId());
+            localIntent.putExtra("whatesss", 3);
+            paramContext.startService(localIntent);
+            i = 4;
+        }
+        return i;
+    }
+
+    // Returns 1 if the package is installed, 2 if only its apk is present, 0 otherwise
+    public static int getInstallStatus(String apkName, String packageName) {
+        int i = 0;
+        // A result of 2 only means the apk parses to some package name. That name is not compared
+        // with packageName.
+        if (ApkInstaller.isPackageInstalled(MonitorApplication.getInstance(), packageName)) {
+            i = 1;
+        } else {
+            String apkPackageName = ApkUtils.getApkPackageName(MonitorApplication.getInstance(), apkName);
+            if (!TextUtils.isEmpty(apkPackageName)) {
+                i = 2;
+            }
+        }
+        return i;
+    }
+
+    public static void createShortcut(Context paramContext) {
+        // Adds a shortcut only when no launcher favourite carries this app's title. "duplicate"
+        // false also asks the launcher not to add a second copy.
+        if (!hasShortcut(paramContext)) {
+            Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+            String appTitle = paramContext.getString(2131165184);
+            shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", appTitle);
+            shortcutIntent.putExtra("duplicate", false);
+            Intent shortcutLaunchAction = new Intent("android.intent.action.MAIN");
+            shortcutLaunchAction.addCategory("android.intent.category.LAUNCHER");
+            // The shortcut opens the class of the passed context, so call this from the activity
+            // that should be launched.
+            shortcutLaunchAction.setClass(paramContext, paramContext.getClass());
+            shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", shortcutLaunchAction);
+            Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(paramContext, 2130837561);
+            shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", iconRes);
+            paramContext.sendBroadcast(shortcutIntent);
+        }
+    }
+
+    public static void saveBooleanFlag(Context paramContext, boolean flag) {
+        try {
+            OutputStream out = paramContext.openFileOutput(notificationFileName, 3);
+            DataOutputStream dos = new DataOutputStream(out);
+            // Writes a single boolean that readBooleanFlag reads back from the same file under
+            // getFilesDir().
+            dos.writeBoolean(flag);
+            dos.flush();
+            dos.close();
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void measureView(View view) {
+        ViewGroup.LayoutParams localLayoutParams = view.getLayoutParams();
+        if (localLayoutParams == null) {
+            // A view without params is measured as MATCH_PARENT width (-1) and WRAP_CONTENT height
+            // (-2).
+            localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+        }
+        // Width is resolved against a parent spec of 0, i.e. UNSPECIFIED with size 0.
+        int i = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
+        int j = localLayoutParams.height;
+        // A positive fixed height is measured EXACTLY (1073741824 is MeasureSpec.EXACTLY). Wrap or
+        // match heights are measured UNSPECIFIED, so the view reports its natural height.
+        if (j > 0) {
+            view.measure(i, View.MeasureSpec.makeMeasureSpec(j, 1073741824));
+        } else {
+            view.measure(i, View.MeasureSpec.makeMeasureSpec(0, 0));
+        }
+    }
+
+    // Compares only the day of the year
+    public static boolean isSameDay(long paramLong1, long paramLong2) {
+        Calendar cal1 = Calendar.getInstance();
+        cal1.setTimeInMillis(paramLong1);
+        Calendar localCalendar2 = Calendar.getInstance();
+        localCalendar2.setTimeInMillis(paramLong2);
+        if (cal1.get(6) == localCalendar2.get(6)) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean showUpdateDialog(Context paramContext, Game paramGame, GameStateListener paramOnItemStateChangedListener) {
+        try {
+            // If the package is not installed, loadVersionCode returns false and no dialog is
+            // shown.
+            if (loadVersionCode(paramContext, paramGame.getPackageName(), paramGame)) {
+                // The dialog appears only when the installed version is lower.
+                // setCancelable(false) leaves the two buttons as the only way out, and true is
+                // returned once it is shown.
+                if (paramGame.getVersionCurrent() < paramGame.getVersionNew()) {
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(paramContext);
+                    dialog.setTitle("新版本提示").setMessage(new StringBuilder(String.valueOf(paramGame.getGameName())).append("有版本更新，是否安装?\n").toString()).setCancelable(false).setPositiveButton("立即更新", new UpdateConfirmListener(paramOnItemStateChangedListener, paramGame));
+                    dialog.setNegativeButton("直接运行", new UpdateCancelListener(paramOnItemStateChangedListener, paramGame));
+                    dialog.create().show();
+                    return true;
+                }
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        return false;
+    }
+
+    private static boolean loadVersionCode(Context paramContext, String paramString, Game paramAppInfo) {
+        boolean bool = false;
+        PackageManager pm = paramContext.getPackageManager();
+        try {
+            // Sets versionCurrent on the passed game as a side effect.
+            paramAppInfo.setVersionCurrent(pm.getPackageInfo(paramString, 0).versionCode);
+            bool = true;
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        return bool;
+    }
+
+    private static boolean isApkInstalled(Context paramContext, String paramString1, String paramString2) {
+        boolean bool = false;
+        AppInstallInfo appInfo = ApkUtils.getApkInfo(paramContext, paramString1);
+        if (appInfo != null) {
+            // Null apk info (unreadable file) counts as not matching.
+            if (appInfo.packageName.equals(paramString2)) {
+                bool = true;
+            }
+        }
+        return bool;
+    }
+
+    public static boolean fileExists(String path) {
+        boolean flag = false;
+        try {
+            File file = new File(path);
+            // Any exception, such as a null path, yields false.
+            if (file.exists()) {
+                flag = true;
+            }
+        } catch (Exception localException) {
+        }
+        return flag;
+    }
+
+    private static boolean launchApp(String packageName, Context paramContext) {
+        boolean result = false;
+        try {
+            PackageManager pm = paramContext.getPackageManager();
+            PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
+            Intent mainIntent = new Intent("android.intent.action.MAIN", (Uri) null);
+            mainIntent.addCategory("android.intent.category.LAUNCHER");
+            mainIntent.setPackage(packageInfo.packageName);
+            // next() throws when there is no launcher activity, and getPackageInfo throws when the
+            // package is absent. Both land in the catch and return false.
+            ResolveInfo appInfo = (ResolveInfo) pm.queryIntentActivities(mainIntent, 0).iterator().next();
+            if (appInfo != null) {
+                String appPackageName = appInfo.activityInfo.packageName;
+                String appLauncherActivity = appInfo.activityInfo.name;
+                Intent launchIntent = new Intent("android.intent.action.MAIN");
+                launchIntent.addCategory("android.intent.category.LAUNCHER");
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launchIntent.setComponent(new ComponentName(appPackageName, appLauncherActivity));
+                paramContext.startActivity(launchIntent);
+            }
+            result = true;
+        } catch (Exception localException) {
+        }
+        return result;
+    }
+
+    public static int[] getCurrentDate() {
+        // Returns the same shared array on every call, so callers must copy it to keep it.
+        if (time == null) {
+            time = new Time();
+        }
+        time.setToNow();
+        dateParts[0] = time.year;
+        // Time.month is 0-based, so March is stored as 3.
+        dateParts[1] = time.month + 1;
+        dateParts[2] = time.monthDay;
+        return dateParts;
+    }
+
+    // Reads the status bar height from the internal dimension resources by reflection
+    public static int getStatusBarHeight() {
+        // Returns 0 if the internal dimension cannot be read.
+        int statusBarHeight = 0;
+        try {
+            Class<?> clazz = Class.forName("com.android.internal.R$dimen");
+            Object instance = clazz.newInstance();
+            int keyForHeight = Integer.parseInt(clazz.getField("status_bar_height").get(instance).toString());
+            statusBarHeight = MonitorApplication.getInstance().getResources().getDimensionPixelSize(keyForHeight);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return statusBarHeight;
+    }
+
+    public static int tryInstall(Context context, Game info) {
+        int state = 0;
+        String apkFileName = FileDownloader.getSavePath(context) + info.getApkName();
+        String pkgName = info.getPackageName();
+        if (isApkInstalled(context, apkFileName, pkgName)) {
+            installPackage(context, info);
+            state = 3;
+        } else {
+            state = 2;
+        }
+        return state;
+    }
+
+    public static String getChannelId(Context context) {
+        return FileDownloader.getSavePath(context);
+    }
+
+    public static String toFullUrl(String relativeUrl) {
+        String result = "";
+        if (TextUtils.isEmpty(relativeUrl)) {
+            return result;
+        }
+        if (relativeUrl.indexOf("http://") == -1) {
+            result = "http://203.0.113.10:8085/Server" + relativeUrl;
+        } else {
+            result = relativeUrl;
+        }
+        return result;
+    }
+
+    // Returns 1 for wifi, 2 for mobile (mobile wins if both are connected), 0 otherwise
+    public static int getNetworkType(Context context) {
+        networkType = 0;
+        if (connectivityManager == null) {
+            connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        }
+        // getNetworkInfo(1) is Wi-Fi and getNetworkInfo(0) is mobile. A null result from either
+        // throws.
+        networkState = connectivityManager.getNetworkInfo(1).getState();
+        if (NetworkInfo.State.CONNECTED == networkState) {
+            networkType = 1;
+        }
+        networkState = connectivityManager.getNetworkInfo(0).getState();
+        if (NetworkInfo.State.CONNECTED == networkState) {
+            networkType = 2;
+        }
+        return networkType;
+    }
+
+    private static void installPackage(Context paramContext, Game paramAppInfo) {
+        ApkInstaller.installApk(paramContext, new StringBuilder(String.valueOf(FileDownloader.getSavePath(paramContext))).append("/").append(paramAppInfo.getApkName()).toString());
+    }
+
+    public static boolean isValidPhoneNumber(String phoneNumber) {
+        // Uses find(), so a matching 11-digit run inside a longer string also passes.
+        return Pattern.compile("1[3|5|7|8][0-9]{9}").matcher(phoneNumber).find();
+    }
+
+    public static boolean readBooleanFlag(Context paramContext) {
+        // This path matches the file saveBooleanFlag writes with openFileOutput.
+        String filePath = new StringBuilder(String.valueOf(paramContext.getFilesDir().toString())).append("/").append(notificationFileName).toString();
+        try {
+            if (fileExists(filePath)) {
+                File localFile = new File(filePath);
+                FileInputStream localFileInputStream = new FileInputStream(localFile);
+                DataInputStream localDataInputStream = new DataInputStream(localFileInputStream);
+                boolean flag = localDataInputStream.readBoolean();
+                localDataInputStream.close();
+                localFileInputStream.close();
+                return flag;
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        // Defaults to true when the file is absent or unreadable.
+        return true;
+    }
+
+    public static boolean isUnicomNumber(String phoneNumber) {
+        // Anchored with ^ and $, so unlike isValidPhoneNumber the whole string must be the
+        // 11-digit number.
+        return Pattern.compile("^1(3[0-2]|5[56]|8[56]|76)\\d{8}$").matcher(phoneNumber).find();
+    }
+
+    private static boolean hasShortcut(Context paramContext) {
+        String title = null;
+        String clazz = null;
+
+        PackageManager pm = paramContext.getPackageManager();
+
+        try {
+            // 128 is PackageManager.GET_META_DATA. On failure, title stays null.
+            title = pm.getApplicationLabel(pm.getApplicationInfo(paramContext.getPackageName(), 128)).toString();
+        } catch (Exception localException) {
+        }
+
+        // Only these two launcher favourites providers are queried, chosen by SDK level.
+        if (Build.VERSION.SDK_INT < 8) {
+            clazz = "content://com.android.launcher.settings/favorites?notify=true";
+        } else {
+            clazz = "content://com.android.launcher2.settings/favorites?notify=true";
+        }
+
+        Uri CONTENT_URI = Uri.parse(clazz);
+        String url = "title=?";
+
+        // A null cursor, when the provider is absent, counts as no shortcut.
+        Cursor localCursor = paramContext.getContentResolver().query(CONTENT_URI, null, url, new String[]{title}, null);
+
+        if ((localCursor != null) && (localCursor.getCount() > 0)) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,25 @@
+package com.aldero.traffic;
+
+import android.os.Environment;
+import android.os.StatFs;
+
+import java.io.File;
+
+public final class InternalStorageInfo
+{
+  /**
+   * Holds the last computed value and is overwritten on every call.
+   */
+  static long internalAvailableBytes = 0L;
+
+  public static long getInternalAvailableBytes()
+  {
+    File localFile = Environment.getDataDirectory();
+    StatFs localStatFs = new StatFs(localFile.getPath());
+    long l = localStatFs.getBlockSize();
+    // l is a long, so the product is computed in long, e.g. 4096 * 1,000,000 blocks does not
+    // overflow int.
+    internalAvailableBytes = l * localStatFs.getAvailableBlocks();
+    return internalAvailableBytes;
+  }
+}

@@ -1,0 +1,35 @@
+package com.aldero.traffic;
+
+import java.security.MessageDigest;
+
+public final class ParamUtil {
+    public static String md5Hex(String url) {
+        MessageDigest md;
+        try {
+            md = MessageDigest.getInstance("MD5");
+        } catch (Exception e) {
+            System.out.println(e.toString());
+            e.printStackTrace();
+            return "";
+        }
+        // Each char is cast to a byte, keeping only its low 8 bits, so only ASCII input hashes the
+        // same as its UTF-8 bytes.
+        char[] urlChars = url.toCharArray();
+        byte[] urlBytes = new byte[urlChars.length];
+        for (int i = 0; i < urlChars.length; i++) {
+            urlBytes[i] = (byte) urlChars[i];
+        }
+        byte[] md5Bytes = md.digest(urlBytes);
+        StringBuffer hexValue = new StringBuffer();
+        for (byte md5Byte : md5Bytes) {
+            int val = md5Byte & 255;
+            // Pads single-digit bytes, e.g. 0x0a becomes "0a", so a successful result is always 32
+            // hex chars.
+            if (val < 16) {
+                hexValue.append("0");
+            }
+            hexValue.append(Integer.toHexString(val));
+        }
+        return hexValue.toString();
+    }
+}

@@ -1,0 +1,21 @@
+package com.aldero.traffic;
+
+import java.util.Comparator;
+
+import com.aldero.bean.BaseBean;
+import com.aldero.bean.ProductOrder;
+
+/**
+ * Orders by ascending rank; both arguments must be ProductOrder instances or the cast throws.
+ */
+final class RankComparator implements Comparator {
+
+    @Override
+    public final int compare(Object lhs, Object rhs) {
+        BaseBean before = (BaseBean) lhs;
+        BaseBean after = (BaseBean) rhs;
+        // Subtraction can overflow if the ranks lie more than Integer.MAX_VALUE apart.
+        return ((ProductOrder) before).getRank() - ((ProductOrder) after).getRank();
+    }
+
+}

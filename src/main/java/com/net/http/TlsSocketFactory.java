@@ -1,0 +1,38 @@
+package com.net.http;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import javax.net.ssl.SSLContext;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+public final class TlsSocketFactory extends SSLSocketFactory
+{
+    private SSLContext sslContext = SSLContext.getInstance("TLS");
+
+    public TlsSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException
+    {
+        super(truststore);
+
+        // 使用系统默认的证书校验
+        sslContext.init(null, null, null);
+    }
+
+    @Override
+    public final Socket createSocket() throws IOException
+    {
+        return sslContext.getSocketFactory().createSocket();
+    }
+
+    @Override
+    public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException
+    {
+        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+    }
+}
