@@ -1,3 +1,0 @@
-package com.aldero.flowhelper;
-
-public final class R {}
