@@ -87,7 +87,8 @@ public class PageDayFlowrateLimitSetting extends Activity implements View.OnClic
 			prefsEditor.commit();
 			limitConfig.setDayLimitHandleWay(handleWay);
 			limitConfig.setDayLimitEnabled(dayLimitEnabled);
-			if (!dayLimitEnabled) {				
+			if (!dayLimitEnabled) {
+				MonitorService.sendCommand(-979);
 				finish();
 				return;
 			}

@@ -130,7 +130,7 @@ public class PageMinuteFlowrateLimitSetting extends Activity implements View.OnC
 				} else {
 					actualSize = targetSize * 1024L;
 				}
-				limitManager.setLastSpeedTime(actualSize);
+				limitManager.setLastAdjustTime(actualSize);
 				sizeInput.clearFocus();
 				confirmButton.requestFocus();
 				// The byte value is committed before the service is notified, so the service sees

@@ -130,7 +130,7 @@ public class PageSpitefulMonitorWhiteList extends BaseActivity implements View.O
 						item.setTag(1);
 					}
 					item.setIcon(list.packageInfo.applicationInfo.loadIcon(list.packageManager));
-					item.setName(list.packageInfo.applicationInfo.loadLabel(list.packageManager).toString());
+					item.setGameName(list.packageInfo.applicationInfo.loadLabel(list.packageManager).toString());
 					item.setPackageName(list.currentPackage);
 					list.appItems.add(item);
 				}

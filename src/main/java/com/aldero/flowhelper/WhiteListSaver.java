@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * Replaces the stored white list with the page's current list, clearing it first so removed
  * entries do not stay.
  */
-final class WhiteListSyncRunnable implements Runnable {
+final class WhiteListSaver implements Runnable {
     final PageSpitefulMonitorWhiteList list;
 
-    WhiteListSyncRunnable(final PageSpitefulMonitorWhiteList list) {
+    WhiteListSaver(final PageSpitefulMonitorWhiteList list) {
         super();
         this.list = list;
     }
@@ -17,7 +17,7 @@ final class WhiteListSyncRunnable implements Runnable {
     public final void run() {
         list.settings.clearWhiteList();
         for (String s : (ArrayList<String>) list.whiteList) {
-            list.settings.addWhiteListItem(s);
+            list.settings.addWhiteListEntry(s);
         }
     }
 }
