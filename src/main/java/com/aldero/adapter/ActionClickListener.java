@@ -23,6 +23,6 @@ final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        IntentUtil.openProduct(adapter.context, item, adapter.sourceTag);
+        IntentUtil.openItem(adapter.context, item, adapter.sourceTag);
     }
 }

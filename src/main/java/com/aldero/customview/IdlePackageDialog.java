@@ -152,7 +152,7 @@ public final class IdlePackageDialog extends AlertDialog implements View.OnClick
         // 初始化控件和布局
         // 设置容器大小
         container = (LinearLayout) findViewById(R.id.dialog_container);
-        container.setLayoutParams(new FrameLayout.LayoutParams(AppConstants.dialogWidth, AppConstants.dialogHeight));
+        container.setLayoutParams(new FrameLayout.LayoutParams(AppConstants.layoutWidth, AppConstants.layoutHeight));
         titleView = (TextView) findViewById(R.id.activityTitle);
         detailView = (TextView) findViewById(R.id.dialog_agree_xieyi_detail);
         agreeIcon = (ImageView) findViewById(R.id.dialog_agree_xieyi_icon);

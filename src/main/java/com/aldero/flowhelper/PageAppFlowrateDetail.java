@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.aldero.adapter.TrafficAdapter;
 import com.aldero.cache.db.FlowRateDao;
-import com.aldero.thread.ExecutorHolder;
+import com.aldero.concurrent.ExecutorHolder;
 import com.aldero.traffic.DeviceUtil;
 import com.umeng.analytics.MobclickAgent;
 

@@ -149,7 +149,7 @@ public class PageBuyPoint extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		useActionBar = DeviceUtil.isActionBarEnabled();
+		useActionBar = DeviceUtil.isActionBarSupported();
 		if (useActionBar)
 		{
 			try

@@ -58,7 +58,7 @@ public class PageBuyUnicomFlowratePackage extends FragmentActivity implements Vi
 	{
 		super.onCreate(savedInstanceState);
 		
-		useActionBar = DeviceUtil.isActionBarEnabled();
+		useActionBar = DeviceUtil.isActionBarSupported();
 		
 		if (useActionBar)
 		{

@@ -30,7 +30,7 @@ import com.aldero.cache.db.CityDao;
 import com.aldero.cache.db.InstructionDao;
 import com.aldero.cache.db.ProvinceDao;
 import com.aldero.flowmonitor.FlowSettings;
-import com.aldero.threadpool.ExecutorHolder;
+import com.aldero.concurrent.ExecutorHolder;
 import com.aldero.traffic.DeviceUtil;
 import com.aldero.traffic.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -251,7 +251,7 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 	{
 		super.onCreate(savedInstanceState);
 		
-		useActionBar = DeviceUtil.isActionBarEnabled();
+		useActionBar = DeviceUtil.isActionBarSupported();
 		if (useActionBar)
 		  {
 			try

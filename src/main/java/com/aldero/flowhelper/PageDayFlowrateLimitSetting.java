@@ -120,13 +120,13 @@ public class PageDayFlowrateLimitSetting extends Activity implements View.OnClic
 	}	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
-		useLightTheme = DeviceUtil.hasActionBar();		
+		useLightTheme = DeviceUtil.isActionBarSupported();		
 		if (useLightTheme) {
 			try {
 				getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
 				setTheme(android.R.style.Theme_DeviceDefault_Light);
 				actionBar = getActionBar();			
-				DeviceUtil.initActionBar(actionBar);
+				DeviceUtil.setupActionBar(actionBar);
 				actionBar.setDisplayOptions(0);
 			} catch(Exception e) {
 				e.printStackTrace();

@@ -445,14 +445,14 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
             case R.id.dayLimitLayout:
             case R.id.id_settings_day_limit:
                 // 日流量限额设置
-                IntentUtil.startActivity(this, PageDayFlowrateLimitSetting.class);
+                IntentUtil.start(this, PageDayFlowrateLimitSetting.class);
                 break;
             case R.id.minuteLimitValue:
             case R.id.minute_limit_label:
             case R.id.minuteLimitLayout:
             case R.id.id_monitor_minute_limit:
                 // 分钟流量限额设置
-                IntentUtil.startActivity(this, PageMinuteFlowrateLimitSetting.class);
+                IntentUtil.start(this, PageMinuteFlowrateLimitSetting.class);
                 break;
             // This switch is saved to SharedPreferences and to FlowSettings. onResume reads it
             // back from prefs, so the commit must stay.
@@ -532,7 +532,7 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
             case R.id.id_spiteful_monitor_switch_layout:
                 // 恶意流量白名单设置，启用恶意流量监控模式后才能设置
                 if (spitefulFlowrateMonitor) {
-                    IntentUtil.startActivity(this, PageSpitefulMonitorWhiteList.class);
+                    IntentUtil.start(this, PageSpitefulMonitorWhiteList.class);
                 }
                 break;
             case R.id.iv_minute_flowrate_limit:
@@ -566,10 +566,10 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
     {
         super.onCreate(savedInstanceState);
         // The theme must be set before setContentView for the layout to pick it up.
-        useLightTheme = DeviceUtil.useLightTheme();
+        useLightTheme = DeviceUtil.isActionBarSupported();
 
         if (useLightTheme) {
-            DeviceUtil.applyLightTheme(this);
+            DeviceUtil.applyTheme(this);
         }
         else {
             this.setTheme(android.R.style.Theme_Black_NoTitleBar);

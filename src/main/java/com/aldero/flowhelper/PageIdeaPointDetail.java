@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.aldero.adapter.CountBadgeAdapter;
 import com.aldero.customview.CustomListView;
-import com.aldero.executor.ExecutorHolder;
+import com.aldero.concurrent.ExecutorHolder;
 import com.aldero.listener.LoadMoreListener;
 import com.aldero.traffic.Dialogs;
 import com.aldero.traffic.IntentUtil;
@@ -97,7 +97,7 @@ public class PageIdeaPointDetail extends BaseActivity implements
     {
         switch (v.getId()) {
             case R.id.exchange:
-                IntentUtil.startActivity(this, PageExchangeFlowratePackage.class);
+                IntentUtil.start(this, PageExchangeFlowratePackage.class);
                 break;
             case R.id.id_back_button:
                 this.finish();
@@ -120,7 +120,7 @@ public class PageIdeaPointDetail extends BaseActivity implements
                 }
                 break;
             case R.id.buy_points:
-                IntentUtil.startActivity(this, PageBuyPoint.class);
+                IntentUtil.start(this, PageBuyPoint.class);
                 break;
             default:
                 ;

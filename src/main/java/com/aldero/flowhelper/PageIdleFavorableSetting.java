@@ -94,7 +94,7 @@ public class PageIdleFavorableSetting extends Activity implements OnClickListene
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    useActionBar = DeviceUtil.supportsActionBar();
+    useActionBar = DeviceUtil.isActionBarSupported();
     try {
       if (useActionBar) {
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);

@@ -98,7 +98,7 @@ public class PageLeftFlowrateSetting extends Activity implements OnClickListener
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    useActionBar = DeviceUtil.supportsActionBar();
+    useActionBar = DeviceUtil.isActionBarSupported();
     try {
       if (useActionBar) {
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);

@@ -162,7 +162,7 @@ public class PageMinuteFlowrateLimitSetting extends Activity implements View.OnC
 				getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
 				setTheme(android.R.style.Theme_DeviceDefault_Light);
 				actionBar = this.getActionBar();
-				DeviceUtil.initActionBar(actionBar);
+				DeviceUtil.setupActionBar(actionBar);
 				actionBar.setDisplayOptions(0);
 			} else {
 				setTheme(android.R.style.Theme_Black_NoTitleBar);

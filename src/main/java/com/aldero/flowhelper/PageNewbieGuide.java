@@ -58,7 +58,7 @@ public class PageNewbieGuide extends Activity implements View.OnClickListener {
 				getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
 				setTheme(android.R.style.Theme_DeviceDefault_Light);
 				actionBar = this.getActionBar();
-				DeviceUtil.initActionBar(actionBar);
+				DeviceUtil.setupActionBar(actionBar);
 				actionBar.setDisplayOptions(0);
 			} else {
 				setTheme(android.R.style.Theme_Black_NoTitleBar);

@@ -497,7 +497,7 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 
 		// The theme must be chosen before setContentView. Setting it after inflation would not
 		// restyle views that already exist.
-		themeDark = DeviceUtil.useCustomTheme();
+		themeDark = DeviceUtil.isActionBarSupported();
 		if (this.themeDark) {
 			DeviceUtil.applyTheme(this);
 		} else {

@@ -201,8 +201,8 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 				}else if(which == 3){	   		//清空
 			    	// Integer division drops any sub-second part of the default when it is shown
 			    	// as seconds.
-			    	intervalSeconds = AppConstants2.defaultIntervalMs / 1000;
-			    	settings.setFloatViewRefreshTime(AppConstants2.defaultIntervalMs);					
+			    	intervalSeconds = AppConstants2.DEFAULT_REFRESH_TIME / 1000;
+			    	settings.setFloatViewRefreshTime(AppConstants2.DEFAULT_REFRESH_TIME);					
 					settings.setFloatViewRefreshTimeDefault(true);
 					MonitorService.sendCommand(-950);	
 				}
@@ -283,7 +283,7 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 	
 		// The theme must be applied before setContentView for it to take effect.
-		isCustomRom = DeviceUtil.isCustomRom();//判断主题
+		isCustomRom = DeviceUtil.isActionBarSupported();//判断主题
 		if (isCustomRom) {
 			DeviceUtil.applyTheme(this);				
 		} else {

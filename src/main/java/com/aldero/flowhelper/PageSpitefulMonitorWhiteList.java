@@ -15,7 +15,7 @@ import com.aldero.bean.BaseBean;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.flowmonitor.FlowSettings;
 import com.aldero.model.Game;
-import com.aldero.task.ExecutorHolder;
+import com.aldero.concurrent.ExecutorHolder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

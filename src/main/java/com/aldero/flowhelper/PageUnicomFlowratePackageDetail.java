@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.aldero.bean.ProductOrder;
 import com.aldero.model.HttpResult;
-import com.aldero.task.ExecutorHolder;
+import com.aldero.concurrent.ExecutorHolder;
 import com.aldero.traffic.DateUtil;
 import com.aldero.traffic.DeviceUtil;
 import com.aldero.traffic.Dialogs;
@@ -216,7 +216,7 @@ public class PageUnicomFlowratePackageDetail extends Activity implements View.On
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isCustomRom = DeviceUtil.isCustomRom();
+        isCustomRom = DeviceUtil.isActionBarSupported();
     	boolean useActionBar = false;
     	if (isCustomRom) {
     		try{
@@ -225,7 +225,7 @@ public class PageUnicomFlowratePackageDetail extends Activity implements View.On
     			getWindow().requestFeature(8);
     			setTheme(android.R.style.Theme_DeviceDefault_Light);
     			actionBar = getActionBar();
-    			DeviceUtil.applyActionBarStyle(actionBar);
+    			DeviceUtil.setupActionBar(actionBar);
     			actionBar.setDisplayOptions(0);
     			useActionBar = true;			
     		}catch (Exception e) {

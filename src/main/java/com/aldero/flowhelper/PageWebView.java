@@ -130,7 +130,7 @@ public class PageWebView extends Activity implements View.OnClickListener
     {
 		super.onCreate(savedInstanceState);
 
-		actionBarSupported = DeviceUtil.supportsActionBar();
+		actionBarSupported = DeviceUtil.isActionBarSupported();
 
 		if (actionBarSupported) 
 		{
@@ -139,7 +139,7 @@ public class PageWebView extends Activity implements View.OnClickListener
 				this.getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
 				this.setTheme(android.R.style.Theme_DeviceDefault_Light);
 				actionBar = this.getActionBar();
-				DeviceUtil.styleActionBar(actionBar);
+				DeviceUtil.setupActionBar(actionBar);
 				actionBar.setDisplayOptions(0);
 			}
 			catch (Exception e) 

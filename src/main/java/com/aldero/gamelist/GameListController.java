@@ -15,7 +15,7 @@ import com.aldero.listener.ItemClickListener;
 import com.aldero.listener.LoadMoreListener;
 import com.aldero.listener.Pageable;
 import com.aldero.model.HttpResult;
-import com.aldero.thread.ExecutorHolder;
+import com.aldero.concurrent.ExecutorHolder;
 import com.aldero.traffic.IntentUtil;
 
 import java.util.ArrayList;

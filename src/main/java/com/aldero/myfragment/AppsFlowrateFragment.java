@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.aldero.R;
 import com.aldero.adapter.FirewallAdapter;
-import com.aldero.executor.ExecutorHolder;
+import com.aldero.concurrent.ExecutorHolder;
 import com.aldero.traffic.AppTrafficCollector;
 
 import java.util.ArrayList;

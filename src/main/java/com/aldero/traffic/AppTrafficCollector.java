@@ -10,7 +10,7 @@ import android.text.format.Time;
 
 import com.aldero.bean.AppUsageBean;
 import com.aldero.cache.db.FlowRateDao;
-import com.aldero.thread.ExecutorHolder;
+import com.aldero.concurrent.ExecutorHolder;
 
 import java.util.List;
 

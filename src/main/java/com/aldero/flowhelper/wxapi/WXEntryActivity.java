@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.aldero.adapter.DownloadListAdapter2;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.customview.CustomListView;
-import com.aldero.executor.ExecutorHolder;
+import com.aldero.concurrent.ExecutorHolder;
 import com.aldero.flowhelper.BaseActivity;
 import com.aldero.flowhelper.PageCityOperatorSetting;
 import com.aldero.flowhelper.PageExchangeFlowratePackage;

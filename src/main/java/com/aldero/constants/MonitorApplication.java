@@ -1,0 +1,86 @@
+package com.aldero.constants;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.WindowManager;
+
+import com.aldero.data.cache.FlowCache;
+import com.aldero.flowmonitor.FlowSettings;
+import com.aldero.traffic.TrafficPrefs;
+
+/**
+ * The application: holds the shared settings objects. Every SharedPreferences field is the "log" file, and the
+ * TrafficPrefs fields are one object under the names its callers use.
+ */
+public class MonitorApplication extends Application {
+	private static MonitorApplication instance = null;
+
+	public SharedPreferences sharedPreferences;
+	public SharedPreferences preferences;
+	public SharedPreferences eTraffic;
+	public FlowSettings flowSettings;
+	public FlowSettings settings;
+	public TrafficPrefs serviceRunning;
+	public TrafficPrefs remainCalc;
+	public TrafficPrefs trafficPrefs;
+	private FlowCache flowCache;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		sharedPreferences = getSharedPreferences("log", Context.MODE_PRIVATE);
+		preferences = sharedPreferences;
+		eTraffic = sharedPreferences;
+		AppConstants.init(this);
+		// FlowSettings reads sharedPreferences in its constructor, so it is made after them.
+		flowSettings = new FlowSettings(this);
+		settings = flowSettings;
+		serviceRunning = new TrafficPrefs(this);
+		remainCalc = serviceRunning;
+		trafficPrefs = serviceRunning;
+		flowCache = new FlowCache(flowSettings);
+	}
+
+	public static MonitorApplication getInstance() {
+		return instance;
+	}
+
+	public static Context getAppContext() {
+		return instance;
+	}
+
+	public static Context e() {
+		return instance;
+	}
+
+	public static SharedPreferences a() {
+		return instance.sharedPreferences;
+	}
+
+	public static SharedPreferences getPreferences() {
+		return instance.sharedPreferences;
+	}
+
+	public static SharedPreferences getDefaultPreferences() {
+		return instance.sharedPreferences;
+	}
+
+	public FlowCache getFlowCache() {
+		return flowCache;
+	}
+
+	/** Each window-params getter returns a new object; the caller fills type, format, flags and gravity. */
+	public WindowManager.LayoutParams getMonitorViewParams() {
+		return new WindowManager.LayoutParams();
+	}
+
+	public WindowManager.LayoutParams getFloatViewParams() {
+		return new WindowManager.LayoutParams();
+	}
+
+	public WindowManager.LayoutParams getAlertViewParams() {
+		return new WindowManager.LayoutParams();
+	}
+}
