@@ -139,7 +139,7 @@ public final class FirewallAdapter extends ListAdapterBase {
         amountText = FileSizeFormatter.formatSizeWithPrecision(
                 item.totalBytes, 1);
         dailyText = FileSizeFormatter.formatSizeWithPrecision(
-                item.dailyBytes, 1);
+                item.todayBytes, 1);
         // monthBytes is shown in the peak view, which is only visible when mode is 0.
         peakText = FileSizeFormatter.formatSizeWithPrecision(
                 item.monthBytes, 1);

@@ -9,11 +9,11 @@ import com.aldero.bean.AppTrafficInfo;
  */
 final class DescendingTimeComparator implements Comparator{
     /**
-     * Most recent or largest time comes first; equal times compare as 0.
+     * Largest burst (minute) traffic comes first; equal values compare as 0.
      */
     public final int compare(Object lhs, Object rhs) {
         AppTrafficInfo before = (AppTrafficInfo)lhs;
         AppTrafficInfo after = (AppTrafficInfo)rhs;
-        return after.time > before.time ? 1 : (after.time < before.time ? -1 : 0);
+        return after.burstBytes > before.burstBytes ? 1 : (after.burstBytes < before.burstBytes ? -1 : 0);
     }
 }

@@ -9,12 +9,12 @@ import com.aldero.bean.AppTrafficInfo;
  */
 final class DescendingTrafficComparator implements Comparator{
     /**
-     * Largest fTraffic comes first, and equal values compare as 0, so a stable sort keeps their
+     * Largest monthBytes comes first, and equal values compare as 0, so a stable sort keeps their
      * order.
      */
     public final int compare(Object lhs, Object rhs) {
         AppTrafficInfo before = (AppTrafficInfo)lhs;
         AppTrafficInfo after = (AppTrafficInfo)rhs;
-        return after.fTraffic > before.fTraffic ? 1 : (after.fTraffic < before.fTraffic ? -1 : 0);
+        return after.monthBytes > before.monthBytes ? 1 : (after.monthBytes < before.monthBytes ? -1 : 0);
     }
 }

@@ -387,11 +387,11 @@ public final class FlowRateDao {
             while (cursor.moveToNext()) {
                 AppTrafficInfo bean = new AppTrafficInfo();
                 packageName = cursor.getString(cursor.getColumnIndex("package_name"));
-                bean.packageName = packageName;
-                bean.appName = cursor.getString(cursor.getColumnIndex("app_name"));
-                bean.monthTotal = cursor.getLong(cursor.getColumnIndex("mobile_month_total"));
-                bean.dayTotal = cursor.getLong(cursor.getColumnIndex("mobile_day_total"));
-                bean.minuteTotal = cursor.getLong(cursor.getColumnIndex("mobile_minute_total"));
+                bean.name = packageName;
+                bean.displayName = cursor.getString(cursor.getColumnIndex("app_name"));
+                bean.monthBytes = cursor.getLong(cursor.getColumnIndex("mobile_month_total"));
+                bean.todayBytes = cursor.getLong(cursor.getColumnIndex("mobile_day_total"));
+                bean.burstBytes = cursor.getLong(cursor.getColumnIndex("mobile_minute_total"));
                 try {
                     bean.icon = getAppIcon(packageName);
                 } catch (Exception e) {
@@ -498,10 +498,10 @@ public final class FlowRateDao {
             while (cursor.moveToNext()) {
                 AppTrafficInfo bean = new AppTrafficInfo();
                 packageName = cursor.getString(cursor.getColumnIndex("package_name"));
-                bean.packageName = packageName;
-                bean.appName = cursor.getString(cursor.getColumnIndex("app_name"));
-                bean.monthTotal = cursor.getLong(cursor.getColumnIndex("mobile_month_total"));
-                bean.dayTotal = cursor.getLong(cursor.getColumnIndex("mobile_day_total"));
+                bean.name = packageName;
+                bean.displayName = cursor.getString(cursor.getColumnIndex("app_name"));
+                bean.monthBytes = cursor.getLong(cursor.getColumnIndex("mobile_month_total"));
+                bean.todayBytes = cursor.getLong(cursor.getColumnIndex("mobile_day_total"));
                 try {
                     bean.icon = getAppIcon(packageName);
                 } catch (Exception e) {
@@ -567,10 +567,10 @@ public final class FlowRateDao {
             while (cursor.moveToNext()) {
                 AppTrafficInfo bean = new AppTrafficInfo();
                 packageName = cursor.getString(cursor.getColumnIndex("package_name"));
-                bean.packageName = packageName;
-                bean.appName = cursor.getString(cursor.getColumnIndex("app_name"));
-                bean.monthTotal = cursor.getLong(cursor.getColumnIndex("mobile_month_total"));
-                bean.dayTotal = cursor.getLong(cursor.getColumnIndex("mobile_day_total"));
+                bean.name = packageName;
+                bean.displayName = cursor.getString(cursor.getColumnIndex("app_name"));
+                bean.monthBytes = cursor.getLong(cursor.getColumnIndex("mobile_month_total"));
+                bean.todayBytes = cursor.getLong(cursor.getColumnIndex("mobile_day_total"));
                 try {
                     bean.icon = getAppIcon(packageName);
                 } catch (Exception e) {

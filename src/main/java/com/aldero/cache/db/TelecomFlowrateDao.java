@@ -97,7 +97,7 @@ public final class TelecomFlowrateDao {
 							.setCategory(localCursor.getString(localCursor
 									.getColumnIndex("typeName")));
 					this.telecomPackage
-							.setBeyondPrice(localCursor.getString(localCursor
+							.setValidUntil(localCursor.getString(localCursor
 									.getColumnIndex("beyondPrice")));
 					this.telecomPackage
 							.setPackageType(localCursor.getString(localCursor
