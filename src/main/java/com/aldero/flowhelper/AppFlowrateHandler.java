@@ -29,7 +29,7 @@ final class AppFlowrateHandler extends Handler {
 			// Items are sorted before the adapter is attached, so the first drawn frame is already
 			// in order.
 			Collections.sort(page.items,
-					Comparators.getAppFlowrateComparator());
+					Comparators.descendingTimeComparator());
 			page.listView.setAdapter(page.adapter);
 			page.adapter.notifyDataSetChanged();
 

@@ -21,7 +21,7 @@ import com.aldero.myfragment.AppsFlowrateFragment;
 import com.aldero.myfragment.FlowrateChartFragment;
 import com.aldero.myfragment.FlowrateFireWallFragment;
 import com.aldero.myfragment.MyFragmentPagerAdapter;
-import com.aldero.tracker.ActivityTracker;
+import com.aldero.firewall.ActivityTracker;
 import com.aldero.traffic.DeviceUtil;
 import com.umeng.analytics.MobclickAgent;
 

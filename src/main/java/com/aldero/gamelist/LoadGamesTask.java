@@ -56,7 +56,7 @@ final class LoadGamesTask extends AsyncTask {
 		// Sorting applies to this page only. Items already in the list keep their order.
 		if (this.owner.loadedItems.size() > 0) {
 			Collections.sort(this.owner.loadedItems, Comparators
-					.getComparator());
+					.rankComparator());
 		}
 		if (this.owner.adapter != null) {
 			if (this.owner.listView != null) {

@@ -23,7 +23,7 @@ final class AppsHandler extends Handler {
 			{
 				fragment.appCount = fragment.apps.size();
 				if(fragment.appCount > 0){
-					Collections.sort(fragment.apps, Comparators.byTraffic());
+					Collections.sort(fragment.apps, Comparators.descendingTrafficComparator());
 					// Large-usage apps come first, each group sorted by traffic.
 					fragment.items.addAll(fragment.apps);
 				}
@@ -31,7 +31,7 @@ final class AppsHandler extends Handler {
 			if (fragment.flowList != null) {
 				fragment.flowCount = fragment.flowList.size();
 				if (fragment.flowCount > 0) {
-					Collections.sort(fragment.flowList, Comparators.byTraffic());
+					Collections.sort(fragment.flowList, Comparators.descendingTrafficComparator());
 					fragment.items.addAll(fragment.flowList);
 				}
 			}

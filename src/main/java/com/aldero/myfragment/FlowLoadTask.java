@@ -2,7 +2,7 @@ package com.aldero.myfragment;
 
 import android.os.AsyncTask;
 
-import com.aldero.tracker.ActivityTracker;
+import com.aldero.firewall.ActivityTracker;
 
 import java.util.ArrayList;
 

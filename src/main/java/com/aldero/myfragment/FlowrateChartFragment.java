@@ -274,14 +274,12 @@ public class FlowrateChartFragment extends Fragment {
 			// Integer division gives a whole per-day width, e.g. (720 - 16 - 2*20) / 31 = 21.
 			itemWidth = (AppConstants.screenWidth - 16 - 2 * padding) / dateCount;
 			chartView = new DailyLineChartView(context, valueList, dateList, todayIndex, maxValue,maxIndex);
-			chartView.initPaints();
-			chartView.initPoints();
-			chartView.setFillColor(getResources().getColor(R.color.green_light));
+			chartView.setBarColor(getResources().getColor(R.color.green_light));
 			chartView.setLineColor(getResources().getColor(R.color.green));
-			chartView.setChartBackgroundColor(getResources().getColor(R.color.transparent));
-			chartView.setFrameColor(getResources().getColor(R.color.green_frame));
-			chartView.setBorderColor(getResources().getColor(R.color.green_border));
-			chartView.setItemWidth(itemWidth);
+			chartView.setBackgroundColor(getResources().getColor(R.color.transparent));
+			chartView.setGridColor(getResources().getColor(R.color.green_frame));
+			chartView.setPointColor(getResources().getColor(R.color.green_border));
+			chartView.setColumnSpacing(itemWidth);
 			
 			chartContainer.removeAllViews();
 			chartContainer.addView(chartView);
