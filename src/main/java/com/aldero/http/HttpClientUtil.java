@@ -6,12 +6,14 @@ import java.security.KeyStore;
 import lombok.SneakyThrows;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -138,6 +140,9 @@ public final class HttpClientUtil {
             e1.getMessage();
         }
 
+        // Every client is built with these params: a proxy set in the standard properties
+        // (http.proxyHost/http.proxyPort) carries all of its requests.
+        setProxy(httpParams);
         final SchemeRegistry sslRegistry = new SchemeRegistry();
         sslRegistry.register(new Scheme("http", PlainSocketFactory
                 .getSocketFactory(), 80));
@@ -145,6 +150,15 @@ public final class HttpClientUtil {
         // Each call builds a new pool. Callers create one per request and never shut it down.
         return new ThreadSafeClientConnManager(httpParams, sslRegistry);
 
+    }
+
+    /** Routes the client through http.proxyHost:http.proxyPort when those properties are set. */
+    public static void setProxy(HttpParams httpParams) {
+        String proxyHost = System.getProperty("http.proxyHost");
+        if (proxyHost != null && proxyHost.length() > 0) {
+            ConnRouteParams.setDefaultProxy(httpParams, new HttpHost(proxyHost,
+                    Integer.parseInt(System.getProperty("http.proxyPort", "80"))));
+        }
     }
 
     /**

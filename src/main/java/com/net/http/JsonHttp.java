@@ -2,12 +2,14 @@ package com.net.http;
 
 import java.security.KeyStore;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -87,6 +89,12 @@ public final class JsonHttp {
 			HttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
+			// 使用系统代理设置(http.proxyHost/http.proxyPort)
+			String proxyHost = System.getProperty("http.proxyHost");
+			if (proxyHost != null && proxyHost.length() > 0) {
+				ConnRouteParams.setDefaultProxy(params, new HttpHost(proxyHost,
+						Integer.parseInt(System.getProperty("http.proxyPort", "80"))));
+			}
 
 			SchemeRegistry registry = new SchemeRegistry();
 			registry.register(new Scheme("http", PlainSocketFactory
