@@ -90,7 +90,7 @@ public final class Game extends BaseBean {
 
 	public final String getImageUrl() {
 		// Every URL getter returns the stored value through DateUtil.normalize, never raw.
-		return DateUtil.normalize(imageUrl);
+		return DateUtil.toFullUrl(imageUrl);
 	}
 
 	public final void setRank(int rank) {
@@ -178,11 +178,11 @@ public final class Game extends BaseBean {
 	}
 
 	public final String getGameIconUrl() {
-		return DateUtil.normalize(gameIconUrl);
+		return DateUtil.toFullUrl(gameIconUrl);
 	}
 
 	public final String getDownloadUrl() {
-		return DateUtil.normalize(downloadUrl);
+		return DateUtil.toFullUrl(downloadUrl);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public final class Picture {
 	}
 
 	public final String getPicUrl() {
-		return DateUtil.normalize(picUrl);
+		return DateUtil.toFullUrl(picUrl);
 	}
 
 	@Override

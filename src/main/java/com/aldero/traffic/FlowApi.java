@@ -122,7 +122,7 @@ public final class FlowApi {
 		try {
 			result = new HttpResult();
 			if (!TextUtils.isEmpty(productPrice)) {
-				String orderResult = OrderApi.createOrder(token, productCode, productName, productPrice, "");
+				String orderResult = OrderApi.placeOrder(token, productCode, productName, productPrice, "");
 				JSONObject json = new JSONObject(orderResult);
 
 				String reCode = json.optString("code");
@@ -569,8 +569,8 @@ public final class FlowApi {
 							int nType = jsonData.optInt("type");
 							item.setRank(nType);
 							group.setType(nType);
-							item.setTitle(DateUtil.getDownloadPath(DateUtil.getDownloadDir(MonitorApplication.getAppContext()) + File.separator + item.getApkName(),
-									item.getPackageName()));
+							item.setTitle(String.valueOf(DateUtil.getInstallStatus(DateUtil.getChannelId(MonitorApplication.getAppContext()) + File.separator + item.getApkName(),
+									item.getPackageName())));
 							group.getItems().add(item);
 							ListCache.getInstance().getList("point_game_list").add(item);
 							nSum++;

@@ -16,6 +16,11 @@ public final class SessionManager {
         return instance;
     }
 
+    /** Drops what the session cached (after an order changes the user's state). */
+    public static void refresh() {
+        getInstance().cache.clear();
+    }
+
     private SessionManager() {
         this.cache = new HashMap();
     }
