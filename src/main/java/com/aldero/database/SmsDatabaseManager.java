@@ -1,7 +1,6 @@
 package com.aldero.database;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import com.aldero.constants.MonitorApplication;
 import com.aldero.flowhelper.R;
@@ -21,9 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class SmsDatabaseManager {
 	private static int openCount = 0;
 	private static SQLiteDatabase database = null;
-	private static final String dataPathPrefix =
-			"/data" + Environment.getDataDirectory().getAbsolutePath() + "/";
-	public static String smsDbPath = dataPathPrefix + "com.aldero.flowhelper/sms.db";
+	// sms.db sits in the app's own data directory (/data/data/com.aldero.flowhelper on a device).
+	public static String smsDbPath = MonitorApplication.e().getFilesDir().getParent() + "/sms.db";
 	private static SmsDatabaseManager instance = null;
 	//释放db的时候，目标版本加1
 	private final int targetDbVersion = 4;

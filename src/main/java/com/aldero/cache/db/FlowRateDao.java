@@ -321,7 +321,7 @@ public final class FlowRateDao {
                     // The message carries the pre-update entry. Its totals do not include this
                     // call's deltas.
                     message.obj = entry;
-                    MonitorService.postMessage(message);
+                    MonitorService.sendMessage(message);
                     // This zeroes the stored spiteful total after notifying, so the next alert
                     // needs a fresh accumulation up to the threshold.
                     resetSpitefulTotal(pkg);

@@ -1,0 +1,21 @@
+package com.aldero.cache.local.db;
+
+import com.aldero.cache.db.FlowRateDao2;
+
+/**
+ * The provinces where data packages can be bought by SMS: those that have packages in sms.db.
+ */
+public final class DefaultProvinceWhitelist {
+	private static DefaultProvinceWhitelist instance = null;
+
+	public static synchronized DefaultProvinceWhitelist getInstance() {
+		if (instance == null) {
+			instance = new DefaultProvinceWhitelist();
+		}
+		return instance;
+	}
+
+	public boolean contains(int provinceCode) {
+		return FlowRateDao2.getInstance().hasFlowRates(provinceCode);
+	}
+}
