@@ -284,7 +284,8 @@ public class FlowrateChartFragment extends Fragment {
 			chartContainer.removeAllViews();
 			chartContainer.addView(chartView);
 			
-			adapter = new DateListAdapter(context, labelList, todayIndex,amountList);
+			// The list holds only the days with traffic, so today is looked up among those.
+			adapter = new DateListAdapter(context, labelList, labelList.indexOf(todayKey), amountList);
 			listView.setAdapter(adapter);
 			refreshHandler = new ChartHandler(this, (byte) 0);
 		}else {
