@@ -13,7 +13,7 @@ final class AppFlowrateLoader extends AsyncTask
 	protected final Object doInBackground(Object... param)
 	{
 		pageAppFlowrateDetail.items.clear();
-		pageAppFlowrateDetail.dataSource.load(pageAppFlowrateDetail.items);
+		pageAppFlowrateDetail.dataSource.loadMinuteRanking(pageAppFlowrateDetail.items);
 		return pageAppFlowrateDetail.items;
 	}
 

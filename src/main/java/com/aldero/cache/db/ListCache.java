@@ -5,6 +5,7 @@ import com.aldero.model.Game;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Iterator;
 
 /**
  * In-memory lists grouped by cache name; each group holds a single list under the key "HOT".
@@ -99,6 +100,24 @@ public final class ListCache {
 			e.printStackTrace();
 		}
 		return cacheList;
+	}
+	
+	/**
+	 * Puts the changed game in place of its equal in every cached list, so that each list shows
+	 * its new install state.
+	 */
+	public void modifyGameInfo(Game game)
+	{
+		Iterator groups = cache.values().iterator();
+		while (groups.hasNext())
+		{
+			ArrayList list = (ArrayList) ((HashMap) groups.next()).get("HOT");
+			int index = list.indexOf(game);
+			if (index >= 0)
+			{
+				list.set(index, game);
+			}
+		}
 	}
 	
 	public Hashtable getGameTable()
