@@ -24,7 +24,7 @@ final class InstallRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (ListCache.getInstance().getList("show_install").contains(task)) {
-			final String unzipDir = new StringBuilder(String.valueOf(DateUtil.getApkDir(
+			final String unzipDir = new StringBuilder(String.valueOf(DateUtil.getChannelId(
 					owner.context))).append(task.getApkName()).toString();
 
 			ApkInstaller.install(owner.context, task.getPackageName(),

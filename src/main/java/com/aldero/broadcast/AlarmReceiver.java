@@ -18,7 +18,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (action
                 .equals("com.aldero.flowrate.auto.adjust.everyday")) {
             flowRateAdjuster = new FlowRateAdjuster(context);
-            flowRateAdjuster.adjust();
+            flowRateAdjuster.sendCalibrationSms();
         }
     }
 }

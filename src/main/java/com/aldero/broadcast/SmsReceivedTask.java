@@ -44,7 +44,7 @@ final class SmsReceivedTask implements Runnable
                     new StringBuilder("---来自:").append(owner.sender).append(", 短信内容:")
                             .append(owner.messageBody);
                     // parse.
-                    owner.parsedResult = FlowrateParser.firstFlowAmount(owner.messageBody);
+                    owner.parsedResult = FlowrateParser.extractSize(owner.messageBody);
                     owner.isFlowMessage = owner.messageBody.contains("GPRS") || owner.messageBody.contains("流量");
                     owner.trustedNumber = owner.settings.getOperatorPhoneNumber();
                     owner.fromCarrier = (!TextUtils.isEmpty(owner.trustedNumber)) ? owner.sender

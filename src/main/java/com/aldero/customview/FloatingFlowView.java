@@ -78,7 +78,7 @@ implements View.OnClickListener, View.OnLongClickListener, Serializable {
         
         this.backgroundColor = settings.getFloatViewBgColor();
         this.textSizeLevel   = settings.getFloatViewTextSize();
-        this.textSize        = AppConstants2.baseTextSize + DateUtil.getFontSizeDelta(textSizeLevel);
+        this.textSize        = AppConstants2.baseTextSize + DateUtil.toQuarter(textSizeLevel);
         
         if( backgroundColor != -1)
         {

@@ -82,7 +82,7 @@ implements View.OnClickListener
                 
                 // The confirmation field is checked only after the first number is valid, so
                 // errors show one at a time.
-                if( !TextUtils.isEmpty(phone) && DateUtil.isValidPhone(phone) ){
+                if( !TextUtils.isEmpty(phone) && DateUtil.isValidPhoneNumber(phone) ){
                     
                     if( TextUtils.isEmpty(cphone) ){
                         

@@ -3,7 +3,7 @@ package com.aldero.flowhelper;
 import android.content.DialogInterface;
 
 import com.aldero.model.Game;
-import com.aldero.task.ItemLauncher;
+import com.aldero.action.ItemLauncher;
 
 final class MonitorConfirmClickListener
 	implements android.content.DialogInterface.OnClickListener

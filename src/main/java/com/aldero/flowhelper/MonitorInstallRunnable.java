@@ -29,18 +29,18 @@ final class MonitorInstallRunnable implements Runnable
 			String apkName;
 			if (name.equals(pageMonitor.primaryItemName))
 			{
-				apkName = (new StringBuilder(String.valueOf(DateUtil.getDateKey(pageMonitor)))).append(pageMonitor.primarySuffix.getApkName()).toString();
+				apkName = (new StringBuilder(String.valueOf(DateUtil.getChannelId(pageMonitor)))).append(pageMonitor.primarySuffix.getApkName()).toString();
 			}
 			else if (name.equals(pageMonitor.secondaryItemName))
 			{
-				apkName = (new StringBuilder(String.valueOf(DateUtil.getDateKey(pageMonitor)))).append(pageMonitor.secondarySuffix.getApkName()).toString();
+				apkName = (new StringBuilder(String.valueOf(DateUtil.getChannelId(pageMonitor)))).append(pageMonitor.secondarySuffix.getApkName()).toString();
 			}
 			else
 			{
-				apkName = (new StringBuilder(String.valueOf(DateUtil.getDateKey(pageMonitor)))).append(item.getApkName()).toString();
+				apkName = (new StringBuilder(String.valueOf(DateUtil.getChannelId(pageMonitor)))).append(item.getApkName()).toString();
 			}
 
-			ApkInstaller.installApk(pageMonitor, item.getPackageName(), apkName, pageMonitor, mode);
+			ApkInstaller.install(pageMonitor, item.getPackageName(), apkName, pageMonitor, mode);
 		}
 	}
 }

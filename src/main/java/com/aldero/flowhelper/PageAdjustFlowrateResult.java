@@ -18,7 +18,7 @@ import com.aldero.data.cache.FlowCache;
 import com.aldero.util.ActivityNavigator;
 import com.aldero.util.FlowFormatter;
 import com.aldero.util.ShareHelper;
-import com.aldero.util.ToastUtil;
+import com.aldero.traffic.ToastUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;

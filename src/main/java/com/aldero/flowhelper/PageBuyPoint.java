@@ -80,7 +80,7 @@ public class PageBuyPoint extends Activity implements View.OnClickListener
 	// 供同包的其他类显示提示
 	static void showToast(PageBuyPoint page, String text)
 	{
-		ToastUtil.showToast(page, text);
+		ToastUtil.show(page, text);
 	}
 	
 	@Override
@@ -98,7 +98,7 @@ public class PageBuyPoint extends Activity implements View.OnClickListener
 			  totalPoints += buyPoints;
 			  pointManager.setSelectedDay(totalPoints);
 			  
-			  ToastUtil.showToast(this, "成功购买"+buyPoints+"积分, 现共"+totalPoints+"积分");
+			  ToastUtil.show(this, "成功购买"+buyPoints+"积分, 现共"+totalPoints+"积分");
 			  
 		      sendResultMessage(-945, extNo, orderNo);
 			  
@@ -135,7 +135,7 @@ public class PageBuyPoint extends Activity implements View.OnClickListener
 				}
 				requester.startTask(1, params);
 			}else
-				ToastUtil.showToast(this, "请输入要购买的积分");
+				ToastUtil.show(this, "请输入要购买的积分");
 		break;
 		
 		case R.id.goback:

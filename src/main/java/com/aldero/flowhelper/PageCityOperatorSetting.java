@@ -222,17 +222,17 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 				
 				if (updateResult > 0)
 				{
-					ToastUtil.showToast(this, "短信指令修改成功!");
+					ToastUtil.show(this, "短信指令修改成功!");
 					smsInput.setText(inputSms);
 					smsInput.clearFocus();
 					confirmButton.requestFocus();
 				}
 				else
-				  ToastUtil.showToast(this, "短信指令修改失败!");	
+				  ToastUtil.show(this, "短信指令修改失败!");	
 			}else {
 				smsInput.requestFocus();
 				smsInput.setError("请输入短信指令");
-				ToastUtil.showToast(this, "请输入短信指令!");
+				ToastUtil.show(this, "请输入短信指令!");
 			}
 			
 			

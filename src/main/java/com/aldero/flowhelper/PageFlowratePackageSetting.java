@@ -301,17 +301,17 @@ public class PageFlowratePackageSetting extends Activity implements View.OnClick
 			if (this.logPrefs.getBoolean("first_log_gprs", true)) {
 				this.logPrefsEditor.putBoolean("first_log_gprs", false);
 				this.logPrefsEditor.commit();
-				this.gprsStats.saveGprsData(totalBytes, totalBytes);
+				this.gprsStats.updateTraffic(totalBytes, totalBytes);
 				this.settingStore.updateDataLeft(totalBytes);
 			} else {
 				// On later saves, remaining is the smaller of the new total and (old total − this
 				// month's usage) from onCreate. Shrinking a 1024 MB plan with 300 MB used to 500
 				// MB keeps 500 MB. Growing it to 2048 MB keeps 724 MB.
 				if (totalBytes <= remainingGprs) {
-					this.gprsStats.saveGprsData(totalBytes, totalBytes);
+					this.gprsStats.updateTraffic(totalBytes, totalBytes);
 					this.settingStore.updateDataLeft(totalBytes);
 				} else {
-					this.gprsStats.saveGprsData(remainingGprs, totalBytes);
+					this.gprsStats.updateTraffic(remainingGprs, totalBytes);
 					this.settingStore.updateDataLeft(remainingGprs);
 				}
 			}

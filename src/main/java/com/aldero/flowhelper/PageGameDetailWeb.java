@@ -19,7 +19,7 @@ import com.aldero.image.ImageLoader;
 import com.aldero.model.GameInfo;
 import com.aldero.util.AppInstallChecker;
 import com.aldero.util.ShareHelper;
-import com.aldero.util.ToastUtil;
+import com.aldero.traffic.ToastUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 

@@ -333,7 +333,7 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 				break;
 			} else {
 
-				planHelper.startAdjust();
+				planHelper.sendCalibrationSms();
 			}
 			break;
 		case R.id.auto_flowrate_plan:
@@ -358,7 +358,7 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 			// there.
 			watchdogEnabled = !watchdogEnabled;
 			updateWatchdogIcon();
-			DateUtil.setWatchdogEnabled(this.getApplicationContext(),
+			DateUtil.saveBooleanFlag(this.getApplicationContext(),
 					watchdogEnabled);        
 			if (watchdogEnabled) {
 				MonitorService
@@ -669,7 +669,7 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 				"isAutoAdjust", true);
 
 		watchdogEnabled = DateUtil
-				.isWatchdogEnabled(getApplicationContext());
+				.readBooleanFlag(getApplicationContext());
 
 		// This default (true) differs from the one used for isAutoAdjust's sibling in other
 		// readers; a fresh install shows SMS auto-delete as on here. updateSmsDeleteIcon then

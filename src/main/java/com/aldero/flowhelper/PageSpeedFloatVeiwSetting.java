@@ -269,10 +269,10 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 		    	colorPanel.show();
 		    	break ;
 		    case R.id.threshold_layout://悬浮窗字体大小
-		    	Dialogs.showNumberPicker(this, threshold, this, 993);
+		    	Dialogs.showFontSizeDialog(this, threshold, this, 993);
 		    	break ;
 		    case R.id.refresh_time_layout://悬浮窗刷新频率
-		    	Dialogs.showNumberPicker(this, intervalSeconds, this, 992);		    	
+		    	Dialogs.showFontSizeDialog(this, intervalSeconds, this, 992);		    	
 		    	break ;
 			default :
 			}

@@ -63,10 +63,10 @@ final class ScratchCardHandler extends Handler {
 			card.requestPrize();
 			break;
 		case -933:
-			Dialogs.showMessage(card, "号码提交成功","号码提交成功,我们将在5个工作日内为您的号码充值."+"敬请注意");
+			Dialogs.showAlert(card, "号码提交成功","号码提交成功,我们将在5个工作日内为您的号码充值."+"敬请注意");
 			break;
 		case -932:
-			Dialogs.showMessage(card, "号码提交失败","号码提交失败,请加我们的官方群(123456789)跟客服联系");
+			Dialogs.showAlert(card, "号码提交失败","号码提交失败,请加我们的官方群(123456789)跟客服联系");
 			break;
 		}
 	}

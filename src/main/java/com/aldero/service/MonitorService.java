@@ -47,7 +47,7 @@ import com.aldero.flowhelper.PageLeftFlowrateSetting;
 import com.aldero.flowhelper.PageSetting;
 import com.aldero.flowmonitor.FlowSettings;
 import com.aldero.model.Game;
-import com.aldero.traffic.AlertHelper;
+import com.aldero.traffic.ToastUtil;
 import com.aldero.traffic.ApkInstaller;
 import com.aldero.traffic.AppInfoUtils;
 import com.aldero.traffic.AppTrafficCollector;
@@ -520,13 +520,13 @@ public class MonitorService extends Service {
 			if(service.networkState == 1) {
 				service.iconRes = 2130837580;
 				networkType = "WIFI";
-				currentTraffic = TrafficMonitor.wifiDelta;
+				currentTraffic = TrafficMonitor.wifiSessionBytes;
 				service.wifiAccumulated += currentTraffic;
 				service.resetMinuteCheck();
 			} else if(service.networkState == 2) {
 				service.iconRes = 2130837578;
 				networkType = "3G/GPRS";
-				currentTraffic = TrafficMonitor.gprsDelta;
+				currentTraffic = TrafficMonitor.sessionBytes;
 				service.gprsAccumulated += currentTraffic;
 				// Per-minute limit: the first tick whose delta is above minuteLimitSize/60 starts
 				// collection and stamps the start time. After 60 s, message -973 is sent; until
@@ -568,7 +568,7 @@ public class MonitorService extends Service {
 				// The speed is the tick delta divided by the tick length in seconds. For example,
 				// 8 KB over 4 s shows as 2 KB per second. updateSeconds comes from
 				// updateInterval/1000, so an interval under 1000 ms would make it zero.
-				service.speedLabel = String.valueOf(FileSizeFormatter.formatShortSize(traffic / service.updateSeconds)) + "/s";
+				service.speedLabel = String.valueOf(FileSizeFormatter.formatSizeAuto(traffic / service.updateSeconds)) + "/s";
 			}
 
 			service.speedText = service.speedLabel;
@@ -597,9 +597,9 @@ public class MonitorService extends Service {
 								service.idlePackage = service.prefs.getLong("idle_flowrate_package", 0L);
 								service.idleMonthUsed = service.trafficPrefs.getLong("month_gprs_all_idle", 0L);
 								service.idleRemaining = service.idlePackage - service.idleMonthUsed;
-								service.updateFloatView(service.iconRes, FileSizeFormatter.formatShortSize(service.idleRemaining));
+								service.updateFloatView(service.iconRes, FileSizeFormatter.formatSizeAuto(service.idleRemaining));
 							} else {
-								service.updateFloatView(service.iconRes, FileSizeFormatter.formatShortSize(service.todayUsed));
+								service.updateFloatView(service.iconRes, FileSizeFormatter.formatSizeAuto(service.todayUsed));
 							}
 						} else {
 							service.updateFloatView(service.iconRes, service.speedText);
@@ -619,9 +619,9 @@ public class MonitorService extends Service {
 							service.idlePackage = service.prefs.getLong("idle_flowrate_package", 0L);
 							service.idleMonthUsed = service.trafficPrefs.getLong("month_gprs_all_idle", 0L);
 							service.idleRemaining = service.idlePackage - service.idleMonthUsed;
-							service.updateFloatView(service.iconRes, FileSizeFormatter.formatShortSize(service.idleRemaining));
+							service.updateFloatView(service.iconRes, FileSizeFormatter.formatSizeAuto(service.idleRemaining));
 						} else {
-							service.updateFloatView(service.iconRes, FileSizeFormatter.formatShortSize(service.todayUsed));
+							service.updateFloatView(service.iconRes, FileSizeFormatter.formatSizeAuto(service.todayUsed));
 						}
 					} else {
 						service.updateFloatView(service.iconRes, service.speedText);
@@ -649,7 +649,7 @@ public class MonitorService extends Service {
 				if(service.inNightWindow && service.networkState == 2) {
 					service.nightUsed += currentTraffic;
 				} else if(!service.nightAlertShown && service.screenOn && service.nightUsed > 0L) {
-					AlertHelper.show(service.getApplication(), "夜间使用了流量" + FileSizeFormatter.formatSize(service.nightUsed));
+					ToastUtil.show(service.getApplication(), "夜间使用了流量" + FileSizeFormatter.formatSize(service.nightUsed));
 					service.nightUsed = 0L;
 					service.nightAlertShown = true;
 					service.settings.setShownNightFlowrate(true);
@@ -664,7 +664,7 @@ public class MonitorService extends Service {
 					service.lockedUsed += currentTraffic;
 				} else {
 					if(!service.lockAlertShown && service.lockedUsed > service.screenLockLimit) {
-						AlertHelper.show(service.getApplicationContext(),
+						ToastUtil.showCustomToast(service.getApplicationContext(),
 								"锁屏期间使用了流量" + FileSizeFormatter.formatSize(service.lockedUsed), null);
 						service.lockAlertShown = true;
 					}
@@ -1001,7 +1001,7 @@ public class MonitorService extends Service {
 
 		} else {
 			fontSizeOffset = settings.getFloatViewTextSize();
-			fontSize = FloatViewDefaults.FLOAT_VIEW_DEFAULT_TEXT_SIZE + (float)DateUtil.getTextSizeIncrement(fontSizeOffset);
+			fontSize = FloatViewDefaults.FLOAT_VIEW_DEFAULT_TEXT_SIZE + (float)DateUtil.toQuarter(fontSizeOffset);
 			float size = fontSize;
 			floatView.resize(size, sizeMode);
 		}
@@ -1198,7 +1198,7 @@ public class MonitorService extends Service {
 	}
 
 	/**
-	 * The Wi-Fi delta read here is the one pollTraffic then takes from TrafficMonitor.wifiDelta.
+	 * The Wi-Fi delta read here is the one pollTraffic then takes from TrafficMonitor.wifiSessionBytes.
 	 */
 	final void refreshWifiState() {
 		wifiTrafficData = trafficReader.updateWifiTraffic();
@@ -1458,7 +1458,7 @@ public class MonitorService extends Service {
 		if(permissionOk && firstTimeRun) {
 			if(firstTimeRun && permissionOk) {
 				smsSettings = NotificationDao.getInstance(MonitorApplication.getInstance());
-				boolean flag = ApkInstaller.isInstalled(this.getApplication(), "com.idiantech.kuaihuwifi");
+				boolean flag = ApkInstaller.isAppInstalled(this.getApplication(), "com.idiantech.kuaihuwifi");
 				if(flag) {
 					if(smsSettings.getShowStatus() == 1) {
 						smsSettings.setShowStatus(0);
@@ -1472,7 +1472,7 @@ public class MonitorService extends Service {
 					notifyEnabled = true;
 				}
 
-				DateUtil.setNotificationEnabled(this.getApplicationContext(), notifyEnabled);
+				DateUtil.saveBooleanFlag(this.getApplicationContext(), notifyEnabled);
 			}
 		}
 
@@ -1495,7 +1495,7 @@ public class MonitorService extends Service {
 		autoAdjust = prefs.getBoolean("isAutoAdjust", true);
 		// This replaces the notifyEnabled value set in the first-run block with the one just
 		// persisted.
-		notifyEnabled = DateUtil.isNotificationEnabled(this.getApplicationContext());
+		notifyEnabled = DateUtil.readBooleanFlag(this.getApplicationContext());
 		screenDensity = prefs.getFloat("screenDensity", AppConstants.screenDensity);
 		screenWidthPx = prefs.getInt("screenWidth", AppConstants.screenWidth);
 		screenHeightPx = prefs.getInt("screenHeight", AppConstants.screenHeight);
@@ -1506,7 +1506,7 @@ public class MonitorService extends Service {
 		floatWidth = (int)(scaleFactor * 100.0F);
 		floatHeight = (int)((float)floatWidth * 0.3F);
 		if(screenWidthPx > screenHeightPx) {
-			int maxFloatHeight = DateUtil.getMaxFloatHeight();
+			int maxFloatHeight = DateUtil.getStatusBarHeight();
 			if(floatHeight > maxFloatHeight) {
 				floatHeight = maxFloatHeight - 1;
 				floatWidth = (int)((float)(maxFloatHeight + 1) * 3.3333333F);

@@ -53,6 +53,11 @@ public final class DateUtil {
         return ((float) intValue) / 4.0f;
     }
 
+    /** Number of float view height levels; the default height (40 px, as FlowSettings' field) is the last. */
+    public static int getHeightLevelCount() {
+        return 41;
+    }
+
     // Returns 4 if the app was launched, 3 if its downloaded apk is being installed, 2 otherwise
     public static int dispatchUpdate(Context paramContext, Game info) {
         int i = 3;
@@ -80,7 +85,7 @@ public final class DateUtil {
         int i = 0;
         // A result of 2 only means the apk parses to some package name. That name is not compared
         // with packageName.
-        if (ApkInstaller.isPackageInstalled(MonitorApplication.getInstance(), packageName)) {
+        if (ApkInstaller.isAppInstalled(MonitorApplication.getInstance(), packageName)) {
             i = 1;
         } else {
             String apkPackageName = ApkUtils.getApkPackageName(MonitorApplication.getInstance(), apkName);
@@ -321,7 +326,7 @@ public final class DateUtil {
     }
 
     private static void installPackage(Context paramContext, Game paramAppInfo) {
-        ApkInstaller.installApk(paramContext, new StringBuilder(String.valueOf(FileDownloader.getSavePath(paramContext))).append("/").append(paramAppInfo.getApkName()).toString());
+        ApkInstaller.install(paramContext, new StringBuilder(String.valueOf(FileDownloader.getSavePath(paramContext))).append("/").append(paramAppInfo.getApkName()).toString());
     }
 
     public static boolean isValidPhoneNumber(String phoneNumber) {

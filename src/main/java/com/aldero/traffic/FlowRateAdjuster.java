@@ -34,7 +34,7 @@ public final class FlowRateAdjuster {
     }
 
     private void showMessage(String message) {
-        ToastUtil.showToast(this.context, message);
+        ToastUtil.show(this.context, message);
     }
 
     public final void sendCalibrationSms() {

@@ -41,7 +41,7 @@ public final class FlowrateParser
     private static float nationalUsed = 0.0F;
     private static float nationalRemainResolved = 0.0F;
     private static FlowSettings flowSettings = null;
-    private static FlowCalibrator flowCalibrator = null;
+    private static TrafficPrefs flowCalibrator = null;
     private static boolean idleStatisticsEnabled = false;
     private static int flowrateWay = 0;
     private static int remainIndex = -1;
@@ -917,7 +917,7 @@ public final class FlowrateParser
                 {
                     totalAmount = totalBytes;
                 }
-                flowCalibrator.applyCalibration(remainBytes, totalAmount);
+                flowCalibrator.updateTraffic(remainBytes, totalAmount);
                 flowSettings.updateTotalDataAmount(totalAmount);
                 flowSettings.updateDataLeft(remainBytes);
                 try
@@ -940,7 +940,7 @@ public final class FlowrateParser
                 {
                     totalAmount = remainBytes;
                 }
-                flowCalibrator.applyCalibration(remainBytes, totalAmount);
+                flowCalibrator.updateTraffic(remainBytes, totalAmount);
                 flowSettings.updateTotalDataAmount(totalAmount);
                 flowSettings.updateDataLeft(remainBytes);
                 try
@@ -953,7 +953,7 @@ public final class FlowrateParser
             if (total > used && used > 0.0F)
             {
                 long left = totalBytes - usedBytes;
-                flowCalibrator.applyCalibration(left, totalBytes);
+                flowCalibrator.updateTraffic(left, totalBytes);
                 flowSettings.updateTotalDataAmount(totalBytes);
                 flowSettings.updateDataLeft(left);
                 try
@@ -968,7 +968,7 @@ public final class FlowrateParser
                 // With only used known, the stored total is kept and left is total minus used.
                 // Left may be negative.
                 long left = totalAmount - usedBytes;
-                flowCalibrator.applyCalibration(left, totalAmount);
+                flowCalibrator.updateTraffic(left, totalAmount);
                 flowSettings.updateTotalDataAmount(totalAmount);
                 flowSettings.updateDataLeft(left);
                 try
@@ -987,7 +987,7 @@ public final class FlowrateParser
                 // An exceeded amount is stored as a negative amount left. For example, 10 MB over
                 // gives -10485760 bytes.
                 long left = -exceededBytes;
-                flowCalibrator.applyCalibration(left, totalAmount);
+                flowCalibrator.updateTraffic(left, totalAmount);
                 flowSettings.updateTotalDataAmount(totalAmount);
                 flowSettings.updateDataLeft(left);
                 try

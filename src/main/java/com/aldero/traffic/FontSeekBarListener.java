@@ -26,7 +26,7 @@ final class FontSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             String fontSizeHint = null;
 
             if (flowRateCode == 993) {
-                fontSizeHint = "当前字体大小为" + (AppConstants2.FONT_START + DateUtil.formatFontSize(progress));
+                fontSizeHint = "当前字体大小为" + (AppConstants2.FONT_START + DateUtil.toQuarter(progress));
                 listener.onItemAction(1, progress, null, flowRateCode);
 
             } else if (flowRateCode == 992) {

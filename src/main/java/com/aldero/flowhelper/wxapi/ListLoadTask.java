@@ -30,7 +30,7 @@ final class ListLoadTask extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		// FlowApi fills dataList in place from a background thread; the adapter only sees the
 		// change after message 1 calls setItems and notifyDataSetChanged.
-		result = FlowApi.loadAppList(activity.dataList, activity.pageIndex);
+		result = FlowApi.fetchGameList(activity.dataList, activity.pageIndex);
 		return activity.dataList;
 	}
 

@@ -30,21 +30,21 @@ final class PointTask extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		switch (taskType) {
 		case 0:
-			result = FlowApi.requestPoints(0x01, null, null, null);
+			result = FlowApi.reportPointChange(0x01, null, null, null);
 			break;
 		case 1:
 			// get point info
-			result = FlowApi.queryPoints();
+			result = FlowApi.fetchMyPoint();
 			break;
 		case 2:
-			result = FlowApi.requestPoints(0x06, null, null, null);
+			result = FlowApi.reportPointChange(0x06, null, null, null);
 			break;
 		case 3:
-			result = FlowApi.requestPoints(0x0b, null, null, null);
+			result = FlowApi.reportPointChange(0x0b, null, null, null);
 			break;
 		case 4:
 			// The retry variant sends the stored unused text along with the request.
-			result = FlowApi.requestPoints(0x09, activity.pointManager.getUnusedText(),
+			result = FlowApi.reportPointChange(0x09, activity.pointManager.getUnusedText(),
 					null, null);
 			break;
 		}
@@ -60,7 +60,7 @@ final class PointTask extends AsyncTask {
 		switch (taskType) {
 		case 0:
 			activity.signInTask = null;
-			Dialogs.dismissProgress();
+			Dialogs.dismissLoading();
 			// Types 0 and 1 read the result without a null check, so a null result from FlowApi
 			// would throw here.
 			int resultCode = result.getCode();
@@ -86,7 +86,7 @@ final class PointTask extends AsyncTask {
 			break;
 		case 1:
 			activity.refreshTask = null;
-			Dialogs.dismissProgress();
+			Dialogs.dismissLoading();
 			if (result.getCode() == 1) {
 				activity.points = result.getTotal();
 				activity.pointsView.setText(activity.points + "");
@@ -95,7 +95,7 @@ final class PointTask extends AsyncTask {
 			break;
 		case 2:
 			activity.faileRetryTask = null;
-			Dialogs.dismissProgress();
+			Dialogs.dismissLoading();
 			if (result != null) {
 				if (result.getCode() == 1) {
 					activity.points = result.getTotal();

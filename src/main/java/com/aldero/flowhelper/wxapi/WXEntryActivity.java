@@ -166,7 +166,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 				ToastUtil.show(this, "您今天已经签到");
 				return;
 			}
-			Dialogs.showProgress(this);
+			Dialogs.showLoading(this);
 			startTask(signInTaskType);
 			break;
 		case R.id.sign_in_badge:
@@ -187,7 +187,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 			IntentUtil.start(this, PageIdeaPointDetail.class, points);
 			break;
 		case R.id.refresh_element:
-			Dialogs.showProgress(this);
+			Dialogs.showLoading(this);
 			startTask(refreshTaskType);
 			break;
 		default:
@@ -274,7 +274,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 		operatorCode = prefs.getInt("operatorCode", -1);
 		// This progress dialog is dismissed by a PointTask completion, so it relies on the refresh
 		// started in onCreate or a later task.
-		Dialogs.showProgress((Context) this);
+		Dialogs.showLoading((Context) this);
 		points = pointManager.getSelectedDay();
 		pointsView.setText(points + "");
 		lastPointsTime = pointManager.getLastScratchTime();
