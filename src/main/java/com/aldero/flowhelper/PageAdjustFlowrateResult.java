@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.aldero.constants.MonitorApplication;
 import com.aldero.data.cache.FlowCache;
-import com.aldero.util.ActivityNavigator;
-import com.aldero.util.FlowFormatter;
+import com.aldero.traffic.FileSizeFormatter;
+import com.aldero.traffic.IntentUtil;
 import com.aldero.util.ShareHelper;
 import com.aldero.traffic.ToastUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -80,7 +80,7 @@ public class PageAdjustFlowrateResult extends Activity implements
 			}
 			break;
 		case R.id.result_btn_exchange:// 兑换流量
-			ActivityNavigator.startPage(this, PageExchangeFlowratePackage.class);
+			IntentUtil.start(this, PageExchangeFlowratePackage.class);
 			break;
 		}
 	}
@@ -156,10 +156,10 @@ public class PageAdjustFlowrateResult extends Activity implements
 						if (remainFlow < 0) {
 							// 剩余流量已经超出
 							remainText.setText("您的流量已经超出"
-									+ FlowFormatter.formatSize(-remainFlow, 2) + "，是否立即兑换?");
+									+ FileSizeFormatter.formatSizeWithPrecision(-remainFlow, 2) + "，是否立即兑换?");
 						} else {
 							remainText.setText("您的流量少于"
-									+ FlowFormatter.formatSize(remainFlow, 2) + "，是否立即兑换?");
+									+ FileSizeFormatter.formatSizeWithPrecision(remainFlow, 2) + "，是否立即兑换?");
 						}
 						exchangeButton.setText("兑换流量");
 					}

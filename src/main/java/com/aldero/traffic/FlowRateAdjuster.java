@@ -50,7 +50,7 @@ public final class FlowRateAdjuster {
             SmsManager sm = SmsManager.getDefault();
             Intent in = new Intent("cc.androidos.smsdemo.IGNORE_ME");
             // The same PendingIntent serves as both the sent and the delivery callback.
-            PendingIntent pi = PendingIntent.getBroadcast(this.context, 0, in, 0);
+            PendingIntent pi = PendingIntent.getBroadcast(this.context, 0, in, PendingIntent.FLAG_IMMUTABLE);
             try {
                 // 5 is TelephonyManager.SIM_STATE_READY
                 if (this.simState != 5) {
