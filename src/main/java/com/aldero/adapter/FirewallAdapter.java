@@ -65,7 +65,8 @@ public final class FirewallAdapter extends ListAdapterBase {
                     if (!apptrafficinfo.firstAllowed) {
                         apptrafficinfo.firstAllowed = true;
                         // The first toggle passes 1 as the third argument and the second toggle
-                        // passes 0; the second argument is 0 when allowing and 1 when denying.
+                        // passes 0; the second argument is 0 when the flag is set (the app is blocked
+                        // on that network, the row shows the "off" switch) and 1 when it is cleared.
                         FirewallRules.applyRule(context, 0, 1);
                         // Redraws the toggle background from the updated flag.
                         notifyDataSetChanged();

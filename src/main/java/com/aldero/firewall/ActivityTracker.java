@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.net.TrafficStats;
 
 import com.aldero.bean.AppTrafficInfo;
-import com.aldero.cache.db.FlowRateDao;
 import com.aldero.flowhelper.R;
 
 import java.io.File;
@@ -37,16 +36,13 @@ public final class ActivityTracker {
 
 	/**
 	 * One item per installed app with the INTERNET permission: uid, package, label, icon, bytes
-	 * since boot, today's mobile bytes as FlowRateDao recorded them, and the two toggles as
-	 * FirewallRules saved them.
+	 * sent and received since boot, and the two toggles as FirewallRules saved them.
 	 */
 	public static ArrayList collect(Activity activity) {
 		PackageManager pm = activity.getPackageManager();
 		SharedPreferences prefs = FirewallRules.prefs(activity);
 		String mobile = "|" + prefs.getString(FirewallRules.MOBILE_KEY, "");
 		String wifi = "|" + prefs.getString(FirewallRules.WIFI_KEY, "");
-		ArrayList recorded = FlowRateDao.getInstance(activity).listLargeMonthUsage();
-		recorded.addAll(FlowRateDao.getInstance(activity).listSmallMonthUsage());
 		ArrayList list = new ArrayList();
 		for (ApplicationInfo info : pm.getInstalledApplications(0)) {
 			if (pm.checkPermission(Manifest.permission.INTERNET, info.packageName) != PackageManager.PERMISSION_GRANTED)
@@ -58,9 +54,6 @@ public final class ActivityTracker {
 			app.icon = pm.getApplicationIcon(info);
 			app.totalBytes = Math.max(0L, TrafficStats.getUidTxBytes(info.uid))
 					+ Math.max(0L, TrafficStats.getUidRxBytes(info.uid));
-			int index = recorded.indexOf(app);
-			if (index >= 0)
-				app.todayBytes = ((AppTrafficInfo) recorded.get(index)).todayBytes;
 			app.firstAllowed = mobile.contains("|" + info.uid + "|");
 			app.secondAllowed = wifi.contains("|" + info.uid + "|");
 			list.add(app);

@@ -48,8 +48,9 @@ public final class FirewallRules {
 				prefs.getString(MOBILE_KEY, ""), prefs.getString(WIFI_KEY, ""))) == 0;
 	}
 
-	static String buildScript(String iptables, String mobileUids, String wifiUids) {
-		StringBuilder script = new StringBuilder();
+	static String buildScript(String path, String mobileUids, String wifiUids) {
+		String iptables = "$IPT";
+		StringBuilder script = new StringBuilder("IPT=").append(path).append('\n');
 		for (String chain : new String[] { "flowhelper", "flowhelper-3g", "flowhelper-wifi" })
 			script.append(iptables).append(" -N ").append(chain).append(" 2>/dev/null\n")
 					.append(iptables).append(" -F ").append(chain).append('\n');

@@ -1,0 +1,127 @@
+package com.aldero.firewall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldero.bean.AppTrafficInfo;
+import com.aldero.flowhelper.R;
+import com.aldero.flowhelper.host.ShadowUidTrafficStats;
+import com.aldero.myfragment.FlowrateFireWallFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowUidTrafficStats.class)
+public class FirewallTest {
+  private FragmentActivity activity;
+
+  @After
+  public void tearDown() {
+    System.clearProperty("flowhelper.root");
+  }
+
+  private void install(String pkg, int uid, String label) {
+    PackageInfo info = new PackageInfo();
+    info.packageName = pkg;
+    info.requestedPermissions = new String[] {"android.permission.INTERNET"};
+    info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = pkg;
+    info.applicationInfo.uid = uid;
+    info.applicationInfo.nonLocalizedLabel = label;
+    shadowOf(activity.getPackageManager()).installPackage(info);
+  }
+
+  /** The firewall tab with its list loaded; returns the list. */
+  private ListView showFirewall() throws InterruptedException {
+    activity.getSupportFragmentManager().beginTransaction()
+        .add(android.R.id.content, FlowrateFireWallFragment.getInstance()).commit();
+    activity.getSupportFragmentManager().executePendingTransactions();
+    View root = FlowrateFireWallFragment.getInstance().getView();
+    for (int i = 0; i < 250 && root.findViewById(R.id.loadingView).getVisibility() == View.VISIBLE; i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    return root.findViewById(R.id.listView);
+  }
+
+  private int rowOf(ListView list, String pkg) {
+    for (int i = 0; i < list.getAdapter().getCount(); i++)
+      if (pkg.equals(((AppTrafficInfo) list.getAdapter().getItem(i)).name)) return i;
+    throw new AssertionError(pkg + " not listed");
+  }
+
+  @Test
+  public void aMobileToggleBlocksTheAppsUidThroughTheRootShell() throws Exception {
+    System.setProperty("flowhelper.root", "granted");
+    activity = Robolectric.setupActivity(FragmentActivity.class);
+    install("com.example.browser", 10051, "浏览器");
+    install("com.example.chat", 10052, "聊天");
+    ShadowUidTrafficStats.setUidBytes(10051, 3072, 1024);
+    ListView list = showFirewall();
+    int row = rowOf(list, "com.example.browser");
+    View view = list.getAdapter().getView(row, null, list);
+    assertEquals("浏览器", ((TextView) view.findViewById(R.id.tv_app_name)).getText().toString());
+    assertEquals("4K", ((TextView) view.findViewById(R.id.tv_upload)).getText().toString());
+
+    view.findViewById(R.id.imageview_toggle1).performClick();
+    String script = RootShell.lastScript;
+    assertTrue(script, script.contains("$IPT -A flowhelper-3g -m owner --uid-owner 10051 -j REJECT\n"));
+    assertFalse(script, script.contains("--uid-owner 10052"));
+    assertFalse(script, script.contains("-A flowhelper-wifi -m owner"));
+    assertTrue(((AppTrafficInfo) list.getAdapter().getItem(row)).firstAllowed);
+    // saved: the next list shows the toggle set
+    AppTrafficInfo again = (AppTrafficInfo) ActivityTracker.collect(activity).get(rowOf(list, "com.example.browser"));
+    assertTrue(again.firstAllowed);
+    assertFalse(again.secondAllowed);
+  }
+
+  @Test
+  public void withoutRootTheToggleIsRefusedAndChangesNothing() throws Exception {
+    activity = Robolectric.setupActivity(FragmentActivity.class);
+    install("com.example.browser", 10051, "浏览器");
+    RootShell.lastScript = null;
+    ListView list = showFirewall();
+    int row = rowOf(list, "com.example.browser");
+    list.getAdapter().getView(row, null, list).findViewById(R.id.imageview_toggle2).performClick();
+    assertEquals("您的手机没有root,不能使用防火墙", ShadowToast.getTextOfLatestToast());
+
+    System.setProperty("flowhelper.root", "denied");
+    list.getAdapter().getView(row, null, list).findViewById(R.id.imageview_toggle2).performClick();
+    assertEquals("请允许获取root权限后重试", ShadowToast.getTextOfLatestToast());
+    assertFalse(((AppTrafficInfo) list.getAdapter().getItem(row)).secondAllowed);
+    assertNull(RootShell.lastScript);
+  }
+
+  @Test
+  public void buildsTheChainsAndOneRejectRulePerBlockedUid() {
+    String script = FirewallRules.buildScript("/data/bin/iptables", "10051|10060|", "10052|");
+    assertTrue(script.startsWith("IPT=/data/bin/iptables\n"));
+    assertTrue(script.contains("$IPT -I OUTPUT -j flowhelper\n"));
+    assertTrue(script.contains("$IPT -A flowhelper -o rmnet+ -j flowhelper-3g\n"));
+    assertTrue(script.contains("$IPT -A flowhelper -o wlan+ -j flowhelper-wifi\n"));
+    assertTrue(script.contains("$IPT -A flowhelper-3g -m owner --uid-owner 10051 -j REJECT\n"));
+    assertTrue(script.contains("$IPT -A flowhelper-3g -m owner --uid-owner 10060 -j REJECT\n"));
+    assertTrue(script.contains("$IPT -A flowhelper-wifi -m owner --uid-owner 10052 -j REJECT\n"));
+    assertFalse(script.contains("flowhelper-wifi -m owner --uid-owner 10051"));
+    assertFalse(FirewallRules.buildScript("/data/bin/iptables", "", "").contains("REJECT"));
+  }
+}
