@@ -38,10 +38,10 @@ public final class WebDownloadListener implements DownloadListener {
 			fileName = url.substring(url.lastIndexOf("/"), url.length());
 			if (FileDownloader.isExternalStorageMounted()) {
 				savePath = AppConstants.DOWNLOAD_DIR + fileName;
-				availableSpace = ExternalStorageInfo.getAvailableSpace();
+				availableSpace = ExternalStorageInfo.getExternalAvailableBytes();
 			} else {
 				savePath = context.getFilesDir().toString() + fileName;
-				availableSpace = InternalStorageInfo.getAvailableSpace();
+				availableSpace = InternalStorageInfo.getInternalAvailableBytes();
 			}
 			// An unknown contentLength of -1 always passes this check.
 			if (availableSpace >= contentLength) {

@@ -135,7 +135,7 @@ public final class Dialogs {
 
         new AlertDialog.Builder(context).setTitle("购买提示").setMessage(message)
                 .setPositiveButton("继续", new SmsEnabledListener(listener, ofrCode, flowratePackage))
-                .setNegativeButton("取消", new MonthLimitThresholdListener()).create().show();
+                .setNegativeButton("取消", new CancelListener()).create().show();
     }
     
     /**
@@ -175,7 +175,7 @@ public final class Dialogs {
     
     public final static void showAlert(Context context, String title, String message) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-                .setPositiveButton("确定", new PointDetailLoadTask()).show();
+                .setPositiveButton("确定", new CancelListener()).show();
     }
     
     /**
@@ -226,7 +226,7 @@ public final class Dialogs {
             String confirmButtonName) {
 
         new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-                .setPositiveButton(confirmButtonName, new PointDetailHandler()).show();
+                .setPositiveButton(confirmButtonName, new CancelListener()).show();
     }
     
     public final static void showCopyDialog(Context context, String title, String message, final String copyText,

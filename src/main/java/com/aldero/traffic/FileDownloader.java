@@ -140,11 +140,11 @@ public final class FileDownloader
 				// 根据SD卡是否存在设定空间
 				if (isExternalStorageMounted())
 				{
-					availableSpace = ExternalStorageInfo.getAvailableSize();
+					availableSpace = ExternalStorageInfo.getExternalAvailableBytes();
 				}
 				else
 				{
-					availableSpace = InternalStorageInfo.getAvailableSize();
+					availableSpace = InternalStorageInfo.getInternalAvailableBytes();
 				}
 				if (availableSpace > entityLength)
 				{
