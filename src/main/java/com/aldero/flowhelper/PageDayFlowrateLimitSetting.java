@@ -85,8 +85,8 @@ public class PageDayFlowrateLimitSetting extends Activity implements View.OnClic
 			prefsEditor.putBoolean("enable_day_limit_flowrate", dayLimitEnabled);
 			prefsEditor.putInt("day_limit_flowrate_handle_way", handleWay);			
 			prefsEditor.commit();
-			limitConfig.setDayLimitHandleWay(handleWay);
-			limitConfig.setDayLimitEnabled(dayLimitEnabled);
+			limitConfig.setAdjustCount(handleWay);
+			limitConfig.setRefreshPending(dayLimitEnabled);
 			if (!dayLimitEnabled) {
 				MonitorService.sendCommand(-979);
 				finish();
@@ -107,7 +107,7 @@ public class PageDayFlowrateLimitSetting extends Activity implements View.OnClic
 				// Megabytes to bytes as a long, so large entries do not overflow int. For example,
 				// 50 gives 52,428,800.
 				long tmpFreflowLimit = daylimit * 1024L * 1024;
-				limitConfig.setDayLimitSize(tmpFreflowLimit);
+				limitConfig.setLastSpeedTime(tmpFreflowLimit);
 				limitEditText.clearFocus();
 				confirmButton.requestFocus();
 				prefsEditor.putLong("day_limit_flowrate_size", tmpFreflowLimit).commit();

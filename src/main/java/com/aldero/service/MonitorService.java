@@ -353,15 +353,15 @@ public class MonitorService extends Service {
 	}
 
 	static void reloadIdleSettings(MonitorService service) {
-		service.idleStatsEnabled = service.settings.isIdleFlowrateStatistics();
-		service.flowrateWay = service.settings.getFlowrateWay();
-		service.idlePackage = service.settings.getIdleFlowratePackage();
+		service.idleStatsEnabled = service.settings.isGamePlaying();
+		service.flowrateWay = service.settings.getDayLimit();
+		service.idlePackage = service.settings.getLastSyncTime();
 		idleGprsMonthUsed = service.trafficPrefs.getLong("month_gprs_all_idle", 0L);
 		service.idleRemaining = service.idlePackage - idleGprsMonthUsed;
-		service.idleStartHour = service.settings.getIdleStartHour();
-		service.idleStartMinute = service.settings.getIdleStartMinute();
-		service.idleEndHour = service.settings.getIdleEndHour();
-		service.idleEndMinute = service.settings.getIdleEndMinute();
+		service.idleStartHour = service.settings.getHourLimit();
+		service.idleStartMinute = service.settings.getMinuteLimit();
+		service.idleEndHour = service.settings.getDayCount();
+		service.idleEndMinute = service.settings.getCountValue();
 		// A start later than the end, or the same hour with a later start minute, means the window
 		// wraps past midnight; for example, 23:00→07:00. An equal start and end counts as not
 		// wrapping, which makes the same-day test match nothing.
@@ -408,18 +408,18 @@ public class MonitorService extends Service {
 	}
 
 	static void reloadDayLimitSettings(MonitorService service) {
-		service.dayLimitHandled = service.settings.isDayLimitHandled();
-		service.dayLimitEnabled = service.settings.isDayLimitEnabled();
-		service.dayLimitWay = service.settings.getDayLimitHandleWay();
-		service.dayLimitSize = service.settings.getDayLimitSize();
+		service.dayLimitHandled = service.settings.isAdShowing();
+		service.dayLimitEnabled = service.settings.isRefreshPending();
+		service.dayLimitWay = service.settings.getAdjustCount();
+		service.dayLimitSize = service.settings.getLastSpeedTime();
 		// Applies the same early-trigger margin as onCreate: the day limit minus
 		// monthLimitThreshold.
 		service.dayLimitRemaining = service.dayLimitSize - (long)service.monthLimitThreshold;
 	}
 
 	static void reloadMinuteLimitSettings(MonitorService service) {
-		service.minuteLimitEnabled = service.settings.isMinuteLimitEnabled();
-		service.minuteLimitSize = service.settings.getMinuteLimitSize();
+		service.minuteLimitEnabled = service.settings.isTrafficChanged();
+		service.minuteLimitSize = service.settings.getLastAdjustTime();
 		// Converts the per-minute limit into the per-tick trigger used by pollTraffic, using
 		// integer division; for example, 600 KB becomes 10 KB.
 		service.minuteLimitPerSecond = service.minuteLimitSize / 60L;
@@ -652,7 +652,7 @@ public class MonitorService extends Service {
 					ToastUtil.show(service.getApplication(), "夜间使用了流量" + FileSizeFormatter.formatSize(service.nightUsed));
 					service.nightUsed = 0L;
 					service.nightAlertShown = true;
-					service.settings.setShownNightFlowrate(true);
+					service.settings.setHasShownNightFlowrate(true);
 				}
 			}
 
@@ -889,7 +889,7 @@ public class MonitorService extends Service {
 	}
 
 	static void uploadPendingOrders(MonitorService service) {
-		service.orderList = service.settings.getOrderList();
+		service.orderList = service.settings.getExtNoList();
 		service.uploadOrder(service.orderIndex);
 	}
 
@@ -913,12 +913,12 @@ public class MonitorService extends Service {
 			service.sameAsHome = service.lastPackage.equals(service.homePackage);
 			// This test uses lastPackage, the app that was in the foreground before this check.
 			if(!service.packageEmpty && !service.sameAsLast && !service.sameAsHome) {
-				service.foregroundPackageName = service.settings.getLastForegroundPackage();
+				service.foregroundPackageName = service.settings.getUserPlayingGamePackageName();
 				service.foregroundAppInfo = service.findAppInfo(service.foregroundPackageName);
 				if(service.foregroundAppInfo != null) {
 					service.foregroundUid = service.foregroundAppInfo.uid;
 					if(lastAppTraffic <= 0L) {
-						lastAppTraffic = service.settings.getLastAppTraffic();
+						lastAppTraffic = service.settings.getUserPlayingGameUsedFlowrate();
 					}
 
 					int uid = service.foregroundUid;
@@ -942,8 +942,8 @@ public class MonitorService extends Service {
 				txTraffic = TrafficStats.getUidTxBytes(uid);
 				rxTraffic = TrafficStats.getUidRxBytes(uid);
 				lastAppTraffic = txTraffic + rxTraffic;
-				service.settings.setLastAppTraffic(lastAppTraffic);
-				service.settings.setLastForegroundPackage(service.currentPackage);
+				service.settings.setUserPlayingGameUsedFlowrate(lastAppTraffic);
+				service.settings.setUserPlayingGamePackageName(service.currentPackage);
 			}
 
 			// In home-only mode, the float is shown only over ignored packages, which are the home

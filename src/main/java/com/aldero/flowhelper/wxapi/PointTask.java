@@ -44,7 +44,7 @@ final class PointTask extends AsyncTask {
 			break;
 		case 4:
 			// The retry variant sends the stored unused text along with the request.
-			result = FlowApi.reportPointChange(0x09, activity.pointManager.getUnusedText(),
+			result = FlowApi.reportPointChange(0x09, activity.pointManager.getSubcribedVipName(),
 					null, null);
 			break;
 		}
