@@ -1089,7 +1089,7 @@ public class MonitorService extends Service {
 					jsonException.printStackTrace();
 				} catch (Exception e) {}
 
-				orderUploader.upload(8, orderJson);
+				orderUploader.startTask(8, orderJson);
 				++orderIndex;
 			}
 		}
