@@ -534,7 +534,7 @@ public class MonitorService extends Service {
 				// trigger.
 				if(service.minuteLimitEnabled) {
 					if(!service.minuteCheckDone && currentTraffic > service.minuteLimitPerSecond) {
-						service.limitController.startCollecting();
+						service.limitController.closeStats();
 						service.minuteCheckDone = true;
 						if(service.minuteStartTime == 0L) {
 							service.minuteStartTime = System.currentTimeMillis();
@@ -548,7 +548,7 @@ public class MonitorService extends Service {
 							sendEmptyMessage(-973);
 						} else {
 							service.minuteUsedTotal += currentTraffic;
-							service.limitController.collect(service.gprsAccumulated, 1);
+							service.limitController.recordTraffic(service.gprsAccumulated, 1);
 						}
 					}
 				}
