@@ -18,12 +18,15 @@ public final class AppConstants2 {
 	public static final ArrayList<HashMap<String, String>> packageTypes = new ArrayList<HashMap<String, String>>();
 
 	static {
-		addType("闲时流量", 0);
-		addType("夜间流量", 0);
-		addType("国内流量", 8);
-		addType("全国流量", 8);
-		addType("省内流量", 9);
-		addType("本地流量", 9);
+		// The words of FlowrateParser's idleRegex, nationalRegex and seasonRegex.
+		addType("闲时", 0);
+		addType("夜间", 0);
+		addType("随意玩", 0);
+		addType("夜聊", 0);
+		addType("夜猫", 0);
+		addType("国内", 8);
+		addType("季包", 9);
+		addType("半年包", 9);
 	}
 
 	private AppConstants2() {
