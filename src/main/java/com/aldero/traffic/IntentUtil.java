@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.aldero.bean.ProductOrder;
-import com.aldero.flowhelper.PageUnicomFlowratePackageDetail;
 
 /** Starts the pages with the extras that they read. */
 public final class IntentUtil {
@@ -22,9 +21,13 @@ public final class IntentUtil {
 		context.startActivity(intent);
 	}
 
-	/** Opens the Unicom package's detail page for the given phone number. */
+	/**
+	 * Opens the Unicom package's detail page for the given phone number. The page is named by string, so this class
+	 * does not wait for that page's own classes to compile.
+	 */
 	public static void openItem(Context context, ProductOrder item, String phoneNum) {
-		Intent intent = new Intent(context, PageUnicomFlowratePackageDetail.class);
+		Intent intent = new Intent();
+		intent.setClassName(context, "com.aldero.flowhelper.PageUnicomFlowratePackageDetail");
 		intent.putExtra("unicomFlowratePackageBean", item);
 		intent.putExtra("phoneNum", phoneNum);
 		context.startActivity(intent);
