@@ -260,12 +260,12 @@ public final class FlowRateDao {
     }
 
     /**
-     * Clears the daily total for every row. It depends on the database field already being set,
-     * like resetSpitefulTotal.
+     * Clears the daily total for every row.
      */
     public final int resetDayTotal() {
         result = -1;
         try {
+            database = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("mobile_day_total", 0);
             result = database.update("t_apps_flowrate", values, null, null);
@@ -412,12 +412,12 @@ public final class FlowRateDao {
     }
 
     /**
-     * Clears the minute total for all rows. It needs the database field already assigned by an
-     * earlier call.
+     * Clears the minute total for all rows.
      */
     public final int resetMinuteTotal() {
         result = -1;
         try {
+            database = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("mobile_minute_total", 0);
             result = database.update("t_apps_flowrate", values, null, null);

@@ -31,10 +31,7 @@ public class FlowRateDaoTest {
 
   @Before
   public void freshDao() throws Exception {
-    Field instance = FlowRateDao.class.getDeclaredField("dao_instance");
-    instance.setAccessible(true);
-    instance.set(null, null); // the singleton keeps the first test's application
-    dao = FlowRateDao.getInstance(app);
+    dao = newDao();
     dao.clearAll();
     for (String pkg : new String[] {"com.example.big", "com.example.small", "com.aldero.flowhelper"}) {
       PackageInfo info = new PackageInfo();
@@ -104,6 +101,24 @@ public class FlowRateDaoTest {
     }
     assertEquals(1, rows("select * from t_apps_flowrate where package_name='com.example.big' and mobile_spiteful_total=0"));
     assertEquals(1, rows("select * from t_apps_flowrate where package_name='com.example.small' and mobile_spiteful_total=1510"));
+  }
+
+  @Test
+  public void clearsTheDayTotalsAsItsFirstCall() throws Exception {
+    dao.addTraffic("com.example.small", "Small", 0, 0, 0, 0, "3-5");
+    dao.addTraffic("com.example.small", "Small", 0, 500, 0, 500, "3-5");
+    dao = newDao();
+    assertEquals(1, dao.resetDayTotal());
+    AppTrafficInfo small = (AppTrafficInfo) dao.listSmallMonthUsage().get(0);
+    assertEquals(0, small.todayBytes);
+    assertEquals(500, small.monthBytes);
+  }
+
+  private FlowRateDao newDao() throws Exception {
+    Field instance = FlowRateDao.class.getDeclaredField("dao_instance");
+    instance.setAccessible(true);
+    instance.set(null, null); // the singleton keeps the first test's application
+    return FlowRateDao.getInstance(app);
   }
 
   private int rows(String sql) {
