@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
   private StubServer server;
+  private final String closedPort = System.getProperty("http.proxyPort");
 
   @Before
   public void startServer() throws Exception {
@@ -33,8 +34,7 @@ public class ImageLoaderTest {
   @After
   public void stopServer() {
     server.stop();
-    System.clearProperty("http.proxyHost");
-    System.clearProperty("http.proxyPort");
+    System.setProperty("http.proxyPort", closedPort);
   }
 
   static void waitForImage(ImageView view) throws InterruptedException {

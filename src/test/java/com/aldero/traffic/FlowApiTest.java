@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FlowApiTest {
   private StubServer server;
+  private final String closedPort = System.getProperty("http.proxyPort");
 
   @Before
   public void startServer() throws Exception {
@@ -40,8 +41,7 @@ public class FlowApiTest {
   @After
   public void stopServer() {
     server.stop();
-    System.clearProperty("http.proxyHost");
-    System.clearProperty("http.proxyPort");
+    System.setProperty("http.proxyPort", closedPort);
   }
 
   /** The app may not read the IMEI here, so DeviceInfo gives the ANDROID_ID in its place. */
