@@ -52,6 +52,8 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 	        if (intent.getAction().equals(
 	                "android.provider.Telephony.SMS_RECEIVED"))
 	        {
+	            // A receiver instance may be reused (as on the host), so each message starts empty.
+	            messageBody = "";
 	            new Thread(new SmsReceivedTask(this, intent)).start();            
 	        }
 	    }

@@ -683,6 +683,9 @@ public final class FlowrateParser
         otherTotal = 0.0F;
         otherRemain = 0.0F;
         otherUsed = 0.0F;
+        nationalPackageId = -1;
+        nationalPackageName = null;
+        nationalTotal = nationalRemain = nationalRemainAlt = nationalUsed = nationalRemainResolved = 0.0F;
         packageDao = FlowratePackageDao.getInstance(context);
         ArrayList packages = AppConstants2.packageTypes;
         // Each known package name found in the text selects a parser. A name missing from the text
