@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.aldero.bean.PackageRecord;
 import com.aldero.cache.db.FlowratePackageDao;
@@ -91,9 +90,8 @@ public class FlowrateParserTest {
     PackageRecord idle = packages.findPackageByType(0);
     assertEquals(300 * MB, idle.getTotal());
     assertEquals(200 * MB, idle.getRemain());
-    SharedPreferences log = app.getSharedPreferences("log", 0);
-    assertTrue(log.getBoolean("statistics_idleh_ours_flowrate", false));
-    assertEquals(300 * MB, log.getLong("idle_flowrate_package", 0));
+    assertEquals(300 * MB, settings.getLastSyncTime()); // the idle package size, read by the service
+    assertEquals(100 * MB, app.getSharedPreferences("traffic_setting", 0).getLong("month_gprs_all_idle", 0));
     assertEquals(500 * MB, left());
     // national: package 8, and the national figure is enabled
     FlowrateParser.calibrate(app, "您本月已使用流量300MB，剩余流量700MB，其中国内流量剩余500MB。");
@@ -101,5 +99,13 @@ public class FlowrateParserTest {
     assertTrue(settings.isNationalFlowrateEnabled());
     assertEquals(500 * MB, settings.getNationalFlowrateSize());
     assertNull(packages.findPackageByType(9));
+    // season: package 9, which the settings carry as the other package; the main remainder stays
+    FlowrateParser.calibrate(app, "您本月已使用流量300MB，剩余流量700MB，其中季包流量剩余400MB，季包已使用流量100MB。");
+    PackageRecord season = packages.findPackageByType(9);
+    assertEquals(500 * MB, season.getTotal());
+    assertEquals(400 * MB, season.getRemain());
+    assertTrue(settings.isOtherFlowrateEnabled());
+    assertEquals(500 * MB, settings.getOtherFlowrateSize());
+    assertEquals(700 * MB, left());
   }
 }
