@@ -1,0 +1,136 @@
+package com.aldero.flowhelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldero.bean.AppTrafficInfo;
+import com.aldero.cache.db.DailyFlowrateDao;
+import com.aldero.customview.DailyLineChartView;
+import com.aldero.flowhelper.host.ShadowUidTrafficStats;
+import com.aldero.myfragment.FlowrateChartFragment;
+import com.aldero.myfragment.MyFragmentPagerAdapter;
+import com.aldero.traffic.AppTrafficCollector;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowUidTrafficStats.class)
+public class PageDailyFlowrateTest {
+  private final Application app = RuntimeEnvironment.getApplication();
+
+  /** Opens the page and lets its loaders finish. */
+  private PageDailyFlowrate open(int urlFrom) throws InterruptedException {
+    PageDailyFlowrate page = Robolectric.buildActivity(PageDailyFlowrate.class,
+        new Intent().putExtra("urlFrom", urlFrom)).setup().get();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the page's message 1
+    settle();
+    return page;
+  }
+
+  /** Runs the main looper until it and the app's worker threads have been quiet for a while. */
+  private void settle() throws InterruptedException {
+    for (int quiet = 0, i = 0; quiet < 10 && i < 500; i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+      boolean busy = Thread.getAllStackTraces().keySet().stream()
+          .anyMatch(t -> t.getName().startsWith("pool-") && t.getState() == Thread.State.RUNNABLE);
+      quiet = busy || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+    }
+  }
+
+  private int textColor(PageDailyFlowrate page, int tab) {
+    return ((TextView) page.findViewById(tab)).getCurrentTextColor();
+  }
+
+  @Test
+  public void opensOnTheChartOfTheDailyHistoryAndSwitchesTabs() throws Exception {
+    Calendar today = Calendar.getInstance();
+    DailyFlowrateDao dao = DailyFlowrateDao.getInstance(app);
+    dao.clearAll();
+    dao.addFlowrate(3 * 1024 * 1024, (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DAY_OF_MONTH));
+    FlowrateChartFragment.instance = null;
+    PageDailyFlowrate page = open(0);
+    assertEquals(0, PageDailyFlowrate.viewPager.getCurrentItem());
+    assertEquals(page.getResources().getColor(R.color.normal_text), textColor(page, R.id.chart_tab));
+    View chart = FlowrateChartFragment.getInstance().getView();
+    assertTrue(((LinearLayout) chart.findViewById(R.id.chartContainer)).getChildAt(0) instanceof DailyLineChartView);
+    ListView days = chart.findViewById(R.id.dateListView);
+    assertEquals(1, days.getAdapter().getCount());
+    assertEquals("今天", ((TextView) days.getAdapter().getView(0, null, days).findViewById(R.id.date_layout_day_item_label)).getText().toString());
+
+    page.findViewById(R.id.firewall_tab).performClick();
+    assertEquals(2, PageDailyFlowrate.viewPager.getCurrentItem());
+    assertEquals(page.getResources().getColor(R.color.normal_text), textColor(page, R.id.firewall_tab));
+    assertEquals(page.getResources().getColor(R.color.text_color), textColor(page, R.id.chart_tab));
+    open(1);
+    assertEquals(2, PageDailyFlowrate.viewPager.getCurrentItem());
+  }
+
+  private void install(String pkg, int uid, String label) {
+    PackageInfo info = new PackageInfo();
+    info.packageName = pkg;
+    info.requestedPermissions = new String[] {"android.permission.INTERNET"};
+    info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = info.applicationInfo.processName = pkg;
+    info.applicationInfo.uid = uid;
+    info.applicationInfo.nonLocalizedLabel = label;
+    shadowOf(app.getPackageManager()).installPackage(info);
+    ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+    List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(am.getRunningAppProcesses());
+    ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(pkg, 0, new String[] {pkg});
+    process.uid = uid;
+    processes.add(process);
+    shadowOf(am).setProcesses(processes);
+  }
+
+  @Test
+  public void theAppsTabListsTheRecordedMonthTrafficLargestFirst() throws Exception {
+    install("com.example.video", 10071, "视频");
+    install("com.example.news", 10072, "新闻");
+    install("com.example.map", 10073, "地图");
+    install("com.example.idle", 10074, "闲置");
+    AppTrafficCollector collector = new AppTrafficCollector(app);
+    // the first pass takes each app's counters as its baseline, the next one books what they grew by
+    long[][] counters = {{10071, 6000, 2000}, {10072, 20000, 10000}, {10073, 500, 500}, {10074, 0, 0}};
+    for (long[] c : counters) ShadowUidTrafficStats.setUidBytes((int) c[0], 1, 1);
+    collector.recordTraffic(1L << 30, 0);
+    settle();
+    for (long[] c : counters) ShadowUidTrafficStats.setUidBytes((int) c[0], 1 + c[1], 1 + c[2]);
+    collector.recordTraffic(1L << 30, 0);
+    settle();
+    PageDailyFlowrate page = open(2);
+    assertEquals(1, PageDailyFlowrate.viewPager.getCurrentItem());
+    ListView list = ((MyFragmentPagerAdapter) PageDailyFlowrate.viewPager.getAdapter()).getItem(1).getView().findViewById(R.id.listView);
+    List<String> names = new ArrayList<>();
+    for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((AppTrafficInfo) list.getAdapter().getItem(i)).displayName);
+    assertEquals(List.of("新闻", "视频", "地图"), names);
+    View row = list.getAdapter().getView(0, null, list);
+    assertEquals(View.VISIBLE, row.findViewById(R.id.peak_netflow).getVisibility());
+    assertEquals(View.GONE, row.findViewById(R.id.imageview_toggle1).getVisibility());
+  }
+}
+
