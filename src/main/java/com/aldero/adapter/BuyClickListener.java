@@ -24,6 +24,6 @@ final class BuyClickListener implements View.OnClickListener
   {
     // Action code 4 is shared with ItemClickListener2, so a row click and a buy click behave the
     // same.
-    IntentUtil.startAction(adapter.context, item, 4);
+    IntentUtil.startOrder(adapter.context, item, 4);
   }
 }

@@ -30,7 +30,7 @@ final class BuyConfirmListener implements DialogInterface.OnClickListener
     {
         SmsManager smsManager = SmsManager.getDefault();
         Intent it = new Intent("cc.androidos.smsdemo.IGNORE_ME");
-        PendingIntent pi = PendingIntent.getBroadcast(this.adapter.context, 0, it, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(this.adapter.context, 0, it, PendingIntent.FLAG_IMMUTABLE);
 
         try
         {

@@ -23,6 +23,6 @@ final class ItemClickListener2 implements View.OnClickListener
   public final void onClick(View view)
   {
     // Same call as BuyClickListener: a row click and the buy button lead to one action.
-    IntentUtil.startAction(adapter.context, item, 4);
+    IntentUtil.startOrder(adapter.context, item, 4);
   }
 }

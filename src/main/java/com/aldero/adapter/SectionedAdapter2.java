@@ -53,8 +53,8 @@ public final class SectionedAdapter2 extends ListAdapterBase {
         }
         ProductOrder schemaelement = (ProductOrder) getItem(i);
         holder.nameView.setText(schemaelement.getName());
-        // getUniqueId must not be null; "<br>" breaks are shown as tabs.
-        holder.summaryView.setText(schemaelement.getUniqueId().replace("<br>",
+        // The product info (getBrand) must not be null; "<br>" breaks are shown as tabs.
+        holder.summaryView.setText(schemaelement.getBrand().replace("<br>",
                 "\t"));
         holder.actionButton
                 .setOnClickListener(new ActionClickListener(this, schemaelement));

@@ -38,8 +38,8 @@ final class BuyFlowrateHandler extends Handler {
 				else
 					page.emptyPanel.setVisibility(View.VISIBLE);
 				
-				// Ends the pull-to-refresh state whether or not any data arrived.
-				page.flowList.onRefreshComplete(true);
+				// The whole list is loaded at once: no "more" footer, whether or not any data arrived.
+				page.flowList.setNoMoreData(true);
 				break;
 		}
 	}

@@ -105,17 +105,16 @@ public class PageNormalSmsBuyFlowratePackage extends Activity implements View.On
 			backButton.setVisibility(View.GONE);
 		}
 
-		uiHandler = new BuyFlowrateHandler(this);
+		uiHandler = new BuyFlowrateHandler(this, (byte) 0);
 		// 实例化包列表适配器
 		packages = new ArrayList();
 		listAdapter = new SectionedAdapter(this, uiHandler);
-		// The adapter keeps the same list that is filled below, so loading into packages updates
-		// what the list shows.
+		// setData only records the visible rows; the loaded packages are bound by the handler (1006).
 		listAdapter.setData(packages);
 		// 将自定义的listview同自己实例化的适配器进行绑定，同时设置列表的监听器
 		flowList.setItemClickListener(this);
 		flowList.setAdapter(listAdapter);
-		listAdapter.refresh();
+		listAdapter.notifyDataChanged();
 		flowList.setOnScrollListener(new BuyFlowrateScrollListener(this));
 		prefs = getApplicationContext().getSharedPreferences("log", MODE_PRIVATE);
 		// Defaults are province 10 and operator 0 when nothing is saved.

@@ -77,7 +77,7 @@ public class PageUnicomFlowratePackageDetail extends Activity implements View.On
 	/** 验证码 */
 	String verifyCode = null;
 	String extraParam = null;
-	private String requestSign = null;
+	String requestSign = null;
 	private String appKey = "APP_SIGN_KEY_PLACEHOLDER";
 	private String packageId = null;
 	private String extraCode = null;
@@ -329,12 +329,12 @@ public class PageUnicomFlowratePackageDetail extends Activity implements View.On
 				detailLayout.setVisibility(View.VISIBLE);
 			}                   
             priceView.setText(packageBean.getName());
-            descriptionView.setText((packageBean.getUniqueId()).replace("<br>", "\t"));
+            descriptionView.setText((packageBean.getBrand()).replace("<br>", "\t"));
             extraView.setText(packageBean.getOrigin());
             packageId=packageBean.getCode();
             extraCode = packageBean.getAlias();
 			extraCodeTwo = packageBean.getBarcode();
-			modeType = packageBean.getModeType();
+			modeType = packageBean.getWeight();
 			packageSize = packageBean.getSerial();
 			packageCode = packageBean.getStatus();
         }                                                

@@ -60,7 +60,7 @@ final class LoadGamesTask extends AsyncTask {
 		}
 		if (this.owner.adapter != null) {
 			if (this.owner.listView != null) {
-				this.owner.listView.setLoadMoreEnabled(false);
+				this.owner.listView.setNoMoreData(false);
 			}
 
 			if (this.owner.loadedItems != null
@@ -92,8 +92,7 @@ final class LoadGamesTask extends AsyncTask {
 			// it stays put and the end marker is shown.
 			this.owner.hasMore = this.owner.lastResult.isHasMore();
 			if (!this.owner.hasMore) {
-				this.owner.listView.showEnd();
-				this.owner.listView.setLoadMoreEnabled(true);
+				this.owner.listView.setNoMoreData(true);
 			} else {
 				GameListController controller = this.owner;
 				controller.pageIndex = (1 + controller.pageIndex);

@@ -3,6 +3,7 @@ package com.aldero.traffic;
 import android.content.Context;
 import android.content.Intent;
 
+import com.aldero.bean.FlowratePackage;
 import com.aldero.bean.ProductOrder;
 
 /** Starts the pages with the extras that they read. */
@@ -30,6 +31,15 @@ public final class IntentUtil {
 		intent.setClassName(context, "com.aldero.flowhelper.PageUnicomFlowratePackageDetail");
 		intent.putExtra("unicomFlowratePackageBean", item);
 		intent.putExtra("phoneNum", phoneNum);
+		context.startActivity(intent);
+	}
+
+	/** Opens the package's detail page (named by string, as above); mode 1 comes from the SMS package list, 4 from the exchange list. */
+	public static void startOrder(Context context, FlowratePackage item, int mode) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "com.aldero.flowhelper.PageNormalSmsFlowratePackageDetail");
+		intent.putExtra("flowratePackage", item);
+		intent.putExtra("mode", mode);
 		context.startActivity(intent);
 	}
 }

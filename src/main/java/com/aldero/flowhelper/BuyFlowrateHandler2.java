@@ -1,0 +1,24 @@
+package com.aldero.flowhelper;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Shows the packages once PageBuyFlowratePackage has filled its list (1006); the adapter holds
+ * the same list.
+ */
+final class BuyFlowrateHandler2 extends Handler {
+	final PageBuyFlowratePackage page;
+
+	BuyFlowrateHandler2(PageBuyFlowratePackage page, byte marker) {
+		this.page = page;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
+		if (message.what == 1006) {
+			page.adapter.notifyDataSetChanged();
+		}
+	}
+}

@@ -1,0 +1,110 @@
+package com.aldero.flowhelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.aldero.bean.ProductOrder;
+import com.aldero.customview.CustomListView;
+import com.aldero.stub.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The Unicom store through the stand-in: products of the saved province, the SMS code and the order. */
+@RunWith(RobolectricTestRunner.class)
+public class UnicomStoreTest {
+  private static final String PHONE = "13012345678";
+  private StubServer server;
+
+  @Before
+  public void startServer() throws Exception {
+    server = StubServer.start(0);
+    System.setProperty("http.proxyHost", "127.0.0.1");
+    System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+    System.clearProperty("http.proxyHost");
+    System.clearProperty("http.proxyPort");
+  }
+
+  private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  /** The list of the saved province (Beijing, Wo area 11); a row opens its detail page. */
+  private Intent openFirstProduct() throws InterruptedException {
+    RuntimeEnvironment.getApplication().getSharedPreferences("log", 0).edit().putInt("provinceCode", 10).commit();
+    PageBuyUnicomFlowratePackage page = Robolectric.setupActivity(PageBuyUnicomFlowratePackage.class);
+    CustomListView list = (CustomListView) page.findViewById(R.id.list);
+    ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    waitFor(() -> adapter.getCount() > 0);
+    assertTrue(adapter.getCount() > 0);
+    ProductOrder first = (ProductOrder) adapter.getItem(0);
+    TextView header = (TextView) adapter.getView(0, null, list).findViewById(R.id.section_title);
+    assertEquals(first.getTag(), header.getText().toString());
+    list.performItemClick(null, 1, 0); // row 0 under the pull header
+    Intent intent = shadowOf(page).getNextStartedActivity();
+    assertEquals(PageUnicomFlowratePackageDetail.class.getName(), intent.getComponent().getClassName());
+    assertEquals(first, intent.getSerializableExtra("unicomFlowratePackageBean"));
+    return intent;
+  }
+
+  @Test
+  public void listsTheProvincesProductsAndOrdersOneWithTheSmsCode() throws Exception {
+    Intent intent = openFirstProduct();
+    PageUnicomFlowratePackageDetail detail =
+        Robolectric.buildActivity(PageUnicomFlowratePackageDetail.class, intent).setup().get();
+    EditText phone = (EditText) detail.findViewById(R.id.phone_edit);
+    EditText code = (EditText) detail.findViewById(R.id.code_edit);
+    phone.setText(PHONE);
+
+    detail.findViewById(R.id.submit_btn).performClick(); // no code typed: refused on the page
+    assertNotNull(code.getError());
+    assertEquals(null, detail.submitTask);
+
+    detail.findViewById(R.id.get_code_btn).performClick();
+    waitFor(() -> detail.codeTask == null);
+    String sent = server.smsCode(PHONE);
+    assertNotNull(sent);
+
+    code.setText(sent.equals("000000") ? "111111" : "000000"); // a wrong code: refused by the store
+    detail.findViewById(R.id.submit_btn).performClick();
+    waitFor(() -> detail.submitTask == null);
+    assertEquals(0, server.woOrders.size());
+    assertEquals("验证码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+    code.setText(sent);
+    detail.findViewById(R.id.submit_btn).performClick();
+    waitFor(() -> detail.submitTask == null);
+    assertEquals(1, server.woOrders.size());
+    ProductOrder product = (ProductOrder) intent.getSerializableExtra("unicomFlowratePackageBean");
+    assertEquals(product.getCode(), server.woOrders.get(0).getString("productId"));
+    assertEquals(PHONE, server.woOrders.get(0).getString("phoneNum"));
+    AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+    assertTrue(shadowOf(done).getMessage().toString().startsWith("订购成功"));
+  }
+}
