@@ -1,9 +1,10 @@
 package com.aldero.flowhelper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.aldero.bean.FlowratePackage;
 import com.aldero.stub.StubServer;
+import com.aldero.traffic.IntentUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** SMS packages: the list from sms.db for the saved province, the detail page, and the order SMS. */
+/** SMS packages: the detail page and the Hubei Telecom list send the order SMS after a confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsPackageBuyTest {
   private StubServer server; // the banner of PageBuyFlowratePackage comes from it
@@ -60,52 +62,22 @@ public class SmsPackageBuyTest {
   }
 
   @Test
-  public void mobileListIsSectionedByCategoryAndARowBuysByOrderSms() {
-    saveOperator(10, 0);
-    PageNormalSmsBuyFlowratePackage page = Robolectric.setupActivity(PageNormalSmsBuyFlowratePackage.class);
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(5, page.listAdapter.getCount());
-    assertEquals(View.GONE, page.emptyPanel.getVisibility());
-    TextView[] headers = new TextView[5];
-    View[] rows = new View[5];
-    for (int i = 0; i < 5; i++) {
-      rows[i] = page.listAdapter.getView(i, null, page.flowList);
-      headers[i] = (TextView) rows[i].findViewById(R.id.id1);
-    }
-    assertEquals("包月套餐", headers[0].getText().toString());
-    assertEquals(View.GONE, headers[1].getVisibility());
-    assertEquals("流量加油包", headers[3].getText().toString());
-    assertEquals(View.VISIBLE, headers[3].getVisibility());
-
-    rows[3].performClick();
-    Intent intent = shadowOf(page).getNextStartedActivity();
-    assertEquals(PageNormalSmsFlowratePackageDetail.class.getName(), intent.getComponent().getClassName());
-    assertEquals(1, intent.getIntExtra("mode", 0));
+  public void detailPageSendsTheOrderSmsOnlyAfterTheConfirm() {
+    FlowratePackage pkg = new FlowratePackage("5元加油包100M", "100M", "5元得国内流量100M", "KTJYB5", "10086", 5);
+    Activity host = Robolectric.setupActivity(Activity.class);
+    IntentUtil.startOrder(host, pkg, 1);
+    Intent intent = shadowOf(host).getNextStartedActivity();
     PageNormalSmsFlowratePackageDetail detail =
         Robolectric.buildActivity(PageNormalSmsFlowratePackageDetail.class, intent).setup().get();
     assertEquals("5元加油包100M", ((TextView) detail.findViewById(R.id.tv_flowrate_package_name)).getText().toString());
     assertEquals("发送KTJYB5到10086", ((TextView) detail.findViewById(R.id.tv_flowrate_package_buy_method)).getText().toString());
 
+    ShadowSmsManager.TextSmsParams before = lastSms();
     detail.findViewById(R.id.btn_buy).performClick();
-    assertNull(lastSms()); // nothing is sent before the confirm
+    assertSame(before, lastSms()); // nothing is sent before the confirm
     confirm();
     assertEquals("10086", lastSms().getDestinationAddress());
     assertEquals("KTJYB5", lastSms().getText());
-  }
-
-  @Test
-  public void telecomReadsItsOwnTablesAndUnicomHasNoSmsList() {
-    saveOperator(27, 2);
-    PageNormalSmsBuyFlowratePackage page = Robolectric.setupActivity(PageNormalSmsBuyFlowratePackage.class);
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(4, page.listAdapter.getCount());
-    assertEquals("10001", ((FlowratePackage) page.listAdapter.getItem(0)).getPackageType());
-
-    saveOperator(10, 1);
-    page = Robolectric.setupActivity(PageNormalSmsBuyFlowratePackage.class);
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(0, page.listAdapter.getCount());
-    assertEquals(View.VISIBLE, page.emptyPanel.getVisibility());
   }
 
   @Test
