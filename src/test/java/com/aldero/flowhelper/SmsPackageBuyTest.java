@@ -14,11 +14,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aldero.bean.FlowratePackage;
-import com.aldero.stub.StubServer;
 import com.aldero.traffic.IntentUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +27,6 @@ import org.robolectric.shadows.ShadowSmsManager;
 /** SMS packages: the detail page and the Hubei Telecom list send the order SMS after a confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsPackageBuyTest {
-  private StubServer server; // the banner of PageBuyFlowratePackage comes from it
-
-  @Before
-  public void startServer() throws Exception {
-    server = StubServer.start(0);
-    System.setProperty("http.proxyHost", "127.0.0.1");
-    System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
-    System.clearProperty("http.proxyHost");
-    System.clearProperty("http.proxyPort");
-  }
-
   private static void saveOperator(int province, int operator) {
     RuntimeEnvironment.getApplication().getSharedPreferences("log", 0).edit()
         .putInt("provinceCode", province).putInt("operatorCode", operator).commit();

@@ -34,18 +34,18 @@ public class UnicomStoreTest {
   private static final String PHONE = "13012345678";
   private StubServer server;
 
+  private final String closedPort = System.getProperty("http.proxyPort");
+
   @Before
   public void startServer() throws Exception {
     server = StubServer.start(0);
-    System.setProperty("http.proxyHost", "127.0.0.1");
     System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
   }
 
   @After
   public void stopServer() {
     server.stop();
-    System.clearProperty("http.proxyHost");
-    System.clearProperty("http.proxyPort");
+    System.setProperty("http.proxyPort", closedPort);
   }
 
   private static void waitFor(BooleanSupplier done) throws InterruptedException {
