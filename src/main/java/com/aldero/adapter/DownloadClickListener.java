@@ -26,7 +26,7 @@ final class DownloadClickListener implements View.OnClickListener {
      * Starts the download and then reports the event, both using the adapter's context.
      */
     public final void onClick(View view) {
-        DownloadHelper.startDownload(item.getDownLoadUrl(), 0, adapter.context);
+        DownloadHelper.download(item.getDownLoadUrl(), 0, adapter.context);
         EventReporter.reportEvent(adapter.context, "widgetPushDownload");
     }
 }

@@ -203,7 +203,7 @@ public final class ProgressListAdapter extends BaseAdapter {
                 break;
             PackageRecord packagerecord = (PackageRecord) iterator.next();
             items.add(packagerecord);
-            long l = packagerecord.getId();
+            int l = packagerecord.getId();
             // indexOf returns the first equal element, so duplicate records all receive the
             // position of the first one.
             int i = sourceItems.indexOf(packagerecord);

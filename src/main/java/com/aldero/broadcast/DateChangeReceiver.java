@@ -9,6 +9,6 @@ import com.aldero.service.MonitorService;
 public class DateChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        MonitorService.sendMessage(-990);
+        MonitorService.sendCommand(-990);
     }
 }

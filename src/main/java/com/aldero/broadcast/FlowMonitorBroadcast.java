@@ -21,7 +21,7 @@ public class FlowMonitorBroadcast extends BroadcastReceiver
 	        action = intent.getAction();
 	        new StringBuilder("--action = ").append(action);
 
-	        if (MonitorService.instanceCount <= 0)
+	        if (MonitorService.serviceRunning <= 0)
 	        {
 	            Intent service = new Intent(this.context.getApplicationContext(),
 	                    MonitorService.class);
@@ -36,11 +36,11 @@ public class FlowMonitorBroadcast extends BroadcastReceiver
 	        
 	        if (action.equals(Intent.ACTION_SCREEN_OFF))
 	        {
-	            MonitorService.sendMessage(-982);
+	            MonitorService.sendCommand(-982);
 	        }
 	        else if (action.equals(Intent.ACTION_SCREEN_ON))
 	        {
-	            MonitorService.sendMessage(-983);
+	            MonitorService.sendCommand(-983);
 	        }
 	    }
 	}

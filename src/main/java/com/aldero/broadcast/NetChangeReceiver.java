@@ -13,6 +13,6 @@ import com.aldero.service.MonitorService;
 public class NetChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        MonitorService.sendMessage(-989);
+        MonitorService.sendCommand(-989);
     }
 }

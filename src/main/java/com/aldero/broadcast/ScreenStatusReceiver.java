@@ -44,13 +44,13 @@ public class ScreenStatusReceiver extends BroadcastReceiver
 	        
 	        if (action.equals(Intent.ACTION_SCREEN_OFF))
 	        {
-	            MonitorService.sendMessage(-982);
+	            MonitorService.sendCommand(-982);
 	        }
 	        else if (action.equals(Intent.ACTION_SCREEN_ON))
 	        {            
-	            MonitorService.sendMessage(-983);
+	            MonitorService.sendCommand(-983);
 	        }
-	        if (MonitorService.instanceCount <= 0)
+	        if (MonitorService.serviceRunning <= 0)
 	        {
 	            Intent service = new Intent(context.getApplicationContext(),
 	                    MonitorService.class);

@@ -28,7 +28,7 @@ final class DragListHandler extends Handler {
         switch (msg.what) {
             // 4097 ends a drag; arg1 carries the position but is not used here.
             case 4097:
-                listView.endDrag();
+                listView.stopDrag();
                 //重绘视图，清除拖动痕迹
                 DragListView dragList = listView;
                 final int position = msg.arg1;

@@ -111,6 +111,12 @@ public class DragListView extends ListView {
         setSelectionFromTop(dragPosition, selectTop);
     }
 
+    // Moves the dragged row's place to the given position and brings it into view.
+    final void dragTo(int position) {
+        dragPosition = position;
+        setSelection(position);
+    }
+
     public final void setScrollParent(ScrollView view) {
         scrollParent = view;
     }

@@ -44,6 +44,11 @@ public class DrawRingFlowrateUseStatus extends ImageView {
     }
 
 
+    // Degrees of the ring already used, 0 to 360.
+    public final void setProgress(float degrees) {
+        progress = degrees;
+    }
+
     @SuppressLint("DrawAllocation")
     @Override
     protected void onDraw(Canvas canvas) {

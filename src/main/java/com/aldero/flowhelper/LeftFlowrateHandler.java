@@ -18,10 +18,10 @@ final class LeftFlowrateHandler extends Handler
 	    case 0:
 	        if (pageLeftFlowrateSetting.mode == 1)
 	        {
-	            pageLeftFlowrateSetting.lastRemain = message.getData().getLong("left_data");
+	            pageLeftFlowrateSetting.leftBytes = message.getData().getLong("left_data");
 	            if (pageLeftFlowrateSetting.flowrateInput != null && !pageLeftFlowrateSetting.flowrateInput.isFocused())
 	            {
-	                long l = pageLeftFlowrateSetting.lastRemain / 1048576L;
+	                long l = pageLeftFlowrateSetting.leftBytes / 1048576L;
 	                pageLeftFlowrateSetting.flowrateInput.setText((new StringBuilder(String.valueOf(l))).toString());
 	            }
 	        }

@@ -7,8 +7,8 @@ final class MonitorTickRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		PageMonitor.monitorHandler.sendEmptyMessage(9);
-		PageMonitor.monitorHandler.postDelayed(pageMonitor.tickRunnable, pageMonitor.tickInterval);
+		PageMonitor.handler.sendEmptyMessage(9);
+		PageMonitor.handler.postDelayed(pageMonitor.tickRunnable, pageMonitor.tickInterval);
 	}
 
 	MonitorTickRunnable(PageMonitor pageMonitor1)

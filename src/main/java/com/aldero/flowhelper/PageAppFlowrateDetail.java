@@ -48,6 +48,11 @@ public class PageAppFlowrateDetail extends Activity implements View.OnClickListe
     ArrayList items = null;
     FlowRateDao dataSource = null;
 
+    // The loader's notice goes when the list has loaded.
+    static void dismissLoading(PageAppFlowrateDetail page) {
+        page.container.setVisibility(View.GONE);
+    }
+
     /**
      * Does nothing when no page has been created yet.
      */

@@ -92,7 +92,7 @@ public class PageFlowratePackageSetting extends Activity implements View.OnClick
 
 	DatePickerDialog.OnDateSetListener dateSetListener = new SettingDateListener(this);
 
-	private void refreshPackageViews() {
+	void refreshPackageViews() {
 		if (!TextUtils.isEmpty(this.packageName)) {
 			this.remarkView.setText(packageName);
 		}

@@ -379,7 +379,7 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
                     // through -953 that settings changed. Both calls are needed: one updates the
                     // screen, the other updates the running monitor.
                     sendScreenHandlerMessage(-959);
-                    MonitorService.sendMessage(-953);
+                    MonitorService.sendCommand(-953);
                 }
                 break;
             case 1:
@@ -398,7 +398,7 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
                         settings.setNightEndMinute(nightEndMinute);
                     }
                     sendScreenHandlerMessage(-957);
-                    MonitorService.sendMessage(-953);
+                    MonitorService.sendCommand(-953);
                 }
                 break;
             case 2:
@@ -415,7 +415,7 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
                         settings.setSpitefulFlowrateValue(appFlowLimit);
                     }
                     sendScreenHandlerMessage(-955);
-                    MonitorService.sendMessage(-953);
+                    MonitorService.sendCommand(-953);
                 }
                 break;
             case 3:
@@ -427,7 +427,7 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
                         settings.setLockScreenFlowrateValue(screenOffFlowLimit);
                     }
                     sendScreenHandlerMessage(-954);
-                    MonitorService.sendMessage(-953);
+                    MonitorService.sendCommand(-953);
                 }
                 break;
         }
@@ -466,14 +466,14 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
                 settings.setAutoBrokenNet(autoBrokenNet);
                 // The auto-disconnect switch sends -975 instead of the general -953 used by the
                 // other settings.
-                MonitorService.sendMessage(-975);
+                MonitorService.sendCommand(-975);
                 break;
             case R.id.iv_timing_broken_net_switch:
                 timingAutoBrokenNet = !timingAutoBrokenNet;
                 // 定时断网开关
                 settings.setTimingAutoBrokenNet(timingAutoBrokenNet);
                 refreshIdleTimeViews();
-                MonitorService.sendMessage(-953);
+                MonitorService.sendCommand(-953);
                 break;
             // Each case here falls through to the shared picker call, so tapping the label, the
             // text or the arrow all open the same dialog.
@@ -496,7 +496,7 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
                 settings.setNightFlowrateMonitor(nightFlowrateMonitor);
                 // 夜间断网控件显示
                 refreshScreenOffViews();
-                MonitorService.sendMessage(-953);
+                MonitorService.sendCommand(-953);
                 break;
             case R.id.id_night_flowrate_monitor_start_layout:
                 // 夜间流量监控界面设置开始时间
@@ -517,7 +517,7 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
                 settings.setSpitefulFlowrateMonitor(spitefulFlowrateMonitor);
                 // 恶意流量监控的第一个开关
                 refreshCurrentFlowLimitViews();
-                MonitorService.sendMessage(-953);
+                MonitorService.sendCommand(-953);
                 break;
             case R.id.id_spiteful_flowrate_monitor:
                 // 开启恶意流量监控后，才进行相关限额的设置
@@ -540,14 +540,14 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
                 appFlowrateMonitor = !appFlowrateMonitor;
                 settings.setAppFlowrateMonitor(appFlowrateMonitor);
                 refreshMinuteLimitSwitch();
-                MonitorService.sendMessage(-953);
+                MonitorService.sendCommand(-953);
                 break;
             case R.id.iv_screen_off_flowrate_limit:
                 lockScreenFlowrateMonitor = !lockScreenFlowrateMonitor;
                 settings.setLockScreenFlowrateMonitor(lockScreenFlowrateMonitor);
                 // 熄屏流量限额的开关
                 refreshScreenOffLimitViews();
-                MonitorService.sendMessage(-953);
+                MonitorService.sendCommand(-953);
                 break;
             case R.id.iv_monitor_screen_off_flowrate_max_layout:
                 // 熄屏后流量达到提醒范围时进行提醒

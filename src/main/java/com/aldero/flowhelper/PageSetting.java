@@ -291,7 +291,7 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 				trafficMonitor.resetAll();
 				MonitorService
 						.sendCommand(8);
-				PageMonitor.notifyUpdate(7);
+				PageMonitor.notifyHandler(7);
 			}
 			break;
 		default:

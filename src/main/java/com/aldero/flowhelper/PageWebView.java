@@ -180,7 +180,7 @@ public class PageWebView extends Activity implements View.OnClickListener
 		
 		if (urlFrom == 2) 
 		{
-			MonitorService.notifyEvent(-991);
+			MonitorService.sendCommand(-991);
 		}
 		else if (urlFrom == 3) 
 		{

@@ -29,7 +29,6 @@ final class RecommendAppLoadTask extends AsyncTask {
                  * view.
                  */
                 private HttpResult loadGames(){
-                  monitor.isLoading = true;
                   HttpResult localTaskResult2 = null;
                   ArrayList<Game> localArrayList=new ArrayList<Game>();
                   switch(listType){
@@ -57,6 +56,9 @@ final class RecommendAppLoadTask extends AsyncTask {
           					
           					break;
           				case 80013:
+          					// Only the game list guards its paging with isLoading, so only it sets
+          					// the flag that its onPostExecute clears.
+          					monitor.isLoading = true;
           					try {
           						//如果网络可用,从网络获取数据
       							if(DateUtil.getNetworkType(monitor) != 0){
@@ -154,8 +156,6 @@ final class RecommendAppLoadTask extends AsyncTask {
         			case 80013:
         				PageMonitor.hideGameLoading(monitor);
         				
-        				// isLoading is cleared here only for the game list; type 31105 never
-        				// resets the flag set in loadGames.
         				monitor.isLoading=false;
         				if (localTaskResult != null){
         				
@@ -172,7 +172,7 @@ final class RecommendAppLoadTask extends AsyncTask {
         						
         						// State 4 is sent before the list is bound, so the ad bar becomes
         						// visible ahead of the items.
-        						PageMonitor.setState(4);
+        						PageMonitor.notifyHandler(4);
         					 }
         						 				
         				

@@ -5,6 +5,8 @@ import android.widget.DatePicker;
 
 import java.util.Calendar;
 
+import com.aldero.traffic.ToastUtil;
+
 /**
  * Accepts an end date from today up to the same month of next year, and shows a toast otherwise.
  */
@@ -24,9 +26,9 @@ final class SettingDateListener implements
 		// year is 2024 gives 1.
 		page.defaultMonth = year - page.currentYear;
 		if(page.defaultMonth > 1){
-			page.showToast("请把结束日期设在一年以内哈!");
+			ToastUtil.show(page, "请把结束日期设在一年以内哈!");
 		}else if(page.defaultMonth < 0){
-			page.showToast("结束日期不能小于今天哈!");
+			ToastUtil.show(page, "结束日期不能小于今天哈!");
 		}else if (page.defaultMonth == 0){//同年
 			page.tempCalendar = Calendar.getInstance();
 			page.tempCalendar.set(year, monthOfYear, dayOfMonth);
@@ -35,7 +37,7 @@ final class SettingDateListener implements
 			page.defaultDay = page.nowCalendar.get(Calendar.DAY_OF_YEAR);
 			page.defaultMinute = page.tempCalendar.get(Calendar.DAY_OF_YEAR);
 			if(page.defaultDay > page.defaultMinute){
-				page.showToast("结束日期不能小于今天哈!");
+				ToastUtil.show(page, "结束日期不能小于今天哈!");
 			}else{
 				page.dateView.setText(
 						new StringBuilder().append(year).append("年")
@@ -50,7 +52,7 @@ final class SettingDateListener implements
 			// Next year is accepted only up to the current month, so from March any month through
 			// next March passes, whatever the day.
 			if(monthOfYear > page.defaultHour){
-				page.showToast("请把结束日期设在一年以内哈!");
+				ToastUtil.show(page, "请把结束日期设在一年以内哈!");
 			}else{
 				page.dateView.setText(
 						new StringBuilder().append(year).append("年")

@@ -185,7 +185,7 @@ public class MonitorService extends Service {
     
 	long gprsAccumulated = 0L;
 	long wifiAccumulated = 0L;
-	private JSONObject smsParams = null;
+	JSONObject smsParams = null;
 	WifiManager wifiManager = null;
 	WifiInfo wifiInfo = null;
 	String ssid = null;
@@ -437,11 +437,11 @@ public class MonitorService extends Service {
 	static void updateDayAlertText(MonitorService service) {
 		if(service.dayAlertShown && service.dayAlertView != null) {
 			service.alertText = "流量助手提醒您,今天已用流量" + FileSizeFormatter.formatSizeWithPrecision(remainingTraffic, 2);
-			service.dayAlertView.setText(service.alertText);
+			service.dayAlertView.setMessage(service.alertText);
 		}
 	}
 
-	public static void sendEmptyMessage(int what) {
+	public static void sendCommand(int what) {
 		if(handler != null) {
 			handler.sendEmptyMessage(what);
 		}
@@ -545,7 +545,7 @@ public class MonitorService extends Service {
 						service.lastCheckTime = System.currentTimeMillis();
 						// Compares against the same 60000 ms span held in checkIntervalMs.
 						if(service.lastCheckTime - service.minuteStartTime > 60000L) {
-							sendEmptyMessage(-973);
+							sendCommand(-973);
 						} else {
 							service.minuteUsedTotal += currentTraffic;
 							service.limitController.recordTraffic(service.gprsAccumulated, 1);
@@ -925,7 +925,7 @@ public class MonitorService extends Service {
 					uidTxBytes = TrafficStats.getUidTxBytes(uid);
 					uidRxBytes = TrafficStats.getUidRxBytes(uid);
 					if((appTrafficDelta = uidTxBytes + uidRxBytes - lastAppTraffic) > 0L) {
-						sendEmptyMessage(-952);
+						sendCommand(-952);
 					}
 				}
 			}
@@ -951,13 +951,13 @@ public class MonitorService extends Service {
 			if(service.screenOnEnabled) {
 				if(service.floatVisible) {
 					if(service.appIsIgnored && !service.floatAdded) {
-						sendEmptyMessage(2);
+						sendCommand(2);
 					} else if(!service.appIsIgnored) {
-						sendEmptyMessage(1);
+						sendCommand(1);
 					}
 				}
 			} else if(service.floatVisible && !service.floatAdded) {
-				sendEmptyMessage(2);
+				sendCommand(2);
 			}
 
 			service.lastPackage = service.currentPackage;
@@ -1123,7 +1123,7 @@ public class MonitorService extends Service {
 				service.createMonitorView();
 			}
 
-			service.monitorFloatView.setText(text);
+			service.monitorFloatView.showRemainingFlow(text);
 			service.windowManager.addView(service.monitorFloatView, service.monitorLayoutParams);
 		}
 	}
@@ -1177,7 +1177,7 @@ public class MonitorService extends Service {
 				service.createMonitorView();
 			}
 
-			service.dayAlertView.setText(text);
+			service.dayAlertView.setMessage(text);
 			// This reads the height of the day alert view itself, not of the minute view.
 			if(service.minuteAlertShown) {
 				service.dayAlertParams.y = service.dayAlertView.getHeight();
@@ -1217,7 +1217,7 @@ public class MonitorService extends Service {
 				service.createMonitorView();
 			}
 
-			service.minuteAlertView.setText(text);
+			service.minuteAlertView.setMessage(text);
 			if(service.dayAlertShown) {
 				service.minuteAlertParams.y = service.minuteAlertView.getHeight();
 			} else {
@@ -1252,7 +1252,7 @@ public class MonitorService extends Service {
 				idlePackage = prefs.getLong("idle_flowrate_package", 0L);
 				idleRemaining = idlePackage - idleGprsMonthUsed;
 				PageSetting.sendLeftDataMessage(idleRemaining, 4);
-				PageLeftFlowrateSetting.sendLeftData(todayUsed, 1);
+				PageLeftFlowrateSetting.sendLeftData(idleRemaining, 1);
 				// Once under 10 KB of idle package remains, month idle usage is pinned to the
 				// package size, so later ticks fall back to regular accounting.
 				if(idleRemaining < 10240L) {
@@ -1550,8 +1550,7 @@ public class MonitorService extends Service {
 		networkState = DateUtil.getNetworkType(this.getApplicationContext());
 		todayTotal = settings.getTotalDataAmount();
 		gprsMonthUsed =  trafficPrefs.getLong("month_gprs_all", 0L);
-		// Runs before trafficController exists. If this reaches the cut-off branch of
-		// refreshGprsState, it would use a null controller.
+		trafficController = new FlowrateRecorder(getApplicationContext());
 		refreshIdleState();
 		todayUsed = todayTotal - gprsMonthUsed;
 		if(notifyEnabled) {
@@ -1560,7 +1559,6 @@ public class MonitorService extends Service {
 			cancelNotification();
 		}
 
-		trafficController = new FlowrateRecorder(getApplicationContext());
 		limitController = new AppTrafficCollector(this.getApplicationContext());
 		packageManager = getApplicationContext().getPackageManager();
 		refreshFloatView(0);

@@ -118,7 +118,7 @@ public final class DateUtil {
 
     public static void saveBooleanFlag(Context paramContext, boolean flag) {
         try {
-            OutputStream out = paramContext.openFileOutput(notificationFileName, 3);
+            OutputStream out = paramContext.openFileOutput(notificationFileName, Context.MODE_PRIVATE);
             DataOutputStream dos = new DataOutputStream(out);
             // Writes a single boolean that readBooleanFlag reads back from the same file under
             // getFilesDir().

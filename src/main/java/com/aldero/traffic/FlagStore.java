@@ -31,7 +31,7 @@ public final class FlagStore {
 
     public static void writeFlag(Context context) {
         try {
-            OutputStream fos = context.openFileOutput(fileName, 3);
+            OutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             DataOutputStream dos = new DataOutputStream(fos);
             dos.writeBoolean(false);
             dos.flush();

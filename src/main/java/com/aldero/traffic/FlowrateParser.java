@@ -490,7 +490,7 @@ public final class FlowrateParser
                 flowSettings.enableNationalFlowrate();
                 flowSettings.setNationalFlowrateSize(totalBytes);
             }
-            PageMonitor.refreshPage(7);
+            PageMonitor.notifyHandler(7);
         }
     }
 
@@ -776,7 +776,7 @@ public final class FlowrateParser
                             if (valid)
                             {
                                 packageDao.savePackage(name, packageSize, remainBytes, id);
-                                PageMonitor.refreshPage(7);
+                                PageMonitor.notifyHandler(7);
                             }
                         }
                         break;

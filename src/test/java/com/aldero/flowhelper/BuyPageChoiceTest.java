@@ -18,7 +18,7 @@ public class BuyPageChoiceTest {
   private final Application app = RuntimeEnvironment.getApplication();
 
   private String pageAfterBuy(int province, int operator, boolean fromOverlay) {
-    app.getSharedPreferences("log", 0).edit().putInt("cityCode", 27).putInt("provinceCode", province)
+    app.getSharedPreferences("log", 0).edit().putBoolean("first_time_show_newbie_guide", false).putInt("cityCode", 27).putInt("provinceCode", province)
         .putInt("operatorCode", operator).commit();
     Intent start = new Intent(app, PageMonitor.class);
     if (fromOverlay) {

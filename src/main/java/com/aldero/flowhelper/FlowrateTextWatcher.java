@@ -3,9 +3,9 @@ package com.aldero.flowhelper;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class LeftFlowrateInputWatcher implements TextWatcher
+final class FlowrateTextWatcher implements TextWatcher
 {
-	LeftFlowrateInputWatcher(PageLeftFlowrateSetting pageLeftFlowrateSetting1)
+	FlowrateTextWatcher(PageLeftFlowrateSetting pageLeftFlowrateSetting1)
 	{
 		super();
 		pageLeftFlowrateSetting = pageLeftFlowrateSetting1;

@@ -1,0 +1,80 @@
+package com.aldero.flowhelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.aldero.broadcast.ModifyAppBroadcast;
+import com.aldero.constants.MonitorApplication;
+import com.aldero.service.MonitorService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageMonitorTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	static String text(android.app.Activity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void startShowsTheStoredFiguresAndDoesTheStartUpWork() {
+		((MonitorApplication) app).flowSettings.updateTotalDataAmount(1024L << 20);
+		app.getSharedPreferences("traffic_setting", 0).edit().putLong("month_gprs_all", 300L << 20)
+				.putLong("month_wifi_all", 2L << 30).commit();
+		app.getSharedPreferences("total_traffic", 0).edit().putLong("gprs_today", 5L << 20)
+				.putLong("wifi_send", 1L << 20).putLong("wifi_rev", 1L << 20).commit();
+
+		PageMonitor page = Robolectric.buildActivity(PageMonitor.class).setup().get();
+
+		assertEquals("724MB", text(page, R.id.tv_flowrate_remain_percent) + text(page, R.id.tv_flowrate_remain_unit));
+		assertEquals("300MB", text(page, R.id.mobileMonth) + text(page, R.id.mobileMonth_unit));
+		assertEquals("5MB", text(page, R.id.mobileToday) + text(page, R.id.mobileToday_unit));
+		assertEquals("2GB", text(page, R.id.wifiMonth) + text(page, R.id.wifiMonth_unit));
+		assertEquals("2MB", text(page, R.id.wifiToday) + text(page, R.id.wifiToday_unit));
+		assertEquals(String.valueOf(((MonitorApplication) app).flowSettings.getRemainingDays()), text(page, R.id.leftDay));
+
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(MonitorService.class.getName(), service.getComponent().getClassName());
+		assertEquals(PageNewbieGuide.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(app.getSharedPreferences("log", 0).getInt("screenWidth", 0) > 0);
+		assertNotNull(shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE)).peekNextScheduledAlarm());
+		assertNotNull(ModifyAppBroadcast.appContext);
+	}
+
+	@Test
+	public void guideIsShownOnlyOnTheFirstRun() {
+		Robolectric.buildActivity(PageNewbieGuide.class).setup();
+		shadowOf(app).clearNextStartedActivities();
+		Robolectric.buildActivity(PageMonitor.class).setup();
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			assertTrue(!PageNewbieGuide.class.getName().equals(next.getComponent().getClassName()));
+		}
+	}
+
+	@Test
+	public void overdrawnPackageShowsTheExcess() {
+		((MonitorApplication) app).flowSettings.updateTotalDataAmount(100L << 20);
+		app.getSharedPreferences("traffic_setting", 0).edit().putLong("month_gprs_all", 150L << 20).commit();
+		PageMonitor page = Robolectric.buildActivity(PageMonitor.class).setup().get();
+		assertEquals("本月超出", text(page, R.id.tv_flowrate_remain_tip));
+		assertEquals("50MB", text(page, R.id.tv_flowrate_remain_percent) + text(page, R.id.tv_flowrate_remain_unit));
+	}
+
+	@Test
+	public void refreshWithoutAPageIsIgnored() {
+		PageMonitor.notifyHandler(7);
+	}
+}

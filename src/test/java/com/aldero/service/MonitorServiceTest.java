@@ -1,0 +1,99 @@
+package com.aldero.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.aldero.constants.MonitorApplication;
+import com.aldero.customview.FloatingFlowView;
+import com.aldero.flowhelper.R;
+import com.aldero.flowmonitor.FlowSettings;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonitorServiceTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private FlowSettings settings;
+
+	@Before
+	public void mobileNetwork() {
+		// The float view is a process-wide singleton: this test's service builds its own.
+		ReflectionHelpers.setStaticField(FloatingFlowView.class, "instance", null);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(mobile);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		settings = ((MonitorApplication) app).flowSettings;
+		settings.updateTotalDataAmount(100L << 20);
+		counters(0);
+	}
+
+	private static void counters(int mobile) {
+		ShadowTrafficStats.setMobileRxBytes(mobile);
+		ShadowTrafficStats.setMobileTxBytes(0);
+		ShadowTrafficStats.setTotalRxBytes(mobile);
+		ShadowTrafficStats.setTotalTxBytes(0);
+	}
+
+	private String notificationLine() {
+		List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, all.size());
+		View view = all.get(0).contentView.apply(app, new LinearLayout(app));
+		return ((TextView) view.findViewById(R.id.tv_current)).getText().toString();
+	}
+
+	private String floatLabel() {
+		WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+		for (String name : g.getViewRootNames()) {
+			TextView label = g.getRootView(name).findViewById(R.id.flow_label);
+			if (label != null) {
+				return label.getText().toString();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void pollCountsMobileTrafficIntoTheNotificationAndTheFloatAndObeysTheSwitch() {
+		Robolectric.buildService(MonitorService.class).create().startCommand(0, 1);
+		counters(10 << 20);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+		assertEquals(10L << 20, app.getSharedPreferences("traffic_setting", 0).getLong("month_gprs_all", 0));
+		assertEquals("2.5M/s", floatLabel());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals("今天: 10M, 剩余: 90M", notificationLine());
+		assertEquals("90M", floatLabel());
+
+		MonitorService.sendCommand(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications().size());
+		MonitorService.sendCommand(8);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("今天: 10M, 剩余: 90M", notificationLine());
+	}
+}
