@@ -1,12 +1,16 @@
 package com.aldero.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -15,9 +19,11 @@ import android.view.WindowManagerGlobal;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.aldero.cache.db.NotificationDao;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.customview.FloatingFlowView;
 import com.aldero.flowhelper.R;
+import com.aldero.flowrate.provider.FlowrateMonitorNotificationProvider;
 import com.aldero.flowmonitor.FlowSettings;
 
 import java.time.Duration;
@@ -95,5 +101,29 @@ public class MonitorServiceTest {
 		MonitorService.sendCommand(8);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("今天: 10M, 剩余: 90M", notificationLine());
+	}
+
+	@Test
+	public void receiversReachTheServiceAndTheProviderAnswersTheShowStatus() {
+		MonitorService service = Robolectric.buildService(MonitorService.class).create().startCommand(0, 1).get();
+		settings.setHasShownNightFlowrate(true);
+		app.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(settings.hasShownNightFlowrate());
+
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, service.networkState);
+
+		ReflectionHelpers.setStaticField(NotificationDao.class, "instance", null); // a singleton kept from other tests
+		NotificationDao.getInstance(app).setShowStatus(1);
+		Robolectric.setupContentProvider(FlowrateMonitorNotificationProvider.class, "com.aldero.flowhelper.notificationprovider");
+		Cursor cursor = app.getContentResolver().query(Uri.parse("content://com.aldero.flowhelper.notificationprovider/monitorNotificationShowStatus"), null, null, null, null);
+		assertTrue(cursor.moveToFirst());
+		assertEquals(1, cursor.getInt(cursor.getColumnIndex("show_status")));
 	}
 }

@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.aldero.database.UserDbHelper;
+
 /**
  * Read-only provider. It answers a single URI, and every other operation is a no-op that returns 0
  * or null.
@@ -42,9 +44,9 @@ public class FlowrateMonitorNotificationProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		// The database is opened on every query call and is not closed here.
-		SQLiteDatabase db = getContext().openOrCreateDatabase(
-				"user.db", Context.MODE_PRIVATE, null);
+		// The database is opened on every query call and is not closed here. The helper creates
+		// the tables when the partner app asks before this app has opened user.db.
+		SQLiteDatabase db = new UserDbHelper(getContext()).getReadableDatabase();
 		switch (matcher.match(uri)) {
 		case 1: // 查询记录
 			// The cursor goes straight to the caller, who must close it.
