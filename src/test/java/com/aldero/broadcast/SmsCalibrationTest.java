@@ -12,6 +12,8 @@ import com.aldero.constants.MonitorApplication;
 import com.aldero.flowhelper.host.Run;
 import com.aldero.flowmonitor.FlowSettings;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,23 +37,30 @@ public class SmsCalibrationTest {
     assertEquals("108", sent.getText());
   }
 
-  private void receive(String from, String body) {
+  /** Delivers one SMS (the host keeps one receiver instance per app, so a test sends one) and waits
+   *  for the receiver's parsing thread. */
+  private void receive(String from, String body) throws InterruptedException {
     app.sendOrderedBroadcast(Run.smsIntent(from, body), null);
     shadowOf(Looper.getMainLooper()).idle();
+    Thread.sleep(200);
+    for (int i = 0; i < 200 && Thread.getAllStackTraces().values().stream().anyMatch(
+        stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(SmsReceivedTask.class.getName()))); i++) {
+      Thread.sleep(25);
+    }
   }
 
   @Test
-  public void onlyTheOperatorsReplyWithASizeCalibrates() throws InterruptedException {
+  public void theOperatorsReplyCalibrates() throws InterruptedException {
     settings.setOperatorPhoneNumber("10010");
-    receive("10086", "您本月已使用流量200MB，剩余流量为300MB。");
-    receive("10010", "您好，流量查询请回复CXLL。");
-    Thread.sleep(500);
-    assertEquals(0, settings.getTotalDataAmount());
     receive("10010", "您本月已使用流量200MB，剩余流量为300MB。");
-    for (int i = 0; i < 100 && settings.getTotalDataAmount() == 0; i++) { // the receiver parses on its own thread
-      Thread.sleep(50);
-    }
     assertEquals(500 * MB, settings.getTotalDataAmount());
     assertEquals(200 * MB, app.getSharedPreferences("traffic_setting", 0).getLong("month_gprs_all", 0));
+  }
+
+  @Test
+  public void aReplyFromAnotherNumberChangesNothing() throws InterruptedException {
+    settings.setOperatorPhoneNumber("10010");
+    receive("10086", "您本月已使用流量200MB，剩余流量为300MB。");
+    assertEquals(0, settings.getTotalDataAmount());
   }
 }

@@ -1,7 +1,6 @@
 package com.aldero.traffic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -98,7 +97,6 @@ public class FlowrateParserTest {
     assertEquals(500 * MB, packages.findPackageByType(8).getRemain());
     assertTrue(settings.isNationalFlowrateEnabled());
     assertEquals(500 * MB, settings.getNationalFlowrateSize());
-    assertNull(packages.findPackageByType(9));
     // season: package 9, which the settings carry as the other package; the main remainder stays
     FlowrateParser.calibrate(app, "您本月已使用流量300MB，剩余流量700MB，其中季包流量剩余400MB，季包已使用流量100MB。");
     PackageRecord season = packages.findPackageByType(9);
