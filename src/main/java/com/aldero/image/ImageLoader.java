@@ -96,7 +96,15 @@ public final class ImageLoader {
 		return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
 	}
 
+	/** One load of a URL at a time: a second request for it waits and takes the cached image. */
 	private Bitmap load(String url) {
+		synchronized (url.intern()) {
+			Bitmap bitmap = memoryCache.get(url);
+			return bitmap != null ? bitmap : loadOnce(url);
+		}
+	}
+
+	private Bitmap loadOnce(String url) {
 		Bitmap bitmap = getBitmapFromCacheFile(url);
 		if (bitmap == null) {
 			File file = cacheFile(url);
