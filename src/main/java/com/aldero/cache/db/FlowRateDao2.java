@@ -101,9 +101,6 @@ public final class FlowRateDao2 {
 				cursor.close();
 			}
 			if (database != null) {
-				if (database.isOpen()) {
-					database.close();
-				}
 				database = null;
 			}
 			dbManager.closeDatabase();
@@ -144,9 +141,6 @@ public final class FlowRateDao2 {
 				cursor.close();
 			}
 			if (database != null) {
-				if (database.isOpen()) {
-					database.close();
-				}
 				database = null;
 			}
 			dbManager.closeDatabase();

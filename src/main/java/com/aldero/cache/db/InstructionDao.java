@@ -101,9 +101,6 @@ public final class InstructionDao {
 				cursor.close();
 			}
 			if (database != null) {
-				if (database.isOpen()) {
-					database.close();
-				}
 				database = null;
 			}
 			// Errors from closeDatabase are deliberately swallowed so they cannot replace the
@@ -164,9 +161,6 @@ public final class InstructionDao {
 			e.printStackTrace();
 		} finally {
 			if (database != null) {
-				if (database.isOpen()) {
-					database.close();
-				}
 				database = null;
 			}
 			try {

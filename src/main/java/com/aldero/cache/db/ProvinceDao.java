@@ -72,9 +72,6 @@ public final class ProvinceDao {
 				cursor.close();
 			}
 			if (database != null) {
-				if (database.isOpen()) {
-					database.close();
-				}
 				database = null;
 			}
 			dbManager.closeDatabase();
@@ -140,9 +137,6 @@ public final class ProvinceDao {
 				cursor.close();
 			}
 			if (database != null) {
-				if (database.isOpen()) {
-					database.close();
-				}
 				database = null;
 			}
 			dbManager.closeDatabase();
@@ -178,9 +172,6 @@ public final class ProvinceDao {
 				cursor.close();
 			}
 			if (database != null) {
-				if (database.isOpen()) {
-					database.close();
-				}
 				database = null;
 			}
 

@@ -114,12 +114,9 @@ public final class TelecomFlowrateDao {
 			if ((localCursor != null) && (!localCursor.isClosed())) {
 				localCursor.close();
 			}
-			// The handle is closed and nulled before the manager is told to close, so no later
-			// call reuses a closed database through the field.
+			// The shared handle is only let go here; the manager closes it after its last user,
+			// so a call running at the same time on another thread keeps it open.
 			if (this.database != null) {
-				if (this.database.isOpen()) {
-					this.database.close();
-				}
 				this.database = null;
 			}
 			this.dbManager.closeDatabase();
@@ -151,9 +148,6 @@ public final class TelecomFlowrateDao {
 				localCursor.close();
 			}
 			if (this.database != null) {
-				if (this.database.isOpen()) {
-					this.database.close();
-				}
 				this.database = null;
 			}
 			this.dbManager.closeDatabase();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.aldero.bean.AreaEntry;
 import com.aldero.bean.CityBean;
 import com.aldero.bean.FlowratePackage;
@@ -45,6 +47,16 @@ public class SmsDatabaseTest {
     assertEquals(0, instructions.updateInstructions(99999, 50000, "CXLL1"));
     MonitorApplication.a().edit().putInt("db_sms_version", 3).commit();
     assertEquals("CXLL", instructions.getInstruction(20, 50000).areaName);
+  }
+
+  @Test
+  public void leavesTheSharedHandleOpenWhileAnotherCallerHoldsIt() {
+    SQLiteDatabase held = SmsDatabaseManager.getInstance().openDatabase(); // e.g. another page's task
+    assertEquals(42, ProvinceDao.getInstance().getProvinceWoId(27));
+    assertEquals("CXLL", instructions.getInstruction(20, 20000).areaName);
+    assertTrue(held.isOpen());
+    SmsDatabaseManager.getInstance().closeDatabase();
+    assertFalse(held.isOpen());
   }
 
   @Test
