@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldero.bean.AppTrafficInfo;
+import com.aldero.flowhelper.PageDailyFlowrate;
 import com.aldero.flowhelper.R;
 import com.aldero.flowhelper.host.ShadowUidTrafficStats;
 import com.aldero.myfragment.FlowrateFireWallFragment;
@@ -24,17 +26,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowUidTrafficStats.class)
 public class FirewallTest {
-  private FragmentActivity activity;
+  private final Application app = RuntimeEnvironment.getApplication();
+  private ActivityController<PageDailyFlowrate> page;
 
   @After
   public void tearDown() {
     System.clearProperty("flowhelper.root");
+    if (page != null) page.pause().stop().destroy(); // the tab's fragment is one instance for every page
   }
 
   private void install(String pkg, int uid, String label) {
@@ -46,14 +52,12 @@ public class FirewallTest {
     info.applicationInfo.packageName = pkg;
     info.applicationInfo.uid = uid;
     info.applicationInfo.nonLocalizedLabel = label;
-    shadowOf(activity.getPackageManager()).installPackage(info);
+    shadowOf(app.getPackageManager()).installPackage(info);
   }
 
-  /** The firewall tab with its list loaded; returns the list. */
+  /** PageDailyFlowrate as PageSetting opens it (urlFrom 1: the firewall tab), its list loaded; returns the list. */
   private ListView showFirewall() throws InterruptedException {
-    activity.getSupportFragmentManager().beginTransaction()
-        .add(android.R.id.content, FlowrateFireWallFragment.getInstance()).commit();
-    activity.getSupportFragmentManager().executePendingTransactions();
+    page = Robolectric.buildActivity(PageDailyFlowrate.class, new Intent().putExtra("urlFrom", 1)).setup();
     View root = FlowrateFireWallFragment.getInstance().getView();
     for (int i = 0; i < 250 && root.findViewById(R.id.loadingView).getVisibility() == View.VISIBLE; i++) {
       Thread.sleep(20);
@@ -72,7 +76,6 @@ public class FirewallTest {
   @Test
   public void aMobileToggleBlocksTheAppsUidThroughTheRootShell() throws Exception {
     System.setProperty("flowhelper.root", "granted");
-    activity = Robolectric.setupActivity(FragmentActivity.class);
     install("com.example.browser", 10051, "浏览器");
     install("com.example.chat", 10052, "聊天");
     ShadowUidTrafficStats.setUidBytes(10051, 3072, 1024);
@@ -89,14 +92,13 @@ public class FirewallTest {
     assertFalse(script, script.contains("-A flowhelper-wifi -m owner"));
     assertTrue(((AppTrafficInfo) list.getAdapter().getItem(row)).firstAllowed);
     // saved: the next list shows the toggle set
-    AppTrafficInfo again = (AppTrafficInfo) ActivityTracker.collect(activity).get(rowOf(list, "com.example.browser"));
+    AppTrafficInfo again = (AppTrafficInfo) ActivityTracker.collect(page.get()).get(rowOf(list, "com.example.browser"));
     assertTrue(again.firstAllowed);
     assertFalse(again.secondAllowed);
   }
 
   @Test
   public void withoutRootTheToggleIsRefusedAndChangesNothing() throws Exception {
-    activity = Robolectric.setupActivity(FragmentActivity.class);
     install("com.example.browser", 10051, "浏览器");
     RootShell.lastScript = null;
     ListView list = showFirewall();

@@ -29,22 +29,32 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowUidTrafficStats.class)
 public class PageDailyFlowrateTest {
   private final Application app = RuntimeEnvironment.getApplication();
+  private final List<ActivityController<PageDailyFlowrate>> pages = new ArrayList<>();
+
+  @After
+  public void tearDown() {
+    for (ActivityController<PageDailyFlowrate> page : pages) page.pause().stop().destroy(); // the tabs' fragments are one instance for every page
+  }
 
   /** Opens the page and lets its loaders finish. */
   private PageDailyFlowrate open(int urlFrom) throws InterruptedException {
-    PageDailyFlowrate page = Robolectric.buildActivity(PageDailyFlowrate.class,
-        new Intent().putExtra("urlFrom", urlFrom)).setup().get();
+    ActivityController<PageDailyFlowrate> controller = Robolectric.buildActivity(PageDailyFlowrate.class,
+        new Intent().putExtra("urlFrom", urlFrom)).setup();
+    pages.add(controller);
+    PageDailyFlowrate page = controller.get();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the page's message 1
     settle();
     return page;

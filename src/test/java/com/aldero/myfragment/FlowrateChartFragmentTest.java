@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 public class FlowrateChartFragmentTest {
   private FragmentActivity activity;
   private DailyFlowrateDao dao;
+
+  @After
+  public void tearDown() {
+    activity.getSupportFragmentManager().beginTransaction().remove(FlowrateChartFragment.getInstance()).commit();
+    activity.getSupportFragmentManager().executePendingTransactions();
+    FlowrateChartFragment.instance = null;
+  }
 
   @Before
   public void setUp() {
