@@ -30,6 +30,10 @@ public class JPushNotificationReceiver extends BroadcastReceiver
     private static String bundleToString(Bundle bundle)
     {
         StringBuilder sb = new StringBuilder();
+        if (bundle == null)
+        {
+            return sb.toString();
+        }
         for (String key : bundle.keySet())
         {
             if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID))
