@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldero.cache.db.FlowRateDao;
+import com.aldero.cache.db.FlowratePackageDao;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.customview.FloatingFlowView;
 import com.aldero.customview.FlowDetailView;
@@ -38,7 +39,6 @@ import com.aldero.flowhelper.PageSpitefulMonitorWhiteList;
 import com.aldero.flowhelper.R;
 import com.aldero.flowmonitor.FlowSettings;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 6: the limit, idle, watchdog, float and white list pages, and the service's reactions. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,13 +63,12 @@ public class LimitsTest {
 	private MonitorService service;
 
 	@Before
-	public void mobileNetworkAndService() throws Exception {
-		// The overlays are process-wide singletons: each test's service builds its own.
+	public void mobileNetworkAndService() {
+		// The overlays and the package DAO are process-wide singletons: each test builds its own.
 		for (Class<?> overlay : new Class<?>[] {FloatingFlowView.class, FlowDetailView.class, FlowrateTipPanel.class, FlowShortageView.class}) {
-			Field instance = overlay.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
+			ReflectionHelpers.setStaticField(overlay, "instance", null);
 		}
+		ReflectionHelpers.setStaticField(FlowratePackageDao.class, "instance", null);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(cm).setActiveNetworkInfo(mobile);
@@ -297,13 +297,14 @@ public class LimitsTest {
 		}
 		assertTrue(settings.getWhiteList().contains("com.example.chat"));
 
+		ReflectionHelpers.setStaticField(FlowRateDao.class, "dao_instance", null); // it keeps the first test's application
 		FlowRateDao dao = FlowRateDao.getInstance(app);
 		for (String pkg : new String[] {"com.example.chat", "com.example.game"}) {
 			dao.addTraffic(pkg, pkg, 0, 0, 0, 0, "12-12");
 			dao.addTraffic(pkg, pkg, 1000, 1000, 1000, 1000, "12-12");
 			idle();
 		}
-		assertTrue(ShadowToast.shownToastCount() == 1);
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("在后台消耗了流量"));
 	}
 }
