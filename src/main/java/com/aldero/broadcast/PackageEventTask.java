@@ -51,7 +51,7 @@ final class PackageEventTask implements Runnable
 
                     if (owner.playingGames.contains(owner.currentGame))
                     {
-                        appInfo = ApkInstaller.getAppInstallInfo(ModifyAppBroadcast.appContext, owner.packageName);
+                        appInfo = ApkInstaller.getAppInstallInfo(context, owner.packageName);
 
                         owner.matchIndex = owner.playingGames.indexOf(owner.currentGame);
                         if (owner.matchIndex == -1

@@ -20,10 +20,23 @@ import org.apache.http.HttpEntity;
 public class DownloadFileService extends Service {
 	private static Context appContext = null;
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private final FileDownloader downloader = new FileDownloader();
+	/** Downloads running now (DownloadHelper.getStatus). */
+	public static volatile int running = 0;
 
 	public static void stopDownload(Context context) {
 		context.stopService(new Intent(context, DownloadFileService.class));
+	}
+
+	/**
+	 * Tells the lists the state of a download (DownStateNotify relays it to DownloadListAdapter2): type 0 progress,
+	 * 1 done, 3 paused (failed), 6 downloading; the progress goes as a String, as the list reads it.
+	 */
+	public static void sendState(Context context, int type, int progress, String url) {
+		Intent intent = new Intent("com.idiantech.flowhelper.action.down");
+		intent.putExtra("type", type);
+		intent.putExtra("process_progress", String.valueOf(progress));
+		intent.putExtra("url", url);
+		context.sendBroadcast(intent);
 	}
 
 	// 104: the download failed; 105: not enough space for it.
@@ -46,13 +59,17 @@ public class DownloadFileService extends Service {
 				@Override
 				public void run() {
 					String url = intent.getStringExtra("url");
+					running++;
 					try {
 						HttpEntity entity = HttpClientUtil.getRangeEntity(url, null);
-						downloader.download(appContext, entity.getContent(), intent.getStringExtra("savePath"),
+						// one FileDownloader a download: its counters and buffer are per download
+						new FileDownloader().download(appContext, entity.getContent(), intent.getStringExtra("savePath"),
 								entity.getContentLength(), intent.getIntExtra("notificationId", 0), url, intent.getIntExtra("silent", 0));
 					} catch (Exception e) {
 						sendProgress(104);
+						sendState(appContext, 3, 0, url);
 					}
+					running--;
 				}
 			}).start();
 		}

@@ -10,6 +10,11 @@ import com.aldero.service.DownloadFileService;
  */
 public final class DownloadHelper {
 
+	/** The number of downloads running now. */
+	public static int getStatus() {
+		return DownloadFileService.running;
+	}
+
 	// silent 1 downloads without a notification.
 	public static void download(String url, int silent, Context context) {
 		Intent intent = new Intent(context, DownloadFileService.class);

@@ -156,6 +156,7 @@ public final class FileDownloader
 
 					if (!targetFile.exists())
 					{
+						targetFile.getParentFile().mkdirs();
 						targetFile.createNewFile();
 
 						downloadingCount++;
@@ -172,6 +173,7 @@ public final class FileDownloader
 									fileName, notifyId);
 							progressNotifier.show(notifyId);
 						}
+						DownloadFileService.sendState(context, 6, 0, fileUrl);
 
 						FileOutputStream stream = new FileOutputStream(savePath);
 						while ((bytesRead = inStream.read(buffer)) > 0)
@@ -192,6 +194,7 @@ public final class FileDownloader
 								{
 									progressNotifier.updateProgress(percent, notifyId);
 								}
+								DownloadFileService.sendState(context, 0, percent, fileUrl);
 
 								new StringBuilder("已经下载 : ").append(
 										(downloadedBytes * 100)
@@ -206,6 +209,7 @@ public final class FileDownloader
 						{
 							progressNotifier.complete(notifyId);
 						}
+						DownloadFileService.sendState(context, 1, 100, fileUrl);
 						if (savePath.toLowerCase().endsWith(".apk"))
 						{
 							ApkInstaller.install(context, savePath);
@@ -233,6 +237,7 @@ public final class FileDownloader
 						}
 						else if (fileLength == entityLength)
 						{
+							DownloadFileService.sendState(context, 1, 100, fileUrl);
 							DownloadFileService.stopDownload(context);
 							if (savePath.toLowerCase().endsWith(".apk"))
 							{
@@ -254,9 +259,10 @@ public final class FileDownloader
 										targetFile.getName(), notifyId);
 								progressNotifier.show(notifyId);
 							}
+							DownloadFileService.sendState(context, 6, (int) (fileLength * 100 / entityLength), fileUrl);
 
 							InputStream is = HttpClientUtil.getRangeEntity(fileUrl,
-									"bytes=" + fileLength + "-" + entityLength)
+									"bytes=" + fileLength + "-" + (entityLength - 1))
 									.getContent();
 
 							RandomAccessFile accessFile = new RandomAccessFile(
@@ -283,6 +289,7 @@ public final class FileDownloader
 									{
 										progressNotifier.updateProgress(percent, notifyId);
 									}
+									DownloadFileService.sendState(context, 0, percent, fileUrl);
 								}
 							}
 
@@ -305,6 +312,7 @@ public final class FileDownloader
 
 							if (downloadedBytes == entityLength)
 							{
+								DownloadFileService.sendState(context, 1, 100, fileUrl);
 								if (savePath.toLowerCase().endsWith(".apk"))
 								{
 									ApkInstaller.install(context, savePath);
