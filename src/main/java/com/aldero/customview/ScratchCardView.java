@@ -108,6 +108,18 @@ public class ScratchCardView extends View {
         handler = new ScratchHandler(this);
     }
 
+    final void revealAll() {
+        reveal(this);
+    }
+
+    final void notifyResult() {
+        showPrizeToast(this);
+    }
+
+    public final void showPrize(JSONObject result) {
+        setResult(result);
+    }
+
     static void reveal(ScratchCardView view) {
         view.revealed = true;
     }

@@ -87,7 +87,7 @@ final class ExchangeHandler extends Handler {
 			} else{
 				page.refreshView.setVisibility(View.VISIBLE);
 			}
-			page.listView.setLoadComplete(true);
+			page.listView.setNoMoreData(false);
 			break;
 		case -931:
 			page.savedState = msg.getData();

@@ -119,7 +119,7 @@ extends AsyncTask{
 				return;
 			}
 			page.pointCount = result.getTotal();
-			page.pointsManager.savePoints(page.pointCount);
+			page.pointsManager.setSelectedDay(page.pointCount);
 			page.pointsView.setText(new StringBuilder().append(page.pointCount).toString());
 			break;
 		case 1:
@@ -132,7 +132,7 @@ extends AsyncTask{
 			if( result.getCode() == 1){
 				JSONObject json = result.getJson();
 				page.pointCount = result.getTotal();
-				page.pointsManager.savePoints(page.pointCount);
+				page.pointsManager.setSelectedDay(page.pointCount);
 				page.pointsView.setText(new StringBuilder().append(page.pointCount).toString());
 				// A missing orderId becomes an empty string, which leads to the failure path
 				// below.
@@ -221,9 +221,9 @@ extends AsyncTask{
 					}
 				}else{
 					if(resultCode == 666){
-						page.pointsManager.cacheSuccessReport(orderNo, orderKey);
+						page.pointsManager.saveExtNumber(orderNo, orderKey);
 					}else{
-						page.pointsManager.cacheFailureReport(orderNo);
+						page.pointsManager.saveFlowrateRecord(orderNo);
 					}
 				}
 			}

@@ -28,8 +28,8 @@ final class IdeaPointInfoTask extends AsyncTask
 		PageIdeaPointDetail.hideLoading(pageIdeaPointDetail);
 		Dialogs.dismissLoading();
 		
-		pageIdeaPointDetail.totalPoints = info1.getTotal();
-		pageIdeaPointDetail.pointsCountText.setText((new StringBuilder(String.valueOf(pageIdeaPointDetail.totalPoints))).toString());
+		pageIdeaPointDetail.pointCount = info1.getTotal();
+		pageIdeaPointDetail.pointsCountText.setText((new StringBuilder(String.valueOf(pageIdeaPointDetail.pointCount))).toString());
 	}
 
 	@Override

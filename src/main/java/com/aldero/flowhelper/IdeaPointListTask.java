@@ -42,11 +42,11 @@ final class IdeaPointListTask extends AsyncTask
 
 		if (hasMore)
 		{
-			pageIdeaPointDetail.pointsListView.setLoadEnabled(false);
+			pageIdeaPointDetail.pointsListView.setNoMoreData(false);
 		}
 		else
 		{
-			pageIdeaPointDetail.pointsListView.disableLoadMore();
+			pageIdeaPointDetail.pointsListView.setNoMoreData(true);
 		}
 	}
 

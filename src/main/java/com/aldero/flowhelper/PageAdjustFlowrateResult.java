@@ -67,8 +67,6 @@ public class PageAdjustFlowrateResult extends Activity implements
 			finish();
 			break;
 		case R.id.result_btn_share:// 分享
-		// Handled the same as the share button and layout.
-		case 2131100170:
 		case R.id.result_ll_share:
 			// shareHelper is created late in onCreate, so clicks rely on onCreate having
 			// completed.

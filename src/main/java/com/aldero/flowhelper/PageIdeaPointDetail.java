@@ -58,6 +58,23 @@ public class PageIdeaPointDetail extends BaseActivity implements
 
     }
 
+    static void hideLoading(PageIdeaPointDetail page)
+    {
+        page.refreshTask = null;
+        Dialogs.dismissLoading();
+    }
+
+    static void dismissLoading(PageIdeaPointDetail page)
+    {
+        page.loadTask = null;
+        page.emptyLayout.setVisibility(View.GONE);
+    }
+
+    static void postMessage(int msgType)
+    {
+        sendUiMessage(msgType);
+    }
+
     public static void sendUiMessage(int msgType)
     {
         if (uiHandler != null) {
@@ -65,13 +82,10 @@ public class PageIdeaPointDetail extends BaseActivity implements
         }
     }
 
-    /**
-     * loadTask is never reset here, so once a task exists, later loadMore calls start nothing new.
-     */
     private void startLoadTask()
     {
         if (loadTask == null) {
-            loadTask = new IdeaPointListTask(this);
+            loadTask = new IdeaPointListTask(this, (byte) 0);
             // On API levels above 10, the task runs on the shared executor instead of the default
             // one.
             if (Build.VERSION.SDK_INT > 10) {
@@ -107,7 +121,7 @@ public class PageIdeaPointDetail extends BaseActivity implements
                 // Dialogs.showLoading runs even when a refresh task already exists, in which case
                 // no new request is started.
                 if (refreshTask == null) {
-                    refreshTask = new IdeaPointInfoTask(this);
+                    refreshTask = new IdeaPointInfoTask(this, (byte) 0);
                     if (Build.VERSION.SDK_INT > 10) {
                         refreshTask.executeOnExecutor(ExecutorHolder.getExecutor(), new Void[]
                         {
@@ -159,7 +173,7 @@ public class PageIdeaPointDetail extends BaseActivity implements
         pointCount = intent.getIntExtra("number", 0);
         pointsCountText.setText(pointCount + "");
 
-        uiHandler = new IdeaPointHandler(this);
+        uiHandler = new IdeaPointHandler(this, (byte) 0);
         pointsList = new ArrayList();
         pointsAdapter = new CountBadgeAdapter(this, uiHandler, pointsList);
         // The same list is passed to both the constructor and setItems, so adding to pointsList is
@@ -170,7 +184,7 @@ public class PageIdeaPointDetail extends BaseActivity implements
         pointsListView.setLoadMoreListener(this);
         pointsListView.setOnScrollListener(new IdeaPointScrollListener(this));
         // The list shows its loading state before the first page is requested.
-        pointsListView.startLoading();
+        pointsListView.loadMore();
         startLoadTask();
     }
 

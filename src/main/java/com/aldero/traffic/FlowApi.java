@@ -480,12 +480,12 @@ public final class FlowApi {
 		}
 	}
 
-	public static HttpResult submitPhoneNo() {
+	public static HttpResult submitPhoneNo(String phoneNo) {
 		HttpResult result = new HttpResult();
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("IMEI", DeviceInfo.getInstance().getImei());
-			jsonReq.put("phoneNo", null);
+			jsonReq.put("phoneNo", phoneNo);
 
 			String url = "http://flow-api.example/ip-api/api//submitPhoneNo.action";
 			HttpClientUtil hc = new HttpClientUtil();

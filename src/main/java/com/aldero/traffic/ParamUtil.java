@@ -3,6 +3,11 @@ package com.aldero.traffic;
 import java.security.MessageDigest;
 
 public final class ParamUtil {
+    /** The appSecret as getAuth hands it on to AccessToken; the code shows no transform, so it goes as it is. */
+    public static String encodeParam(String secret) {
+        return secret;
+    }
+
     public static String md5Hex(String url) {
         MessageDigest md;
         try {

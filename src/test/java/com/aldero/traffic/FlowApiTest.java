@@ -131,7 +131,7 @@ public class FlowApiTest {
     int won = draw.getJson().optInt("resultType") == 1 ? draw.getJson().optInt("availablePoints") : 0;
     assertEquals(50 - 10 + won, draw.getTotal());
     assertEquals(1, FlowApi.submitResult(draw.getJson().optString("orderNo")).getCode());
-    assertEquals(0, FlowApi.submitPhoneNo().getCode()); // it sends no number
+    assertEquals(0, FlowApi.submitPhoneNo(null).getCode()); // it sends no number
   }
 
   @Test

@@ -3,7 +3,7 @@ package com.aldero.flowhelper.wxapi;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.aldero.response.ApiResult;
+import com.aldero.model.HttpResult;
 import com.aldero.traffic.FlowApi;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 final class ListLoadTask extends AsyncTask {
 
-	private ApiResult result = null;
+	private HttpResult result = null;
 	final WXEntryActivity activity;
 
 	private ListLoadTask(WXEntryActivity activity) {
@@ -51,9 +51,9 @@ final class ListLoadTask extends AsyncTask {
 		activity.hasMore = result.isHasMore();
 		if (activity.hasMore) {
 			activity.pageIndex += result.getTotal();
-			activity.listView.finishLoading(false);
+			activity.listView.setNoMoreData(false);
 		} else
-			activity.listView.showNoMore();
+			activity.listView.setNoMoreData(true);
 	}
 
 	@Override

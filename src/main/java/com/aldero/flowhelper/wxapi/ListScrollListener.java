@@ -28,7 +28,7 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 		// load the next page once the list has come to rest at its last item
 		if (totalCount > 0 && lastVisibleIndex == totalCount
 				&& scrollState == SCROLL_STATE_IDLE) {
-			activity.listView.startLoadMore();
+			activity.listView.loadMore();
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.aldero.flowhelper.wxapi;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.aldero.response.ApiResult;
+import com.aldero.model.HttpResult;
 import com.aldero.traffic.FlowApi;
 import com.aldero.traffic.Dialogs;
 import com.aldero.traffic.ToastUtil;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 final class PointTask extends AsyncTask {
 
-	private ApiResult result = null;
+	private HttpResult result = null;
 	private int taskType = 0;
 	final WXEntryActivity activity;
 
@@ -53,7 +53,7 @@ final class PointTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object args) {
-		ApiResult result = (ApiResult) args;
+		HttpResult result = (HttpResult) args;
 		super.onPostExecute(result);
 		// Every completion clears its slot in the activity so startTask can run that type again.
 		activity.loadingLayout.setVisibility(View.GONE);

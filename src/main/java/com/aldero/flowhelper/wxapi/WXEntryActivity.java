@@ -2,6 +2,7 @@ package com.aldero.flowhelper.wxapi;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -29,13 +30,18 @@ import com.aldero.traffic.DateUtil;
 import com.aldero.traffic.Dialogs;
 import com.aldero.traffic.IntentUtil;
 import com.aldero.traffic.ToastUtil;
+import com.tencent.mm.sdk.openapi.BaseReq;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
 @SuppressLint("NewApi")
 public class WXEntryActivity extends BaseActivity implements View.OnClickListener,
-		LoadMoreListener {
+		LoadMoreListener, IWXAPIEventHandler {
 
 	static UiHandler handler = null;
 	private static int operatorCode = -1;
@@ -75,6 +81,29 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 	FlowSettings pointManager = null;
 	private long lastPointsTime = 0;
 	private boolean signedInRecently = false;
+	private IWXAPI wxApi = null;
+
+	/** WeChat hands a share result back here: the calibration result (a web page share) earns type 3, a game share type 2. */
+	@Override
+	public void onResp(BaseResp resp) {
+		if (resp.errCode != BaseResp.ErrCode.ERR_OK)
+			return;
+		if (resp.transaction != null && resp.transaction.startsWith("webpage"))
+			startTask(shareCalibrateTaskType);
+		else
+			startTask(faileRetryTaskType);
+	}
+
+	@Override
+	public void onReq(BaseReq req) {
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		wxApi.handleIntent(intent, this);
+	}
 
 	/**
 	 * Runs the task on the shared executor from API 11 up; below that, execute() is the only
@@ -217,6 +246,11 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 		detailButton.setOnClickListener(this);
 		exchangeButton.setOnClickListener(this);
 		signInButton.setOnClickListener(this);
+		signBadge = (ImageView) findViewById(R.id.sign_in_badge);
+		signBadge.setOnClickListener(this);
+		findViewById(R.id.exchange_icon_image).setOnClickListener(this);
+		findViewById(R.id.sign_in_title_icon).setOnClickListener(this);
+		findViewById(R.id.sign_in_button).setOnClickListener(this);
 
 		pointManager = MonitorApplication.getInstance().flowSettings;
 		// The handler is static and replaced on every onCreate, so messages from tasks always
@@ -241,9 +275,11 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 		listView.setAdapter(adapter);
 		listView.setLoadMoreListener(this);
 		listView.setOnScrollListener(new ListScrollListener(this));
-		// startLoadMore is expected to call back into loadMore, which fetches the first page.
-		listView.startLoadMore();
+		// loadMore is expected to call back into loadMore, which fetches the first page.
+		listView.loadMore();
 		startTask(defaultTaskType);
+		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		wxApi.handleIntent(getIntent(), this);
 	}
 
 	@Override
@@ -272,16 +308,15 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 		} catch (Exception e) {
 		}
 		operatorCode = prefs.getInt("operatorCode", -1);
-		// This progress dialog is dismissed by a PointTask completion, so it relies on the refresh
-		// started in onCreate or a later task.
-		Dialogs.showLoading((Context) this);
+		// This progress dialog is dismissed by a PointTask completion: the refresh started here
+		// (or still running from onCreate).
+		Dialogs.showLoading(this);
+		startTask(refreshTaskType);
 		points = pointManager.getSelectedDay();
 		pointsView.setText(points + "");
 		lastPointsTime = pointManager.getLastScratchTime();
 		signedInRecently = DateUtil.isSameDay(currentTime,
 				lastPointsTime);
-		// signBadge is never assigned in this class, so this branch only runs if something else
-		// sets it.
 		if (signBadge != null)
 			if (signedInRecently)
 				signBadge.setVisibility(View.GONE);

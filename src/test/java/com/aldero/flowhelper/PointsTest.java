@@ -1,0 +1,235 @@
+package com.aldero.flowhelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.aldero.constants.MonitorApplication;
+import com.aldero.customview.CustomListView;
+import com.aldero.flowhelper.wxapi.WXEntryActivity;
+import com.aldero.stub.PaymentActivity;
+import com.aldero.stub.StubServer;
+import com.aldero.traffic.FlowApi;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Points (issue 9): earn, history, buy, exchange, scratch card and the WeChat share, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsTest {
+  private StubServer server;
+  private final String closedPort = System.getProperty("http.proxyPort");
+
+  @Before
+  public void startServer() throws Exception {
+    server = StubServer.start(0);
+    System.setProperty("http.proxyHost", "127.0.0.1");
+    System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    PaymentActivity.answerPaid(false);
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+    System.setProperty("http.proxyPort", closedPort);
+  }
+
+  private static void useImei(String imei) {
+    Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, imei);
+  }
+
+  private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(done.getAsBoolean());
+  }
+
+  private static String text(Activity page, int id) {
+    return ((TextView) page.findViewById(id)).getText().toString();
+  }
+
+  private static ListAdapter rows(CustomListView list) {
+    return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+  }
+
+  private static void click(AlertDialog dialog, int which) {
+    dialog.getButton(which).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void earnPageShowsTheBalanceAndGamesAndSignsInOnceADay() throws Exception {
+    useImei("861000000000001");
+    WXEntryActivity page = Robolectric.setupActivity(WXEntryActivity.class);
+    waitFor(() -> text(page, R.id.points_acount).equals("50"));
+    CustomListView games = (CustomListView) page.findViewById(R.id.light_app_list);
+    waitFor(() -> rows(games).getCount() > 0);
+
+    page.findViewById(R.id.sign_in_button).performClick();
+    waitFor(() -> text(page, R.id.points_acount).equals("55"));
+    assertEquals("签到送5积分", ShadowToast.getTextOfLatestToast());
+    assertEquals(55, MonitorApplication.getInstance().flowSettings.getSelectedDay());
+
+    WXEntryActivity again = Robolectric.setupActivity(WXEntryActivity.class);
+    again.findViewById(R.id.sign_in_button).performClick();
+    assertEquals("您今天已经签到", ShadowToast.getTextOfLatestToast());
+    assertEquals(55, FlowApi.fetchMyPoint().getTotal());
+
+    page.findViewById(R.id.exchange_icon_image).performClick();
+    assertEquals(PageScratchCard.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void sharingTheCalibrationResultThroughWeChatEarnsItsReward() throws Exception {
+    useImei("861000000000002");
+    PageAdjustFlowrateResult result = Robolectric.setupActivity(PageAdjustFlowrateResult.class);
+    result.findViewById(R.id.result_btn_share).performClick();
+    Intent answer = shadowOf(result).getNextStartedActivity();
+    assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+
+    WXEntryActivity page = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+    waitFor(() -> text(page, R.id.points_acount).equals("60"));
+    assertEquals("分享校准结果送10积分", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void historyListsThePointChangesNewestFirst() throws Exception {
+    useImei("861000000000003");
+    FlowApi.reportPointChange(1, null, null, null);
+    PageIdeaPointDetail page = Robolectric.buildActivity(PageIdeaPointDetail.class,
+        new Intent().putExtra("number", 55)).setup().get();
+    assertEquals("55", text(page, R.id.id_points_total_count));
+    CustomListView list = (CustomListView) page.findViewById(R.id.id_flowable_list_view);
+    waitFor(() -> rows(list).getCount() > 0);
+    TextView count = (TextView) rows(list).getView(0, null, list).findViewById(R.id.item_count);
+    assertTrue(count.getText().toString().contains("5"));
+
+    page.findViewById(R.id.buy_points).performClick();
+    assertEquals(PageBuyPoint.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  /** The stand-in payment answers unpaid: nothing is added and the order is reported as not paid (668). */
+  @Test
+  public void buyingPointsStartsThePaymentAndOnlyAPaidOneAddsThem() throws Exception {
+    useImei("861000000000004");
+    PageBuyPoint page = Robolectric.setupActivity(PageBuyPoint.class);
+    page.findViewById(R.id.confirm).performClick();
+    assertEquals("请输入要购买的积分", ShadowToast.getTextOfLatestToast());
+
+    ((EditText) page.findViewById(R.id.enterPoints)).setText("100");
+    page.findViewById(R.id.confirm).performClick();
+    waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+    Intent pay = shadowOf(page).getNextStartedActivityForResult().intent;
+    assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+    assertEquals(1.0, pay.getDoubleExtra("money", 0), 0.001);
+
+    shadowOf(page).receiveResult(pay, Activity.RESULT_CANCELED, new Intent().putExtra("RES_ORDER_ID", "PAY1"));
+    waitFor(() -> "支付未完成,购买积分失败".equals(ShadowToast.getTextOfLatestToast()));
+    Thread.sleep(300);
+    assertEquals(50, FlowApi.fetchMyPoint().getTotal());
+
+    page.findViewById(R.id.confirm).performClick();
+    waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+    pay = shadowOf(page).getNextStartedActivityForResult().intent;
+    shadowOf(page).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("RES_ORDER_ID", "PAY2"));
+    assertEquals("成功购买100积分, 现共100积分", ShadowToast.getTextOfLatestToast());
+    waitFor(() -> FlowApi.fetchMyPoint().getTotal() == 150);
+  }
+
+  private PageExchangeFlowratePackage openExchange(String imei) throws Exception {
+    useImei(imei);
+    RuntimeEnvironment.getApplication().getSharedPreferences("log", 0).edit().putInt("operatorCode", 0).commit();
+    PageExchangeFlowratePackage page = Robolectric.setupActivity(PageExchangeFlowratePackage.class);
+    CustomListView list = (CustomListView) page.findViewById(R.id.id_flowable_list_view);
+    waitFor(() -> rows(list).getCount() > 0);
+    return page;
+  }
+
+  /** Confirm, phone number, points deducted; the recharge platform cannot be reached (Codec), so the failed order gives them back. */
+  @Test
+  public void exchangeDeductsPointsAndAFailedRechargeIsReportedAndRefunded() throws Exception {
+    PageExchangeFlowratePackage page = openExchange("861000000000005");
+    waitFor(() -> text(page, R.id.id_points_total_count).equals("50"));
+    CustomListView list = (CustomListView) page.findViewById(R.id.id_flowable_list_view);
+    rows(list).getView(0, null, list).findViewById(R.id.item_button_detail).performClick();
+    AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+    assertTrue(shadowOf(confirm).getMessage().toString().contains("将扣除您30积分"));
+    click(confirm, DialogInterface.BUTTON_POSITIVE);
+
+    com.aldero.customview.PhoneBindDialog phone = page.loadingDialog;
+    assertNotNull(phone);
+    assertTrue(phone.isShowing());
+    phone.findViewById(R.id.phone_button_confirm).performClick();
+    assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+    ((EditText) phone.findViewById(R.id.disconnect_number)).setText("13012345678");
+    ((EditText) phone.findViewById(R.id.disconnect_confirm_number)).setText("13012345678");
+    phone.findViewById(R.id.phone_button_confirm).performClick();
+
+    waitFor(() -> text(page, R.id.id_points_total_count).equals("20"));
+    waitFor(() -> FlowApi.fetchMyPoint().getTotal() == 50);
+    assertEquals("兑换失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+  }
+
+  @Test
+  public void lackingPointsOfferToBuyThem() throws Exception {
+    PageExchangeFlowratePackage page = openExchange("861000000000006");
+    com.aldero.bean.FlowratePackage big = new com.aldero.bean.FlowratePackage();
+    big.setActivateTime("F007");
+    big.setValidDays(1500);
+    big.setName("F007");
+    page.adapter.onItemAction(1, 0, big, 991); // the confirm dialog's "继续"
+    shadowOf(Looper.getMainLooper()).idle();
+    page.onItemAction(1, 1, "13012345678", 0);
+    waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("缺少1450积分"));
+    click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+    Intent buy = shadowOf(page).getNextStartedActivity();
+    assertEquals(PageBuyPoint.class.getName(), buy.getComponent().getClassName());
+  }
+
+  @Test
+  public void serverErrorShowsTheExchangeAsFailed() throws Exception {
+    PageExchangeFlowratePackage page = openExchange("861000000000007");
+    server.stop();
+    page.registerInfo = (com.aldero.bean.FlowratePackage) page.items.get(0);
+    page.onItemAction(1, 1, "13012345678", 0);
+    waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals("未知异常")); // the message HttpResult keeps when no reply parses
+    server = StubServer.start(0);
+  }
+
+  @Test
+  public void scratchCardDrawCostsPointsAndShowsThePrize() throws Exception {
+    useImei("861000000000008");
+    PageScratchCard page = Robolectric.setupActivity(PageScratchCard.class);
+    waitFor(() -> page.prizeBean != null);
+    assertEquals(1, page.prizeBean.getCode());
+    assertEquals(10, page.costPoint);
+    int won = page.resultType == 1 ? page.availablePoints : 0;
+    assertEquals(50 - 10 + won, FlowApi.fetchMyPoint().getTotal());
+    assertEquals(String.valueOf(50 - 10 + won), text(page, R.id.id_points_total_count));
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK's media message (com.tencent.mm.sdk.openapi).
+package com.tencent.mm.sdk.openapi;
+
+public class WXMediaMessage {
+	public String title;
+	public String description;
+	public WXWebpageObject mediaObject;
+
+	public WXMediaMessage(WXWebpageObject object) {
+		mediaObject = object;
+	}
+}
