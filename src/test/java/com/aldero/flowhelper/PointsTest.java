@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.customview.CustomListView;
 import com.aldero.flowhelper.wxapi.WXEntryActivity;
+import com.aldero.service.MonitorService;
 import com.aldero.stub.PaymentActivity;
 import com.aldero.stub.StubServer;
 import com.aldero.traffic.FlowApi;
@@ -231,5 +232,17 @@ public class PointsTest {
     int won = page.resultType == 1 ? page.availablePoints : 0;
     assertEquals(50 - 10 + won, FlowApi.fetchMyPoint().getTotal());
     assertEquals(String.valueOf(50 - 10 + won), text(page, R.id.id_points_total_count));
+  }
+
+  /** An order report that could not be sent is cached; the service sends it when it asks (-988, at its start). */
+  @Test
+  public void cachedOrderReportsAreSentWhenTheServiceAsks() throws Exception {
+    useImei("861000000000009");
+    String orderId = FlowApi.reportPointChange(3, null, "F001", "13012345678").getJson().optString("orderId");
+    assertEquals(20, FlowApi.fetchMyPoint().getTotal());
+    MonitorApplication.getInstance().flowSettings.saveFlowrateRecord(orderId); // a failed recharge: 667
+    Robolectric.buildService(MonitorService.class).create().startCommand(0, 1);
+    MonitorService.sendCommand(-988);
+    waitFor(() -> FlowApi.fetchMyPoint().getTotal() == 50);
   }
 }
