@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.widget.Toast;
 
 import com.aldero.customview.CustomWebView;
+import com.aldero.listener.WebDownloadListener;
 import com.umeng.analytics.MobclickAgent;
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -77,6 +78,24 @@ public class PageBaseWebView extends BaseActivity {
         }
     }
 
+    /** Shows url in the page's web view as PageWebView does: JS on, no zoom or scrollbars, downloads to the service. */
+    final void loadWebPage(String path, CustomWebView view) {
+        webView = view;
+        url = path == null ? "" : path;
+        webSettings = webView.getSettings();
+        webSettings.setAllowFileAccess(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setBuiltInZoomControls(false);
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setWebViewClient(new PageWebClient(this));
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.setDownloadListener(new WebDownloadListener(this));
+        loadUrl(this, url);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -94,10 +113,9 @@ public class PageBaseWebView extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // The clients are reinstalled on every resume. webView must already be set by a subclass,
-        // or this throws NullPointerException.
+        // The clients are reinstalled on every resume; the subclass has set webView in onCreate.
         super.onResume();
-        webView.setWebViewClient(new PageWebViewClient(PageBaseWebView.this));
+        webView.setWebViewClient(new PageWebClient(PageBaseWebView.this));
         webView.setWebChromeClient(new WebChromeClient());
         try{
             MobclickAgent.onResume(this);

@@ -17,8 +17,9 @@ import com.aldero.data.cache.FlowCache;
 import com.aldero.dialog.GameShareDialog;
 import com.aldero.image.ImageLoader;
 import com.aldero.model.GameInfo;
-import com.aldero.util.AppInstallChecker;
 import com.aldero.util.ShareHelper;
+import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.FileDownloader;
 import com.aldero.traffic.ToastUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -32,7 +33,6 @@ public class PageGameDetailWeb extends PageBaseWebView implements
 	private TextView backText = null;// 返回文本
 	private Button shareButton = null;// 分享按钮
 	private Button actionButton = null;// 操作按钮
-	private CustomWebView webView = null;// 网页内容
 	private IWXAPI wxApi = null;// 微信api
 	private ShareHelper shareHelper = null;// 分享对象
 	private GameInfo gameInfo = null;// 游戏信息
@@ -82,9 +82,9 @@ public class PageGameDetailWeb extends PageBaseWebView implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// initWindow runs before setContentView, as window features generally must be requested
+		// initTheme runs before setContentView, as window features generally must be requested
 		// before content is set.
-		initWindow();
+		initTheme();
 		// 设置布局文件
 		setContentView(R.layout.page_game_detail_web);
 		// 获取组件并设置事件
@@ -95,7 +95,7 @@ public class PageGameDetailWeb extends PageBaseWebView implements
 		actionButton = (Button) findViewById(R.id.game_btn_action);
 		shareButton = (Button) findViewById(R.id.game_btn_share);
 		// 设置退出按钮的点击状态
-		setBackButtonState(backText);
+		hideView(backText);
 		backText.setOnClickListener(this);
 		actionButton.setOnClickListener(this);
 		shareButton.setOnClickListener(this);
@@ -131,8 +131,8 @@ public class PageGameDetailWeb extends PageBaseWebView implements
 		} else {
 			titleText.setText(gameInfo.getName());
 			// 1：已安装，2：已下载未安装
-			installState = AppInstallChecker.getInstallState(AppInstallChecker
-					.getDownloadPath(this) + gameInfo.getApkName(),
+			installState = DateUtil.getInstallStatus(FileDownloader
+					.getSavePath(this) + gameInfo.getApkName(),
 					gameInfo.getPkgName());
 			if (installState == 1) {
 				actionButton.setText("打开");

@@ -5,26 +5,26 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Keeps web links inside PageWebView with its loading dialog; other schemes (tel:, market:, ...)
- * go to the app that handles them.
+ * Keeps web links inside the web page (PageWebView, PageGameDetailWeb) with its loading dialog; other schemes
+ * (tel:, market:, ...) go to the app that handles them.
  */
 final class PageWebClient extends WebViewClient {
-	final PageWebView page;
+	final PageBaseWebView page;
 
-	PageWebClient(PageWebView page) {
+	PageWebClient(PageBaseWebView page) {
 		this.page = page;
 	}
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		PageWebView.showLoading(page);
+		page.showProgress();
 	}
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		page.dismissLoading();
+		page.dismissProgress();
 	}
 
 	@Override
@@ -32,7 +32,7 @@ final class PageWebClient extends WebViewClient {
 		if (url.startsWith("http://") || url.startsWith("https://")) {
 			page.loadUrl(page, url);
 		} else {
-			PageWebView.openExternalUrl(page, url);
+			PageBaseWebView.openExternalUrl(page, url);
 		}
 		return true;
 	}

@@ -2,39 +2,26 @@ package com.aldero.flowhelper;
 
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
-import android.app.Activity;
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.aldero.customview.CustomWebView;
 import com.aldero.service.MonitorService;
 import com.aldero.traffic.DeviceUtil;
 import com.aldero.listener.WebDownloadListener;
-import com.umeng.analytics.MobclickAgent;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class PageWebView extends Activity implements View.OnClickListener 
+public class PageWebView extends PageBaseWebView implements View.OnClickListener 
 {
 	private TextView titleView = null;
 	private TextView closeButton = null;
-    CustomWebView webView = null;
-	final Handler handler = new Handler();
-	ProgressDialog progressDialog = null;
 
 	private Intent intent = null;
-	String url = "";
 	private String title = null;
 	private int urlFrom = 0;
 	private String userAppKey = "";
@@ -47,69 +34,7 @@ public class PageWebView extends Activity implements View.OnClickListener
 	private ActionBar actionBar = null;
 	private boolean actionBarSupported = false;
 
-	WebSettings webSettings;
 
-	final void dismissLoading() 
-	{
-		try 
-		{	
-			if (progressDialog != null) 
-			{
-				progressDialog.dismiss();
-			}
-		}
-		catch (Exception e) 
-		{
-			e.printStackTrace();
-		}
-	}
-
-	public static void openExternalUrl(Context context, String url) 
-	{
-		try 
-		{	
-			Uri uri = Uri.parse(url);
-			context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-		}
-		catch (Exception e) 
-		{
-			Toast.makeText(context, "打开链接失败", Toast.LENGTH_LONG).show();
-		} 
-	}
-
-	static void showLoading(PageWebView view) 
-	{
-		view.dismissLoading();
-		try 
-		{
-			if (view.progressDialog == null) 
-			{
-				view.progressDialog = new ProgressDialog(view);
-				view.progressDialog.setTitle(null);
-				view.progressDialog.setMessage("正在努力加载...");
-				view.progressDialog.setIndeterminate(false);
-				view.progressDialog.setCancelable(true);
-			}
-			view.progressDialog.show();
-		}
-		catch (Exception e) 
-		{
-			// ignored
-		}
-	}
-
-	public final void loadUrl(Context context, String url) 
-	{
-		try 
-		{	
-			webView.loadUrl(url);
-		}
-		catch (Exception e) 
-		{
-			Toast.makeText(context, "打开链接失败", Toast.LENGTH_LONG).show();
-		}
-	}
-	
 	@Override
 	public void onClick(View view) 
 	{
@@ -234,41 +159,4 @@ public class PageWebView extends Activity implements View.OnClickListener
 			this.finish();
 		}
     }
-	
-	@Override
-	protected void onDestroy()
-	{
-		super.onDestroy();
-	}
-	
-	//umeng analysis
-	@Override
-	protected void onPause() 
-	{
-		super.onPause();
-		try 
-		{
-			MobclickAgent.onPause(this);
-		}
-		catch (Exception e) 
-		{
-			e.printStackTrace();
-		}
-	}
-
-	@Override
-	protected void onResume() 
-	{
-		super.onResume();
-		webView.setWebViewClient(new PageWebClient(this));
-        webView.setWebChromeClient(new WebChromeClient());
-		try
-		{
-			MobclickAgent.onResume(this);
-		}
-		catch (Exception e)
-		{
-			//if it crash then just ignore it
-		}
-	}
 }

@@ -60,6 +60,11 @@ public final class Game extends BaseBean {
 		this.title = title;
 	}
 
+	/** The point games' detail page (gameList's detailUrl). */
+	public final String getTitle() {
+		return title;
+	}
+
 	public final void setTag(int tag) {
 		this.tag = tag;
 	}

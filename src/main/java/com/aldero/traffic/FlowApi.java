@@ -569,8 +569,8 @@ public final class FlowApi {
 							int nType = jsonData.optInt("type");
 							item.setRank(nType);
 							group.setType(nType);
-							item.setTitle(String.valueOf(DateUtil.getInstallStatus(DateUtil.getChannelId(MonitorApplication.getAppContext()) + File.separator + item.getApkName(),
-									item.getPackageName())));
+							item.setTag(DateUtil.getInstallStatus(DateUtil.getChannelId(MonitorApplication.getAppContext()) + File.separator + item.getApkName(),
+									item.getPackageName()));
 							group.getItems().add(item);
 							ListCache.getInstance().getList("point_game_list").add(item);
 							nSum++;
