@@ -14,11 +14,11 @@ import android.provider.Settings;
 import com.aldero.cache.db.ListCache;
 import com.aldero.model.Game;
 import com.aldero.service.ReportService;
-import com.aldero.stub.StubServer;
+import com.aldero.stub.StubServerRule;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +30,8 @@ import java.lang.reflect.Field;
 /** Package broadcasts are matched against the cached lists and reported through ReportService to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyAppBroadcastTest {
-  private StubServer server;
-  private final String closedPort = System.getProperty("http.proxyPort");
+  @Rule
+  public final StubServerRule stub = new StubServerRule();
   private Application app;
 
   @Before
@@ -39,17 +39,8 @@ public class ModifyAppBroadcastTest {
     Field instance = ListCache.class.getDeclaredField("instance");
     instance.setAccessible(true);
     instance.set(null, null);
-    server = StubServer.start(0);
-    System.setProperty("http.proxyHost", "127.0.0.1");
-    System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     app = RuntimeEnvironment.getApplication();
     Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "860000000000010");
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
-    System.setProperty("http.proxyPort", closedPort);
   }
 
   private static Game game(String id, String pkg, int point) {
@@ -70,12 +61,12 @@ public class ModifyAppBroadcastTest {
   }
 
   private JSONObject report(Intent started) throws InterruptedException {
-    int before = server.reports.size();
+    int before = stub.server.reports.size();
     Robolectric.buildService(ReportService.class, started).create().startCommand(0, 1);
-    for (int i = 0; i < 250 && server.reports.size() == before; i++) {
+    for (int i = 0; i < 250 && stub.server.reports.size() == before; i++) {
       Thread.sleep(20);
     }
-    return server.reports.get(before);
+    return stub.server.reports.get(before);
   }
 
   @Test

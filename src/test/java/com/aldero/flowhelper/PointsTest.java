@@ -21,13 +21,13 @@ import com.aldero.customview.CustomListView;
 import com.aldero.flowhelper.wxapi.WXEntryActivity;
 import com.aldero.service.MonitorService;
 import com.aldero.stub.PaymentActivity;
-import com.aldero.stub.StubServer;
+import com.aldero.stub.StubServerRule;
 import com.aldero.traffic.FlowApi;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,21 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Points (issue 9): earn, history, buy, exchange, scratch card and the WeChat share, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
-  private StubServer server;
-  private final String closedPort = System.getProperty("http.proxyPort");
+  @Rule
+  public final StubServerRule stub = new StubServerRule();
 
   @Before
   public void startServer() throws Exception {
-    server = StubServer.start(0);
-    System.setProperty("http.proxyHost", "127.0.0.1");
-    System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     PaymentActivity.answerPaid(false);
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
-    System.setProperty("http.proxyPort", closedPort);
   }
 
   private static void useImei(String imei) {
@@ -214,12 +205,11 @@ public class PointsTest {
   @Test
   public void serverErrorShowsTheExchangeAsFailed() throws Exception {
     PageExchangeFlowratePackage page = openExchange("861000000000007");
-    server.stop();
+    stub.server.stop();
     page.registerInfo = (com.aldero.bean.FlowratePackage) page.items.get(0);
     page.onItemAction(1, 1, "13012345678", 0);
     waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
         && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals("未知异常")); // the message HttpResult keeps when no reply parses
-    server = StubServer.start(0);
   }
 
   @Test

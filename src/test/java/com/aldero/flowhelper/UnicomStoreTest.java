@@ -15,12 +15,11 @@ import android.widget.TextView;
 
 import com.aldero.bean.ProductOrder;
 import com.aldero.customview.CustomListView;
-import com.aldero.stub.StubServer;
+import com.aldero.stub.StubServerRule;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,21 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class UnicomStoreTest {
   private static final String PHONE = "13012345678";
-  private StubServer server;
-
-  private final String closedPort = System.getProperty("http.proxyPort");
-
-  @Before
-  public void startServer() throws Exception {
-    server = StubServer.start(0);
-    System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
-    System.setProperty("http.proxyPort", closedPort);
-  }
+  @Rule
+  public final StubServerRule stub = new StubServerRule();
 
   private static void waitFor(BooleanSupplier done) throws InterruptedException {
     for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) { // at most 30 s on a busy machine
@@ -88,22 +74,22 @@ public class UnicomStoreTest {
 
     detail.findViewById(R.id.get_code_btn).performClick();
     waitFor(() -> detail.codeTask == null);
-    String sent = server.smsCode(PHONE);
+    String sent = stub.server.smsCode(PHONE);
     assertNotNull(sent);
 
     code.setText(sent.equals("000000") ? "111111" : "000000"); // a wrong code: refused by the store
     detail.findViewById(R.id.submit_btn).performClick();
     waitFor(() -> detail.submitTask == null);
-    assertEquals(0, server.woOrders.size());
+    assertEquals(0, stub.server.woOrders.size());
     assertEquals("验证码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
     code.setText(sent);
     detail.findViewById(R.id.submit_btn).performClick();
     waitFor(() -> detail.submitTask == null);
-    assertEquals(1, server.woOrders.size());
+    assertEquals(1, stub.server.woOrders.size());
     ProductOrder product = (ProductOrder) intent.getSerializableExtra("unicomFlowratePackageBean");
-    assertEquals(product.getCode(), server.woOrders.get(0).getString("productId"));
-    assertEquals(PHONE, server.woOrders.get(0).getString("phoneNum"));
+    assertEquals(product.getCode(), stub.server.woOrders.get(0).getString("productId"));
+    assertEquals(PHONE, stub.server.woOrders.get(0).getString("phoneNum"));
     AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
     assertTrue(shadowOf(done).getMessage().toString().startsWith("订购成功"));
   }

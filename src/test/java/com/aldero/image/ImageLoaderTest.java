@@ -10,10 +10,9 @@ import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.aldero.stub.StubServer;
+import com.aldero.stub.StubServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,21 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Images come through HttpClientUtil and the proxy setting, and stay cached in memory and in files. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
-  private StubServer server;
-  private final String closedPort = System.getProperty("http.proxyPort");
-
-  @Before
-  public void startServer() throws Exception {
-    server = StubServer.start(0);
-    System.setProperty("http.proxyHost", "127.0.0.1");
-    System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
-    System.setProperty("http.proxyPort", closedPort);
-  }
+  @Rule
+  public final StubServerRule stub = new StubServerRule();
 
   static void waitForImage(ImageView view) throws InterruptedException {
     for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
@@ -53,13 +39,12 @@ public class ImageLoaderTest {
     waitForImage(first);
     assertNotNull(first.getDrawable());
 
-    server.stop(); // the host is gone: what shows now comes from the caches
+    stub.server.stop(); // the host is gone: what shows now comes from the caches
     ImageView again = new ImageView(context);
     new ImageLoader(context, 1).DisplayImage(icon, again);
     assertNotNull(again.getDrawable()); // memory, at once
     assertNotNull(new ImageLoader(context, 1).getBitmapFromCacheFile(icon)); // file cache of kind 1
     assertNull(new ImageLoader(context).getBitmapFromCacheFile(icon)); // another kind keeps its own files
-    server = StubServer.start(0);
   }
 
   @Test

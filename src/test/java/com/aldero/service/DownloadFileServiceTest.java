@@ -12,12 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.aldero.http.HttpClientUtil;
-import com.aldero.stub.StubServer;
+import com.aldero.stub.StubServerRule;
 import com.aldero.traffic.FileDownloader;
 
 import org.apache.http.HttpEntity;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,24 +35,15 @@ import java.util.List;
 public class DownloadFileServiceTest {
   private static final String URL = "http://203.0.113.10:8085/Server/apk/m1.apk";
   private static final File SERVED = new File("stubs/com/aldero/stub/data/files/203.0.113.10/Server/apk/m1.apk");
-  private StubServer server;
-  private final String closedPort = System.getProperty("http.proxyPort");
+  @Rule
+  public final StubServerRule stub = new StubServerRule();
   private Application app;
 
   @Before
   public void startServer() throws Exception {
-    server = StubServer.start(0);
-    System.setProperty("http.proxyHost", "127.0.0.1");
-    System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     app = RuntimeEnvironment.getApplication();
     ShadowStatFs.registerStats(app.getFilesDir(), 100000, 100000, 100000);
     ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
-    System.setProperty("http.proxyPort", closedPort);
   }
 
   private List<Intent> states() {

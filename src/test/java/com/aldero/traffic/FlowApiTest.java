@@ -13,13 +13,12 @@ import com.aldero.bean.PointItem;
 import com.aldero.bean.PointProduct;
 import com.aldero.bean.ProductOrder;
 import com.aldero.model.HttpResult;
-import com.aldero.stub.StubServer;
+import com.aldero.stub.StubServerRule;
 import com.net.api.AccessToken;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,21 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 /** The app's server calls, through HttpClientUtil / JsonHttp and the proxy setting, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowApiTest {
-  private StubServer server;
-  private final String closedPort = System.getProperty("http.proxyPort");
-
-  @Before
-  public void startServer() throws Exception {
-    server = StubServer.start(0);
-    System.setProperty("http.proxyHost", "127.0.0.1");
-    System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-  }
-
-  @After
-  public void stopServer() {
-    server.stop();
-    System.setProperty("http.proxyPort", closedPort);
-  }
+  @Rule
+  public final StubServerRule stub = new StubServerRule();
 
   /** The app may not read the IMEI here, so DeviceInfo gives the ANDROID_ID in its place. */
   private static void useImei(String imei) {
@@ -149,12 +135,12 @@ public class FlowApiTest {
     String phone = "13012345678";
     assertEquals("0000", FlowApi.requestRandomNum(phone).getUrl());
     ProductOrder product = (ProductOrder) byPhone.get(0);
-    String code = server.smsCode(phone);
+    String code = stub.server.smsCode(phone);
     String wrong = code.equals("000000") ? "111111" : "000000";
     assertEquals(2, FlowApi.orderActivityProduct(product, phone, wrong, "sign").getCode());
     HttpResult ordered = FlowApi.orderActivityProduct(product, phone, code, "sign");
     assertEquals(1, ordered.getCode());
-    assertEquals(ordered.getUrl(), server.woOrders.get(0).optString("uniqueId"));
+    assertEquals(ordered.getUrl(), stub.server.woOrders.get(0).optString("uniqueId"));
     assertEquals(2, FlowApi.orderActivityProduct(product, phone, code, "sign").getCode()); // a code is used once
   }
 
@@ -176,7 +162,7 @@ public class FlowApiTest {
     assertEquals(9, market.size());
 
     FlowApi.reportApp("G1", 1, 28);
-    assertEquals("G1", server.reports.get(0).optString("appid"));
+    assertEquals("G1", stub.server.reports.get(0).optString("appid"));
     assertEquals(70, FlowApi.reportPointChange(111, "G1", null, null).getTotal());
     assertEquals(8, FlowApi.reportPointChange(111, "G1", null, null).getCode());
   }
