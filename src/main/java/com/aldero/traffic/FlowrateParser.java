@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.aldero.cache.db.FlowratePackageDao;
 import com.aldero.constants.AppConstants2;
 import com.aldero.constants.MonitorApplication;
+import com.aldero.flowhelper.PageAdjustFlowrateResult;
 import com.aldero.flowhelper.PageMonitor;
 import com.aldero.flowmonitor.FlowSettings;
 import com.aldero.service.MonitorService;
@@ -1010,6 +1011,10 @@ public final class FlowrateParser
             {
                 context.sendBroadcast(new Intent("com.idiantech.flowhelper.action.flowrate.refurbish"));
             }
+            // The result page (its share and exchange); the remainder as PageMonitor reckons it.
+            context.startActivity(new Intent(context, PageAdjustFlowrateResult.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("ADJUST_FLOWRATE_RESULT_STATUS", calibrated).putExtra("ADJUST_FLOWRATE_RESULT_REMAIN", flowSettings.getTotalDataAmount()
+                    - context.getSharedPreferences("traffic_setting", Context.MODE_PRIVATE).getLong("month_gprs_all", 0L)));
         }
     }
 

@@ -2,12 +2,15 @@ package com.aldero.traffic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.aldero.bean.PackageRecord;
 import com.aldero.cache.db.FlowratePackageDao;
 import com.aldero.constants.MonitorApplication;
+import com.aldero.flowhelper.PageAdjustFlowrateResult;
 import com.aldero.flowmonitor.FlowSettings;
 
 import org.junit.Test;
@@ -36,6 +39,9 @@ public class FlowrateParserTest {
     assertEquals(500 * MB, settings.getTotalDataAmount());
     assertEquals(300 * MB, left());
     assertEquals(200 * MB, monthUsed());
+    Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // its result page
+    assertEquals(PageAdjustFlowrateResult.class.getName(), result.getComponent().getClassName());
+    assertEquals(300 * MB, result.getLongExtra("ADJUST_FLOWRATE_RESULT_REMAIN", -1));
   }
 
   @Test
