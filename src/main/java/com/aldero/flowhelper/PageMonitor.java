@@ -448,6 +448,13 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 		}
 		cleanerButton.setVisibility(View.GONE);
 		conveyButton.setVisibility(View.GONE);
+		if (!TextUtils.isEmpty(cleanerAppName)) { // the cards of the last load (prefs) show until the server answers
+			showCleanerCard(this);
+		}
+		if (!TextUtils.isEmpty(conveyAppName)) {
+			showConveyCard(this);
+			refreshConvey();
+		}
 
 		startDuties();
 		if (prefs.getBoolean("first_time_show_newbie_guide", true)) {

@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.aldero.broadcast.ModifyAppBroadcast;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.service.MonitorService;
+import com.aldero.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageMonitorTest {
@@ -71,6 +76,30 @@ public class PageMonitorTest {
 		PageMonitor page = Robolectric.buildActivity(PageMonitor.class).setup().get();
 		assertEquals("本月超出", text(page, R.id.tv_flowrate_remain_tip));
 		assertEquals("50MB", text(page, R.id.tv_flowrate_remain_percent) + text(page, R.id.tv_flowrate_remain_unit));
+	}
+
+	@Test
+	public void withTheServerGoneTheCardsOfTheLastLoadShow() throws Exception {
+		String closedPort = System.getProperty("http.proxyPort");
+		StubServer server = StubServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		try {
+			Robolectric.buildActivity(PageMonitor.class).setup(); // its first load from the server keeps the cards
+			for (int i = 0; i < 500 && MonitorApplication.getPreferences().getString("conveyhelper_app_name", null) == null; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+		} finally {
+			server.stop();
+			System.setProperty("http.proxyPort", closedPort);
+		}
+		PageMonitor page = Robolectric.buildActivity(PageMonitor.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // a tick
+		assertEquals(View.VISIBLE, page.findViewById(R.id.btn_clean).getVisibility());
+		assertEquals("推荐应用1 下载", text(page, R.id.btn_clean));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.btn_convey).getVisibility());
+		assertEquals("推荐应用2", text(page, R.id.btn_convey));
 	}
 
 	@Test

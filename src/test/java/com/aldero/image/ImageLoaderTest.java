@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.aldero.stub.StubServerRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 public class ImageLoaderTest {
   @Rule
   public final StubServerRule stub = new StubServerRule();
+
+  @Before
+  public void emptyTheSharedMemoryCache() throws Exception { // earlier tests' pages (the main screen's strip) fill it
+    java.lang.reflect.Field cache = ImageLoader.class.getDeclaredField("memoryCache");
+    cache.setAccessible(true);
+    ((java.util.Map<?, ?>) cache.get(null)).clear();
+  }
 
   static void waitForImage(ImageView view) throws InterruptedException {
     for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
