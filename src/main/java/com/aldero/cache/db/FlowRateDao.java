@@ -428,8 +428,9 @@ public final class FlowRateDao {
     }
 
     /**
-     * Only mobile_minute_total changes here. The baseline, since-boot and other totals are left
-     * untouched. A first call inserts the row without counting the deltas.
+     * Only mobile_minute_total changes here: it becomes the app's bytes since its baseline, which
+     * this leaves untouched, so each pass of a burst minute replaces it. A first call inserts the
+     * row without counting the deltas.
      */
     public final int addMinuteTraffic(String pkg, String appName, long txDelta, long rxDelta, long bootTx, long bootRx, String date) {
         result = -1;
@@ -437,12 +438,10 @@ public final class FlowRateDao {
             if (!recordExists(pkg)) {
                 result = insertRecord(pkg, appName, bootTx, bootRx, date);
             } else {
-                entry = queryFullEntry(pkg);
-                minuteTotal = entry.getMinuteMobileTotal();
                 database = dbHelper.getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("package_name", pkg);
-                values.put("mobile_minute_total", minuteTotal + rxDelta + txDelta);
+                values.put("mobile_minute_total", rxDelta + txDelta);
                 result = database.update("t_apps_flowrate", values, "package_name=?", new String[]{pkg});
             }
         } catch (Exception e) {

@@ -76,7 +76,7 @@ public class FlowRateDaoTest {
     dao.addMinuteTraffic("com.example.big", "Big", 0, 0, 0, 0, "3-5");
     dao.addMinuteTraffic("com.example.small", "Small", 10, 20, 0, 0, "3-5");
     dao.addMinuteTraffic("com.example.big", "Big", 100, 200, 0, 0, "3-5");
-    dao.addMinuteTraffic("com.example.big", "Big", 1, 2, 0, 0, "3-5");
+    dao.addMinuteTraffic("com.example.big", "Big", 101, 202, 0, 0, "3-5"); // the next pass: the bytes since the baseline
     ArrayList ranking = new ArrayList();
     dao.loadMinuteRanking(ranking);
     assertEquals(2, ranking.size());
