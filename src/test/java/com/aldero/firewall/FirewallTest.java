@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.app.Application;
 import android.content.Intent;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 import com.aldero.bean.AppTrafficInfo;
 import com.aldero.flowhelper.PageDailyFlowrate;
 import com.aldero.flowhelper.R;
+import com.aldero.flowhelper.host.Run;
 import com.aldero.flowhelper.host.ShadowUidTrafficStats;
 import com.aldero.myfragment.FlowrateFireWallFragment;
 
@@ -43,18 +42,6 @@ public class FirewallTest {
     if (page != null) page.pause().stop().destroy(); // the tab's fragment is one instance for every page
   }
 
-  private void install(String pkg, int uid, String label) {
-    PackageInfo info = new PackageInfo();
-    info.packageName = pkg;
-    info.requestedPermissions = new String[] {"android.permission.INTERNET"};
-    info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
-    info.applicationInfo = new ApplicationInfo();
-    info.applicationInfo.packageName = pkg;
-    info.applicationInfo.uid = uid;
-    info.applicationInfo.nonLocalizedLabel = label;
-    shadowOf(app.getPackageManager()).installPackage(info);
-  }
-
   /** PageDailyFlowrate as PageSetting opens it (urlFrom 1: the firewall tab), its list loaded; returns the list. */
   private ListView showFirewall() throws InterruptedException {
     page = Robolectric.buildActivity(PageDailyFlowrate.class, new Intent().putExtra("urlFrom", 1)).setup();
@@ -76,8 +63,8 @@ public class FirewallTest {
   @Test
   public void aMobileToggleBlocksTheAppsUidThroughTheRootShell() throws Exception {
     System.setProperty("flowhelper.root", "granted");
-    install("com.example.browser", 10051, "浏览器");
-    install("com.example.chat", 10052, "聊天");
+    Run.installApp(app, "com.example.browser", 10051, "浏览器");
+    Run.installApp(app, "com.example.chat", 10052, "聊天");
     ShadowUidTrafficStats.setUidBytes(10051, 3072, 1024);
     ListView list = showFirewall();
     int row = rowOf(list, "com.example.browser");
@@ -99,7 +86,7 @@ public class FirewallTest {
 
   @Test
   public void withoutRootTheToggleIsRefusedAndChangesNothing() throws Exception {
-    install("com.example.browser", 10051, "浏览器");
+    Run.installApp(app, "com.example.browser", 10051, "浏览器");
     RootShell.lastScript = null;
     ListView list = showFirewall();
     int row = rowOf(list, "com.example.browser");

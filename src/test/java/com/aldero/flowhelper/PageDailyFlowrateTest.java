@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,6 +15,7 @@ import android.widget.TextView;
 import com.aldero.bean.AppTrafficInfo;
 import com.aldero.cache.db.DailyFlowrateDao;
 import com.aldero.customview.DailyLineChartView;
+import com.aldero.flowhelper.host.Run;
 import com.aldero.flowhelper.host.ShadowUidTrafficStats;
 import com.aldero.myfragment.FlowrateChartFragment;
 import com.aldero.myfragment.MyFragmentPagerAdapter;
@@ -99,30 +96,12 @@ public class PageDailyFlowrateTest {
     assertEquals(2, PageDailyFlowrate.viewPager.getCurrentItem());
   }
 
-  private void install(String pkg, int uid, String label) {
-    PackageInfo info = new PackageInfo();
-    info.packageName = pkg;
-    info.requestedPermissions = new String[] {"android.permission.INTERNET"};
-    info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
-    info.applicationInfo = new ApplicationInfo();
-    info.applicationInfo.packageName = info.applicationInfo.processName = pkg;
-    info.applicationInfo.uid = uid;
-    info.applicationInfo.nonLocalizedLabel = label;
-    shadowOf(app.getPackageManager()).installPackage(info);
-    ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-    List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(am.getRunningAppProcesses());
-    ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(pkg, 0, new String[] {pkg});
-    process.uid = uid;
-    processes.add(process);
-    shadowOf(am).setProcesses(processes);
-  }
-
   @Test
   public void theAppsTabListsTheRecordedMonthTrafficLargestFirst() throws Exception {
-    install("com.example.video", 10071, "视频");
-    install("com.example.news", 10072, "新闻");
-    install("com.example.map", 10073, "地图");
-    install("com.example.idle", 10074, "闲置");
+    Run.installApp(app, "com.example.video", 10071, "视频");
+    Run.installApp(app, "com.example.news", 10072, "新闻");
+    Run.installApp(app, "com.example.map", 10073, "地图");
+    Run.installApp(app, "com.example.idle", 10074, "闲置");
     AppTrafficCollector collector = new AppTrafficCollector(app);
     // the first pass takes each app's counters as its baseline, the next one books what they grew by
     long[][] counters = {{10071, 6000, 2000}, {10072, 20000, 10000}, {10073, 500, 500}, {10074, 0, 0}};

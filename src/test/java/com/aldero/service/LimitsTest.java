@@ -12,8 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -37,6 +35,7 @@ import com.aldero.flowhelper.PageMinuteFlowrateLimitSetting;
 import com.aldero.flowhelper.PageSpeedFloatVeiwSetting;
 import com.aldero.flowhelper.PageSpitefulMonitorWhiteList;
 import com.aldero.flowhelper.R;
+import com.aldero.flowhelper.host.Run;
 import com.aldero.flowmonitor.FlowSettings;
 
 import java.time.Duration;
@@ -48,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,11 +67,7 @@ public class LimitsTest {
 			ReflectionHelpers.setStaticField(overlay, "instance", null);
 		}
 		ReflectionHelpers.setStaticField(FlowratePackageDao.class, "instance", null);
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setActiveNetworkInfo(mobile);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		Run.connect(app, "mobile");
 		settings = ((MonitorApplication) app).flowSettings;
 		log = app.getSharedPreferences("log", 0);
 		settings.updateTotalDataAmount(1000 * MB);

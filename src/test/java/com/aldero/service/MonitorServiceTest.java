@@ -23,6 +23,7 @@ import com.aldero.cache.db.NotificationDao;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.customview.FloatingFlowView;
 import com.aldero.flowhelper.R;
+import com.aldero.flowhelper.host.Run;
 import com.aldero.flowrate.provider.FlowrateMonitorNotificationProvider;
 import com.aldero.flowmonitor.FlowSettings;
 
@@ -48,11 +49,7 @@ public class MonitorServiceTest {
 	public void mobileNetwork() {
 		// The float view is a process-wide singleton: this test's service builds its own.
 		ReflectionHelpers.setStaticField(FloatingFlowView.class, "instance", null);
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setActiveNetworkInfo(mobile);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		Run.connect(app, "mobile");
 		settings = ((MonitorApplication) app).flowSettings;
 		settings.updateTotalDataAmount(100L << 20);
 		counters(0);
