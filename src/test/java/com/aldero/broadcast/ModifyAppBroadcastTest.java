@@ -24,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 
 /** Package broadcasts are matched against the cached lists and reported through ReportService to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +36,7 @@ public class ModifyAppBroadcastTest {
 
   @Before
   public void setUp() throws Exception {
-    Field instance = ListCache.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null);
+    ReflectionHelpers.setStaticField(ListCache.class, "instance", null);
     app = RuntimeEnvironment.getApplication();
     Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "860000000000010");
   }

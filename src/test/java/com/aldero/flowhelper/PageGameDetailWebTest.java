@@ -29,9 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 
 /** A point game's detail page: opened from its list item, its page, and its action by install state. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +43,7 @@ public class PageGameDetailWebTest {
 
   @Before
   public void setUp() throws Exception {
-    Field instance = ListCache.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null);
+    ReflectionHelpers.setStaticField(ListCache.class, "instance", null);
     app = RuntimeEnvironment.getApplication();
     game = new Game();
     game.setGameId("G3");

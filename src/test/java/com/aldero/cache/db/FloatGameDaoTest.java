@@ -8,13 +8,13 @@ import android.database.sqlite.SQLiteDatabase;
 import com.aldero.database.FloatViewGameDbHelper;
 import com.aldero.model.Game;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** floatViewGame.db t_float_game, which PackageEventTask matches installed packages against. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,9 +22,7 @@ public class FloatGameDaoTest {
   @Test
   public void readsEveryFloatGameRow() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    Field instance = FloatGameDao.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null); // the singleton keeps the first test's application
+    ReflectionHelpers.setStaticField(FloatGameDao.class, "instance", null); // the singleton keeps the first test's application
     SQLiteDatabase db = new FloatViewGameDbHelper(app).getWritableDatabase();
     db.delete("t_float_game", null, null);
     db.execSQL("insert into t_float_game values (?, ?, ?, ?, ?)", new Object[] {"7", "com.example.game",

@@ -7,12 +7,12 @@ import android.database.Cursor;
 
 import com.aldero.database.UserDbHelper;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The notification on/off row that this app's provider shares with the sister app. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,9 +20,7 @@ public class NotificationDaoTest {
   @Test
   public void keepsOneShowStatusRowAndReadsZeroWithoutTheSisterApp() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    Field instance = NotificationDao.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null); // the singleton keeps the first test's application
+    ReflectionHelpers.setStaticField(NotificationDao.class, "instance", null); // the singleton keeps the first test's application
     NotificationDao dao = NotificationDao.getInstance(app);
     dao.setShowStatus(1);
     dao.setShowStatus(0);
