@@ -30,7 +30,6 @@ import com.aldero.traffic.DateUtil;
 import com.aldero.traffic.Dialogs;
 import com.aldero.traffic.IntentUtil;
 import com.aldero.traffic.ToastUtil;
-import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -92,10 +91,6 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 			startTask(shareCalibrateTaskType);
 		else
 			startTask(faileRetryTaskType);
-	}
-
-	@Override
-	public void onReq(BaseReq req) {
 	}
 
 	@Override
