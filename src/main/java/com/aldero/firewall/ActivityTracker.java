@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.net.TrafficStats;
 
 import com.aldero.bean.AppTrafficInfo;
+import com.aldero.bean.AppUsageBean;
+import com.aldero.cache.db.FlowRateDao;
 import com.aldero.flowhelper.R;
 
 import java.io.File;
@@ -36,7 +38,8 @@ public final class ActivityTracker {
 
 	/**
 	 * One item per installed app with the INTERNET permission: uid, package, label, icon, bytes
-	 * sent and received since boot, and the two toggles as FirewallRules saved them.
+	 * sent and received since boot, today's mobile bytes as FlowRateDao recorded them, and the two
+	 * toggles as FirewallRules saved them.
 	 */
 	public static ArrayList collect(Activity activity) {
 		PackageManager pm = activity.getPackageManager();
@@ -54,6 +57,8 @@ public final class ActivityTracker {
 			app.icon = pm.getApplicationIcon(info);
 			app.totalBytes = Math.max(0L, TrafficStats.getUidTxBytes(info.uid))
 					+ Math.max(0L, TrafficStats.getUidRxBytes(info.uid));
+			AppUsageBean usage = FlowRateDao.getInstance(activity.getApplicationContext()).queryFullEntry(info.packageName);
+			app.todayBytes = usage == null ? 0L : usage.getDayMobileTotal();
 			app.firstAllowed = mobile.contains("|" + info.uid + "|");
 			app.secondAllowed = wifi.contains("|" + info.uid + "|");
 			list.add(app);

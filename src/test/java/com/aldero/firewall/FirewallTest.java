@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldero.bean.AppTrafficInfo;
+import com.aldero.cache.db.FlowRateDao;
 import com.aldero.flowhelper.PageDailyFlowrate;
 import com.aldero.flowhelper.R;
 import com.aldero.flowhelper.host.Run;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowUidTrafficStats.class)
@@ -66,11 +68,15 @@ public class FirewallTest {
     Run.installApp(app, "com.example.browser", 10051, "浏览器");
     Run.installApp(app, "com.example.chat", 10052, "聊天");
     ShadowUidTrafficStats.setUidBytes(10051, 3072, 1024);
+    ReflectionHelpers.setStaticField(FlowRateDao.class, "dao_instance", null); // it keeps the first test's application
+    FlowRateDao.getInstance(app).addTraffic("com.example.browser", "浏览器", 0, 0, 0, 0, "3-5"); // the baseline
+    FlowRateDao.getInstance(app).addTraffic("com.example.browser", "浏览器", 1024, 2048, 3072, 1024, "3-5");
     ListView list = showFirewall();
     int row = rowOf(list, "com.example.browser");
     View view = list.getAdapter().getView(row, null, list);
     assertEquals("浏览器", ((TextView) view.findViewById(R.id.tv_app_name)).getText().toString());
-    assertEquals("4K", ((TextView) view.findViewById(R.id.tv_upload)).getText().toString());
+    assertEquals("4K", ((TextView) view.findViewById(R.id.tv_upload)).getText().toString()); // 累计
+    assertEquals("3K", ((TextView) view.findViewById(R.id.tv_download)).getText().toString()); // 今日: the mobile bytes recorded today
 
     view.findViewById(R.id.imageview_toggle1).performClick();
     String script = RootShell.lastScript;

@@ -118,6 +118,8 @@ public class PageDailyFlowrateTest {
     for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((AppTrafficInfo) list.getAdapter().getItem(i)).displayName);
     assertEquals(List.of("新闻", "视频", "地图"), names);
     View row = list.getAdapter().getView(0, null, list);
+    assertEquals("29.3K", ((TextView) row.findViewById(R.id.tv_upload)).getText().toString()); // 累计: its counters since boot
+    assertEquals("29.3K", ((TextView) row.findViewById(R.id.tv_download)).getText().toString()); // 今日
     assertEquals(View.VISIBLE, row.findViewById(R.id.peak_netflow).getVisibility());
     assertEquals(View.GONE, row.findViewById(R.id.imageview_toggle1).getVisibility());
   }

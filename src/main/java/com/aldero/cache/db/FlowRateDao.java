@@ -133,7 +133,7 @@ public final class FlowRateDao {
      * tx/rx fields receive the since-boot counters. The day tx/rx fields receive be_tx/be_rx.
      * Returns null when no row matches.
      */
-    private AppUsageBean queryFullEntry(String pkg) {
+    public final AppUsageBean queryFullEntry(String pkg) {
         AppUsageBean appUsageBean = null;
         Cursor cursor = null;
         try {
@@ -501,6 +501,7 @@ public final class FlowRateDao {
                 bean.displayName = cursor.getString(cursor.getColumnIndex("app_name"));
                 bean.monthBytes = cursor.getLong(cursor.getColumnIndex("mobile_month_total"));
                 bean.todayBytes = cursor.getLong(cursor.getColumnIndex("mobile_day_total"));
+                bean.totalBytes = cursor.getLong(cursor.getColumnIndex("be_tx_since_boot")) + cursor.getLong(cursor.getColumnIndex("be_rx_since_boot"));
                 try {
                     bean.icon = getAppIcon(packageName);
                 } catch (Exception e) {
@@ -570,6 +571,7 @@ public final class FlowRateDao {
                 bean.displayName = cursor.getString(cursor.getColumnIndex("app_name"));
                 bean.monthBytes = cursor.getLong(cursor.getColumnIndex("mobile_month_total"));
                 bean.todayBytes = cursor.getLong(cursor.getColumnIndex("mobile_day_total"));
+                bean.totalBytes = cursor.getLong(cursor.getColumnIndex("be_tx_since_boot")) + cursor.getLong(cursor.getColumnIndex("be_rx_since_boot"));
                 try {
                     bean.icon = getAppIcon(packageName);
                 } catch (Exception e) {
