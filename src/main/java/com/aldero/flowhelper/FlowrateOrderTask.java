@@ -62,7 +62,7 @@ final class FlowrateOrderTask extends AsyncTask {
 			// created only when the token and orderId are both present.
 			detail.imageCache = AccessToken.fetchInstance(detail,
 					detail.orderNumber,
-					ParamUtil.convert(detail.extNo));
+					ParamUtil.encodeParam(detail.extNo));
 
 			if (detail.imageCache != null) {
 				detail.fileCache = new OrderApi();
@@ -105,7 +105,7 @@ final class FlowrateOrderTask extends AsyncTask {
 						Object localObject = result.getJson();
 						detail.pointsBalance = result.getTotal();
 						detail.userConfig
-								.setPoints(detail.pointsBalance);
+								.setSelectedDay(detail.pointsBalance);
 
 						orderId = ((JSONObject) localObject)
 								.optString("orderId");
@@ -133,23 +133,23 @@ final class FlowrateOrderTask extends AsyncTask {
 					} else if (result.getCode() == 6) {
 						Object localObject = result.getJson();
 						detail.orderBean = new PointProduct();
-						detail.orderBean.setRequirePoints(((JSONObject) localObject)
+						detail.orderBean.setSortIndex(((JSONObject) localObject)
 								.optInt("requirePoints"));
-						detail.orderBean.setLackPoints(((JSONObject) localObject)
+						detail.orderBean.setStock(((JSONObject) localObject)
 								.optInt("lackPoints"));
-						detail.orderBean.setOrderDes(((JSONObject) localObject)
+						detail.orderBean.setDes(((JSONObject) localObject)
 								.optString("orderDes"));
-						detail.orderBean.setOrderExpandInfo(((JSONObject) localObject)
+						detail.orderBean.setExpandInfo(((JSONObject) localObject)
 								.optString("orderExpandInfo"));
-						detail.orderBean.setMoney(((JSONObject) localObject)
+						detail.orderBean.setPrice(((JSONObject) localObject)
 								.optDouble("money"));
 
-						detail.retryCount = detail.orderBean.getLackPoints();
+						detail.retryCount = detail.orderBean.getStock();
 
 						String dialogMessage = "兑换"
 								+ detail.packageBean.getName()
 								+ "需要"
-								+ detail.orderBean.getRequirePoints()
+								+ detail.orderBean.getSortIndex()
 								+ "积分, "
 								+ "您现有"
 								+ detail.pointsBalance
@@ -158,7 +158,7 @@ final class FlowrateOrderTask extends AsyncTask {
 								+ detail.retryCount
 								+ "积分, "
 								+ "是否花"
-								+ detail.orderBean.getMoney()
+								+ detail.orderBean.getPrice()
 								+ "元购买"
 								+ detail.retryCount + "积分?";
 
@@ -191,7 +191,7 @@ final class FlowrateOrderTask extends AsyncTask {
 						// Points are taken off locally only when the message is "000".
 						detail.pointsBalance = (detail.pointsBalance - points); // 兑换完成后,获得结果同时,现有点数扣点
 						detail.userConfig
-								.setPoints(detail.pointsBalance);
+								.setSelectedDay(detail.pointsBalance);
 
 						detail.prefsEditor
 								.putString(
@@ -200,11 +200,11 @@ final class FlowrateOrderTask extends AsyncTask {
 								.commit();
 
 						PageNormalSmsFlowratePackageDetail
-								.showResult(detail, 2, result.getOrderNo());
+								.showResult(detail, 2, result.getUrl());
 						PageNormalSmsFlowratePackageDetail
 								.sendMessage(
 										-947,
-										orderId, result.getOrderNo(), 0);
+										orderId, result.getUrl(), 0);
 					} else {
 						if (result != null) {
 							detail.prefsEditor
@@ -292,10 +292,10 @@ final class FlowrateOrderTask extends AsyncTask {
 						}
 					} else {
 						if (pointCost == 666) {
-							detail.userConfig.saveUnreportedOrder(orderId,
+							detail.userConfig.saveExtNumber(orderId,
 									phoneNumber);
 						} else {
-							detail.userConfig.saveUnreportedFailure(orderId);
+							detail.userConfig.saveFlowrateRecord(orderId);
 						}
 					}
 				}

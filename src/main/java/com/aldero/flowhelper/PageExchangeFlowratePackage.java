@@ -60,6 +60,11 @@ public class PageExchangeFlowratePackage extends BaseActivity implements ItemAct
 	private final ExchangeTask[] tasks = new ExchangeTask[8];
 
 	static void sendOrderMessage(int what, String extNo, String orderNo, int retryFlag) {
+		sendOrderMessage(handler, what, extNo, orderNo, retryFlag);
+	}
+
+	/** Also the detail page's (mode 4) sendMessage, to its DetailHandler. */
+	static void sendOrderMessage(Handler handler, int what, String extNo, String orderNo, int retryFlag) {
 		if (handler == null)
 			return;
 		Message msg = handler.obtainMessage(what);
@@ -116,12 +121,17 @@ public class PageExchangeFlowratePackage extends BaseActivity implements ItemAct
 
 	/** kind 0 = network error, 1 = the server's message, 2 = order placed (text = its order number). */
 	final void showResult(int kind, String text) {
+		showResult(this, kind, text);
+	}
+
+	/** Also the detail page's (mode 4) result dialog. */
+	static void showResult(Context context, int kind, String text) {
 		if (kind == 2)
-			Dialogs.showAlert(this, "兑换成功", "充值订单已提交,订单号:" + text);
+			Dialogs.showAlert(context, "兑换成功", "充值订单已提交,订单号:" + text);
 		else if (kind == 1 && !TextUtils.isEmpty(text))
-			Dialogs.showAlert(this, "兑换失败", text);
+			Dialogs.showAlert(context, "兑换失败", text);
 		else
-			Dialogs.showAlert(this, "兑换失败", "网络异常,请稍后再试");
+			Dialogs.showAlert(context, "兑换失败", "网络异常,请稍后再试");
 	}
 
 	@Override

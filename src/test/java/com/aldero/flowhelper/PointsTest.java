@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Points (issue 9): earn, history, buy, exchange, scratch card and the WeChat share, against the stand-in server. */
@@ -200,6 +203,48 @@ public class PointsTest {
     click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
     Intent buy = shadowOf(page).getNextStartedActivity();
     assertEquals(PageBuyPoint.class.getName(), buy.getComponent().getClassName());
+  }
+
+  private PageNormalSmsFlowratePackageDetail openDetail(PageExchangeFlowratePackage list, int row) {
+    CustomListView rows = (CustomListView) list.findViewById(R.id.id_flowable_list_view);
+    rows(rows).getView(row, null, rows).findViewById(R.id.item_button_buy).performClick(); // 详情: mode 4
+    Intent intent = shadowOf(list).getNextStartedActivity();
+    return Robolectric.buildActivity(PageNormalSmsFlowratePackageDetail.class, intent).setup().get();
+  }
+
+  private static void exchangeFromDetail(PageNormalSmsFlowratePackageDetail detail) {
+    detail.findViewById(R.id.btn_exchange).performClick();
+    click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+    Dialog phone = ShadowDialog.getLatestDialog();
+    ((EditText) phone.findViewById(R.id.disconnect_number)).setText("13012345678");
+    ((EditText) phone.findViewById(R.id.disconnect_confirm_number)).setText("13012345678");
+    phone.findViewById(R.id.phone_button_confirm).performClick();
+  }
+
+  /** The detail page (mode 4) exchanges through DetailHandler and FlowrateOrderTask: deducted, the failed recharge reported (667), given back. */
+  @Test
+  public void detailPageExchangesAndAFailedRechargeIsRefunded() throws Exception {
+    PageNormalSmsFlowratePackageDetail detail = openDetail(openExchange("861000000000010"), 0);
+    assertEquals("兑换成功后自动订购", text(detail, R.id.tv_flowrate_package_buy_method));
+    assertEquals("30积分", text(detail, R.id.tv_flowrate_package_point));
+    assertEquals(View.GONE, detail.findViewById(R.id.btn_buy).getVisibility());
+
+    exchangeFromDetail(detail);
+    waitFor(() -> MonitorApplication.getInstance().flowSettings.getSelectedDay() == 20);
+    waitFor(() -> FlowApi.fetchMyPoint().getTotal() == 50);
+    assertEquals("兑换失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+  }
+
+  @Test
+  public void detailPageLackingPointsOffersToBuyThem() throws Exception {
+    PageNormalSmsFlowratePackageDetail detail = openDetail(openExchange("861000000000011"), 4); // 500 points
+    exchangeFromDetail(detail);
+    waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("缺少450积分"));
+    click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+    Intent buy = shadowOf(detail).getNextStartedActivity();
+    assertEquals(PageBuyPoint.class.getName(), buy.getComponent().getClassName());
+    assertEquals(450, buy.getIntExtra("number", 0));
   }
 
   @Test

@@ -52,6 +52,8 @@ public class SmsPackageBuyTest {
         Robolectric.buildActivity(PageNormalSmsFlowratePackageDetail.class, intent).setup().get();
     assertEquals("5元加油包100M", ((TextView) detail.findViewById(R.id.tv_flowrate_package_name)).getText().toString());
     assertEquals("发送KTJYB5到10086", ((TextView) detail.findViewById(R.id.tv_flowrate_package_buy_method)).getText().toString());
+    assertEquals(View.GONE, detail.findViewById(R.id.btn_exchange).getVisibility()); // the points exchange is mode 4's
+    assertEquals(View.GONE, detail.findViewById(R.id.ll_flowrate_package_point).getVisibility());
 
     ShadowSmsManager.TextSmsParams before = lastSms();
     detail.findViewById(R.id.btn_buy).performClick();
