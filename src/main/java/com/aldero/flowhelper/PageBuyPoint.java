@@ -214,6 +214,10 @@ public class PageBuyPoint extends Activity implements View.OnClickListener
 		}
 		
 		
+		// 积分不足时传入的缺少积分数
+		int number = getIntent().getIntExtra("number", 0);
+		if (number > 0)
+			pointInput.setText("" + number);
 	}
 
 	@Override

@@ -676,6 +676,8 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
         screenOffFlowLimit = settings.getLockScreenFlowrateValue();
         appFlowLimit = settings.getSpitefulFlowrateValue();
         screenOffFlowLimit = settings.getLockScreenFlowrateValue();
+        appLimitMb = (int) (appFlowLimit / 1048576L);
+        screenOffLimitMb = (int) (screenOffFlowLimit / 1048576L);
 
         timingBrokenNetStartHour = settings.getTimingBrokenNetStartHour();
         timingBrokenNetStartMinute = settings.getTimingBrokenNetStartMinute();

@@ -281,8 +281,11 @@ public class PageUnicomFlowratePackageDetail extends Activity implements View.On
         prefs = getApplicationContext().getSharedPreferences("log", 0);
 		prefsEditor = prefs.edit();
 		rememberPhone = prefs.getBoolean("remenberPhone", false);
-        // The phone field is prefilled only from the intent extra. The remember flag changes the
-        // icon only.
+        // The phone field is prefilled from the intent extra, else, with the remember flag on, from
+        // the number saved after a code request or an order.
+        if (TextUtils.isEmpty(phoneNumber) && rememberPhone) {
+        	phoneNumber = prefs.getString("phoneNum", null);
+        }
         if (!TextUtils.isEmpty(phoneNumber)) {
         	phoneEdit.setText(phoneNumber);
         }

@@ -34,6 +34,8 @@ final class UnicomLoginTask extends AsyncTask<Void, Void, HttpResult> {
 		PageUnicomFlowratePackageDetail.dismissProgressDialog(page);
 		String message = result.getMessage();
 		if (result.getCode() == 1) {
+			if (page.rememberPhone)
+				page.prefsEditor.putString("phoneNum", page.inputPhone).commit();
 			PageUnicomFlowratePackageDetail.showTipDialog(page, TextUtils.isEmpty(message) ? "订购成功" : message);
 		} else {
 			PageUnicomFlowratePackageDetail.showTipDialog(page, TextUtils.isEmpty(message) ? "订购失败,请稍后再试" : message);

@@ -29,6 +29,8 @@ final class UnicomQueryTask extends AsyncTask<Void, Void, HttpResult> {
 		PageUnicomFlowratePackageDetail.clearCodeTask(page);
 		PageUnicomFlowratePackageDetail.dismissProgressDialog(page);
 		if ("0000".equals(result.getUrl())) {
+			if (page.rememberPhone)
+				page.prefsEditor.putString("phoneNum", phone).commit();
 			PageUnicomFlowratePackageDetail.showMessage(page,
 					TextUtils.isEmpty(result.getMessage()) ? "验证码已发送" : result.getMessage());
 		} else {

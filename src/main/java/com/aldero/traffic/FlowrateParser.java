@@ -1011,9 +1011,11 @@ public final class FlowrateParser
             {
                 context.sendBroadcast(new Intent("com.idiantech.flowhelper.action.flowrate.refurbish"));
             }
-            // The result page (its share and exchange); the remainder as PageMonitor reckons it.
+            // The result page (its share and exchange); a calibration earns no points here (no point type
+            // or server answer gives any); the remainder as PageMonitor reckons it.
             context.startActivity(new Intent(context, PageAdjustFlowrateResult.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .putExtra("ADJUST_FLOWRATE_RESULT_STATUS", calibrated).putExtra("ADJUST_FLOWRATE_RESULT_REMAIN", flowSettings.getTotalDataAmount()
+                    .putExtra("ADJUST_FLOWRATE_RESULT_STATUS", calibrated).putExtra("ADJUST_FLOWRATE_RESULT_POINTS", 0)
+                    .putExtra("ADJUST_FLOWRATE_RESULT_REMAIN", flowSettings.getTotalDataAmount()
                     - context.getSharedPreferences("traffic_setting", Context.MODE_PRIVATE).getLong("month_gprs_all", 0L)));
         }
     }

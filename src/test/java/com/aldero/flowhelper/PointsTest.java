@@ -245,6 +245,7 @@ public class PointsTest {
     Intent buy = shadowOf(detail).getNextStartedActivity();
     assertEquals(PageBuyPoint.class.getName(), buy.getComponent().getClassName());
     assertEquals(450, buy.getIntExtra("number", 0));
+    assertEquals("450", text(Robolectric.buildActivity(PageBuyPoint.class, buy).setup().get(), R.id.enterPoints));
   }
 
   @Test

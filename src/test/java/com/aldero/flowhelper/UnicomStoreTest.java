@@ -67,6 +67,7 @@ public class UnicomStoreTest {
     EditText phone = (EditText) detail.findViewById(R.id.phone_edit);
     EditText code = (EditText) detail.findViewById(R.id.code_edit);
     phone.setText(PHONE);
+    detail.findViewById(R.id.remember_check).performClick(); // 记住此号码
 
     detail.findViewById(R.id.submit_btn).performClick(); // no code typed: refused on the page
     assertNotNull(code.getError());
@@ -92,5 +93,7 @@ public class UnicomStoreTest {
     assertEquals(PHONE, stub.server.woOrders.get(0).getString("phoneNum"));
     AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
     assertTrue(shadowOf(done).getMessage().toString().startsWith("订购成功"));
+    PageUnicomFlowratePackageDetail again = Robolectric.buildActivity(PageUnicomFlowratePackageDetail.class, intent).setup().get();
+    assertEquals(PHONE, ((EditText) again.findViewById(R.id.phone_edit)).getText().toString());
   }
 }

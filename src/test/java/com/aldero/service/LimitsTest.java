@@ -235,6 +235,8 @@ public class LimitsTest {
 		click(dialog(), R.id.disconnect_button_confirm);
 		assertEquals(MB, settings.getLockScreenFlowrateValue());
 		assertEquals(MB, service.screenLockLimit);
+		click(open(PageFlowrateWatchdogSetting.class), R.id.iv_monitor_screen_off_flowrate_max_layout); // reopened: the saved limit
+		assertEquals("1", ((EditText) dialog().findViewById(R.id.disconnect_input)).getText().toString());
 
 		MonitorService.sendCommand(-982); // screen off
 		poll(2 * MB);

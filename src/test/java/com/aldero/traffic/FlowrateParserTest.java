@@ -42,6 +42,7 @@ public class FlowrateParserTest {
     Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // its result page
     assertEquals(PageAdjustFlowrateResult.class.getName(), result.getComponent().getClassName());
     assertEquals(300 * MB, result.getLongExtra("ADJUST_FLOWRATE_RESULT_REMAIN", -1));
+    assertEquals(0, result.getIntExtra("ADJUST_FLOWRATE_RESULT_POINTS", -1)); // a failure's text reads "+0分"
   }
 
   @Test
