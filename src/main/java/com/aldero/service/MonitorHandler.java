@@ -5,10 +5,13 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.aldero.bean.AppUsageBean;
+import com.aldero.model.HttpResult;
 import com.aldero.traffic.ToastUtil;
 import com.aldero.traffic.DateUtil;
 import com.aldero.traffic.FileSizeFormatter;
 import com.aldero.traffic.OrderUploader;
+
+import java.util.HashMap;
 
 /**
  * The service's handler: acts on the codes that the service itself, the pages, the receivers and
@@ -49,7 +52,7 @@ final class MonitorHandler extends Handler {
 			break;
 		// The package or the remaining changed, or the notification was switched on.
 		case 8:
-			s.notifyEnabled = true;
+			s.notifyEnabled = DateUtil.readBooleanFlag(s.getApplicationContext());
 			s.loadOtherFlowrate();
 			s.refreshIdleState();
 			break;
@@ -69,8 +72,18 @@ final class MonitorHandler extends Handler {
 		case -988:
 			MonitorService.uploadPendingOrders(s);
 			break;
-		// The server answered one cached order; the next one goes.
+		// The server answered one cached order: a reported one is removed, and the next one goes.
 		case OrderUploader.RESULT:
+			HttpResult result = (HttpResult) message.obj;
+			if (result != null && result.getCode() == 1) {
+				HashMap order = (HashMap) s.orderList.get(s.orderIndex - 1);
+				String extNo = ((String) order.get("extNo")).split(",")[0];
+				if ("666".equals(order.get("code"))) {
+					s.settings.removeExtNumber(extNo);
+				} else {
+					s.settings.removeFlowrateRecord(extNo);
+				}
+			}
 			s.uploadOrder(s.orderIndex);
 			break;
 		case -950:
@@ -136,19 +149,23 @@ final class MonitorHandler extends Handler {
 			s.hideFloatNoNet = s.prefs.getBoolean("no_net_auto_hide_float", false);
 			break;
 		// The network changed: what was used on mobile goes to the per-app records, and the
-		// per-app counters are re-based after Wi-Fi, before the accumulators restart.
+		// per-app counters are re-based after Wi-Fi, before the accumulators restart; the
+		// notification shows the new network.
 		case -989:
 			if (s.gprsAccumulated > 0L) {
 				s.limitController.recordTraffic(s.gprsAccumulated, 0);
 			}
 			if (s.wifiAccumulated > 0L) {
-				s.limitController.startWifiCollection();
+				s.limitController.startGprsIdleCollection(s.wifiAccumulated);
 			}
 			MonitorService.resetWifiAccumulated(s);
 			MonitorService.resetGprsAccumulated(s);
 			s.networkState = DateUtil.getNetworkType(s.getApplicationContext());
 			s.wifiInfo = s.wifiManager.getConnectionInfo();
 			s.ssid = s.wifiInfo != null ? s.wifiInfo.getSSID() : null;
+			if (s.notifyEnabled) {
+				s.showFlowNotification(0, MonitorService.remainingTraffic, s.todayTotal, s.todayUsed, s.networkState, s.ssid);
+			}
 			break;
 		// A new day.
 		case -990:

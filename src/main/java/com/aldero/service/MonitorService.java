@@ -342,6 +342,8 @@ public class MonitorService extends Service {
 
 	static void clearDayLimitHandled(MonitorService service) {
 		service.dayLimitHandled = false;
+		service.settings.setAdShowing(false);
+		service.prefsEditor.putBoolean("day_limit_flowrate_has_handled", false).commit();
 	}
 
 	static void clearNightAlertShown(MonitorService service) {
@@ -373,14 +375,14 @@ public class MonitorService extends Service {
 	}
 
 	/**
-	 * Returns false when either code is unset (0). Operators 50000 and 70000 always match, and so
-	 * does province 27 with operator 60000; any other operator is looked up in the default
+	 * Returns false when either code is unset (0). Card codes 50000 and 70000 always match, and so
+	 * does province 27 with card code 60000; any other card code is looked up in the default
 	 * whitelist.
 	 */
 	static boolean isProvinceSupported(MonitorService service) {
 		service.provinceMatched = false;
 		service.provinceCode = service.prefs.getInt("provinceCode", 0);
-		service.operatorCode = service.prefs.getInt("operatorCode", 0);
+		service.operatorCode = service.prefs.getInt("cardCode", 0);
 		if(service.provinceCode != 0 && service.operatorCode != 0) {
 			if(service.provinceCode == 27 && service.operatorCode == 60000) {
 				service.provinceMatched = true;
@@ -766,6 +768,7 @@ public class MonitorService extends Service {
 					this.gprsTraffic = this.trafficReader.updateOtherTraffic();
 					otherUsedTotal = gprsTraffic[0];
 					otherActive = true;
+					PageLeftFlowrateSetting.sendLeftData(otherFlowrateRemaining, 2);
 				}
 			} else {
 				if(smsEnabled) {
@@ -811,6 +814,7 @@ public class MonitorService extends Service {
 		if(dayLimitEnabled && !dayLimitHandled && remainingTraffic >= dayLimitRemaining) {
 			dayLimitHandled = true;
 			settings.setAdShowing(true);
+			prefsEditor.putBoolean("day_limit_flowrate_has_handled", true).commit();
 			// Handling way 0 only shows the overlay (message -978); any other way also switches
 			// mobile data off.
 			if(dayLimitWay == 0) {
@@ -890,6 +894,7 @@ public class MonitorService extends Service {
 
 	static void uploadPendingOrders(MonitorService service) {
 		service.orderList = service.settings.getExtNoList();
+		service.orderIndex = 0;
 		service.uploadOrder(service.orderIndex);
 	}
 

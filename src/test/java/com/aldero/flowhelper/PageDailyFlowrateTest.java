@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,11 +15,14 @@ import android.widget.TextView;
 
 import com.aldero.bean.AppTrafficInfo;
 import com.aldero.cache.db.DailyFlowrateDao;
+import com.aldero.cache.db.FlowRateDao;
 import com.aldero.customview.DailyLineChartView;
+import com.aldero.customview.FloatingFlowView;
 import com.aldero.flowhelper.host.Run;
 import com.aldero.flowhelper.host.ShadowUidTrafficStats;
 import com.aldero.myfragment.FlowrateChartFragment;
 import com.aldero.myfragment.MyFragmentPagerAdapter;
+import com.aldero.service.MonitorService;
 import com.aldero.traffic.AppTrafficCollector;
 
 import java.time.Duration;
@@ -27,6 +31,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +39,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowUidTrafficStats.class)
 public class PageDailyFlowrateTest {
   private final Application app = RuntimeEnvironment.getApplication();
   private final List<ActivityController<PageDailyFlowrate>> pages = new ArrayList<>();
+
+  @Before
+  public void ownDao() {
+    ReflectionHelpers.setStaticField(FlowRateDao.class, "dao_instance", null); // else it keeps an earlier test's application and rows
+    ReflectionHelpers.setStaticField(FloatingFlowView.class, "instance", null); // the service's float view, as its tests do
+  }
 
   @After
   public void tearDown() {
@@ -122,6 +135,32 @@ public class PageDailyFlowrateTest {
     assertEquals("29.3K", ((TextView) row.findViewById(R.id.tv_download)).getText().toString()); // 今日
     assertEquals(View.VISIBLE, row.findViewById(R.id.peak_netflow).getVisibility());
     assertEquals(View.GONE, row.findViewById(R.id.imageview_toggle1).getVisibility());
+  }
+
+  /** The service books an app's mobile bytes at each network change; a Wi-Fi session in between only moves its baseline. */
+  @Test
+  public void aWifiSessionKeepsTheAppsMobileTraffic() throws Exception {
+    Run.installApp(app, "com.example.video", 10123, "视频");
+    ShadowUidTrafficStats.setUidBytes(10123, 1, 1);
+    Run.connect(app, "mobile");
+    Robolectric.buildService(MonitorService.class).create().startCommand(0, 1);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the service seeds each app's baseline
+    settle();
+    long[][] steps = {{30000000, 31000000, 20000000, 500000}, {30000000, 61000000, 40000000, 900000}};
+    String[] next = {"wifi", "mobile"};
+    for (int i = 0; i < 2; i++) {
+      ShadowTrafficStats.setMobileRxBytes((int) steps[i][0]);
+      ShadowTrafficStats.setTotalRxBytes((int) steps[i][1]);
+      ShadowUidTrafficStats.setUidBytes(10123, steps[i][2], steps[i][3]);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+      Run.connect(app, next[i]);
+      app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+      settle();
+    }
+    open(2);
+    ListView list = ((MyFragmentPagerAdapter) PageDailyFlowrate.viewPager.getAdapter()).getItem(1).getView().findViewById(R.id.listView);
+    assertEquals(1, list.getAdapter().getCount());
+    assertEquals("19.6M", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_download)).getText().toString()); // 今日: the mobile part
   }
 }
 

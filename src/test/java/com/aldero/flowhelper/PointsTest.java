@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.customview.CustomListView;
 import com.aldero.flowhelper.wxapi.WXEntryActivity;
+import com.aldero.flowmonitor.FlowSettings;
 import com.aldero.service.MonitorService;
 import com.aldero.stub.PaymentActivity;
 import com.aldero.stub.StubServerRule;
@@ -276,9 +277,15 @@ public class PointsTest {
     useImei("861000000000009");
     String orderId = FlowApi.reportPointChange(3, null, "F001", "13012345678").getJson().optString("orderId");
     assertEquals(20, FlowApi.fetchMyPoint().getTotal());
-    MonitorApplication.getInstance().flowSettings.saveFlowrateRecord(orderId); // a failed recharge: 667
+    FlowSettings settings = MonitorApplication.getInstance().flowSettings;
+    settings.saveFlowrateRecord(orderId); // a failed recharge: 667
     Robolectric.buildService(MonitorService.class).create().startCommand(0, 1);
     MonitorService.sendCommand(-988);
+    waitFor(() -> FlowApi.fetchMyPoint().getTotal() == 50);
+    waitFor(() -> settings.getExtNoList().isEmpty()); // a reported order is not kept
+    String later = FlowApi.reportPointChange(3, null, "F001", "13012345678").getJson().optString("orderId");
+    settings.saveFlowrateRecord(later);
+    MonitorService.sendCommand(-988); // the next ask sends the one cached since
     waitFor(() -> FlowApi.fetchMyPoint().getTotal() == 50);
   }
 }

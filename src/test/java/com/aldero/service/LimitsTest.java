@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import com.aldero.flowhelper.PageAppFlowrateDetail;
 import com.aldero.flowhelper.PageDayFlowrateLimitSetting;
 import com.aldero.flowhelper.PageFlowrateWatchdogSetting;
 import com.aldero.flowhelper.PageIdleFavorableSetting;
+import com.aldero.flowhelper.PageLeftFlowrateSetting;
 import com.aldero.flowhelper.PageMinuteFlowrateLimitSetting;
 import com.aldero.flowhelper.PageSpeedFloatVeiwSetting;
 import com.aldero.flowhelper.PageSpitefulMonitorWhiteList;
@@ -166,11 +169,38 @@ public class LimitsTest {
 		poll(10 * MB - 50 * 1024);
 		assertEquals("限额断网提醒", shadowOf(dayLimitNotification()).getContentTitle());
 		((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).cancel(678);
+		Robolectric.buildService(MonitorService.class).create(); // a restart the same day
 		poll(20 * MB);
 		assertNull(dayLimitNotification());
 		MonitorService.sendCommand(-990); // a new day
+		Robolectric.buildService(MonitorService.class).create();
 		poll(21 * MB);
 		assertEquals("限额断网提醒", shadowOf(dayLimitNotification()).getContentTitle());
+	}
+
+	@Test
+	public void lowRemainingOffersAChinaMobileCardTheBuyOverlay() {
+		log.edit().putInt("provinceCode", 27).putInt("operatorCode", 0).putInt("cardCode", 10000).commit(); // 湖北, 全球通
+		Message low = new Message();
+		low.what = -981; // as TrafficAlert sends it
+		low.obj = MB;
+		MonitorService.sendMessage(low);
+		idle();
+		assertTrue(((TextView) overlay(R.id.dialog_buy_button).findViewById(R.id.dialog_alert_message)).getText().toString().startsWith("您的流量只剩余"));
+	}
+
+	@Test
+	public void otherPackageRemainingReachesItsSettingPage() {
+		settings.setOtherFlowrateEnabled(true);
+		settings.setOtherFlowrateSize(100 * MB);
+		SharedPreferences month = app.getSharedPreferences("traffic_setting", 0);
+		month.edit().putLong("month_gprs_all", 1000 * MB).commit(); // the month package is used up
+		MonitorService.sendCommand(8);
+		PageLeftFlowrateSetting page = Robolectric.buildActivity(PageLeftFlowrateSetting.class,
+				new Intent(app, PageLeftFlowrateSetting.class).putExtra("which_flowrate_remain_setting", 2)).setup().get();
+		month.edit().putLong("other_flowrate_month", 30 * MB).commit();
+		poll(0);
+		assertEquals(70 * MB, (long) ReflectionHelpers.getField(page, "remainingTotal")); // its field shows it while not being typed in
 	}
 
 	@Test

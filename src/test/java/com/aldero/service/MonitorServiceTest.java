@@ -26,6 +26,7 @@ import com.aldero.flowhelper.R;
 import com.aldero.flowhelper.host.Run;
 import com.aldero.flowrate.provider.FlowrateMonitorNotificationProvider;
 import com.aldero.flowmonitor.FlowSettings;
+import com.aldero.traffic.DateUtil;
 
 import java.time.Duration;
 import java.util.List;
@@ -63,10 +64,14 @@ public class MonitorServiceTest {
 	}
 
 	private String notificationLine() {
+		return notificationText(R.id.tv_current);
+	}
+
+	private String notificationText(int id) {
 		List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, all.size());
 		View view = all.get(0).contentView.apply(app, new LinearLayout(app));
-		return ((TextView) view.findViewById(R.id.tv_current)).getText().toString();
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private String floatLabel() {
@@ -93,8 +98,11 @@ public class MonitorServiceTest {
 		assertEquals("90M", floatLabel());
 
 		MonitorService.sendCommand(9);
+		DateUtil.saveBooleanFlag(app, false); // as PageSetting saves the switch
+		MonitorService.sendCommand(8); // a package or remaining change while the notification is off
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications().size());
+		DateUtil.saveBooleanFlag(app, true);
 		MonitorService.sendCommand(8);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("今天: 10M, 剩余: 90M", notificationLine());
@@ -115,6 +123,7 @@ public class MonitorServiceTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, service.networkState);
+		assertTrue(notificationText(R.id.tv_connected).startsWith("已连接wifi"));
 
 		ReflectionHelpers.setStaticField(NotificationDao.class, "instance", null); // a singleton kept from other tests
 		NotificationDao.getInstance(app).setShowStatus(1);
