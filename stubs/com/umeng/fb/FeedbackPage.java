@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.aldero.concurrent.ExecutorHolder;
 import com.aldero.constants.DeviceInfo;
+import com.aldero.flowhelper.R;
 import com.aldero.http.HttpClientUtil;
 
 import org.json.JSONArray;
@@ -36,12 +37,12 @@ public class FeedbackPage extends Activity implements View.OnClickListener {
 		LinearLayout page = new LinearLayout(this);
 		page.setOrientation(LinearLayout.VERTICAL);
 		messages = new TextView(this);
-		messages.setId(id("umeng_fb_reply_list"));
+		messages.setId(R.id.umeng_fb_reply_list);
 		content = new EditText(this);
-		content.setId(id("umeng_fb_reply_content"));
+		content.setId(R.id.umeng_fb_reply_content);
 		content.setHint("请输入您的意见");
 		Button send = new Button(this);
-		send.setId(id("umeng_fb_send"));
+		send.setId(R.id.umeng_fb_send);
 		send.setText("发送");
 		send.setOnClickListener(this);
 		page.addView(messages);
@@ -49,10 +50,6 @@ public class FeedbackPage extends Activity implements View.OnClickListener {
 		page.addView(send);
 		setContentView(page);
 		post(null);
-	}
-
-	private int id(String name) {
-		return getResources().getIdentifier(name, "id", getPackageName());
 	}
 
 	@Override
