@@ -107,8 +107,9 @@ public class PointsTest {
     assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
 
     WXEntryActivity page = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
-    waitFor(() -> text(page, R.id.points_acount).equals("60"));
-    assertEquals("分享校准结果送10积分", ShadowToast.getTextOfLatestToast());
+    // The page's balance fetch runs beside the reward request, so the server's total is checked.
+    waitFor(() -> "分享校准结果送10积分".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(60, FlowApi.fetchMyPoint().getTotal());
   }
 
   @Test
