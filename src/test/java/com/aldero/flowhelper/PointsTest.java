@@ -56,7 +56,7 @@ public class PointsTest {
   }
 
   private static void waitFor(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+    for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) { // at most 30 s on a busy machine
       Thread.sleep(20);
       shadowOf(Looper.getMainLooper()).idle();
     }

@@ -62,7 +62,7 @@ public class DownloadFileServiceTest {
     Intent start = new Intent(app, DownloadFileService.class).putExtra("url", URL)
         .putExtra("savePath", savePath).putExtra("notificationId", 4321);
     Robolectric.buildService(DownloadFileService.class, start).create().startCommand(0, 1);
-    for (int i = 0; i < 250 && (states().isEmpty() || states().get(states().size() - 1).getIntExtra("type", -1) != 1); i++) {
+    for (int i = 0; i < 250 && shadowOf(app).peekNextStartedActivity() == null; i++) { // the install follows the done state
       Thread.sleep(20);
     }
     assertArrayEquals(Files.readAllBytes(SERVED.toPath()), Files.readAllBytes(new File(savePath).toPath()));
