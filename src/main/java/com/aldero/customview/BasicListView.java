@@ -321,9 +321,10 @@ public abstract class BasicListView extends AutoScrollListView implements
         case OnScrollListener.SCROLL_STATE_IDLE:
 
             // These are visible data indexes with the header subtracted. With one header, rows 0
-            // to 5 give -1 to 4, and the -1 is dropped below.
+            // to 5 give -1 to 4, and the -1 is dropped below; a visible footer row is left out.
             int startIndex = getFirstVisiblePosition() - getHeaderViewsCount();
-            int endIndex = getLastVisiblePosition() - getHeaderViewsCount();
+            int endIndex = Math.min(getLastVisiblePosition(), getCount() - getFooterViewsCount() - 1)
+                    - getHeaderViewsCount();
             final ArrayList<Integer> dataSet = new ArrayList<Integer>();
 
             for (int i = startIndex; i <= endIndex; i++) {

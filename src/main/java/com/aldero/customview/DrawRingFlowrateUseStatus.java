@@ -73,10 +73,10 @@ public class DrawRingFlowrateUseStatus extends ImageView {
         paint.setStrokeWidth(ringWidth * AppConstants.scale);
 
         // The ring stroke is inset by half its width plus padding plus 2 so the stroke stays
-        // inside the measured bounds.
+        // inside the measured bounds; the canvas is the view's own, so its origin is 0, 0.
         rect = new RectF(
-                left + (ringWidth / 2) + padding + 2,
-                top + (ringWidth / 2) + padding + 2,
+                (ringWidth / 2) + padding + 2,
+                (ringWidth / 2) + padding + 2,
                 viewWidth - (ringWidth / 2) - padding - 2,
                 viewHeight - (ringWidth / 2) - padding - 2);
         // Negative sweep draws counter-clockwise from the top; progress 90 gives a sweep of -270,

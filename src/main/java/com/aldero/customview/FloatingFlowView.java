@@ -82,10 +82,10 @@ implements View.OnClickListener, View.OnLongClickListener, Serializable {
         
         if( backgroundColor != -1)
         {
-            this.container.setBackgroundColor(backgroundColor);
-            // Clearing the resource after setting the colour drops the colour drawable too;
-            // setBackgroundStyle orders these the other way.
+            // The resource is cleared before the colour is set, as in setBackgroundStyle, or
+            // clearing it would drop the colour drawable too.
             this.container.setBackgroundResource(0);
+            this.container.setBackgroundColor(backgroundColor);
             this.defaultBackground.setVisibility(View.GONE);
         }
         else 
@@ -262,6 +262,8 @@ implements View.OnClickListener, View.OnLongClickListener, Serializable {
               
               downRawX = event.getRawX();
               downRawY = event.getRawY();
+              lastRawX = downRawX;
+              lastRawY = downRawY;
               break;
             }
             
@@ -276,8 +278,7 @@ implements View.OnClickListener, View.OnLongClickListener, Serializable {
                 this.touchStartX = event.getRawX();
                 this.touchStartY = event.getRawY();
                 
-                // lastRaw is not reset on down, so an old drag position can still block the next
-                // long press until a move updates it.
+                // lastRaw starts at the down point, so only this touch's drag blocks its long press.
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
              

@@ -21,11 +21,9 @@ public final class FlowrateBuyPanel extends LinearLayout implements android.view
     private Context context;
     private Handler handler;
 
-    /**
-     * Passes a null context to the superclass, which fails for a View.
-     */
-    protected FlowrateBuyPanel() {
-        super(null);
+    protected FlowrateBuyPanel(final Context context) {
+        super(context);
+        this.context = context;
     }
 
     /*

@@ -166,7 +166,11 @@ public class FlowrateChartFragment extends Fragment {
 					s_day++;
 				}
 			}
-			int nextCount = startDay-1;
+			// Next month's days before the start day, no more than next month has.
+			Calendar calendar2 = (Calendar) calendar.clone();
+			calendar2.set(Calendar.DAY_OF_MONTH, 1);
+			calendar2.add(Calendar.MONTH, 1);
+			int nextCount = Math.min(startDay-1, calendar2.getActualMaximum(Calendar.DATE));
 			for (int j = 0; j < nextCount; j++) {
 				currentDay = nextMonth + "-" + (j+1);
 				dateList.add(totalDay+j, currentDay);

@@ -10,11 +10,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import android.widget.TextView;
 import com.aldero.cache.db.NotificationDao;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.customview.FloatingFlowView;
+import com.aldero.flowhelper.PageMonitor;
 import com.aldero.flowhelper.R;
 import com.aldero.flowhelper.host.Run;
 import com.aldero.flowrate.provider.FlowrateMonitorNotificationProvider;
@@ -131,5 +136,35 @@ public class MonitorServiceTest {
 		Cursor cursor = app.getContentResolver().query(Uri.parse("content://com.aldero.flowhelper.notificationprovider/monitorNotificationShowStatus"), null, null, null, null);
 		assertTrue(cursor.moveToFirst());
 		assertEquals(1, cursor.getInt(cursor.getColumnIndex("show_status")));
+	}
+
+	@Test
+	public void aNewFloatShowsTheSavedBackgroundColour() {
+		settings.setFloatViewBgColor(0xFF336699); // as PageSpeedFloatVeiwSetting's colour panel saves it
+		FloatingFlowView view = FloatingFlowView.getInstance(app, (WindowManager) app.getSystemService(Application.WINDOW_SERVICE), new WindowManager.LayoutParams(), settings);
+		View container = view.findViewById(R.id.flow_container);
+		assertTrue(container.getBackground() instanceof ColorDrawable);
+		assertEquals(0xFF336699, ((ColorDrawable) container.getBackground()).getColor());
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	@Test
+	public void aLongPressAfterADragOpensTheMonitor() {
+		Robolectric.buildService(MonitorService.class).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		FloatingFlowView view = ReflectionHelpers.getStaticField(FloatingFlowView.class, "instance");
+		touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(view, MotionEvent.ACTION_MOVE, 200, 200);
+		touch(view, MotionEvent.ACTION_UP, 200, 200);
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+		touch(view, MotionEvent.ACTION_DOWN, 10, 10); // held without moving
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(PageMonitor.class.getName(), started.getComponent().getClassName());
 	}
 }
