@@ -41,7 +41,7 @@ public final class AppUsageBean implements Serializable
   private long spitefulMobileTotal;
 
   /**
-   * Has no setter; it is the field toString prints, not appName.
+   * Has no setter.
    */
   private String appLabel;
 
@@ -157,13 +157,13 @@ public final class AppUsageBean implements Serializable
   }
 
   /**
-   * Prints appLabel under the "appNmae" key and leaves out the day and minute Tx and Rx values.
+   * Prints appName under the "appNmae" key and leaves out the day and minute Tx and Rx values.
    */
   @Override
   public final String toString()
   {
     return "AppsUseFlowrateBean{" + "appNmae = "
-        + appLabel + ", monthMobileTotal = " + monthMobileTotal
+        + appName + ", monthMobileTotal = " + monthMobileTotal
         + ", monthMobileTx = " + monthMobileTx + ", monthMobileRx = "
         + monthMobileRx + ", dayMobileTotal = " + dayMobileTotal
         + ", minuteMobileTotal = " + minuteMobileTotal

@@ -38,7 +38,7 @@ public final class AuthBean extends BaseBean
   @Override
   public final boolean equals(final Object obj)
   {
-    return false;
+    return this == obj;
   }
 
   @Override

@@ -166,12 +166,12 @@ public final class FlowratePackage extends BaseBean
   }
 
   /**
-   * Always false, even for the same instance, so list lookups by equality never match a package.
+   * Equal only to the same instance, so list lookups by equality find a package in its list.
    */
   @Override
   public final boolean equals(Object obj)
   {
-    return false;
+    return this == obj;
   }
 
   public final String getValidUntil()

@@ -44,7 +44,7 @@ public final class ProvinceBean
             result = true;
             break;
           }
-          else if (((ProvinceBean) o).provinceName.equals(provinceName))
+          else if (((ProvinceBean) o).provinceName != null && ((ProvinceBean) o).provinceName.equals(provinceName))
           {
             result = true;
             break;

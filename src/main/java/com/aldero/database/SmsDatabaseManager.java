@@ -49,9 +49,6 @@ public final class SmsDatabaseManager {
 			if (storedDbVersion < targetDbVersion) {
 				//删除sms.db
 				FileDownloader.deleteFileOrDir(smsDbPath);
-				// The new version is saved before the copy happens, so if the copy fails the old
-				// file is not deleted again on the next run.
-				MonitorApplication.a().edit().putInt("db_sms_version", targetDbVersion).commit();
 			}
 
 			File file = new File(smsDbPath);
@@ -70,6 +67,11 @@ public final class SmsDatabaseManager {
 				}
 				fos.close();
 				is.close();
+			}
+			// The new version is saved only after the copy, so a copy that fails is deleted and
+			// taken again when the database is next opened.
+			if (storedDbVersion < targetDbVersion) {
+				MonitorApplication.a().edit().putInt("db_sms_version", targetDbVersion).commit();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

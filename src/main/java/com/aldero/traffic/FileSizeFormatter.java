@@ -379,7 +379,7 @@ public final class FileSizeFormatter
 			// 0.9M
 			unitLabel = "K";
 		}
-		else if (size < 966367641)
+		else if (size < 966367642)
 		{
 			// 0.9G
 			unitLabel = "M";

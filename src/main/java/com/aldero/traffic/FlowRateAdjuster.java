@@ -64,6 +64,7 @@ public final class FlowRateAdjuster {
                 }
             } catch (Exception localException) {
                 localException.printStackTrace();
+                showMessage("发送校准短信失败!");
             }
         }
     }

@@ -313,12 +313,6 @@ public final class FlowrateParser
                             type = 2;
                             break;
                         }
-                        if (type == 7)
-                        {
-                            // The same re-parse, with the total pattern applied.
-                            type = 0;
-                            break;
-                        }
                         if (type != 23 && type != 18 && type != 26 && type != 21)
                         {
                             if (type != 32 && type != 34)
@@ -338,8 +332,8 @@ public final class FlowrateParser
                                 {
                                     // Network labels such as 2G or 4G are removed first. Otherwise
                                     // their digits and G would be read as a size in gigabytes.
-                                    String stripped = text.replaceAll("2G/3G", "").replaceAll("2G", "").replaceAll("3G", "")
-                                            .replaceAll("4G", "");
+                                    String stripped = text.replaceAll("(?<![\\d.])2G/3G", "").replaceAll("(?<![\\d.])2G(?!B)", "")
+                                            .replaceAll("(?<![\\d.])3G(?!B)", "").replaceAll("(?<![\\d.])4G(?!B)", "");
                                     // Only types 28 and 31 reach this point, so the remain-word
                                     // pattern is the one that always applies.
                                     Matcher nationalMatcher = Pattern.compile(type != 28 && type != 31
@@ -1056,7 +1050,7 @@ public final class FlowrateParser
     }
 
     /**
-     * Returns the first number, which may contain a comma, or "" when there is none.
+     * Returns the first number without its thousands separators, or "" when there is none.
      * Float.parseFloat on "" throws.
      */
     private static String extractNumber(String text)
@@ -1064,7 +1058,7 @@ public final class FlowrateParser
         Matcher matcher = Pattern.compile(numberRegex).matcher(text);
         if (matcher.find())
         {
-            return matcher.group();
+            return matcher.group().replace(",", "");
         } else
         {
             return "";
@@ -1077,7 +1071,8 @@ public final class FlowrateParser
      */
     private static String extractProvinceAmount(String text, int type)
     {
-        String stripped = text.replaceAll("2G/3G", "").replaceAll("2G", "").replaceAll("3G", "").replaceAll("4G", "");
+        String stripped = text.replaceAll("(?<![\\d.])2G/3G", "").replaceAll("(?<![\\d.])2G(?!B)", "")
+                .replaceAll("(?<![\\d.])3G(?!B)", "").replaceAll("(?<![\\d.])4G(?!B)", "");
         Matcher matcher = Pattern.compile(type == 32 ? "([\\u8FD8\\u5269\\u4f59]{2,3}|[\\u4f59])" + sizeRegex
                 : type == 34 ? "([\\u5df2|\\u7D2F\\u8BA1].?[\\u7ECF\\u4f7f]{0,2}\\u7528)" + sizeRegex
                 : new StringBuilder(String.valueOf(provinceRegex)).append(".*?").append(sizeRegex).toString()).matcher(stripped);

@@ -113,4 +113,29 @@ public class FlowrateParserTest {
     assertEquals(500 * MB, settings.getOtherFlowrateSize());
     assertEquals(700 * MB, left());
   }
+
+  @Test
+  public void anIdleTotalInTheInUseWordingSizesTheIdlePackage() {
+    FlowrateParser.calibrate(app, "尊敬的客户，您本月已使用流量300MB，剩余流量为700MB，其中正在使用的500MB闲时流量剩余200MB。");
+    PackageRecord idle = FlowratePackageDao.getInstance(app).findPackageByType(0);
+    assertEquals(500 * MB, idle.getTotal());
+    assertEquals(200 * MB, idle.getRemain());
+    assertEquals(500 * MB, settings.getLastSyncTime());
+    assertEquals(300 * MB, app.getSharedPreferences("traffic_setting", 0).getLong("month_gprs_all_idle", 0));
+    assertEquals(500 * MB, left());
+  }
+
+  @Test
+  public void aNationalRemainOfTwelveGigabytesKeepsItsDigits() {
+    FlowrateParser.calibrate(app, "尊敬的客户，您本月剩余流量15GB，其中，国内流量还剩12GB。");
+    assertEquals(12 * 1024 * MB, FlowratePackageDao.getInstance(app).findPackageByType(8).getRemain());
+    assertEquals(12 * 1024 * MB, settings.getNationalFlowrateSize());
+  }
+
+  @Test
+  public void aSubPackageAmountWithAThousandsSeparatorIsRead() {
+    FlowrateParser.calibrate(app, "尊敬的客户，您本月剩余流量为1,700MB，其中闲时流量1,200MB。");
+    assertEquals(1200 * MB, FlowratePackageDao.getInstance(app).findPackageByType(0).getRemain());
+    assertEquals(500 * MB, left());
+  }
 }

@@ -315,11 +315,12 @@ public final class FlowRateDao {
                 monthThreshold = settings.getSpitefulFlowrateValue();
                 alertEnabled = settings.isSpitefulFlowrateMonitor();
                 // Notify the service when a non-whitelisted app has reached the spiteful traffic threshold
-                if (!(excludedPackages = settings.getWhiteList()).contains(pkg) && alertEnabled && spitefulTotal >= monthThreshold) {
+                if (!(excludedPackages = settings.getWhiteList()).contains(pkg) && alertEnabled && txDelta + rxDelta + spitefulTotal >= monthThreshold) {
                     Message message = new Message();
                     message.what = -951;
-                    // The message carries the pre-update entry. Its totals do not include this
-                    // call's deltas.
+                    // The message carries the pre-update entry with the spiteful total this call
+                    // stored; its other totals do not include this call's deltas.
+                    entry.setSpitefulMobileTotal(txDelta + rxDelta + spitefulTotal);
                     message.obj = entry;
                     MonitorService.sendMessage(message);
                     // This zeroes the stored spiteful total after notifying, so the next alert

@@ -38,7 +38,7 @@ public final class FlowRateDao2 {
 	 * @param areaId 省份ID
 	 * @param packageList 用于存放结果的列表
 	 */
-	public final void loadFlowRates(int areaId, ArrayList packageList) {
+	public final synchronized void loadFlowRates(int areaId, ArrayList packageList) {
 		Cursor cursor = null;
 
 		// areaId is concatenated into the SQL rather than bound, which is acceptable only because

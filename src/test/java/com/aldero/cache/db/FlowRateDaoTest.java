@@ -99,7 +99,7 @@ public class FlowRateDaoTest {
       dao.addTraffic(pkg, pkg, 0, 1500, 0, 0, "3-5");
       dao.addTraffic(pkg, pkg, 0, 10, 0, 0, "3-5");
     }
-    assertEquals(1, rows("select * from t_apps_flowrate where package_name='com.example.big' and mobile_spiteful_total=0"));
+    assertEquals(1, rows("select * from t_apps_flowrate where package_name='com.example.big' and mobile_spiteful_total=10"));
     assertEquals(1, rows("select * from t_apps_flowrate where package_name='com.example.small' and mobile_spiteful_total=1510"));
   }
 

@@ -97,4 +97,15 @@ public class SmsDatabaseTest {
     assertTrue(DefaultProvinceWhitelist.getInstance().contains(27));
     assertFalse(DefaultProvinceWhitelist.getInstance().contains(5));
   }
+
+  @Test
+  public void aLoadedPackageIsFoundInItsListAndRemovedFromIt() {
+    ArrayList<FlowratePackage> mobile = new ArrayList<>();
+    FlowRateDao2.getInstance().loadFlowRates(27, mobile);
+    FlowratePackage third = mobile.get(2);
+    assertTrue(mobile.contains(third));
+    assertEquals(2, mobile.indexOf(third));
+    assertTrue(mobile.remove(third));
+    assertEquals(4, mobile.size());
+  }
 }
