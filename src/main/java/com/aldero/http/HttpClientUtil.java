@@ -18,7 +18,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -32,13 +32,6 @@ import org.apache.http.util.EntityUtils;
  */
 public final class HttpClientUtil {
 
-    /**
-     * These static fields are shared by every caller and hold the result of the most recent
-     * request.
-     */
-    private static int retryCode = 0;
-    private static HttpEntity lastEntity = null;
-    private static HttpResponse hr = null;
     /**
      * SneakyThrows lets checked IOException leave this method without a throws clause.
      */
@@ -58,8 +51,10 @@ public final class HttpClientUtil {
             ClientConnectionManager tcm = createConnectionManager(params);
             HttpClient httpclient = new DefaultHttpClient(tcm, params);
             HttpGet request = new HttpGet(url);
-            hr = httpclient.execute(request);
-            retryCode = hr.getStatusLine().getStatusCode();
+            // Each call keeps its own response, so threads fetching at once do not read another's.
+            HttpResponse hr = httpclient.execute(request);
+            int retryCode = hr.getStatusLine().getStatusCode();
+            HttpEntity lastEntity;
             // 200 and 206 are both accepted. Any other status raises an IOException with no
             // message.
             if (retryCode == 200) {
@@ -100,8 +95,9 @@ public final class HttpClientUtil {
             if (range != null) {
                 request.addHeader("Range", range);
             }
-            hr = httpclient.execute(request);
-            retryCode = hr.getStatusLine().getStatusCode();
+            HttpResponse hr = httpclient.execute(request);
+            int retryCode = hr.getStatusLine().getStatusCode();
+            HttpEntity lastEntity;
             if (retryCode == 200) {
                 lastEntity = hr.getEntity();
                 // The entity is returned still open, so the caller must read or consume it to free
@@ -180,9 +176,8 @@ public final class HttpClientUtil {
             HttpPost httppost = new HttpPost(url);
             httppost.addHeader("Content-type",
                     "application/x-java-serialized-object");
-            // The bytes are decoded with the platform charset and then re-encoded as UTF-8, so
-            // non-text bodies may change.
-            httppost.setEntity(new StringEntity(new String(body), "UTF-8"));
+            // The bytes are sent as they are.
+            httppost.setEntity(new ByteArrayEntity(body));
             HttpResponse response = httpclient.execute(httppost);
 
             if (response.getStatusLine().getStatusCode() == 200) {

@@ -35,7 +35,9 @@ public final class WebDownloadListener implements DownloadListener {
 		try {
 			// 启动后台下载服务
 			Intent intentService = new Intent(context, DownloadFileService.class);
-			fileName = url.substring(url.lastIndexOf("/"), url.length());
+			// the last segment of the URL's path: no query, fragment or closing slash
+			String path = url.replaceFirst("/*([?#].*)?$", "");
+			fileName = path.substring(path.lastIndexOf("/"), path.length());
 			if (FileDownloader.isExternalStorageMounted()) {
 				savePath = AppConstants.DOWNLOAD_DIR + fileName;
 				availableSpace = ExternalStorageInfo.getExternalAvailableBytes();

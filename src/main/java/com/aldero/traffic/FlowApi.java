@@ -196,7 +196,7 @@ public final class FlowApi {
 			if (nCode == 1) {
 				sn = json.optString("uniqueId");
 				result.setUrl(sn);
-				currentOrder.setUniqueId("uniqueId");
+				currentOrder.setUniqueId(sn);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -60,7 +60,7 @@ public final class JsonHttp {
 		String result = null;
 		try {
 
-			StringEntity stringEntity = new StringEntity(json.toString());
+			StringEntity stringEntity = new StringEntity(json.toString(), HTTP.UTF_8);
 			httpRequest.setEntity(stringEntity);
 			HttpResponse httpResponse = createHttpClient().execute(httpRequest);
 			result = EntityUtils.toString(httpResponse.getEntity());

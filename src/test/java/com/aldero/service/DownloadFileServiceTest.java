@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.aldero.http.HttpClientUtil;
+import com.aldero.listener.WebDownloadListener;
 import com.aldero.stub.StubServerRule;
 import com.aldero.traffic.FileDownloader;
 
@@ -78,6 +79,15 @@ public class DownloadFileServiceTest {
     assertEquals(Intent.ACTION_VIEW, install.getAction());
     assertEquals("application/vnd.android.package-archive", install.getType());
     assertEquals(savePath, install.getData().getPath());
+  }
+
+  @Test
+  public void aWebDownloadIsSavedUnderTheLastNameOfItsPath() {
+    WebDownloadListener listener = new WebDownloadListener(app);
+    listener.onDownloadStart(URL + "?from=web", "", null, "application/vnd.android.package-archive", 1000);
+    assertTrue(shadowOf(app).getNextStartedService().getStringExtra("savePath").endsWith("/m1.apk"));
+    listener.onDownloadStart("http://file.cdn.example/apk/pointgame1/", "", null, "text/html", 1000);
+    assertTrue(shadowOf(app).getNextStartedService().getStringExtra("savePath").endsWith("/pointgame1"));
   }
 
   @Test

@@ -1,5 +1,6 @@
 package com.aldero.traffic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,17 +13,40 @@ import com.aldero.bean.FlowratePackage;
 import com.aldero.bean.PointItem;
 import com.aldero.bean.PointProduct;
 import com.aldero.bean.ProductOrder;
+import com.aldero.http.HttpClientUtil;
+import com.aldero.http.TrustAllSSLSocketFactory;
 import com.aldero.model.HttpResult;
 import com.aldero.stub.StubServerRule;
 import com.net.api.AccessToken;
+import com.net.http.JsonHttp;
+import com.net.http.TlsSocketFactory;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocket;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
+import org.apache.http.message.BasicNameValuePair;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The app's server calls, through HttpClientUtil / JsonHttp and the proxy setting, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,7 +165,65 @@ public class FlowApiTest {
     HttpResult ordered = FlowApi.orderActivityProduct(product, phone, code, "sign");
     assertEquals(1, ordered.getCode());
     assertEquals(ordered.getUrl(), stub.server.woOrders.get(0).optString("uniqueId"));
+    assertEquals(ordered.getUrl(), ReflectionHelpers.getField(product, "uniqueId"));
     assertEquals(2, FlowApi.orderActivityProduct(product, phone, code, "sign").getCode()); // a code is used once
+  }
+
+  @Test
+  public void jsonPostKeepsChineseText() {
+    JsonHttp.postJson("http://feedback.example/feedback", new BasicNameValuePair("deviceId", "860000000000009"),
+        new BasicNameValuePair("content", "参数1"));
+    assertEquals(Arrays.asList("参数1"), stub.server.feedback.get("860000000000009"));
+  }
+
+  @Test
+  public void postBytesSendsASerializedObjectAsItIs() throws Exception {
+    ByteArrayOutputStream object = new ByteArrayOutputStream();
+    ObjectOutputStream out = new ObjectOutputStream(object);
+    out.writeObject(Integer.valueOf(50));
+    out.close();
+    byte[] body = object.toByteArray();
+    byte[][] got = new byte[1][];
+    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    server.createContext("/", ex -> {
+      got[0] = ex.getRequestBody().readAllBytes();
+      ex.sendResponseHeaders(200, 2);
+      ex.getResponseBody().write("ok".getBytes());
+      ex.close();
+    });
+    server.start();
+    System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    try {
+      assertEquals("ok", new HttpClientUtil().postBytes("http://flow-api.example/ip-api/api/object.action", body));
+    } finally {
+      server.stop(0);
+    }
+    assertArrayEquals(body, got[0]);
+  }
+
+  /** HTTPS through the proxy layers TLS on the proxy's socket; the host name is checked there as well. */
+  @Test
+  public void aLayeredHttpsSocketChecksTheHostName() throws Exception {
+    KeyStore none = KeyStore.getInstance(KeyStore.getDefaultType());
+    none.load(null, null);
+    List<String> checked = new ArrayList<>();
+    X509HostnameVerifier verifier = new X509HostnameVerifier() {
+      public void verify(String host, SSLSocket ssl) {
+        checked.add(host);
+      }
+      public void verify(String host, X509Certificate cert) {}
+      public void verify(String host, String[] cns, String[] subjectAlts) {}
+      public boolean verify(String host, SSLSession session) {
+        return false;
+      }
+    };
+    try (ServerSocket proxy = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+      for (SSLSocketFactory factory : new SSLSocketFactory[] {new TrustAllSSLSocketFactory(none), new TlsSocketFactory(none)}) {
+        factory.setHostnameVerifier(verifier);
+        factory.createSocket(new Socket(proxy.getInetAddress(), proxy.getLocalPort()), "flow-api.example", 443, true).close();
+      }
+    }
+    assertEquals(Arrays.asList("flow-api.example", "flow-api.example"), checked);
   }
 
   @Test

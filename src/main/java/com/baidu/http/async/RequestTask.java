@@ -58,14 +58,16 @@ final class RequestTask implements Runnable {
     
     /**
      * Rewrites the Range header to continue where the download stopped and returns true if there
-     * is more to fetch. Skipped for download status 1004 or 1006. Expects the request to already
-     * carry a Range header.
+     * is more to fetch. Skipped for download status 1004 or 1006, and when the request carries no
+     * Range header (the whole file was asked for, as after a 403).
      */
     private boolean setRangeHeader(boolean force) {
         if ((this.responseHandler instanceof ProgressResponseHandler)
                 && (((ProgressResponseHandler) this.responseHandler).downloadInfo.status != 1004)
                 && (((ProgressResponseHandler) this.responseHandler).downloadInfo.status != 1006)) {
             DownloadInfo downloadInfo = ((ProgressResponseHandler) this.responseHandler).downloadInfo;
+            if (request.getFirstHeader("Range") == null)
+                return false;
             // "bytes=100-199" splits into [bytes, 100, 199]; "bytes=100-" gives [bytes, 100]
             // because split drops trailing empty strings.
             String[] range = request.getFirstHeader("Range").getValue().trim().split("[=-]");
@@ -166,6 +168,7 @@ final class RequestTask implements Runnable {
                                 String locationHeader = response.getFirstHeader("Location").getValue();
                                 if (this.visitedUrls.contains(locationHeader))
                                     throw new RedirectException("### Redirect circle : " + this.visitedUrls);
+                                this.visitedUrls.add(locationHeader);
                                 try {
                                     HttpGet newRequest = new HttpGet(locationHeader);
                                     newRequest.setHeaders(headers);
