@@ -84,15 +84,15 @@ public class JPushNotificationReceiver extends BroadcastReceiver
         
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction()))
         {
-            bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
+            intent.getStringExtra(JPushInterface.EXTRA_REGISTRATION_ID);
         }
         else if (JPushInterface.ACTION_UNREGISTER.equals(intent.getAction()))
         {
-            bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
+            intent.getStringExtra(JPushInterface.EXTRA_REGISTRATION_ID);
         }
         else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction()))
         {
-            new StringBuilder("接收到推送下来的自定义消息: ").append(bundle.getString(JPushInterface.EXTRA_MESSAGE));
+            new StringBuilder("接收到推送下来的自定义消息: ").append(intent.getStringExtra(JPushInterface.EXTRA_MESSAGE));
             
             switch(what)
             {
@@ -108,7 +108,7 @@ public class JPushNotificationReceiver extends BroadcastReceiver
         }
         else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction()))
         {
-            bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+            intent.getIntExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 0);
         }
         else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction()))
         {

@@ -54,7 +54,8 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 	        {
 	            // A receiver instance may be reused (as on the host), so each message starts empty.
 	            messageBody = "";
-	            new Thread(new SmsReceivedTask(this, intent)).start();            
+	            // goAsync keeps the broadcast pending, so the task can still abort it.
+	            new Thread(new SmsReceivedTask(this, intent, goAsync())).start();            
 	        }
 	    }
 	}

@@ -1,5 +1,6 @@
 package com.aldero.broadcast;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
@@ -10,13 +11,16 @@ final class SmsReceivedTask implements Runnable
 {
     private final Intent intent;
 
+    private final BroadcastReceiver.PendingResult result;
+
     final SmsBroadcastReceiver owner;
 
-    SmsReceivedTask(SmsBroadcastReceiver owner, Intent intent)
+    SmsReceivedTask(SmsBroadcastReceiver owner, Intent intent, BroadcastReceiver.PendingResult result)
     {
         super();
         this.owner = owner;
         this.intent = intent;
+        this.result = result;
     }
 
     @Override
@@ -64,7 +68,7 @@ final class SmsReceivedTask implements Runnable
                             // abort broadcast if the warn switch is on and the sms comes from the carrier.
                             if (owner.enabled && owner.fromCarrier)
                             {
-                                owner.abortBroadcast();
+                                result.abortBroadcast();
                             }
                         }
                     }
@@ -73,6 +77,10 @@ final class SmsReceivedTask implements Runnable
             catch (Exception e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                result.finish();
             }
         }
     }

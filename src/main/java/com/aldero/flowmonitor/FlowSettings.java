@@ -241,12 +241,12 @@ public final class FlowSettings {
     }
     
     /**
-     * Accepts 0 to 31 inclusive. Any other value leaves the stored start day unchanged and returns
+     * Accepts 1 to 31 inclusive. Any other value leaves the stored start day unchanged and returns
      * false.
      */
     public final boolean setDataStartDay(int startDay) {
     	boolean updated = false;
-		if (startDay >= 0 && startDay <= 31) {
+		if (startDay >= 1 && startDay <= 31) {
 			mDataAmount.setStartDay(startDay);
 			saveDataAmount();
 			updated = true;

@@ -1431,11 +1431,13 @@ public class MonitorService extends Service {
 	}
 
 	/**
-	 * Binding also posts another poll. If polling is already running, this adds a second loop.
+	 * Binding (re)starts the poll loop after one interval; a pending poll is removed first, so
+	 * a single loop runs.
 	 */
 	@Override
 	public IBinder onBind(Intent intent) {
 		if(handler != null) {
+			handler.removeCallbacks(this.pollRunnable);
 			handler.postDelayed(this.pollRunnable, this.updateInterval);
 		}
 
@@ -1646,6 +1648,13 @@ public class MonitorService extends Service {
 		if(screenReceiver != null) {
 			screenReceiver.unregister(this);
 		}
+
+		// The static handler outlives this service: its poll loop and windows go with it.
+		handler.removeCallbacks(pollRunnable);
+		removeFloatView();
+		hideMonitorView(this);
+		hideDayAlertView(this);
+		hideMinuteAlertView(this);
 
 		// Restarts itself on destroy, so stopSelf in shutdown does not leave the service stopped.
 		Context context = getApplicationContext();

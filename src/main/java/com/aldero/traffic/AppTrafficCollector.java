@@ -105,7 +105,7 @@ public final class AppTrafficCollector
 
 								if (packageName.equals(processPackageName))
 								{
-									appLabel = (String) packageInfo.applicationInfo.loadLabel(packageManager);
+									appLabel = packageInfo.applicationInfo.loadLabel(packageManager).toString();
 									permissionResult = packageManager.checkPermission("android.permission.INTERNET", packageName);
 									hasInternet = permissionResult == 0 ? true : false;
 

@@ -312,13 +312,15 @@ public final class DateUtil {
         if (connectivityManager == null) {
             connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         }
-        // getNetworkInfo(1) is Wi-Fi and getNetworkInfo(0) is mobile. A null result from either
-        // throws.
-        networkState = connectivityManager.getNetworkInfo(1).getState();
+        // getNetworkInfo(1) is Wi-Fi and getNetworkInfo(0) is mobile; a device without one of
+        // them (a Wi-Fi-only tablet) gets null for it, which counts as not connected.
+        NetworkInfo info = connectivityManager.getNetworkInfo(1);
+        networkState = info == null ? null : info.getState();
         if (NetworkInfo.State.CONNECTED == networkState) {
             networkType = 1;
         }
-        networkState = connectivityManager.getNetworkInfo(0).getState();
+        info = connectivityManager.getNetworkInfo(0);
+        networkState = info == null ? null : info.getState();
         if (NetworkInfo.State.CONNECTED == networkState) {
             networkType = 2;
         }

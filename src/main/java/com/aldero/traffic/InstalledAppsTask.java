@@ -35,7 +35,7 @@ final class InstalledAppsTask extends AsyncTask<Void, Void, Void>
 			{
 				collector.packageInfo = (PackageInfo) collector.installedPackages.get(i);
 				collector.packageName = collector.packageInfo.packageName;
-				collector.appLabel = (String) collector.packageInfo.applicationInfo.loadLabel(collector.packageManager);
+				collector.appLabel = collector.packageInfo.applicationInfo.loadLabel(collector.packageManager).toString();
 				collector.permissionResult = collector.packageManager.checkPermission("android.permission.INTERNET", collector.packageName);
 				// 0 is PackageManager.PERMISSION_GRANTED.
 				collector.hasInternet = collector.permissionResult == 0 ? true : false;

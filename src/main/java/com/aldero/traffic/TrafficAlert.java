@@ -127,9 +127,12 @@ public final class TrafficAlert {
           }
         }else if (flowRateCur < flowRateLimit * 5 / 100 && !fiveAlerted){
             showAlert(flowRateCur);
+            // A drop straight below 5% also passes 10% and 20%: those alerts would repeat it.
+            editor.putBoolean("flowrate_check_ten", true).putBoolean("flowrate_check_twenty", true);
             editor.putBoolean("flowrate_check_five", true).commit();
         }else if (flowRateCur < flowRateLimit * 10 / 100 && !tenAlerted){
             showAlert(flowRateCur);
+            editor.putBoolean("flowrate_check_twenty", true);
             editor.putBoolean("flowrate_check_ten", true).commit();
         }else if (flowRateCur < flowRateLimit * 20 / 100 && !twentyAlerted){
             showAlert(flowRateCur);

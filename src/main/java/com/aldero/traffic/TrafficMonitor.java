@@ -196,8 +196,10 @@ public final class TrafficMonitor
             // Number of days in the stored month, e.g. 28 for February 2013.
             maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-            // Today is the cycle start day, so the monthly totals restart.
-            if (today[2] == startDay)
+            // Today is the cycle start day, or one passed since the stored date (no update ran on
+            // it), so the monthly totals restart. A date's cycle is its month, less one before sd.
+            if (today[2] == startDay || today[0] * 12 + today[1] - (today[2] < startDay ? 1 : 0)
+                    > savedYear * 12 + savedMonth - (savedDay < startDay ? 1 : 0))
             {
                 resetMonthlyCounters();
             }
@@ -252,9 +254,9 @@ public final class TrafficMonitor
      */
     private void accumulateMonthly(int mode)
     {
-        // The session is credited to the network that is connected now, not to the mode passed in.
-        // When neither mobile nor WiFi is connected, nothing is added.
-        if (isMobileConnected(context))
+        // The session is credited to the network of the update (the mode passed in), whichever
+        // network is connected now.
+        if (mode != MODE_WIFI)
         {
             if (mode == MODE_GPRS_IDLE)
             {
@@ -284,7 +286,7 @@ public final class TrafficMonitor
                 dataStore.addFlowrate(sessionBytes, dayKey);
             }
         }
-        else if (isWifiConnected(context))
+        else
         {
             monthWifiBytes = settingsPrefs.getLong("month_wifi_all", 0L);
             settingsEditor.putLong("month_wifi_all", monthWifiBytes + wifiSessionBytes);

@@ -63,4 +63,9 @@ public class JPushNotificationReceiverTest {
 		Intent main = deliver(JPushInterface.ACTION_NOTIFICATION_OPENED, null);
 		assertEquals(PageMonitor.class.getName(), main.getComponent().getClassName());
 	}
+
+	@Test
+	public void aCustomMessageWithoutExtrasOpensNothing() {
+		assertNull(deliver(JPushInterface.ACTION_MESSAGE_RECEIVED, null));
+	}
 }

@@ -1,9 +1,11 @@
 package com.aldero.broadcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -62,5 +64,15 @@ public class SmsCalibrationTest {
     settings.setOperatorPhoneNumber("10010");
     receive("10086", "您本月已使用流量200MB，剩余流量为300MB。");
     assertEquals(0, settings.getTotalDataAmount());
+  }
+
+  @Test
+  public void theWarnSwitchSuppressesTheOperatorsReply() throws InterruptedException {
+    settings.setOperatorPhoneNumber("10010");
+    settings.setTrafficWarned(true);
+    receive("10010", "您本月已使用流量200MB，剩余流量为300MB。");
+    BroadcastReceiver receiver = shadowOf(app).getRegisteredReceivers().stream().map(w -> w.broadcastReceiver)
+        .filter(r -> r instanceof SmsBroadcastReceiver).findFirst().get();
+    assertTrue(shadowOf(receiver).getOriginalPendingResult().getAbortBroadcast());
   }
 }

@@ -40,6 +40,8 @@ import com.aldero.flowhelper.PageSpitefulMonitorWhiteList;
 import com.aldero.flowhelper.R;
 import com.aldero.flowhelper.host.Run;
 import com.aldero.flowmonitor.FlowSettings;
+import com.aldero.traffic.NotificationHelper2;
+import com.aldero.traffic.TrafficAlert;
 
 import java.time.Duration;
 
@@ -332,5 +334,20 @@ public class LimitsTest {
 		}
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("在后台消耗了流量"));
+	}
+
+	@Test
+	public void aDropStraightBelowFivePercentAlertsOnce() {
+		// Singletons that keep another test's application.
+		ReflectionHelpers.setStaticField(TrafficAlert.class, "instance", null);
+		ReflectionHelpers.setStaticField(NotificationHelper2.class, "notificationManager", null);
+		NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+		TrafficAlert alert = TrafficAlert.getInstance(app);
+		alert.checkThresholds(1000 * MB, 40 * MB);
+		assertTrue(shadowOf(shadowOf(manager).getNotification(2345)).getContentText().toString().startsWith("您的流量剩余40"));
+		manager.cancel(2345); // read and dismissed
+		alert.checkThresholds(1000 * MB, 39 * MB);
+		alert.checkThresholds(1000 * MB, 38 * MB);
+		assertNull(shadowOf(manager).getNotification(2345));
 	}
 }

@@ -23,6 +23,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.aldero.broadcast.ScreenStatusReceiver;
 import com.aldero.cache.db.NotificationDao;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.customview.FloatingFlowView;
@@ -166,5 +167,36 @@ public class MonitorServiceTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(PageMonitor.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void aBindRestartsThePollLoopRatherThanAddingOne() {
+		org.robolectric.android.controller.ServiceController<MonitorService> controller =
+				Robolectric.buildService(MonitorService.class).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		controller.bind(); // polls came at 0 s, 4 s, ...: now one loop at 6 s, 10 s, ...
+		counters(10 << 20);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+		assertEquals("2.5M/s", floatLabel()); // a second loop would poll at 6 s again: nothing new, "90M"
+	}
+
+	@Test
+	public void aDestroyedServiceStopsPollingAndTakesItsFloatAway() {
+		ReflectionHelpers.setStaticField(ScreenStatusReceiver.class, "registered", false); // kept from other tests
+		Robolectric.buildService(MonitorService.class).create().startCommand(0, 1).destroy();
+		assertEquals(null, floatLabel());
+		counters(10 << 20);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		assertEquals(0, app.getSharedPreferences("traffic_setting", 0).getLong("month_gprs_all", 0));
+	}
+
+	@Test
+	public void aDeviceWithoutMobileRadioRunsOnWifi() {
+		ReflectionHelpers.setStaticField(DateUtil.class, "connectivityManager", null); // kept from other tests
+		Run.connect(app, "wifi");
+		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		MonitorService service = Robolectric.buildService(MonitorService.class).create().startCommand(0, 1).get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, service.networkState);
 	}
 }

@@ -16,6 +16,7 @@ import com.aldero.database.UserDbHelper;
  */
 public class FlowrateMonitorNotificationProvider extends ContentProvider {
 	private UriMatcher matcher = null;
+	private UserDbHelper dbHelper = null;
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
@@ -44,9 +45,10 @@ public class FlowrateMonitorNotificationProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		// The database is opened on every query call and is not closed here. The helper creates
-		// the tables when the partner app asks before this app has opened user.db.
-		SQLiteDatabase db = new UserDbHelper(getContext()).getReadableDatabase();
+		// One helper keeps the database open across query calls; it is not closed here. The helper
+		// creates the tables when the partner app asks before this app has opened user.db.
+		if (dbHelper == null) dbHelper = new UserDbHelper(getContext());
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		switch (matcher.match(uri)) {
 		case 1: // 查询记录
 			// The cursor goes straight to the caller, who must close it.
