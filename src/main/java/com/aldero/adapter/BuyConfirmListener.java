@@ -65,6 +65,7 @@ final class BuyConfirmListener implements DialogInterface.OnClickListener
         catch (Exception localException)
         {
             localException.printStackTrace();
+            this.adapter.showToast("流量包订购短信失败!");
         }
 
         paramDialogInterface.dismiss();

@@ -160,6 +160,8 @@ public final class DownloadListAdapter2 extends ListAdapterBase implements Inten
 				lastUrl = url;
 
 				downloadList = ListCache.getInstance().getList("download_list");
+				// A URL that matches no listed game leaves no task, so its broadcasts change no game.
+				task = null;
 
 				try {
 					for (int i = 0; i < downloadList.size(); i++) {

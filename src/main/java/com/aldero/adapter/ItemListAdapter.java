@@ -108,10 +108,11 @@ public final class ItemListAdapter extends BaseAdapter {
 
 		final Game item = (Game) items.get(position);
 		holder.position = position;
-		// Progress bar and logo are hidden first so a recycled row never keeps state from its
-		// previous item.
+		// Progress bar and logo are hidden and the arrow shown first so a recycled row never keeps
+		// state from its previous item.
 		holder.progressBar.setVisibility(View.GONE);
 		holder.logoView.setVisibility(View.GONE);
+		holder.arrowView.setVisibility(View.VISIBLE);
 		holder.titleView.setText(item.getGameName());
 
 		// An icon already on the item wins; a non-empty URL loads asynchronously; otherwise the

@@ -130,7 +130,7 @@ public abstract class ListAdapterBase extends BaseAdapter implements ListDataSin
     public Object getItem(int position)
     {
         Object item = null;
-        if (null == this.items)
+        if (null == this.items || this.items.isEmpty())
         {
             item = null;
         }

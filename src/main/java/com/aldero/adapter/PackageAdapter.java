@@ -152,7 +152,7 @@ public final class PackageAdapter extends ListAdapterBase implements ItemActionL
           // Reads the previous item to compare categories, so items must be grouped by category
           // for the headers to appear once per group.
           previousItem = (FlowratePackage) items.get(position - 1);
-          lastCategory = previousItem.getCategory();
+          lastCategory = previousItem.getCategory().toUpperCase(Locale.CHINA);
         }
         catch (Exception e)
         {
@@ -161,8 +161,7 @@ public final class PackageAdapter extends ListAdapterBase implements ItemActionL
           lastCategory = "?";
           e.printStackTrace();
         }
-        // The current name is upper-cased but the previous one is not, so the two match only when
-        // the stored category is already upper case.
+        // Both names are upper-cased, so categories that differ only in case form one group.
         if (!categoryName.equals(lastCategory))
         {
           holder.validityView.setVisibility(View.VISIBLE);

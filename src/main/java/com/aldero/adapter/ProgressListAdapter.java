@@ -192,10 +192,11 @@ public final class ProgressListAdapter extends BaseAdapter {
     }
 
     /**
-     * Refills items from sourceItems in order and saves each record's index as its stored
-     * position.
+     * Refills items from sourceItems, a copy of the items shown, in order and saves each record's
+     * index as its stored position.
      */
     public final void rebuildItems() {
+        sourceItems = new ArrayList(items);
         items.clear();
         java.util.Iterator iterator = sourceItems.iterator();
         do {

@@ -193,18 +193,18 @@ public final class Game extends BaseBean {
 	@Override
 	public final boolean equals(Object o) {
 		try {
-			// Two games match by gameId or by packageName. Because of the third branch, two empty
-			// package names also count as equal.
+			// Two games match by gameId or by packageName; two empty package names do not count as
+			// equal.
 			if (this.gameId.equals(((Game) o).gameId)) {
 				return true;
 			} else if (this.packageName.equals(((Game) o).packageName)
 					&& !("".equals(this.packageName))) {
 				return true;
-			} else if (((Game) o).packageName.equals(this.packageName)) {
+			} else if (((Game) o).packageName.equals(this.packageName) && !("".equals(this.packageName))) {
 				return true;
 			}
 		} catch (Exception e) {
-			if (((Game) o).packageName.equals(this.packageName)) {
+			if (((Game) o).packageName.equals(this.packageName) && !("".equals(this.packageName))) {
 				return true;
 			}
 		}

@@ -37,16 +37,16 @@ public final class Picture {
 
 	@Override
 	public final boolean equals(Object o) {
-		// picIds is compared by reference. When that fails, equality falls back to identity.
-		return ((o instanceof Picture))
-				&& (((Picture) o).picIds == this.picIds) ? true
+		// A set picIds is compared by value. When that fails, equality falls back to identity.
+		return ((o instanceof Picture)) && this.picIds != null
+				&& this.picIds.equals(((Picture) o).picIds) ? true
 				: super.equals(o);
 	}
 
 	@Override
 	public final int hashCode() {
-		// Identity hash, matching the identity fallback in equals.
-		return super.hashCode();
+		// The hash of a set picIds, else the identity hash, matching the fallback in equals.
+		return this.picIds != null ? this.picIds.hashCode() : super.hashCode();
 	}
 
 	@Override

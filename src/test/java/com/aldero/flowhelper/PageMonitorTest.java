@@ -12,8 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aldero.bean.PackageRecord;
 import com.aldero.broadcast.ModifyAppBroadcast;
+import com.aldero.cache.db.FlowratePackageDao;
 import com.aldero.constants.MonitorApplication;
+import com.aldero.customview.DragListView;
 import com.aldero.service.MonitorService;
 import com.aldero.stub.StubServer;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -100,6 +104,21 @@ public class PageMonitorTest {
 		assertEquals("推荐应用1 下载", text(page, R.id.btn_clean));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.btn_convey).getVisibility());
 		assertEquals("推荐应用2", text(page, R.id.btn_convey));
+	}
+
+	@Test
+	public void theEnabledPackagesStayListedWhenADragEnds() {
+		ReflectionHelpers.setStaticField(FlowratePackageDao.class, "instance", null);
+		FlowratePackageDao dao = FlowratePackageDao.getInstance(app);
+		dao.savePackage("闲时流量", 500L << 20, 400L << 20, 0);
+		dao.savePackage("全国流量", 1000L << 20, 800L << 20, 8);
+		PageMonitor page = Robolectric.buildActivity(PageMonitor.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		DragListView list = (DragListView) page.findViewById(R.id.drag_list_flowrate_package);
+		assertEquals(2, list.getAdapter().getCount());
+		list.stopDrag();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("全国流量", ((PackageRecord) list.getAdapter().getItem(1)).getName());
 	}
 
 	@Test

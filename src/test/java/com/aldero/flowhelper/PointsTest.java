@@ -18,13 +18,18 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.aldero.bean.CardGroup;
+import com.aldero.cache.db.ListCache;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.customview.CustomListView;
 import com.aldero.flowhelper.wxapi.WXEntryActivity;
 import com.aldero.flowmonitor.FlowSettings;
+import com.aldero.model.Game;
+import com.aldero.service.DownloadFileService;
 import com.aldero.service.MonitorService;
 import com.aldero.stub.PaymentActivity;
 import com.aldero.stub.StubServerRule;
+import com.aldero.traffic.DownloadHelper;
 import com.aldero.traffic.FlowApi;
 
 import java.util.function.BooleanSupplier;
@@ -39,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Points (issue 9): earn, history, buy, exchange, scratch card and the WeChat share, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +102,24 @@ public class PointsTest {
 
     page.findViewById(R.id.exchange_icon_image).performClick();
     assertEquals(PageScratchCard.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  /** A point game's download is followed on the earn page; another download's states leave the game as it is. */
+  @Test
+  public void anotherDownloadsStatesLeaveTheListedGameAsItIs() throws Exception {
+    useImei("861000000000010");
+    ReflectionHelpers.setStaticField(ListCache.class, "instance", null);
+    WXEntryActivity page = Robolectric.setupActivity(WXEntryActivity.class);
+    CustomListView games = (CustomListView) page.findViewById(R.id.light_app_list);
+    waitFor(() -> rows(games).getCount() > 0);
+    Game game = (Game) ((CardGroup) rows(games).getItem(0)).getItems().get(0);
+    DownloadHelper.download(game, page);
+    DownloadFileService.sendState(page, 6, 0, game.getDownloadUrl());
+    shadowOf(Looper.getMainLooper()).idle();
+    DownloadFileService.sendState(page, 1, 100, "http://file.cdn.example/apk/pointgame5.apk"); // a pushed game's download
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(1, game.getDownState()); // still downloading
+    assertTrue(ListCache.getInstance().getList("download_list").contains(game));
   }
 
   @Test

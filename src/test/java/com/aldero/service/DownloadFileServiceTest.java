@@ -11,9 +11,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.aldero.cache.db.ListCache;
 import com.aldero.http.HttpClientUtil;
 import com.aldero.listener.WebDownloadListener;
+import com.aldero.model.Game;
 import com.aldero.stub.StubServerRule;
+import com.aldero.traffic.DownloadHelper;
 import com.aldero.traffic.FileDownloader;
 
 import org.apache.http.HttpEntity;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -101,6 +105,20 @@ public class DownloadFileServiceTest {
     assertEquals(served.length, got.length);
     assertArrayEquals(new byte[1000], Arrays.copyOf(got, 1000)); // kept, not fetched again
     assertArrayEquals(Arrays.copyOfRange(served, 1000, served.length), Arrays.copyOfRange(got, 1000, got.length));
+  }
+
+  /** Listed games that the server sends without a package name are told apart by their ids. */
+  @Test
+  public void twoGamesWithoutPackageNamesAreBothKeptInTheDownloadList() {
+    ReflectionHelpers.setStaticField(ListCache.class, "instance", null);
+    for (String id : new String[] {"G1", "G2"}) {
+      Game game = new Game();
+      game.setGameId(id);
+      game.setPackageName("");
+      game.setDownloadUrl("http://file.cdn.example/apk/pointgame" + id.substring(1) + ".apk");
+      DownloadHelper.download(game, app);
+    }
+    assertEquals(2, ListCache.getInstance().getList("download_list").size());
   }
 
   @Test
