@@ -71,16 +71,18 @@ import java.util.ArrayList;
     visibleEnd = firstVisibleItem + visibleItemCount;
     totalCount = totalItemCount;
     
-    // Uses the row before the first visible one, clamped to 0. With fewer than two packages there
-    // is no next row, so the header is not touched.
-    int visibleItem = firstVisibleItem>0 ? firstVisibleItem-1:0;
+    // Uses the row before the first visible one, clamped to 0, and to the last package when the
+    // footer row is on top. With fewer than two packages there is no next row, so the header is
+    // not touched.
+    int visibleItem = Math.min(firstVisibleItem>0 ? firstVisibleItem-1:0, page.packages.size()-1);
     if (page.packages.isEmpty() || page.packages.size()<2){
     	return;
     }
     
-    // This can go out of bounds when visibleItem+1 reaches the package count.
+    // At the last package there is no next row; the last one stands in, so the header shows its
+    // category unmoved.
     FlowratePackage fp1 = (FlowratePackage) page.packages.get(visibleItem);
-    FlowratePackage fp2 = (FlowratePackage) page.packages.get(visibleItem+1);
+    FlowratePackage fp2 = (FlowratePackage) page.packages.get(Math.min(visibleItem+1, page.packages.size()-1));
     
     // 如果取到的数据不是同一类
     String text = fp1.getCategory();

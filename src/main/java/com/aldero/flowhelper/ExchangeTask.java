@@ -115,7 +115,7 @@ extends AsyncTask{
 			page.hideLoading();
 			Dialogs.dismissLoading();
 			if(result == null || result.getCode() != 1){
-				page.showError(result.getMessage());
+				page.showError(result == null ? null : result.getMessage());
 				return;
 			}
 			page.pointCount = result.getTotal();

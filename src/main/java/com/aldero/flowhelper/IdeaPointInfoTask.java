@@ -6,6 +6,7 @@ import android.view.View;
 import com.aldero.model.HttpResult;
 import com.aldero.traffic.Dialogs;
 import com.aldero.traffic.FlowApi;
+import com.aldero.traffic.ToastUtil;
 
 final class IdeaPointInfoTask extends AsyncTask
 {
@@ -27,7 +28,11 @@ final class IdeaPointInfoTask extends AsyncTask
         pageIdeaPointDetail.emptyLayout.setVisibility(View.GONE);
 		PageIdeaPointDetail.hideLoading(pageIdeaPointDetail);
 		Dialogs.dismissLoading();
-		
+		// A failed fetch keeps the balance shown and says so, as the exchange page's does.
+		if (info1 == null || info1.getCode() != 1) {
+			ToastUtil.show(pageIdeaPointDetail, "获取积分失败,请稍后再试");
+			return;
+		}
 		pageIdeaPointDetail.pointCount = info1.getTotal();
 		pageIdeaPointDetail.pointsCountText.setText((new StringBuilder(String.valueOf(pageIdeaPointDetail.pointCount))).toString());
 	}

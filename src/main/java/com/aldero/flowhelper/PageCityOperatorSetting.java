@@ -182,7 +182,7 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 			   
 			AreaEntry config = instructionDao.getInstruction(cityId, cardId);
 			
-			if (config != null  && !TextUtils.isEmpty(String.valueOf(config.parentCode)))
+			if (config != null  && config.parentCode != 0)
 			{
 				pointManager.setOperatorPhoneNumber(String.valueOf(config.parentCode));
 			}

@@ -93,13 +93,18 @@ public class PageDayFlowrateLimitSetting extends Activity implements View.OnClic
 				return;
 			}
 			String nameStr = limitEditText.getText().toString().trim();			
-			// Empty input or "0" is turned down here. Text such as "00", or anything that will not
-			// parse as an int, reaches parseInt below.
+			// Empty input or "0" is turned down here. Text such as "00" reaches parseInt below; text
+			// that will not parse as an int reads as 0 and is turned down with it.
 			if (nameStr == null || nameStr.equals("0") || nameStr.equals("") || nameStr.length() <= 0) {
 				ToastUtil.show(this, "\u8bf7\u8f93\u5165\u65e5\u9650\u989d\u5927\u5c0f!");
 				break;
 			}
-			int daylimit = Integer.parseInt(nameStr);
+			int daylimit;
+			try {
+				daylimit = Integer.parseInt(nameStr);
+			} catch (NumberFormatException e) {
+				daylimit = 0;
+			}
 			if (daylimit <= 0) {
 				ToastUtil.show(this, "\u9650\u989d\u5927\u5c0f\u4e0d\u6b63\u786e!");
 				break;

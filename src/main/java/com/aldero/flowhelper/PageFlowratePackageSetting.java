@@ -222,10 +222,10 @@ public class PageFlowratePackageSetting extends Activity implements View.OnClick
 			// entered.
 			int updateDay = Integer.parseInt(packageUpdateDay);
 			int packageSize = Integer.parseInt(packageTotalSize);
-			// The used-flow field is parsed only while the other package is on. With the package
-			// off, otherPackageSize keeps its earlier value.
+			// The used-flow field is parsed only while the other package is on; left empty it reads
+			// as 0. With the package off, otherPackageSize keeps its earlier value.
 			if (this.packageEnabled) {
-				this.otherPackageSize = Integer.parseInt(otherFlowrate);
+				this.otherPackageSize = TextUtils.isEmpty(otherFlowrate) ? 0 : Integer.parseInt(otherFlowrate);
 			}
 			if (packageSize <= 0) {
 				ToastUtil.show(this, "套餐大小不正确!");

@@ -109,13 +109,18 @@ public class PageMinuteFlowrateLimitSetting extends Activity implements View.OnC
 					return;
 				}
 				String sizeStr = sizeInput.getText().toString().trim();
-				// Empty input and the literal "0" get the prompt here. Other non-positive forms
-				// are caught by the check below.
+				// Empty input and the literal "0" get the prompt here. Other non-positive forms,
+				// and text that will not parse as an int (read as 0), are caught by the check below.
 				if (sizeStr == null || sizeStr.equals("0") || sizeStr.equals("")|| sizeStr.length()<=0) {
 					ToastUtil.show(PageMinuteFlowrateLimitSetting.this, "请输入日限额大小!");
 					return;
 				}
-				int targetSize = Integer.parseInt(sizeStr);
+				int targetSize;
+				try {
+					targetSize = Integer.parseInt(sizeStr);
+				} catch (NumberFormatException e) {
+					targetSize = 0;
+				}
 				if (targetSize <= 0) {
 					ToastUtil.show(PageMinuteFlowrateLimitSetting.this, "限额大小不正确!");
 					return;

@@ -784,15 +784,17 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 
 		// 显示流量数据
 		long leftFlowrate = monthTotalGprs - monthUsedGprs;
-		// An overrun is shown as its absolute size, so the text looks the same as an equal
-		// surplus; e.g. -120 MB and +120 MB both display as 120 MB.
+		// An overrun is shown as its absolute size under the overrun label, as SettingHandler
+		// does; e.g. -120 MB displays as 120 MB under "流量超出使用".
 		if (leftFlowrate >= 0) {
 			leftFlowrateValueText.setText(FileSizeFormatter
 					.formatSizeWithPrecision(leftFlowrate, 2));
+			remainFlowrateText.setText("套餐剩余流量");
 		} else {
 			leftFlowrateValueText
 					.setText(FileSizeFormatter
 							.formatSizeWithPrecision(-leftFlowrate, 2));
+			remainFlowrateText.setText("流量超出使用");
 		}
 
 		otherEnabled = monitorData

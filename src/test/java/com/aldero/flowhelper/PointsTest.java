@@ -152,6 +152,19 @@ public class PointsTest {
     assertEquals(PageBuyPoint.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
   }
 
+  /** A balance refresh that fails (the server stopped) keeps the balance shown and says so. */
+  @Test
+  public void historyRefreshThatFailsKeepsTheBalance() throws Exception {
+    useImei("861000000000012");
+    PageIdeaPointDetail page = Robolectric.buildActivity(PageIdeaPointDetail.class,
+        new Intent().putExtra("number", 55)).setup().get();
+    stub.server.stop();
+    page.findViewById(R.id.id_return_button).performClick();
+    waitFor(() -> page.refreshTask == null);
+    assertEquals("55", text(page, R.id.id_points_total_count));
+    assertEquals("获取积分失败,请稍后再试", ShadowToast.getTextOfLatestToast());
+  }
+
   /** The stand-in payment answers unpaid: nothing is added and the order is reported as not paid (668). */
   @Test
   public void buyingPointsStartsThePaymentAndOnlyAPaidOneAddsThem() throws Exception {

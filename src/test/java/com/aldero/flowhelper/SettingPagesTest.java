@@ -58,6 +58,29 @@ public class SettingPagesTest {
 	}
 
 	@Test
+	public void packageSettingWithTheOtherPackageSizeClearedSavesItOff() {
+		settings.setOtherFlowrateEnabled(true);
+		PageFlowratePackageSetting page = Robolectric.buildActivity(PageFlowratePackageSetting.class).setup().get();
+		type(page, R.id.edit_package_size, "500");
+		type(page, R.id.edit_package_days, "5");
+		type(page, R.id.other_package_used_flow_input, "");
+		page.findViewById(R.id.button_apply).performClick();
+
+		assertTrue(page.isFinishing());
+		assertEquals(500L << 20, settings.getTotalDataAmount());
+		assertFalse(settings.isOtherFlowrateEnabled());
+	}
+
+	@Test
+	public void settingPageLabelsAnOverrunAsSuch() {
+		settings.updateTotalDataAmount(100L << 20);
+		traffic.edit().putLong("month_gprs_all", 300L << 20).commit();
+		PageSetting page = Robolectric.buildActivity(PageSetting.class).setup().get();
+		assertEquals("流量超出使用", text(page, R.id.left_flowrate_detail));
+		assertEquals("200M", text(page, R.id.left_flowrate_value));
+	}
+
+	@Test
 	public void remainingSettingMovesTheMonthUsedAndTheMonitorShowsIt() {
 		settings.updateTotalDataAmount(500L << 20);
 		Intent intent = new Intent(app, PageLeftFlowrateSetting.class).putExtra("which_flowrate_remain_setting", 1);

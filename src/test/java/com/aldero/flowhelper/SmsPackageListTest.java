@@ -52,6 +52,18 @@ public class SmsPackageListTest {
     assertEquals("10086", pkg.getPackageType());
   }
 
+  /** A list one row high scrolled to its end: the last package is the top row, the footer below it. */
+  @Test
+  public void scrollingToTheEndPinsTheLastPackagesCategory() {
+    PageNormalSmsBuyFlowratePackage page = open(10, 0);
+    page.flowList.getLayoutParams().height = 60;
+    page.flowList.requestLayout();
+    page.flowList.setSelection(5);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(5, page.flowList.getFirstVisiblePosition());
+    assertEquals("流量加油包", page.emptyHint.getText().toString());
+  }
+
   @Test
   public void telecomReadsItsOwnTablesAndUnicomHasNoSmsList() {
     PageNormalSmsBuyFlowratePackage page = open(27, 2);

@@ -164,6 +164,17 @@ public class LimitsTest {
 	}
 
 	@Test
+	public void dayLimitPastTheIntRangeIsTurnedDown() {
+		PageDayFlowrateLimitSetting page = open(PageDayFlowrateLimitSetting.class);
+		click(page, R.id.flowrate_setting_option_toggle);
+		type(page.getWindow().getDecorView(), R.id.daylimit, "99999999999");
+		click(page, R.id.daylimitsave);
+		assertEquals("限额大小不正确!", ShadowToast.getTextOfLatestToast());
+		assertFalse(page.isFinishing());
+		assertEquals(0, log.getLong("day_limit_flowrate_size", 0));
+	}
+
+	@Test
 	public void dayLimitCutsAtTheLimitLess50KbOnceADay() {
 		setDayLimit(R.id.limitspeed, "10");
 		poll(10 * MB - 50 * 1024 - 1);
