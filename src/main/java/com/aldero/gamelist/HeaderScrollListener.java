@@ -30,9 +30,10 @@ final class HeaderScrollListener implements OnScrollListener {
 		this.lastVisible = (firstVisibleItem + visibleItemCount);
 		this.totalCount = totalItemCount;
 		// The pair compared is one before the first visible row and the row after it. For example,
-		// first=5 gives rows 4 and 5, and first=0 gives rows 0 and 1.
-		int secondVisibleItem = firstVisibleItem > 0 ? firstVisibleItem - 1
-				: 0;
+		// first=5 gives rows 4 and 5, and first=0 gives rows 0 and 1; at the list's end (the last
+		// item or the footer on top) the last item stands in for both.
+		int secondVisibleItem = Math.min(firstVisibleItem > 0 ? firstVisibleItem - 1
+				: 0, this.owner.items.size() - 1);
 		if (this.owner.items.isEmpty()) {
 			return;
 		}
@@ -43,7 +44,7 @@ final class HeaderScrollListener implements OnScrollListener {
 		ProductOrder current = (ProductOrder) this.owner.items
 				.get(secondVisibleItem);
 		ProductOrder next = (ProductOrder) this.owner.items
-				.get(secondVisibleItem + 1);
+				.get(Math.min(secondVisibleItem + 1, this.owner.items.size() - 1));
 		String currentTag = current.getTag();
 		String nextTag = next.getTag();
 		// Within the same section, or when a tag is missing, the header stays pinned at the top.
@@ -84,13 +85,15 @@ final class HeaderScrollListener implements OnScrollListener {
 				&& (scrollState == 0)) {
 			this.owner.listView.loadMore();
 		}
-		// The positions exclude header views, and negative indices from headers are dropped.
+		// The positions exclude header views, and negative indices from headers are dropped; a
+		// visible footer row is left out.
 		if (scrollState == 0) {
 			int firstVisibleItem = this.owner.listView
 					.getFirstVisiblePosition()
 					- this.owner.listView.getHeaderViewsCount();
-			int lastVisibleItem = this.owner.listView
-					.getLastVisiblePosition()
+			int lastVisibleItem = Math.min(this.owner.listView
+					.getLastVisiblePosition(), this.owner.listView.getCount()
+					- this.owner.listView.getFooterViewsCount() - 1)
 					- this.owner.listView.getHeaderViewsCount();
 			ArrayList visiblePosition = new ArrayList();
 			int i = firstVisibleItem;

@@ -60,6 +60,22 @@ public class UnicomStoreTest {
   }
 
   @Test
+  public void scrollingToTheEndPinsTheLastProductsSection() throws InterruptedException {
+    RuntimeEnvironment.getApplication().getSharedPreferences("log", 0).edit().putInt("provinceCode", 10).commit();
+    PageBuyUnicomFlowratePackage page = Robolectric.setupActivity(PageBuyUnicomFlowratePackage.class);
+    CustomListView list = (CustomListView) page.findViewById(R.id.list);
+    ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    waitFor(() -> adapter.getCount() > 0);
+    list.getLayoutParams().height = 60;
+    list.requestLayout();
+    list.setSelection(adapter.getCount()); // the last product on top, under the pull header
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(adapter.getCount(), list.getFirstVisiblePosition());
+    ProductOrder last = (ProductOrder) adapter.getItem(adapter.getCount() - 1);
+    assertEquals(last.getTag(), ((TextView) page.findViewById(R.id.header_update_text)).getText().toString());
+  }
+
+  @Test
   public void listsTheProvincesProductsAndOrdersOneWithTheSmsCode() throws Exception {
     Intent intent = openFirstProduct();
     PageUnicomFlowratePackageDetail detail =
