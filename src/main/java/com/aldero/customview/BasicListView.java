@@ -232,6 +232,11 @@ public abstract class BasicListView extends AutoScrollListView implements
         footerState = state;
     }
 
+    /** The data index of the last visible row, the header subtracted; a visible footer row is left out. */
+    public final int getLastVisibleDataIndex() {
+        return Math.min(getLastVisiblePosition(), getCount() - getFooterViewsCount() - 1) - getHeaderViewsCount();
+    }
+
     public final void loadMore() {
 
         // loadMore runs only in DONE. Once it starts it stays LOADING until setNoMoreData is
@@ -321,10 +326,9 @@ public abstract class BasicListView extends AutoScrollListView implements
         case OnScrollListener.SCROLL_STATE_IDLE:
 
             // These are visible data indexes with the header subtracted. With one header, rows 0
-            // to 5 give -1 to 4, and the -1 is dropped below; a visible footer row is left out.
+            // to 5 give -1 to 4, and the -1 is dropped below.
             int startIndex = getFirstVisiblePosition() - getHeaderViewsCount();
-            int endIndex = Math.min(getLastVisiblePosition(), getCount() - getFooterViewsCount() - 1)
-                    - getHeaderViewsCount();
+            int endIndex = getLastVisibleDataIndex();
             final ArrayList<Integer> dataSet = new ArrayList<Integer>();
 
             for (int i = startIndex; i <= endIndex; i++) {

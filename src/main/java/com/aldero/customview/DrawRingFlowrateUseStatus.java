@@ -23,8 +23,6 @@ public class DrawRingFlowrateUseStatus extends ImageView {
     private int red = 25;               // 画笔颜色
     private int green = 27;               // 画笔颜色
     private int blue = 31;               // 画笔颜色
-    private int left = 0;
-    private int top = 0;
 
     private int padding = 7;
     private final Paint paint;
@@ -60,8 +58,6 @@ public class DrawRingFlowrateUseStatus extends ImageView {
             padding = (int) (padding * AppConstants.scale);
             viewWidth = this.getMeasuredWidth();
             viewHeight = this.getMeasuredHeight();
-            left = this.getLeft();
-            top = this.getTop();
             paint.setStrokeWidth(ringWidth * AppConstants.scale);
             initialized = true;
         }

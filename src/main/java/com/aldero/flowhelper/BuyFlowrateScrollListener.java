@@ -38,7 +38,7 @@ import java.util.ArrayList;
         // Header rows are subtracted so the indexes match adapter data positions; negative indexes
         // belong to headers and are dropped.
         int firstIndex = page.flowList.getFirstVisiblePosition() - page.flowList.getHeaderViewsCount();//可见项第一项索引
-        int lastIndex = Math.min(page.flowList.getLastVisiblePosition(), page.flowList.getCount() - page.flowList.getFooterViewsCount() - 1) - page.flowList.getHeaderViewsCount();//可见项最后一项的索引(不含页脚)
+        int lastIndex = page.flowList.getLastVisibleDataIndex();//可见项最后一项的索引(不含页脚)
       	ArrayList<Integer> range=new ArrayList<Integer>();
         
         for (int i=firstIndex;i<=lastIndex;i++) {

@@ -91,10 +91,7 @@ final class HeaderScrollListener implements OnScrollListener {
 			int firstVisibleItem = this.owner.listView
 					.getFirstVisiblePosition()
 					- this.owner.listView.getHeaderViewsCount();
-			int lastVisibleItem = Math.min(this.owner.listView
-					.getLastVisiblePosition(), this.owner.listView.getCount()
-					- this.owner.listView.getFooterViewsCount() - 1)
-					- this.owner.listView.getHeaderViewsCount();
+			int lastVisibleItem = this.owner.listView.getLastVisibleDataIndex();
 			ArrayList visiblePosition = new ArrayList();
 			int i = firstVisibleItem;
 			while (i <= lastVisibleItem) {

@@ -332,8 +332,7 @@ public final class FlowrateParser
                                 {
                                     // Network labels such as 2G or 4G are removed first. Otherwise
                                     // their digits and G would be read as a size in gigabytes.
-                                    String stripped = text.replaceAll("(?<![\\d.])2G/3G", "").replaceAll("(?<![\\d.])2G(?!B)", "")
-                                            .replaceAll("(?<![\\d.])3G(?!B)", "").replaceAll("(?<![\\d.])4G(?!B)", "");
+                                    String stripped = stripNetworkLabels(text);
                                     // Only types 28 and 31 reach this point, so the remain-word
                                     // pattern is the one that always applies.
                                     Matcher nationalMatcher = Pattern.compile(type != 28 && type != 31
@@ -1066,13 +1065,22 @@ public final class FlowrateParser
     }
 
     /**
+     * Removes the network labels 2G/3G, 2G, 3G and 4G, but not the digits and G of a size such as
+     * 12GB.
+     */
+    private static String stripNetworkLabels(String text)
+    {
+        return text.replaceAll("(?<![\\d.])2G/3G", "").replaceAll("(?<![\\d.])2G(?!B)", "")
+                .replaceAll("(?<![\\d.])3G(?!B)", "").replaceAll("(?<![\\d.])4G(?!B)", "");
+    }
+
+    /**
      * Removes network labels and then takes the remain, used or marker-plus-size piece for types
      * 32, 34 and the others.
      */
     private static String extractProvinceAmount(String text, int type)
     {
-        String stripped = text.replaceAll("(?<![\\d.])2G/3G", "").replaceAll("(?<![\\d.])2G(?!B)", "")
-                .replaceAll("(?<![\\d.])3G(?!B)", "").replaceAll("(?<![\\d.])4G(?!B)", "");
+        String stripped = stripNetworkLabels(text);
         Matcher matcher = Pattern.compile(type == 32 ? "([\\u8FD8\\u5269\\u4f59]{2,3}|[\\u4f59])" + sizeRegex
                 : type == 34 ? "([\\u5df2|\\u7D2F\\u8BA1].?[\\u7ECF\\u4f7f]{0,2}\\u7528)" + sizeRegex
                 : new StringBuilder(String.valueOf(provinceRegex)).append(".*?").append(sizeRegex).toString()).matcher(stripped);
