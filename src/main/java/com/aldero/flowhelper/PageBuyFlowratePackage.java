@@ -31,7 +31,7 @@ public class PageBuyFlowratePackage extends Activity implements View.OnClickList
     /**
      * Static, so the latest created page replaces the handler.
      */
-    private static BuyFlowrateHandler2 handler = null;
+    private static BuyFlowratePackageHandler handler = null;
     private TextView backButton = null;
     private TextView titleView = null;
     private ListView listView = null;
@@ -99,7 +99,7 @@ public class PageBuyFlowratePackage extends Activity implements View.OnClickList
            backButton.setVisibility(View.GONE);
         }
         imageLoader = new ImageLoader(this);
-        handler = new BuyFlowrateHandler2(this, (byte) 0);
+        handler = new BuyFlowratePackageHandler(this, (byte) 0);
         packages = new ArrayList();
         adapter = new com.aldero.adapter.DataPackAdapter(this,packages);
 

@@ -7,10 +7,10 @@ import android.os.Message;
  * Shows the packages once PageBuyFlowratePackage has filled its list (1006); the adapter holds
  * the same list.
  */
-final class BuyFlowrateHandler2 extends Handler {
+final class BuyFlowratePackageHandler extends Handler {
 	final PageBuyFlowratePackage page;
 
-	BuyFlowrateHandler2(PageBuyFlowratePackage page, byte marker) {
+	BuyFlowratePackageHandler(PageBuyFlowratePackage page, byte marker) {
 		this.page = page;
 	}
 
