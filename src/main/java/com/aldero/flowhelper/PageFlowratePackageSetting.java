@@ -382,9 +382,9 @@ public class PageFlowratePackageSetting extends Activity implements View.OnClick
 		applyButton.setOnClickListener(this);
 		toggleImage.setOnClickListener(this);
 		dateView.setOnClickListener(this);
-		packageSizeInput.addTextChangedListener(new SixLimitTextWatcher(this));
-		packageDaysInput.addTextChangedListener(new TwoLimitTextWatcher(this));
-		usedFlowInput.addTextChangedListener(new SixLimitFieldWatcher(this));
+		packageSizeInput.addTextChangedListener(new PackageSizeInputWatcher(this));
+		packageDaysInput.addTextChangedListener(new PackageDaysInputWatcher(this));
+		usedFlowInput.addTextChangedListener(new UsedFlowInputWatcher(this));
 		this.settingStore = ((MonitorApplication) getApplication()).settings;
 		this.gprsStats = ((MonitorApplication) getApplication()).trafficPrefs;
 		// Shows the stored total in megabytes, rounded down.

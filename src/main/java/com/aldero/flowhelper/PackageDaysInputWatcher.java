@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 /**
  * Keeps the package days input at two characters by deleting the character just typed.
  */
-final class TwoLimitTextWatcher implements TextWatcher {
+final class PackageDaysInputWatcher implements TextWatcher {
 	
 	private int selectionStart;
 	private int selectionEnd;
@@ -14,7 +14,7 @@ final class TwoLimitTextWatcher implements TextWatcher {
 	
 	final PageFlowratePackageSetting page;
 	
-	TwoLimitTextWatcher(PageFlowratePackageSetting setting) {
+	PackageDaysInputWatcher(PageFlowratePackageSetting setting) {
 		this.page = setting;
 	}
 

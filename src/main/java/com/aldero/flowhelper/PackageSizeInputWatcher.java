@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 /**
  * Keeps the package size input at six characters by deleting the character just typed.
  */
-final class SixLimitTextWatcher implements TextWatcher {
+final class PackageSizeInputWatcher implements TextWatcher {
 	
 	final PageFlowratePackageSetting page;
 	
-	SixLimitTextWatcher(PageFlowratePackageSetting setting) {
+	PackageSizeInputWatcher(PageFlowratePackageSetting setting) {
 		this.page = setting;
 	}
 	

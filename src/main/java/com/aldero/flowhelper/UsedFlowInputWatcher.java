@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 /**
  * Keeps the used-flow input at six characters by deleting the character just typed.
  */
-final class SixLimitFieldWatcher implements TextWatcher {
+final class UsedFlowInputWatcher implements TextWatcher {
 	
 	final PageFlowratePackageSetting page;
 	
-	SixLimitFieldWatcher(PageFlowratePackageSetting setting) {
+	UsedFlowInputWatcher(PageFlowratePackageSetting setting) {
 		this.page = setting;
 	}
 	
