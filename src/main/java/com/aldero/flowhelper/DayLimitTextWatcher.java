@@ -16,20 +16,20 @@ final class DayLimitTextWatcher
 		if (lastText.length() > 4)
 		{
 			editable.delete(selectedBegin - 1, selectedEnd);
-			int i = selectedBegin;
+			int selection = selectedBegin;
 			pageDayFlowrateLimitSetting.limitEditText.setText(editable);
-			pageDayFlowrateLimitSetting.limitEditText.setSelection(i);
+			pageDayFlowrateLimitSetting.limitEditText.setSelection(selection);
 		}
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void beforeTextChanged(CharSequence text, int start, int count, int after)
 	{
-		lastText = charsequence;
+		lastText = text;
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void onTextChanged(CharSequence text, int start, int before, int count)
 	{
 	}
 

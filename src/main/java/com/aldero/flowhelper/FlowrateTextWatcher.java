@@ -14,30 +14,30 @@ final class FlowrateTextWatcher implements TextWatcher
 	@Override
 	public final void afterTextChanged(Editable editable)
 	{
-	    textChangedDelta = pageLeftFlowrateSetting.flowrateInput.getSelectionStart();
-	    textChangedSelection = pageLeftFlowrateSetting.flowrateInput.getSelectionEnd();
+	    selectionStart = pageLeftFlowrateSetting.flowrateInput.getSelectionStart();
+	    selectionEnd = pageLeftFlowrateSetting.flowrateInput.getSelectionEnd();
 	    if (lastText.length() > 5)
 	    {
-	        editable.delete(textChangedDelta - 1, textChangedSelection);
-	        int selection = textChangedDelta;
+	        editable.delete(selectionStart - 1, selectionEnd);
+	        int selection = selectionStart;
 	        pageLeftFlowrateSetting.flowrateInput.setText(editable);
 	        pageLeftFlowrateSetting.flowrateInput.setSelection(selection);
 	    }
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void beforeTextChanged(CharSequence text, int start, int count, int after)
 	{
-		lastText = charsequence;
+		lastText = text;
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void onTextChanged(CharSequence text, int start, int before, int count)
 	{
 	}
 
 	final PageLeftFlowrateSetting pageLeftFlowrateSetting;
 	private CharSequence lastText;
-	private int textChangedSelection;
-	private int textChangedDelta;
+	private int selectionEnd;
+	private int selectionStart;
 }

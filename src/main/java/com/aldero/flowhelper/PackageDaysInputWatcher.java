@@ -26,11 +26,11 @@ final class PackageDaysInputWatcher implements TextWatcher {
 		// exceeded two characters.
 		if (this.lastText.length() > 2) {
 			text.delete(this.selectionStart - 1, this.selectionEnd);
-			int i = this.selectionStart;
+			int selection = this.selectionStart;
 			// The cursor is restored to the pre-deletion start, which can lie past the shortened
 			// text.
 			page.packageDaysInput.setText(text);
-			page.packageDaysInput.setSelection(i);
+			page.packageDaysInput.setSelection(selection);
 		}
 	}
 

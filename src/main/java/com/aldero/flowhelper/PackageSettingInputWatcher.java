@@ -14,30 +14,30 @@ final class PackageSettingInputWatcher implements TextWatcher
 	@Override
 	public final void afterTextChanged(Editable editable)
 	{
-	    textChangedDelta = pageFlowratePackageSetting.extraPackageSizeInput.getSelectionStart();
-	    textChangedSelection = pageFlowratePackageSetting.extraPackageSizeInput.getSelectionEnd();
+	    selectionStart = pageFlowratePackageSetting.extraPackageSizeInput.getSelectionStart();
+	    selectionEnd = pageFlowratePackageSetting.extraPackageSizeInput.getSelectionEnd();
 	    if (lastText.length() > 6)
 	    {
-	        editable.delete(textChangedDelta - 1, textChangedSelection);
-	        int selection = textChangedDelta;
+	        editable.delete(selectionStart - 1, selectionEnd);
+	        int selection = selectionStart;
 	        pageFlowratePackageSetting.extraPackageSizeInput.setText(editable);
 	        pageFlowratePackageSetting.extraPackageSizeInput.setSelection(selection);
 	    }
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void beforeTextChanged(CharSequence text, int start, int count, int after)
 	{
-		lastText = charsequence;
+		lastText = text;
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void onTextChanged(CharSequence text, int start, int before, int count)
 	{
 	}
 	
 	final PageFlowratePackageSetting pageFlowratePackageSetting;
 	private CharSequence lastText;
-	private int textChangedSelection;
-	private int textChangedDelta;
+	private int selectionEnd;
+	private int selectionStart;
 }

@@ -26,11 +26,11 @@ final class PackageSizeInputWatcher implements TextWatcher {
 		// the cursor is removed.
 		if (this.lastText.length() > 6) {
 			text.delete(this.selectionStart - 1, this.selectionEnd);
-			int i = this.selectionStart;
+			int selection = this.selectionStart;
 			// Setting the text resets the cursor, so the saved start position is restored; its
 			// value is taken before the deletion.
 			page.packageSizeInput.setText(text);
-			page.packageSizeInput.setSelection(i);
+			page.packageSizeInput.setSelection(selection);
 		}
 	}
 

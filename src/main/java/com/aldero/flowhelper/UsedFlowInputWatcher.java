@@ -25,10 +25,10 @@ final class UsedFlowInputWatcher implements TextWatcher {
 		// The length check uses the text as it was before this edit.
 		if (this.lastText.length() > 6) {
 			text.delete(this.selectionStart - 1, this.selectionEnd);
-			int i = this.selectionStart;
+			int selection = this.selectionStart;
 			// Resetting the text moves the cursor, so the saved start position is set again.
 			page.usedFlowInput.setText(text);
-			page.usedFlowInput.setSelection(i);
+			page.usedFlowInput.setSelection(selection);
 		}
 	}
 
