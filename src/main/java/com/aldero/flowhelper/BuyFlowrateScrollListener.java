@@ -20,8 +20,8 @@ import java.util.ArrayList;
   int totalCount = 0;
   int visibleEnd = 0;
 
-  BuyFlowrateScrollListener(PageNormalSmsBuyFlowratePackage boring) {
-    this.page = boring;
+  BuyFlowrateScrollListener(PageNormalSmsBuyFlowratePackage page) {
+    this.page = page;
     visibleEnd = 0;
     totalCount = 0;
   }

@@ -8,9 +8,9 @@ final class MinuteLimitCheckListener
 	final PageMinuteFlowrateLimitSetting pageMinuteFlowrateLimitSetting;
 	
 	@Override
-	public final void onCheckedChanged(RadioGroup radiogroup, int i)
+	public final void onCheckedChanged(RadioGroup group, int checkedId)
 	{
-		if (i == pageMinuteFlowrateLimitSetting.megabyteButton.getId())
+		if (checkedId == pageMinuteFlowrateLimitSetting.megabyteButton.getId())
 		{
 			pageMinuteFlowrateLimitSetting.unitIndex = pageMinuteFlowrateLimitSetting.megabyteUnitCode;
 		}

@@ -14,7 +14,7 @@ final class MonitorCancelClickListener
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i)
+	public final void onClick(DialogInterface dialogInterface, int which)
 	{
 		dialogInterface.cancel();
 		dialogInterface.dismiss();

@@ -19,7 +19,7 @@ final class MonitorConfirmClickListener
 		}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i)
+	public final void onClick(DialogInterface dialogInterface, int which)
 	{
 		new ItemLauncher(pageMonitor, item).launch();
 

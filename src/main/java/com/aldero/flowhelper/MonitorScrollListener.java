@@ -8,16 +8,16 @@ final class MonitorScrollListener
 	final PageMonitor pageMonitor;
 
 	@Override
-	public final void onScroll(AbsListView listview, int i, int j, int k)
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
-		lastVisible = i + j;
-		totalItems = k;
+		lastVisible = firstVisibleItem + visibleItemCount;
+		totalItems = totalItemCount;
 	}
 
 	@Override
-	public final void onScrollStateChanged(AbsListView listview, int i)
+	public final void onScrollStateChanged(AbsListView view, int scrollState)
 	{
-		if (totalItems > 0 && lastVisible == totalItems && i == 0)
+		if (totalItems > 0 && lastVisible == totalItems && scrollState == SCROLL_STATE_IDLE)
 		{
 			PageMonitor.loadMoreItems(pageMonitor);
 		}

@@ -10,9 +10,9 @@ final class MonitorUpdateListener
 	final PageMonitor pageMonitor;
 
 	@Override
-	public final void onUpdateReturned(int i, UpdateResponse response)
+	public final void onUpdateReturned(int updateStatus, UpdateResponse response)
 	{
-		switch (i)
+		switch (updateStatus)
 		{
 		case 0:
 			UmengUpdateAgent.showUpdateDialog(pageMonitor, response);

@@ -15,11 +15,11 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public final void onScroll(AbsListView absListView, int i, int count,
+	public final void onScroll(AbsListView absListView, int firstVisibleItem, int count,
 			int totalItemCount) {
 		// Index one past the last visible row; it equals totalItemCount exactly when the final row
 		// is on screen.
-		lastVisibleIndex = i + count;
+		lastVisibleIndex = firstVisibleItem + count;
 		totalCount = totalItemCount;
 	}
 
