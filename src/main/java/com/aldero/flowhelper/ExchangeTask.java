@@ -190,7 +190,7 @@ extends AsyncTask{
 						if(!TextUtils.isEmpty(extraInfo)){
 							// An unknown message maps to null, and showResult receives null with
 							// type 1.
-							extraInfo = (String)ChannelMap.messages.get(extraInfo);
+							extraInfo = ChannelMap.messages.get(extraInfo);
 							page.showResult(1, extraInfo);
 						}else{
 							page.showResult(0, null);

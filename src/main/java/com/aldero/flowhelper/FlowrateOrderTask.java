@@ -28,29 +28,27 @@ final class FlowrateOrderTask extends AsyncTask {
 	private String orderId = null;
 	private int requestType = 0;
 
-	public FlowrateOrderTask(PageNormalSmsFlowratePackageDetail paramPage,
-			int paramInt) {
-		this.detail = paramPage;
-		this.requestType = paramInt;
+	public FlowrateOrderTask(PageNormalSmsFlowratePackageDetail detail,
+			int requestType) {
+		this.detail = detail;
+		this.requestType = requestType;
 	}
 
 	/**
-	 * paramInt2 sets both points and pointCost; pointCost 666 marks the success report and 667 the
+	 * points sets both points and pointCost; pointCost 666 marks the success report and 667 the
 	 * failure report in type 6.
 	 */
-	public FlowrateOrderTask(PageNormalSmsFlowratePackageDetail paramPage,
-			int paramInt1, int paramInt2, String str1, String phoneNumber) {
-		this.detail = paramPage;
-		this.points = paramInt2;
-		this.pointCost = paramInt2;
-		// The names are crossed: str1 becomes phoneNumber, and the parameter named phoneNumber
-		// becomes orderId.
-		this.phoneNumber = str1;
-		this.orderId = phoneNumber;
-		this.requestType = paramInt1;
+	public FlowrateOrderTask(PageNormalSmsFlowratePackageDetail detail,
+			int requestType, int points, String phoneNumber, String orderId) {
+		this.detail = detail;
+		this.points = points;
+		this.pointCost = points;
+		this.phoneNumber = phoneNumber;
+		this.orderId = orderId;
+		this.requestType = requestType;
 	}
 
-	protected final Object doInBackground(Object[] paramArrayOfObject) {
+	protected final Object doInBackground(Object[] params) {
 		if (requestType == 0) {
 			result = FlowApi.fetchFlowrateDetail(detail.packageBean);
 		} else if (requestType == 1) {
@@ -102,12 +100,12 @@ final class FlowrateOrderTask extends AsyncTask {
 				Dialogs.dismissLoading();
 				if (result != null) {
 					if (result.getCode() == 1) {
-						Object localObject = result.getJson();
+						JSONObject json = result.getJson();
 						detail.pointsBalance = result.getTotal();
 						detail.userConfig
 								.setSelectedDay(detail.pointsBalance);
 
-						orderId = ((JSONObject) localObject)
+						orderId = json
 								.optString("orderId");
 
 						// With both an order id and a phone number, the result is reported. With
@@ -131,17 +129,17 @@ final class FlowrateOrderTask extends AsyncTask {
 						}
 
 					} else if (result.getCode() == 6) {
-						Object localObject = result.getJson();
+						JSONObject json = result.getJson();
 						detail.orderBean = new PointProduct();
-						detail.orderBean.setSortIndex(((JSONObject) localObject)
+						detail.orderBean.setSortIndex(json
 								.optInt("requirePoints"));
-						detail.orderBean.setStock(((JSONObject) localObject)
+						detail.orderBean.setStock(json
 								.optInt("lackPoints"));
-						detail.orderBean.setDes(((JSONObject) localObject)
+						detail.orderBean.setDes(json
 								.optString("orderDes"));
-						detail.orderBean.setExpandInfo(((JSONObject) localObject)
+						detail.orderBean.setExpandInfo(json
 								.optString("orderExpandInfo"));
-						detail.orderBean.setPrice(((JSONObject) localObject)
+						detail.orderBean.setPrice(json
 								.optDouble("money"));
 
 						detail.retryCount = detail.orderBean.getStock();
@@ -218,7 +216,7 @@ final class FlowrateOrderTask extends AsyncTask {
 									.showResult(
 											detail,
 											1,
-											(String) ChannelMap.messages.get(result
+											ChannelMap.messages.get(result
 													.getMessage()));
 							else
 								PageNormalSmsFlowratePackageDetail
