@@ -3,8 +3,6 @@ package com.aldero.flowhelper;
 import android.os.AsyncTask;
 import android.view.View;
 
-import java.util.ArrayList;
-
 final class AppFlowrateLoader extends AsyncTask
 {
 	final PageAppFlowrateDetail pageAppFlowrateDetail;
@@ -20,7 +18,7 @@ final class AppFlowrateLoader extends AsyncTask
 	@Override
 	protected final void onPostExecute(Object param)
 	{
-		super.onPostExecute((ArrayList)param);
+		super.onPostExecute(param);
 		PageAppFlowrateDetail.dismissLoading(pageAppFlowrateDetail);
         pageAppFlowrateDetail.container.setVisibility(View.GONE);
 		

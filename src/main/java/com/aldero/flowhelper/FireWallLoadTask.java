@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.aldero.util.ActivityTracker;
 
-import java.util.ArrayList;
-
 /**
  * Loads the firewall list in the background and posts 1 when it is non-empty, or 2 for an empty or
  * null list.
@@ -29,7 +27,7 @@ final class FireWallLoadTask extends AsyncTask{
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((ArrayList)result);
+		super.onPostExecute(result);
 		page.hideLoading();
 		page.contentLayout.setVisibility(View.GONE);
 		if((page.items != null && page.items.size() > 0) || (page.items != null && !page.items.isEmpty())){

@@ -6,8 +6,6 @@ import android.view.View;
 import com.aldero.model.HttpResult;
 import com.aldero.traffic.FlowApi;
 
-import java.util.ArrayList;
-
 final class IdeaPointListTask extends AsyncTask
 {
 	final PageIdeaPointDetail pageIdeaPointDetail;
@@ -26,7 +24,7 @@ final class IdeaPointListTask extends AsyncTask
 	@Override
 	protected final void onPostExecute(Object obj)
 	{
-		super.onPostExecute((ArrayList)obj);
+		super.onPostExecute(obj);
 		PageIdeaPointDetail.dismissLoading(pageIdeaPointDetail);
 		pageIdeaPointDetail.emptyLayout.setVisibility(View.GONE);
 		if (pageIdeaPointDetail.pointsList != null && pageIdeaPointDetail.pointsList.size() > 0)

@@ -6,8 +6,6 @@ import android.view.View;
 import com.aldero.model.HttpResult;
 import com.aldero.traffic.FlowApi;
 
-import java.util.ArrayList;
-
 /**
  * Loads one page of the app list into the activity's shared dataList, then tells UiHandler whether
  * the list is empty.
@@ -36,7 +34,7 @@ final class ListLoadTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object args) {
-		super.onPostExecute((ArrayList) args);
+		super.onPostExecute(args);
 		activity.loadTask = null;
 		activity.loadingLayout.setVisibility(View.GONE);
 		if (activity.dataList == null || activity.dataList.size() <= 0) {
