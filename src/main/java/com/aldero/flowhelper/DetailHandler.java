@@ -12,21 +12,21 @@ import com.aldero.bean.FlowratePackage;
 final class DetailHandler extends Handler {
 	final PageNormalSmsFlowratePackageDetail detail;
 
-	DetailHandler(PageNormalSmsFlowratePackageDetail paramPage) {
+	DetailHandler(PageNormalSmsFlowratePackageDetail detail) {
 		super();
-		this.detail = paramPage;
+		this.detail = detail;
 	}
 
-	public final void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
-		switch (paramMessage.what) {
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
+		switch (message.what) {
 		case -964:// 重新获取认证信息
 			PageNormalSmsFlowratePackageDetail.startTask(detail,
 					4, 0, null, null);
 			break;
 
 		case -947:// 取得订单结果
-			detail.savedArgs = paramMessage.getData();
+			detail.savedArgs = message.getData();
 			detail.pendingName = detail.savedArgs
 					.getString("extNo");
 			detail.pendingText = detail.savedArgs
@@ -39,7 +39,7 @@ final class DetailHandler extends Handler {
 			break;
 
 		case -946:// 取得订单结果
-			detail.savedArgs = paramMessage.getData();
+			detail.savedArgs = message.getData();
 			detail.pendingName = detail.savedArgs
 					.getString("extNo");
 			// 667 tags the failure report, which sends no order number.
@@ -48,14 +48,14 @@ final class DetailHandler extends Handler {
 					detail.pendingName);
 			break;
 		case -969:
-			detail.packageBean = (FlowratePackage) paramMessage.obj;
-			String s6 = detail.packageBean.getActivateTime();
-			String s7 = detail.packageBean.getDetail();
-			int m = detail.packageBean.getValidDays();
+			detail.packageBean = (FlowratePackage) message.obj;
+			String activateTime = detail.packageBean.getActivateTime();
+			String packageDetail = detail.packageBean.getDetail();
+			int validDays = detail.packageBean.getValidDays();
 			// The exchange is started only when the package has a non-empty activate time.
-			if (!TextUtils.isEmpty(s6)) {
+			if (!TextUtils.isEmpty(activateTime)) {
 				PageNormalSmsFlowratePackageDetail.startTask(detail,
-						2, m, s6, s7);
+						2, validDays, activateTime, packageDetail);
 			}
 
 			break;

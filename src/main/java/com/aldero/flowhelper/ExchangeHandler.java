@@ -16,8 +16,8 @@ final class ExchangeHandler extends Handler {
 	
 	final PageExchangeFlowratePackage page;
 	
-	ExchangeHandler(PageExchangeFlowratePackage packageExchange) {
-		this.page = packageExchange;
+	ExchangeHandler(PageExchangeFlowratePackage page) {
+		this.page = page;
 	}
 
 	@Override

@@ -34,21 +34,21 @@ extends AsyncTask{
 	final PageExchangeFlowratePackage page;
 
 	
-	public ExchangeTask(PageExchangeFlowratePackage packageExchange , int mode){
-		this.page = packageExchange;
+	public ExchangeTask(PageExchangeFlowratePackage page , int mode){
+		this.page = page;
 		this.mode = mode;
 	}
 	
-	public ExchangeTask(PageExchangeFlowratePackage packageExchange , int mode , int count , String phone , String orderNo){
-		this.page = packageExchange;
+	public ExchangeTask(PageExchangeFlowratePackage page , int mode , int count , String phone , String orderNo){
+		this.page = page;
 		this.count = count;
 		this.phone = phone;
 		this.orderNo = orderNo;
 		this.mode = mode;
 	}
 	
-	public ExchangeTask(PageExchangeFlowratePackage packageExchange , int mode , String orderNo , String orderKey , String tagValue , int resultCode){
-		this.page = packageExchange;
+	public ExchangeTask(PageExchangeFlowratePackage page , int mode , String orderNo , String orderKey , String tagValue , int resultCode){
+		this.page = page;
 		this.mode = mode;
 		this.tagValue = tagValue;
 		this.orderNo = orderNo;

@@ -11,8 +11,8 @@ final class FireWallHandler extends Handler {
 	
 	final PageFireWall page;
 	
-	FireWallHandler(PageFireWall fireWall) {
-		this.page = fireWall;
+	FireWallHandler(PageFireWall page) {
+		this.page = page;
 	}
 
 	@Override

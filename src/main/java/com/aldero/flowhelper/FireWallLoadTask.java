@@ -13,8 +13,8 @@ final class FireWallLoadTask extends AsyncTask{
 	
 	final PageFireWall page;
 	
-	FireWallLoadTask(PageFireWall fire) {
-		this.page = fire;
+	FireWallLoadTask(PageFireWall page) {
+		this.page = page;
 	}
 
 	@Override

@@ -14,26 +14,26 @@ final class IdeaPointInfoTask extends AsyncTask
 	private HttpResult info;
 
 	@Override
-	protected final Object doInBackground(Object... obj)
+	protected final Object doInBackground(Object... params)
 	{
 		info = FlowApi.fetchMyPoint();
 		return info;
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object value)
 	{
-		HttpResult info1 = (HttpResult)obj;
-		super.onPostExecute(info1);
+		HttpResult result = (HttpResult)value;
+		super.onPostExecute(result);
         pageIdeaPointDetail.emptyLayout.setVisibility(View.GONE);
 		PageIdeaPointDetail.hideLoading(pageIdeaPointDetail);
 		Dialogs.dismissLoading();
 		// A failed fetch keeps the balance shown and says so, as the exchange page's does.
-		if (info1 == null || info1.getCode() != 1) {
+		if (result == null || result.getCode() != 1) {
 			ToastUtil.show(pageIdeaPointDetail, "获取积分失败,请稍后再试");
 			return;
 		}
-		pageIdeaPointDetail.pointCount = info1.getTotal();
+		pageIdeaPointDetail.pointCount = result.getTotal();
 		pageIdeaPointDetail.pointsCountText.setText((new StringBuilder(String.valueOf(pageIdeaPointDetail.pointCount))).toString());
 	}
 

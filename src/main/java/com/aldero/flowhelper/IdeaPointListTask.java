@@ -13,18 +13,16 @@ final class IdeaPointListTask extends AsyncTask
 	private boolean hasMore;
 
 	@Override
-	protected final Object doInBackground(Object... obj)
+	protected final Object doInBackground(Object... params)
 	{
-		int i = pageIdeaPointDetail.pointsList.size();
-
-		info = FlowApi.fetchPointDetails(pageIdeaPointDetail.pointsList, i);
+		info = FlowApi.fetchPointDetails(pageIdeaPointDetail.pointsList, pageIdeaPointDetail.pointsList.size());
 		return pageIdeaPointDetail.pointsList;
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object value)
 	{
-		super.onPostExecute(obj);
+		super.onPostExecute(value);
 		PageIdeaPointDetail.dismissLoading(pageIdeaPointDetail);
 		pageIdeaPointDetail.emptyLayout.setVisibility(View.GONE);
 		if (pageIdeaPointDetail.pointsList != null && pageIdeaPointDetail.pointsList.size() > 0)

@@ -78,9 +78,9 @@ final class MonitorHandler extends Handler {
 		case 6:
 			// Value and unit come from the same byte count, so the two labels always agree.
 			String trafficNumber = FileSizeFormatter.formatSizeValue(monitor.trafficBytes, 1);
-			String ss = FileSizeFormatter.getUnitLong(monitor.trafficBytes);
+			String unit = FileSizeFormatter.getUnitLong(monitor.trafficBytes);
 			monitor.leftText.setText(trafficNumber);
-			monitor.rightText.setText(ss);
+			monitor.rightText.setText(unit);
 			break;
 		case 7:
 			monitor.refreshStatus();

@@ -12,13 +12,13 @@ final class MonitorInstallRunnable implements Runnable
 	private final String name;
 	private final int mode;
 
-	MonitorInstallRunnable(PageMonitor pageMonitor1, Game item1, String s, int i)
+	MonitorInstallRunnable(PageMonitor pageMonitor1, Game item1, String name1, int mode1)
 	{
 		super();
 		pageMonitor = pageMonitor1;
 		item = item1;
-		name = s;
-		mode = i;
+		name = name1;
+		mode = mode1;
 	}
 
 	@Override

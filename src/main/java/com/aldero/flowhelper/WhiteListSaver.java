@@ -7,17 +7,17 @@ import java.util.ArrayList;
  * entries do not stay.
  */
 final class WhiteListSaver implements Runnable {
-    final PageSpitefulMonitorWhiteList list;
+    final PageSpitefulMonitorWhiteList page;
 
-    WhiteListSaver(final PageSpitefulMonitorWhiteList list) {
+    WhiteListSaver(final PageSpitefulMonitorWhiteList page) {
         super();
-        this.list = list;
+        this.page = page;
     }
 
     public final void run() {
-        list.settings.clearWhiteList();
-        for (String s : (ArrayList<String>) list.whiteList) {
-            list.settings.addWhiteListEntry(s);
+        page.settings.clearWhiteList();
+        for (String s : (ArrayList<String>) page.whiteList) {
+            page.settings.addWhiteListEntry(s);
         }
     }
 }
