@@ -19,9 +19,9 @@ import java.util.ArrayList;
 final class RecommendAppLoadTask extends AsyncTask {
                 final PageMonitor monitor;
                 private int listType=0;
-                public RecommendAppLoadTask (PageMonitor paramPageMonitor,int paramInt){
-                	monitor=paramPageMonitor;
-                	listType=paramInt;
+                public RecommendAppLoadTask (PageMonitor monitor,int listType){
+                	this.monitor=monitor;
+                	this.listType=listType;
                 }
                 /**
                  * Runs on the background thread. Returns null when offline, when the type is
@@ -29,8 +29,8 @@ final class RecommendAppLoadTask extends AsyncTask {
                  * view.
                  */
                 private HttpResult loadGames(){
-                  HttpResult localTaskResult2 = null;
-                  ArrayList<Game> localArrayList=new ArrayList<Game>();
+                  HttpResult result = null;
+                  ArrayList<Game> games=new ArrayList<Game>();
                   switch(listType){
           				case 31105:
           					
@@ -40,13 +40,13 @@ final class RecommendAppLoadTask extends AsyncTask {
 	          						
 		      					  // The current list size is passed as the offset, so each call
 		      					  // asks for the next page after the items already held.
-		      					  localTaskResult2=FlowApi.fetchMarketGames(localArrayList, monitor.pointList.size(), listType);
+		      					  result=FlowApi.fetchMarketGames(games, monitor.pointList.size(), listType);
 		      					// Items are appended to the shared list before the result is
 		      					// returned, so pointList grows even if the UI step later does
 		      					// nothing with them.
-		      					monitor.pointList.addAll(localArrayList);
-		      					localTaskResult2.setDataList(localArrayList);
-		      					return localTaskResult2;
+		      					monitor.pointList.addAll(games);
+		      					result.setDataList(games);
+		      					return result;
 	          					}
 	          					
           					} catch (Exception e) {
@@ -63,10 +63,10 @@ final class RecommendAppLoadTask extends AsyncTask {
           						//如果网络可用,从网络获取数据
       							if(DateUtil.getNetworkType(monitor) != 0){
           							
-    		      					  localTaskResult2=FlowApi.fetchMarketGames(localArrayList, monitor.gameList.size(), listType);
-    		      					monitor.gameList.addAll(localArrayList);
-    		      					localTaskResult2.setDataList(localArrayList);
-    		      					return localTaskResult2;
+    		      					  result=FlowApi.fetchMarketGames(games, monitor.gameList.size(), listType);
+    		      					monitor.gameList.addAll(games);
+    		      					result.setDataList(games);
+    		      					return result;
       							}else{
       								// When offline, the games already in memory are copied into
       								// both caches so they can be shown without a network.
@@ -86,7 +86,7 @@ final class RecommendAppLoadTask extends AsyncTask {
 					// caught exception.
 					return null;
                 }
-                protected final Object doInBackground(Object[] paramArrayOfObject)
+                protected final Object doInBackground(Object[] params)
                 {
                   return loadGames();
                 }
@@ -94,35 +94,35 @@ final class RecommendAppLoadTask extends AsyncTask {
                  * Runs on the UI thread. Every branch hides its loading view first, even when the
                  * result is null.
                  */
-                protected final void onPostExecute(Object paramObject)
+                protected final void onPostExecute(Object value)
                 {
-                  HttpResult localTaskResult = (HttpResult)paramObject;
-                  super.onPostExecute(localTaskResult);
+                  HttpResult result = (HttpResult)value;
+                  super.onPostExecute(result);
                   switch(listType){
         			case 31105:
         				PageMonitor.hideCleanerLoading(monitor);
         				
-        				if (localTaskResult != null){
-        					ArrayList<Game> list=localTaskResult.getDataList(); 
+        				if (result != null){
+        					ArrayList<Game> list=result.getDataList(); 
         					int count=list.size();
         					for(int index=0;index<count;index++){
-        						Game g=list.get(index);
+        						Game game=list.get(index);
         						
         						//判断缓冲是否有对象,如果没有则添加
-        						if(!ListCache.getInstance().getList("buttom_button_ads").contains(g)){
-        							ListCache.getInstance().getList("buttom_button_ads").add(g);
+        						if(!ListCache.getInstance().getList("buttom_button_ads").contains(game)){
+        							ListCache.getInstance().getList("buttom_button_ads").add(game);
         						}
         						
         						
         						// The first result feeds the cleaner card and the second the
         						// convey card; any later items are only cached.
         						if(index==0){
-        							monitor.cleanerAppName=g.getGameName();
+        							monitor.cleanerAppName=game.getGameName();
         							monitor.prefsEditor.putString("cleaner_app_name",monitor.cleanerAppName);
-        							monitor.prefsEditor.putString("cleaner_apk_name",g.getApkName());
-        							monitor.prefsEditor.putString("cleaner_pkg_name",g.getPackageName());
-        							monitor.prefsEditor.putString("cleaner_download_url",g.getDownloadUrl());
-        							monitor.prefsEditor.putString("cleaner_app_id",g.getGameId());
+        							monitor.prefsEditor.putString("cleaner_apk_name",game.getApkName());
+        							monitor.prefsEditor.putString("cleaner_pkg_name",game.getPackageName());
+        							monitor.prefsEditor.putString("cleaner_download_url",game.getDownloadUrl());
+        							monitor.prefsEditor.putString("cleaner_app_id",game.getGameId());
         							monitor.prefsEditor.commit();
         							if(!TextUtils.isEmpty(monitor.cleanerAppName)){
         								// The card is shown only for a non-empty name, so a blank
@@ -131,12 +131,12 @@ final class RecommendAppLoadTask extends AsyncTask {
         								PageMonitor.showCleanerCard(monitor);
         							}
         						}else if(index==1){
-        							monitor.conveyAppName=g.getGameName();
+        							monitor.conveyAppName=game.getGameName();
         							monitor.prefsEditor.putString("conveyhelper_app_name",monitor.conveyAppName);
-        							monitor.prefsEditor.putString("conveyhelper_apk_name",g.getApkName());
-        							monitor.prefsEditor.putString("conveyhelper_pkg_name",g.getPackageName());
-        							monitor.prefsEditor.putString("conveyhelper_download_url",g.getDownloadUrl());
-        							monitor.prefsEditor.putString("conveyhelper_app_id",g.getGameId());
+        							monitor.prefsEditor.putString("conveyhelper_apk_name",game.getApkName());
+        							monitor.prefsEditor.putString("conveyhelper_pkg_name",game.getPackageName());
+        							monitor.prefsEditor.putString("conveyhelper_download_url",game.getDownloadUrl());
+        							monitor.prefsEditor.putString("conveyhelper_app_id",game.getGameId());
         							monitor.prefsEditor.commit();
         							if(!TextUtils.isEmpty(monitor.conveyAppName)){
         								PageMonitor.showConveyCard(monitor);	
@@ -157,9 +157,9 @@ final class RecommendAppLoadTask extends AsyncTask {
         				PageMonitor.hideGameLoading(monitor);
         				
         				monitor.isLoading=false;
-        				if (localTaskResult != null){
+        				if (result != null){
         				
-        					 monitor.adCount = localTaskResult.getTotal();//广告个数
+        					 monitor.adCount = result.getTotal();//广告个数
         					 // The first non-zero total is kept as the initial count, and later
         					 // pages do not overwrite it.
         					 if(monitor.initialAdCount==0){
