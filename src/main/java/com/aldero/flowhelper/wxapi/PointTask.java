@@ -94,7 +94,7 @@ final class PointTask extends AsyncTask {
 			}
 			break;
 		case 2:
-			activity.faileRetryTask = null;
+			activity.shareGameTask = null;
 			Dialogs.dismissLoading();
 			if (result != null) {
 				if (result.getCode() == 1) {
@@ -110,8 +110,8 @@ final class PointTask extends AsyncTask {
 					// Up to three retries, each scheduled 500 ms later through the -949 message;
 					// after that the flag is set so a failure can be picked up later. A code of 8
 					// clears the flag instead.
-					if (activity.faileRetryCount < 3) {
-						activity.faileRetryCount++;
+					if (activity.shareGameRetryCount < 3) {
+						activity.shareGameRetryCount++;
 						if (WXEntryActivity.handler != null)
 							WXEntryActivity.handler.sendEmptyMessageDelayed(
 									-949,
@@ -124,8 +124,8 @@ final class PointTask extends AsyncTask {
 				}
 			} else {
 				// A null result is retried the same way as an unrecognised code.
-				if (activity.faileRetryCount < 3) {
-					activity.faileRetryCount++;
+				if (activity.shareGameRetryCount < 3) {
+					activity.shareGameRetryCount++;
 					if (WXEntryActivity.handler != null)
 						WXEntryActivity.handler.sendEmptyMessageDelayed(
 								-949,

@@ -61,12 +61,12 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 	boolean hasMore = false;
 	PointTask signInTask = null;
 	PointTask refreshTask = null;
-	PointTask faileRetryTask = null;
+	PointTask shareGameTask = null;
 	PointTask shareCalibrateTask = null;
 	PointTask shareCalibrateRetryTask = null;
 	private final int signInTaskType = 0;
 	private final int refreshTaskType = 1;
-	private final int faileRetryTaskType = 2;
+	private final int shareGameTaskType = 2;
 	private final int shareCalibrateTaskType = 3;
 	private final int shareCalibrateRetryTaskType = 4;
 	int points = 0;
@@ -76,10 +76,10 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 	private long lastSignInTime = 0;
 	private long currentTime = 0;
 	private boolean signedInToday = false;
-	int faileRetryCount = 0;
+	int shareGameRetryCount = 0;
 	FlowSettings pointManager = null;
-	private long lastPointsTime = 0;
-	private boolean signedInRecently = false;
+	private long lastScratchTime = 0;
+	private boolean scratchedToday = false;
 	private IWXAPI wxApi = null;
 
 	/** WeChat hands a share result back here: the calibration result (a web page share) earns type 3, a game share type 2. */
@@ -90,7 +90,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 		if (resp.transaction != null && resp.transaction.startsWith("webpage"))
 			startTask(shareCalibrateTaskType);
 		else
-			startTask(faileRetryTaskType);
+			startTask(shareGameTaskType);
 	}
 
 	@Override
@@ -140,10 +140,10 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 				executeTask(refreshTask);
 			}
 			break;
-		case faileRetryTaskType:
-			if (faileRetryTask == null) {
-				faileRetryTask = new PointTask(this, taskType);
-				executeTask(faileRetryTask);
+		case shareGameTaskType:
+			if (shareGameTask == null) {
+				shareGameTask = new PointTask(this, taskType);
+				executeTask(shareGameTask);
 			}
 			break;
 		case shareCalibrateTaskType:
@@ -309,11 +309,11 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 		startTask(refreshTaskType);
 		points = pointManager.getSelectedDay();
 		pointsView.setText(points + "");
-		lastPointsTime = pointManager.getLastScratchTime();
-		signedInRecently = DateUtil.isSameDay(currentTime,
-				lastPointsTime);
+		lastScratchTime = pointManager.getLastScratchTime();
+		scratchedToday = DateUtil.isSameDay(currentTime,
+				lastScratchTime);
 		if (signBadge != null)
-			if (signedInRecently)
+			if (scratchedToday)
 				signBadge.setVisibility(View.GONE);
 			else
 				signBadge.setVisibility(View.VISIBLE);
