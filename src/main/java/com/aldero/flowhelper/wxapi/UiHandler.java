@@ -34,9 +34,8 @@ final class UiHandler extends Handler {
 			activity.loadingLayout.setVisibility(View.GONE);
 			break;
 		case -963:
-			int value = msg.arg1;
 			// This adds to the in-memory total and stores it, but does not update pointsView.
-			activity.points += value;
+			activity.points += msg.arg1;
 			activity.pointManager.setSelectedDay(activity.points);
 			break;
 		case -949:
