@@ -34,7 +34,7 @@ final class IdeaPointInfoTask extends AsyncTask
 			return;
 		}
 		pageIdeaPointDetail.pointCount = result.getTotal();
-		pageIdeaPointDetail.pointsCountText.setText((new StringBuilder(String.valueOf(pageIdeaPointDetail.pointCount))).toString());
+		pageIdeaPointDetail.pointsCountText.setText(String.valueOf(pageIdeaPointDetail.pointCount));
 	}
 
 	@Override

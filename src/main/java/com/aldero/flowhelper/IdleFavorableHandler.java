@@ -18,56 +18,56 @@ final class IdleFavorableHandler extends Handler
         case 1:
             if (pageIdleFavorableSetting.idleStartHour < 10)
             {
-                pageIdleFavorableSetting.startHourText = (new StringBuilder("0")).append(pageIdleFavorableSetting.idleStartHour).toString();
+                pageIdleFavorableSetting.startHourText = "0" + pageIdleFavorableSetting.idleStartHour;
             }
             else
             {              
-                pageIdleFavorableSetting.startHourText = (new StringBuilder(String.valueOf(pageIdleFavorableSetting.idleStartHour))).toString();
+                pageIdleFavorableSetting.startHourText = String.valueOf(pageIdleFavorableSetting.idleStartHour);
             }
             
             if (pageIdleFavorableSetting.idleStartMinute < 10)
             {           
-                pageIdleFavorableSetting.startMinuteText = (new StringBuilder("0")).append(pageIdleFavorableSetting.idleStartMinute).toString();
+                pageIdleFavorableSetting.startMinuteText = "0" + pageIdleFavorableSetting.idleStartMinute;
             }
             else
             {                
-                pageIdleFavorableSetting.startMinuteText = (new StringBuilder(String.valueOf(pageIdleFavorableSetting.idleStartMinute))).toString();
+                pageIdleFavorableSetting.startMinuteText = String.valueOf(pageIdleFavorableSetting.idleStartMinute);
             }
             
-            pageIdleFavorableSetting.startTimeText.setText((new StringBuilder(String.valueOf(pageIdleFavorableSetting.startHourText))).append(":").append(pageIdleFavorableSetting.startMinuteText).toString());
+            pageIdleFavorableSetting.startTimeText.setText(pageIdleFavorableSetting.startHourText + ":" + pageIdleFavorableSetting.startMinuteText);
             break;
         case 2:
             if (pageIdleFavorableSetting.idleEndHour < 10)
             {
-                pageIdleFavorableSetting.startHourText = (new StringBuilder("0")).append(pageIdleFavorableSetting.idleEndHour).toString();
+                pageIdleFavorableSetting.startHourText = "0" + pageIdleFavorableSetting.idleEndHour;
             }
             else
             {
               
-                pageIdleFavorableSetting.startHourText = (new StringBuilder(String.valueOf(pageIdleFavorableSetting.idleEndHour))).toString();
+                pageIdleFavorableSetting.startHourText = String.valueOf(pageIdleFavorableSetting.idleEndHour);
             }
             
             if (pageIdleFavorableSetting.idleEndMinute < 10)
             {
                 
-                pageIdleFavorableSetting.startMinuteText = (new StringBuilder("0")).append(pageIdleFavorableSetting.idleEndMinute).toString();
+                pageIdleFavorableSetting.startMinuteText = "0" + pageIdleFavorableSetting.idleEndMinute;
             }
             else
             {
                
-                pageIdleFavorableSetting.startMinuteText = (new StringBuilder(String.valueOf(pageIdleFavorableSetting.idleEndMinute))).toString();
+                pageIdleFavorableSetting.startMinuteText = String.valueOf(pageIdleFavorableSetting.idleEndMinute);
             }
             
-            pageIdleFavorableSetting.endTimeText.setText((new StringBuilder(String.valueOf(pageIdleFavorableSetting.startHourText))).append(":").append(pageIdleFavorableSetting.startMinuteText).toString());
+            pageIdleFavorableSetting.endTimeText.setText(pageIdleFavorableSetting.startHourText + ":" + pageIdleFavorableSetting.startMinuteText);
             break;
         case 3:
             if (pageIdleFavorableSetting.favorableWay == 0)
             {
-                pageIdleFavorableSetting.pendingText = "\u6D41\u91CF\u6298\u534A\u5305";
+                pageIdleFavorableSetting.pendingText = "流量折半包";
             }
             else
             {               
-                pageIdleFavorableSetting.pendingText = "\u95F2\u65F6\u6D41\u91CF\u5305";
+                pageIdleFavorableSetting.pendingText = "闲时流量包";
             }
             
             pageIdleFavorableSetting.wayText.setText(pageIdleFavorableSetting.pendingText);

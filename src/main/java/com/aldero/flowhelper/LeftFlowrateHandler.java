@@ -21,8 +21,7 @@ final class LeftFlowrateHandler extends Handler
 	            pageLeftFlowrateSetting.leftBytes = message.getData().getLong("left_data");
 	            if (pageLeftFlowrateSetting.flowrateInput != null && !pageLeftFlowrateSetting.flowrateInput.isFocused())
 	            {
-	                long l = pageLeftFlowrateSetting.leftBytes / 1048576L;
-	                pageLeftFlowrateSetting.flowrateInput.setText((new StringBuilder(String.valueOf(l))).toString());
+	                pageLeftFlowrateSetting.flowrateInput.setText(String.valueOf(pageLeftFlowrateSetting.leftBytes / 1048576L));
 	            }
 	        }
 	        break;
@@ -32,8 +31,7 @@ final class LeftFlowrateHandler extends Handler
 	            pageLeftFlowrateSetting.monthPackageBytes = message.getData().getLong("left_data");
 	            if (pageLeftFlowrateSetting.flowrateInput != null && !pageLeftFlowrateSetting.flowrateInput.isFocused())
 	            {
-	                long l = pageLeftFlowrateSetting.monthPackageBytes / 1048576L;
-	                pageLeftFlowrateSetting.flowrateInput.setText((new StringBuilder(String.valueOf(l))).toString());
+	                pageLeftFlowrateSetting.flowrateInput.setText(String.valueOf(pageLeftFlowrateSetting.monthPackageBytes / 1048576L));
 	            }
 	        }
 	        break;
@@ -43,8 +41,7 @@ final class LeftFlowrateHandler extends Handler
 	            pageLeftFlowrateSetting.remainingTotal = message.getData().getLong("left_data");
 	            if (pageLeftFlowrateSetting.flowrateInput != null && !pageLeftFlowrateSetting.flowrateInput.isFocused())
 	            {
-	                long l = pageLeftFlowrateSetting.remainingTotal / 1048576L;
-	                pageLeftFlowrateSetting.flowrateInput.setText((new StringBuilder(String.valueOf(l))).toString());
+	                pageLeftFlowrateSetting.flowrateInput.setText(String.valueOf(pageLeftFlowrateSetting.remainingTotal / 1048576L));
 	            }
 	        }
 	        break;

@@ -29,15 +29,15 @@ final class MonitorInstallRunnable implements Runnable
 			String apkName;
 			if (name.equals(pageMonitor.primaryItemName))
 			{
-				apkName = (new StringBuilder(String.valueOf(DateUtil.getChannelId(pageMonitor)))).append(pageMonitor.primarySuffix.getApkName()).toString();
+				apkName = DateUtil.getChannelId(pageMonitor) + pageMonitor.primarySuffix.getApkName();
 			}
 			else if (name.equals(pageMonitor.secondaryItemName))
 			{
-				apkName = (new StringBuilder(String.valueOf(DateUtil.getChannelId(pageMonitor)))).append(pageMonitor.secondarySuffix.getApkName()).toString();
+				apkName = DateUtil.getChannelId(pageMonitor) + pageMonitor.secondarySuffix.getApkName();
 			}
 			else
 			{
-				apkName = (new StringBuilder(String.valueOf(DateUtil.getChannelId(pageMonitor)))).append(item.getApkName()).toString();
+				apkName = DateUtil.getChannelId(pageMonitor) + item.getApkName();
 			}
 
 			ApkInstaller.install(pageMonitor, item.getPackageName(), apkName, pageMonitor, mode);

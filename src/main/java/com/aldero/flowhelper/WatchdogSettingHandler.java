@@ -26,11 +26,11 @@ final class WatchdogSettingHandler extends Handler
 	    		break;
 	    		
 	    	case -955:
-	            pageFlowrateWatchdogSetting.currentFlowLimitText.setText((new StringBuilder("\u5F53\u524D\u5E94\u7528\u6D88\u8017")).append(FileSizeFormatter.formatSizeWithPrecision(pageFlowrateWatchdogSetting.appFlowLimit, 0)).append("\u65F6\u81EA\u52A8\u65AD\u7F51").toString());
+	            pageFlowrateWatchdogSetting.currentFlowLimitText.setText("当前应用消耗" + FileSizeFormatter.formatSizeWithPrecision(pageFlowrateWatchdogSetting.appFlowLimit, 0) + "时自动断网");
 	            break;
 	    		
 	    	case -954:
-	    		pageFlowrateWatchdogSetting.screenOffLimitText.setText((new StringBuilder("\u5F53\u9501\u5C4F\u6D88\u8017")).append(FileSizeFormatter.formatSizeWithPrecision(pageFlowrateWatchdogSetting.screenOffFlowLimit, 0)).append("\u65F6\u8FDB\u884C\u63D0\u793A").toString());
+	    		pageFlowrateWatchdogSetting.screenOffLimitText.setText("当锁屏消耗" + FileSizeFormatter.formatSizeWithPrecision(pageFlowrateWatchdogSetting.screenOffFlowLimit, 0) + "时进行提示");
 	            break;
 	            
 		    default:
