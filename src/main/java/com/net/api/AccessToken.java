@@ -6,7 +6,6 @@ import com.net.http.Codec;
 import com.net.http.JsonHttp;
 import com.net.http.Sha1Util;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -35,41 +34,40 @@ public final class AccessToken
      * 通过app key,secret key生成api访问token
      * 
      * @param context 上下文环境
-     * @param _appKey [必填] 分配的key
-     * @param _appSecret [必填] 分配的secret key
+     * @param appKey [必填] 分配的key
+     * @param appSecret [必填] 分配的secret key
      * 
      * @return AccessToken token信息实例,获取失败时为null
      */
-    public static AccessToken fetchInstance(Context context, String _appKey, String _appSecret)
+    public static AccessToken fetchInstance(Context context, String appKey, String appSecret)
     {
         if (AccessToken.instance == null)
         {
             try
             {
                 // 由appkey,App Secret生成hash值
-                String _sign = Sha1Util.sha1Hex(new String(Codec.decode("")) + _appKey + new String(Codec.decode("")) + _appSecret);
+                String sign = Sha1Util.sha1Hex(new String(Codec.decode("")) + appKey + new String(Codec.decode("")) + appSecret);
 
-                BasicNameValuePair pair1 = new BasicNameValuePair(new String(Codec.decode("")), _appKey);
-                BasicNameValuePair pair2 = new BasicNameValuePair(new String(Codec.decode("")), _appSecret);
-                BasicNameValuePair pair3 = new BasicNameValuePair(new String(Codec.decode("")), _sign);
+                BasicNameValuePair appKeyPair = new BasicNameValuePair(new String(Codec.decode("")), appKey);
+                BasicNameValuePair appSecretPair = new BasicNameValuePair(new String(Codec.decode("")), appSecret);
+                BasicNameValuePair signPair = new BasicNameValuePair(new String(Codec.decode("")), sign);
 
-                String encodeUrl = new String(Codec.decode(""));
-                String url = encodeUrl + new String(Codec.decode(""));
+                String url = new String(Codec.decode("")) + new String(Codec.decode(""));
 
-                String result = JsonHttp.postJson(url, (NameValuePair) pair1, (NameValuePair) pair2, (NameValuePair) pair3);
+                String result = JsonHttp.postJson(url, appKeyPair, appSecretPair, signPair);
                 JSONObject json = new JSONObject(result);
                 String code = json.getString("code");
                 if (code.equals("000"))
                 {
-                    JSONObject jsd = new JSONObject(json.getString("data"));
-                    String token = jsd.getString("token");
+                    JSONObject data = new JSONObject(json.getString("data"));
+                    String token = data.getString("token");
                     if (!token.equals(""))
                     {
                         AccessToken.instance = new AccessToken();
                         AccessToken.instance.context = context;
-                        AccessToken.instance.appKey = _appKey;
-                        AccessToken.instance.appSecret = _appSecret;
-                        AccessToken.instance.token = jsd.getString("token");
+                        AccessToken.instance.appKey = appKey;
+                        AccessToken.instance.appSecret = appSecret;
+                        AccessToken.instance.token = token;
                     }
                 }
             }

@@ -54,8 +54,8 @@ public final class JsonHttp {
 				NameValuePair nameValuePair = nameValuePairs[i];
 				json.put(nameValuePair.getName(), nameValuePair.getValue());
 			}
-		} catch (JSONException e1) {
-			throw JsonHttp.<RuntimeException>rethrow(e1);
+		} catch (JSONException e) {
+			throw JsonHttp.<RuntimeException>rethrow(e);
 		}
 		String result = null;
 		try {
@@ -78,14 +78,14 @@ public final class JsonHttp {
 	 * @return HttpClient
 	 */
 	private static HttpClient createHttpClient() {
-		DefaultHttpClient dhc = null;
+		DefaultHttpClient client = null;
 		try {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore
 					.getDefaultType());
 			trustStore.load(null, null);
-			SSLSocketFactory sf = new TlsSocketFactory(trustStore);
+			SSLSocketFactory socketFactory = new TlsSocketFactory(trustStore);
 
-			sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+			socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			HttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
@@ -99,16 +99,16 @@ public final class JsonHttp {
 			SchemeRegistry registry = new SchemeRegistry();
 			registry.register(new Scheme("http", PlainSocketFactory
 					.getSocketFactory(), 80));
-			registry.register(new Scheme("https", sf, 443));
+			registry.register(new Scheme("https", socketFactory, 443));
 
-			ClientConnectionManager ccm = new ThreadSafeClientConnManager(
+			ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(
 					params, registry);
 
-			dhc = new DefaultHttpClient(ccm, params);
+			client = new DefaultHttpClient(connectionManager, params);
 		} catch (Exception e) {
-			dhc = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 		}
-		return dhc;
+		return client;
 	}
 
 	/** 原样抛出受检异常,不做包装 */

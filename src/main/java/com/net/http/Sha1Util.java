@@ -17,7 +17,7 @@ public final class Sha1Util {
 	 */
 	public static String sha1Hex(String data) {
 		try {
-			MessageDigest digest = java.security.MessageDigest
+			MessageDigest digest = MessageDigest
 					.getInstance("SHA-1");
 			digest.update(data.getBytes());
 			byte messageDigest[] = digest.digest();
