@@ -75,7 +75,7 @@ public final class AsyncHttpClient {
         // redirects stay off.
         HttpClientParams.setRedirecting(httpParams, false);
         HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
-        HttpProtocolParams.setUserAgent(httpParams, String.format("Apache-HttpClient/APPSEARCH (java 1.5)"));
+        HttpProtocolParams.setUserAgent(httpParams, "Apache-HttpClient/APPSEARCH (java 1.5)");
         
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));

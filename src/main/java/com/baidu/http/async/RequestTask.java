@@ -99,7 +99,7 @@ final class RequestTask implements Runnable {
             long maxByte = downloadInfo.ranges.getEnd(firstByte);
             // An end of Long.MAX_VALUE marks an open segment: restart at the next gap and ask for
             // everything to the end.
-            if (maxByte == 9223372036854775807L) {
+            if (maxByte == Long.MAX_VALUE) {
                 nextByte = downloadInfo.ranges.getNextStart(firstByte);
                 lastByteString = "";
             }
@@ -107,7 +107,7 @@ final class RequestTask implements Runnable {
             if (nextByte < maxByte) {
                 // With a chunked policy each request is capped. Example: nextByte 0, maxByte
                 // 1000000 gives last byte 307198; near the end the last byte is maxByte - 1.
-                if ((maxByte != 9223372036854775807L)
+                if ((maxByte != Long.MAX_VALUE)
                         && DownloadManager.getInstance(null).getEnvironment().getRangePolicy().isChunked())
                     lastByteString = String.valueOf(nextByte + 307200L - 1L < maxByte ? nextByte + 307200L - 2L :maxByte - 1L);              
                 this.request.setHeader("Range", "bytes=" + nextByte + "-" + lastByteString);
@@ -131,15 +131,14 @@ final class RequestTask implements Runnable {
     
     @Override
     public final void run() {
-        // 10 is Android's background thread priority.
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         boolean retryCheck = true;
         try {
             if (responseHandler != null) {
                 responseHandler.sendStartMessage();
             }
 
-            HttpRequestRetryHandler retryHandler = (httpClient).getHttpRequestRetryHandler();
+            HttpRequestRetryHandler retryHandler = httpClient.getHttpRequestRetryHandler();
             // Collects the trace of every failed attempt; it becomes the message of the final
             // ConnectException.
             StringWriter stringWriter = new StringWriter();
@@ -238,14 +237,14 @@ final class RequestTask implements Runnable {
                         retryCheck = retryHandler.retryRequest(e, ++retryCount, httpContext);
                 } catch (NullPointerException e) {
                     setRangeHeader(true);
-                    IOException connectException = new IOException("NPE in HttpClient" + e.getMessage());
-                    connectException.printStackTrace(printWriter);
+                    IOException wrappedException = new IOException("NPE in HttpClient" + e.getMessage());
+                    wrappedException.printStackTrace(printWriter);
                     printWriter.append("-----" + SystemClock.elapsedRealtime() + "-----\n");
                     if (!responseHandler.supportsRange) {
                         printWriter.append("\n### cannot support range!");
                         retryCheck = false;
                     } else
-                        retryCheck = retryHandler.retryRequest(connectException, ++retryCount, httpContext);
+                        retryCheck = retryHandler.retryRequest(wrappedException, ++retryCount, httpContext);
                 } catch (RedirectException e) {
                     // Redirect loops and invalid redirect targets are never retried.
                     e.printStackTrace(printWriter);

@@ -62,9 +62,9 @@ public class ResponseHandler {
         this.handleMessage(obtainMessage(2, null));
     }
     
-    protected void sendSuccessMessage(int statusCode, Header[] headers, String responseBody, long paramLong) {
+    protected void sendSuccessMessage(int statusCode, Header[] headers, String responseBody, long bodyLength) {
         this.handleMessage(obtainMessage(0, new Object[] { new Integer(statusCode),
-                headers, responseBody, Long.valueOf(paramLong)}));
+                headers, responseBody, Long.valueOf(bodyLength)}));
     }
     
     protected void handleMessage(Message message) {
