@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings' 意见反馈 row (issue 15): the feedback stand-in's page sends to the stand-in server. */
+/** Settings' 意见反馈 row: the feedback stand-in's page sends to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 	@Rule

@@ -46,14 +46,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Points (issue 9): earn, history, buy, exchange, scratch card and the WeChat share, against the stand-in server. */
+/** Points: earn, history, buy, exchange, scratch card and the WeChat share, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
   @Rule
   public final StubServerRule stub = new StubServerRule();
 
   @Before
-  public void startServer() throws Exception {
+  public void paymentAnswersUnpaid() {
     PaymentActivity.answerPaid(false);
   }
 

@@ -45,7 +45,7 @@ public class DownloadFileServiceTest {
   private Application app;
 
   @Before
-  public void startServer() throws Exception {
+  public void appWithStorage() {
     app = RuntimeEnvironment.getApplication();
     ShadowStatFs.registerStats(app.getFilesDir(), 100000, 100000, 100000);
     ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);

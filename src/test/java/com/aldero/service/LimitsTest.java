@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 6: the limit, idle, watchdog, float and white list pages, and the service's reactions. */
+/** The limit, idle, watchdog, float and white list pages, and the service's reactions. */
 @RunWith(RobolectricTestRunner.class)
 public class LimitsTest {
 	private static final long MB = 1L << 20;
@@ -123,7 +123,7 @@ public class LimitsTest {
 		return shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getNotification(678);
 	}
 
-	/** The text of the overlay window holding the view with this id, or null when none is shown. */
+	/** The overlay window holding the view with this id, or null when none is shown. */
 	private static View overlay(int id) {
 		WindowManagerGlobal g = WindowManagerGlobal.getInstance();
 		for (String name : g.getViewRootNames()) {
