@@ -14,12 +14,8 @@ import java.util.Collections;
 final class AppFlowrateHandler extends Handler {
 	final PageAppFlowrateDetail page;
 
-	private AppFlowrateHandler(PageAppFlowrateDetail paramPage) {
+	AppFlowrateHandler(PageAppFlowrateDetail paramPage) {
 		this.page = paramPage;
-	}
-
-	AppFlowrateHandler(PageAppFlowrateDetail paramPage, byte marker) {
-		this(paramPage);
 	}
 
 	public final void handleMessage(Message paramMessage) {

@@ -39,14 +39,9 @@ final class AppFlowrateLoader extends AsyncTask
         pageAppFlowrateDetail.container.setVisibility(View.VISIBLE);
 	}
 	
-	private AppFlowrateLoader(PageAppFlowrateDetail pageAppFlowrateDetail1)
+	AppFlowrateLoader(PageAppFlowrateDetail pageAppFlowrateDetail1)
 	{
 		super();
 		pageAppFlowrateDetail = pageAppFlowrateDetail1;
-	}
-	
-	AppFlowrateLoader(PageAppFlowrateDetail pageAppFlowrateDetail1, byte byte0)
-	{
-		this(pageAppFlowrateDetail1);
 	}
 }

@@ -11,12 +11,8 @@ final class BuyFlowrateHandler extends Handler {
 
 	final PageNormalSmsBuyFlowratePackage page;
 
-	private BuyFlowrateHandler(final PageNormalSmsBuyFlowratePackage page) {
+	BuyFlowrateHandler(final PageNormalSmsBuyFlowratePackage page) {
 		this.page = page;
-	}
-
-	BuyFlowrateHandler(final PageNormalSmsBuyFlowratePackage page, byte marker) {
-		this(page);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.os.Message;
 final class BuyFlowratePackageHandler extends Handler {
 	final PageBuyFlowratePackage page;
 
-	BuyFlowratePackageHandler(PageBuyFlowratePackage page, byte marker) {
+	BuyFlowratePackageHandler(PageBuyFlowratePackage page) {
 		this.page = page;
 	}
 

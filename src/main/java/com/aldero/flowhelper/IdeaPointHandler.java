@@ -35,15 +35,9 @@ final class IdeaPointHandler extends Handler
         }
     }
 
-    private IdeaPointHandler(PageIdeaPointDetail pageIdeaPointDetail1)
+    IdeaPointHandler(PageIdeaPointDetail pageIdeaPointDetail1)
 	{
 		super();
 		pageIdeaPointDetail = pageIdeaPointDetail1;
-	}
-
-
-	IdeaPointHandler(PageIdeaPointDetail pageIdeaPointDetail1, byte byte0)
-	{
-		this(pageIdeaPointDetail1);
 	}
 }

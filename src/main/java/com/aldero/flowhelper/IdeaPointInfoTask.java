@@ -43,16 +43,10 @@ final class IdeaPointInfoTask extends AsyncTask
 		super.onPreExecute();
 	}
 
-	private IdeaPointInfoTask(PageIdeaPointDetail pageIdeaPointDetail1)
+	IdeaPointInfoTask(PageIdeaPointDetail pageIdeaPointDetail1)
 			{
 				super();
 				info = null;
 				pageIdeaPointDetail = pageIdeaPointDetail1;
 			}
-
-
-	IdeaPointInfoTask(PageIdeaPointDetail pageIdeaPointDetail1, byte byte0)
-			{
-				this(pageIdeaPointDetail1);
-	}
 }

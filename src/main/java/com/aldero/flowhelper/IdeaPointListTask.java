@@ -52,17 +52,11 @@ final class IdeaPointListTask extends AsyncTask
 		super.onPreExecute();
 	}
 
-	private IdeaPointListTask(PageIdeaPointDetail pageIdeaPointDetail1)
+	IdeaPointListTask(PageIdeaPointDetail pageIdeaPointDetail1)
 	{
 		super();
 		info = null;
 		hasMore = false;
 		pageIdeaPointDetail = pageIdeaPointDetail1;
-	}
-
-
-	IdeaPointListTask(PageIdeaPointDetail pageIdeaPointDetail1, byte byte0)
-	{
-		this(pageIdeaPointDetail1);
 	}
 }

@@ -8,19 +8,14 @@ import com.aldero.constants.MonitorApplication;
 import com.aldero.traffic.FileSizeFormatter;
 
 /**
- * Handles UI messages for the monitor page on the thread that owns the handler. The byte argument
- * only selects the package-visible constructor.
+ * Handles UI messages for the monitor page on the thread that owns the handler.
  */
 final class MonitorHandler extends Handler {
 
 	final PageMonitor monitor;
 
-	private MonitorHandler(final PageMonitor monitor) {
+	MonitorHandler(final PageMonitor monitor) {
 		this.monitor = monitor;
-	}
-
-	MonitorHandler(final PageMonitor monitor, byte marker) {
-		this(monitor);
 	}
 
 	@Override

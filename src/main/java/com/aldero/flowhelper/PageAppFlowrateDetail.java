@@ -112,14 +112,14 @@ public class PageAppFlowrateDetail extends Activity implements View.OnClickListe
 
         // The handler is assigned before the loader starts, so messages posted by the loader find
         // a handler.
-        handler = new AppFlowrateHandler(this, (byte) 0);
+        handler = new AppFlowrateHandler(this);
 
         dataSource = FlowRateDao.getInstance(this);
         items = new ArrayList<>();
 
         adapter = new TrafficAdapter(this, items);
 
-        loadTask = new AppFlowrateLoader(this, (byte) 0);
+        loadTask = new AppFlowrateLoader(this);
         // From API 11 the task runs on the shared executor, because execute() there is serial. API
         // 10 and below use execute(), which is parallel there.
         if(Build.VERSION.SDK_INT>10) {

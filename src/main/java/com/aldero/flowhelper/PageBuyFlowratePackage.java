@@ -99,7 +99,7 @@ public class PageBuyFlowratePackage extends Activity implements View.OnClickList
            backButton.setVisibility(View.GONE);
         }
         imageLoader = new ImageLoader(this);
-        handler = new BuyFlowratePackageHandler(this, (byte) 0);
+        handler = new BuyFlowratePackageHandler(this);
         packages = new ArrayList();
         adapter = new com.aldero.adapter.DataPackAdapter(this,packages);
 

@@ -85,7 +85,7 @@ public class PageIdeaPointDetail extends BaseActivity implements
     private void startLoadTask()
     {
         if (loadTask == null) {
-            loadTask = new IdeaPointListTask(this, (byte) 0);
+            loadTask = new IdeaPointListTask(this);
             // On API levels above 10, the task runs on the shared executor instead of the default
             // one.
             if (Build.VERSION.SDK_INT > 10) {
@@ -121,7 +121,7 @@ public class PageIdeaPointDetail extends BaseActivity implements
                 // Dialogs.showLoading runs even when a refresh task already exists, in which case
                 // no new request is started.
                 if (refreshTask == null) {
-                    refreshTask = new IdeaPointInfoTask(this, (byte) 0);
+                    refreshTask = new IdeaPointInfoTask(this);
                     if (Build.VERSION.SDK_INT > 10) {
                         refreshTask.executeOnExecutor(ExecutorHolder.getExecutor(), new Void[]
                         {
@@ -173,7 +173,7 @@ public class PageIdeaPointDetail extends BaseActivity implements
         pointCount = intent.getIntExtra("number", 0);
         pointsCountText.setText(pointCount + "");
 
-        uiHandler = new IdeaPointHandler(this, (byte) 0);
+        uiHandler = new IdeaPointHandler(this);
         pointsList = new ArrayList();
         pointsAdapter = new CountBadgeAdapter(this, uiHandler, pointsList);
         // The same list is passed to both the constructor and setItems, so adding to pointsList is

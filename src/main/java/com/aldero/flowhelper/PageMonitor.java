@@ -405,7 +405,7 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 		super.onCreate(savedInstanceState);
 		setTheme(android.R.style.Theme_Holo_Light);
 		setContentView(R.layout.activity_monitor);
-		handler = new MonitorHandler(this, (byte) 0);
+		handler = new MonitorHandler(this);
 		loadPreferences(this);
 
 		leftText = (TextView) findViewById(R.id.tv_flowrate_remain_percent);

@@ -105,7 +105,7 @@ public class PageNormalSmsBuyFlowratePackage extends Activity implements View.On
 			backButton.setVisibility(View.GONE);
 		}
 
-		uiHandler = new BuyFlowrateHandler(this, (byte) 0);
+		uiHandler = new BuyFlowrateHandler(this);
 		// 实例化包列表适配器
 		packages = new ArrayList();
 		listAdapter = new SectionedAdapter(this, uiHandler);

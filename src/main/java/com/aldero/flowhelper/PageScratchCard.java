@@ -114,7 +114,7 @@ public class PageScratchCard extends BaseActivity implements JsonCallback, ItemA
 		pointsView.setText(MonitorApplication.getInstance().flowSettings.getSelectedDay() + "");
 		scratchCard = (ScratchCardView) findViewById(R.id.guaguaka);
 		scratchCard.setResultListener(this);
-		handler = new ScratchCardHandler(this, (byte) 0);
+		handler = new ScratchCardHandler(this);
 		handler.sendEmptyMessage(-934);
 	}
 

@@ -191,7 +191,7 @@ public class PageSpitefulMonitorWhiteList extends BaseActivity implements View.O
 		
 		MonitorApplication application = (MonitorApplication) getApplication();
 		settings = application.flowSettings;
-		uiHandler = new SpitefulMonitorHandler(PageSpitefulMonitorWhiteList.this, (byte) 0);
+		uiHandler = new SpitefulMonitorHandler(PageSpitefulMonitorWhiteList.this);
 		
 		internetPackages = new ArrayList();
 		whiteList = new ArrayList();
@@ -202,7 +202,7 @@ public class PageSpitefulMonitorWhiteList extends BaseActivity implements View.O
 		appListView.setAdapter(adapter);
 		
 		if (loadTask == null) {
-			loadTask = new SpitefulMonitorLoadTask(PageSpitefulMonitorWhiteList.this, (byte) 0);
+			loadTask = new SpitefulMonitorLoadTask(PageSpitefulMonitorWhiteList.this);
 			// Above API 10 the shared executor is used, and older versions fall back to the
 			// default execute.
 			if (Build.VERSION.SDK_INT > 10) {

@@ -12,12 +12,8 @@ import com.aldero.traffic.Dialogs;
 final class ScratchCardHandler extends Handler {
 	final PageScratchCard page;
 
-	private ScratchCardHandler(final PageScratchCard page) {
+	ScratchCardHandler(final PageScratchCard page) {
 		this.page = page;
-	}
-
-	ScratchCardHandler(final PageScratchCard page, byte marker) {
-		this(page);
 	}
 
 	public final void handleMessage(final Message message) {

@@ -13,7 +13,7 @@ final class SpitefulMonitorHandler extends Handler
 {
 	final PageSpitefulMonitorWhiteList page;
 
-	SpitefulMonitorHandler(PageSpitefulMonitorWhiteList page, byte marker)
+	SpitefulMonitorHandler(PageSpitefulMonitorWhiteList page)
 	{
 		super();
 		this.page = page;

@@ -9,7 +9,7 @@ final class SpitefulMonitorLoadTask extends AsyncTask<Void, Void, Void>
 {
 	final PageSpitefulMonitorWhiteList page;
 
-	SpitefulMonitorLoadTask(PageSpitefulMonitorWhiteList page, byte marker)
+	SpitefulMonitorLoadTask(PageSpitefulMonitorWhiteList page)
 	{
 		this.page = page;
 	}

@@ -15,13 +15,9 @@ final class ListLoadTask extends AsyncTask {
 	private HttpResult result = null;
 	final WXEntryActivity activity;
 
-	private ListLoadTask(WXEntryActivity activity) {
+	ListLoadTask(WXEntryActivity activity) {
 		super();
 		this.activity = activity;
-	}
-
-	ListLoadTask(WXEntryActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

@@ -8,13 +8,9 @@ final class UiHandler extends Handler {
 
 	final WXEntryActivity activity;
 
-	private UiHandler(WXEntryActivity activity) {
+	UiHandler(WXEntryActivity activity) {
 		super();
 		this.activity = activity;
-	}
-
-	UiHandler(WXEntryActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override

@@ -166,7 +166,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public final void loadMore() {
 		if (loadTask == null) {
-			loadTask = new ListLoadTask(this, (byte) 0);
+			loadTask = new ListLoadTask(this);
 			if (Build.VERSION.SDK_INT > 10)
 				loadTask.executeOnExecutor(ExecutorHolder.getExecutor(),
 						new Void[] { null });
@@ -250,7 +250,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 		pointManager = MonitorApplication.getInstance().flowSettings;
 		// The handler is static and replaced on every onCreate, so messages from tasks always
 		// reach the latest instance.
-		handler = new UiHandler(this, (byte) 0);
+		handler = new UiHandler(this);
 		prefs = getApplicationContext().getSharedPreferences(
 				"log",
 				Context.MODE_PRIVATE);
