@@ -14,13 +14,13 @@ import java.util.Collections;
 final class AppFlowrateHandler extends Handler {
 	final PageAppFlowrateDetail page;
 
-	AppFlowrateHandler(PageAppFlowrateDetail paramPage) {
-		this.page = paramPage;
+	AppFlowrateHandler(PageAppFlowrateDetail page) {
+		this.page = page;
 	}
 
-	public final void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
-		switch (paramMessage.what) {
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
+		switch (message.what) {
 		case 1:// 加载成功
 			// Items are sorted before the adapter is attached, so the first drawn frame is already
 			// in order.

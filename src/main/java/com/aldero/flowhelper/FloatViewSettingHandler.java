@@ -12,12 +12,12 @@ final class FloatViewSettingHandler extends Handler {
 
     final PageSpeedFloatVeiwSetting setting;
 
-    FloatViewSettingHandler(final PageSpeedFloatVeiwSetting paramPage) {
+    FloatViewSettingHandler(final PageSpeedFloatVeiwSetting setting) {
         super();
-        this.setting = paramPage;
+        this.setting = setting;
     }
 
-    public final void handleMessage(final Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public final void handleMessage(final Message message) {
+        super.handleMessage(message);
     }
 }

@@ -82,8 +82,8 @@ final class FlowrateOrderTask extends AsyncTask {
 		return result;
 	}
 
-	protected final void onPostExecute(Object paramObject) {
-		result = (HttpResult) paramObject;
+	protected final void onPostExecute(Object value) {
+		result = (HttpResult) value;
 		super.onPostExecute(result);
 		// Every exception in the UI handling is swallowed, so a failure leaves the dialogs and
 		// views as they were.

@@ -14,16 +14,16 @@ final class SettingHandler extends Handler {
 
 	final PageSetting setting;
 
-	SettingHandler(final PageSetting paramPage) {
+	SettingHandler(final PageSetting setting) {
 		super();
-		this.setting = paramPage;
+		this.setting = setting;
 	}
 
-	public final void handleMessage(final Message paramMessage) {
-		super.handleMessage(paramMessage);
-		switch (paramMessage.what) {
+	public final void handleMessage(final Message message) {
+		super.handleMessage(message);
+		switch (message.what) {
 		case 0:// 套餐流量
-			long left = paramMessage.getData().getLong("left_data");
+			long left = message.getData().getLong("left_data");
 			if (setting.leftFlowrateValueText != null) {
 				// A negative remainder means the plan is overused; the absolute value is shown
 				// with the overuse label. Example: -1024 displays as 1024 bytes formatted.
@@ -46,7 +46,7 @@ final class SettingHandler extends Handler {
 			break;
 
 		case 4:// 闲置流量
-			setting.idleRemain = paramMessage.getData().getLong("left_data");
+			setting.idleRemain = message.getData().getLong("left_data");
 			// idleRemain is stored even when it is negative, but only a value of zero or more is
 			// shown.
 			if (setting.idleRemainValueText != null
