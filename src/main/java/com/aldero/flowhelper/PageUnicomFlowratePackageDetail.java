@@ -65,14 +65,14 @@ public class PageUnicomFlowratePackageDetail extends Activity implements View.On
 	private ActionBar actionBar = null;
 	private boolean isCustomRom = false;
 	
-	UnicomLoginTask submitTask = null;
-	UnicomQueryTask codeTask = null;
+	UnicomOrderTask submitTask = null;
+	UnicomVerifyCodeTask codeTask = null;
 	HttpResult packageHelper = null;
 	
 	
 	/** 页面传递参数 */
 	private String phoneNumber = null;
-	/** 请求验证码 UnicomQueryTask */
+	/** 请求验证码 UnicomVerifyCodeTask */
 	String inputPhone = null;
 	/** 验证码 */
 	String verifyCode = null;
@@ -183,7 +183,7 @@ public class PageUnicomFlowratePackageDetail extends Activity implements View.On
 							// digits.
 							requestSign = appKey + packageCode + packageId + extraCode + inputPhone + effectiveType + verifyCode;
 							showProgressDialog();
-							submitTask = new UnicomLoginTask(PageUnicomFlowratePackageDetail.this, packageBean);
+							submitTask = new UnicomOrderTask(PageUnicomFlowratePackageDetail.this, packageBean);
 							if (Build.VERSION.SDK_INT > 10) {
 								submitTask.executeOnExecutor(ExecutorHolder.getExecutor(), new Void[1]);
 							}else {
@@ -200,7 +200,7 @@ public class PageUnicomFlowratePackageDetail extends Activity implements View.On
 					if (validatePhone()) {
 						showProgressDialog();
 						codeEdit.requestFocus();
-						codeTask = new UnicomQueryTask(PageUnicomFlowratePackageDetail.this, inputPhone);
+						codeTask = new UnicomVerifyCodeTask(PageUnicomFlowratePackageDetail.this, inputPhone);
 						if (Build.VERSION.SDK_INT > 10) {
 							codeTask.executeOnExecutor(ExecutorHolder.getExecutor(), new Void[]{null});
 						}else {

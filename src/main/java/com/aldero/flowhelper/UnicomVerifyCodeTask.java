@@ -10,11 +10,11 @@ import com.aldero.traffic.FlowApi;
  * "获取验证码": asks the Wo store to send the SMS verification code to the phone (getRandomNum);
  * status "0000" means the code is on its way.
  */
-final class UnicomQueryTask extends AsyncTask<Void, Void, HttpResult> {
+final class UnicomVerifyCodeTask extends AsyncTask<Void, Void, HttpResult> {
 	private final PageUnicomFlowratePackageDetail page;
 	private final String phone;
 
-	UnicomQueryTask(PageUnicomFlowratePackageDetail page, String phone) {
+	UnicomVerifyCodeTask(PageUnicomFlowratePackageDetail page, String phone) {
 		this.page = page;
 		this.phone = phone;
 	}

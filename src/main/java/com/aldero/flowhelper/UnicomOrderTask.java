@@ -13,11 +13,11 @@ import com.aldero.traffic.ParamUtil;
  * (orderProductByTokenNew); the token is the MD5 of the page's request sign. Status 1 is an order
  * taken; any other reply (e.g. a wrong code) is shown with the store's message.
  */
-final class UnicomLoginTask extends AsyncTask<Void, Void, HttpResult> {
+final class UnicomOrderTask extends AsyncTask<Void, Void, HttpResult> {
 	private final PageUnicomFlowratePackageDetail page;
 	private final ProductOrder order;
 
-	UnicomLoginTask(PageUnicomFlowratePackageDetail page, ProductOrder order) {
+	UnicomOrderTask(PageUnicomFlowratePackageDetail page, ProductOrder order) {
 		this.page = page;
 		this.order = order;
 	}
