@@ -132,7 +132,7 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 	{
 		if (cityTask == null)
 		{
-			cityTask = new CityOperatorSelectTask(this);
+			cityTask = new CityLoadTask(this);
 
 			if (Build.VERSION.SDK_INT > 10)
 			{
@@ -367,7 +367,7 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 				
 				if (operatorTask == null)
 				{
-					operatorTask = new CityOperatorDataTask(this);
+					operatorTask = new CardTypeLoadTask(this);
 
 					if (Build.VERSION.SDK_INT > 10)
 					{
@@ -407,13 +407,13 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 
 	}
 	
-	CityOperatorRefreshTask provinceTask = null;
+	ProvinceLoadTask provinceTask = null;
 	
-	CityOperatorSelectTask cityTask = null;
+	CityLoadTask cityTask = null;
 
-	CityOperatorAreaTask cardTypeTask = null;
+	OperatorLoadTask cardTypeTask = null;
 	
-	CityOperatorDataTask operatorTask = null;
+	CardTypeLoadTask operatorTask = null;
 	
 	
 	
@@ -465,7 +465,7 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 		
 		if (provinceTask == null)
 		{
-			provinceTask = new CityOperatorRefreshTask(this);
+			provinceTask = new ProvinceLoadTask(this);
 			if (Build.VERSION.SDK_INT > 10)
 				   provinceTask.executeOnExecutor(ExecutorHolder.getExecutor(), new Void[]{null});
 			else  provinceTask.execute(new Void[]{null});
@@ -481,7 +481,7 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 		
 		if (cardTypeTask == null)
 		{
-			cardTypeTask = new CityOperatorAreaTask(this);
+			cardTypeTask = new OperatorLoadTask(this);
 			
 			if (Build.VERSION.SDK_INT > 10)
 			   cardTypeTask.executeOnExecutor(ExecutorHolder.getExecutor(), new Void[]{null});

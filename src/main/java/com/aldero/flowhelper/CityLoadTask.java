@@ -9,11 +9,11 @@ import java.util.ArrayList;
 /**
  * Loads the cities of the chosen province and selects the current city position.
  */
-final class CityOperatorSelectTask extends AsyncTask<Void, Void, ArrayList>
+final class CityLoadTask extends AsyncTask<Void, Void, ArrayList>
 {
 	final PageCityOperatorSetting page;
 
-	CityOperatorSelectTask(PageCityOperatorSetting page)
+	CityLoadTask(PageCityOperatorSetting page)
 	{
 		this.page = page;
 	}

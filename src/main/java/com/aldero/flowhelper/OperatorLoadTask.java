@@ -7,11 +7,11 @@ import com.aldero.bean.DistrictEntry;
 /**
  * Fills the operator list: 0 mobile, 1 unicom, 2 telecom, named by the operator_type array.
  */
-final class CityOperatorAreaTask extends AsyncTask<Void, Void, Void>
+final class OperatorLoadTask extends AsyncTask<Void, Void, Void>
 {
 	final PageCityOperatorSetting page;
 
-	CityOperatorAreaTask(PageCityOperatorSetting page)
+	OperatorLoadTask(PageCityOperatorSetting page)
 	{
 		this.page = page;
 	}

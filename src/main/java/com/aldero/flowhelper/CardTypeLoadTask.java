@@ -8,14 +8,14 @@ import com.aldero.bean.RegionEntry;
  * Fills the card types of the chosen operator. Their codes are the keys of InstructionDao's
  * tables, in the order of the brands_type arrays.
  */
-final class CityOperatorDataTask extends AsyncTask<Void, Void, Void>
+final class CardTypeLoadTask extends AsyncTask<Void, Void, Void>
 {
 	private static final int[][] CARD_CODES = { { 10000, 20000, 30000, 40000 }, { 50000, 70000, 80000 }, { 60000 } };
 	private static final int[] CARD_NAMES = { R.array.brands_type_mobile, R.array.brands_type_unicom, R.array.brands_type_telecom };
 
 	final PageCityOperatorSetting page;
 
-	CityOperatorDataTask(PageCityOperatorSetting page)
+	CardTypeLoadTask(PageCityOperatorSetting page)
 	{
 		this.page = page;
 	}

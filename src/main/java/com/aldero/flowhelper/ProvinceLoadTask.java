@@ -6,11 +6,11 @@ import android.os.AsyncTask;
  * Loads the provinces from the SMS database, then selects the saved province; that selection
  * loads its cities.
  */
-final class CityOperatorRefreshTask extends AsyncTask<Void, Void, Void>
+final class ProvinceLoadTask extends AsyncTask<Void, Void, Void>
 {
 	final PageCityOperatorSetting page;
 
-	CityOperatorRefreshTask(PageCityOperatorSetting page)
+	ProvinceLoadTask(PageCityOperatorSetting page)
 	{
 		this.page = page;
 	}
