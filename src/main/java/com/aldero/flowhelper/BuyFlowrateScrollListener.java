@@ -81,12 +81,12 @@ import java.util.ArrayList;
     
     // At the last package there is no next row; the last one stands in, so the header shows its
     // category unmoved.
-    FlowratePackage fp1 = (FlowratePackage) page.packages.get(visibleItem);
-    FlowratePackage fp2 = (FlowratePackage) page.packages.get(Math.min(visibleItem+1, page.packages.size()-1));
+    FlowratePackage topPackage = (FlowratePackage) page.packages.get(visibleItem);
+    FlowratePackage nextPackage = (FlowratePackage) page.packages.get(Math.min(visibleItem+1, page.packages.size()-1));
     
     // 如果取到的数据不是同一类
-    String text = fp1.getCategory();
-    String nextText = fp2.getCategory();
+    String text = topPackage.getCategory();
+    String nextText = nextPackage.getCategory();
     // Where the category changes at the top row, the header is pushed up by the overlap. Example:
     // bottom 20 and height 50 give y = -30.
     if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(nextText)

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 final class ExchangeTask 
 extends AsyncTask{
 	
-	private int count = 0;
+	private int points = 0;
 	private int mode = 0;
 	private int resultCode = 0;
 	private String tagValue = null;
@@ -39,9 +39,9 @@ extends AsyncTask{
 		this.mode = mode;
 	}
 	
-	public ExchangeTask(PageExchangeFlowratePackage page , int mode , int count , String phone , String orderNo){
+	public ExchangeTask(PageExchangeFlowratePackage page , int mode , int points , String phone , String orderNo){
 		this.page = page;
-		this.count = count;
+		this.points = points;
 		this.phone = phone;
 		this.orderNo = orderNo;
 		this.mode = mode;
@@ -146,7 +146,7 @@ extends AsyncTask{
 					page.showResult(0, null);
 					return;
 				} else {
-					PageExchangeFlowratePackage.reportOrder(count, phone, orderNo);
+					PageExchangeFlowratePackage.reportOrder(points, phone, orderNo);
 					return;
 				}
 			} else if(result.getCode() == 6){
