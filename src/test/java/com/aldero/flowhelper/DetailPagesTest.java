@@ -42,7 +42,7 @@ public class DetailPagesTest {
 		dao.addMinuteTraffic(info.packageName, "视频", 1024, 2048, 1024, 2048, "12-12");
 
 		PageAppFlowrateDetail page = Robolectric.buildActivity(PageAppFlowrateDetail.class).setup().get();
-		ListView list = (ListView) page.findViewById(R.id.app_list_view);
+		ListView list = page.findViewById(R.id.app_list_view);
 		for (int i = 0; i < 250 && list.getAdapter() == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -114,7 +114,7 @@ public class PageMonitorTest {
 		dao.savePackage("全国流量", 1000L << 20, 800L << 20, 8);
 		PageMonitor page = Robolectric.buildActivity(PageMonitor.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		DragListView list = (DragListView) page.findViewById(R.id.drag_list_flowrate_package);
+		DragListView list = page.findViewById(R.id.drag_list_flowrate_package);
 		assertEquals(2, list.getAdapter().getCount());
 		list.stopDrag();
 		assertEquals(2, list.getAdapter().getCount());

@@ -87,7 +87,7 @@ public class PointsTest {
     useImei("861000000000001");
     WXEntryActivity page = Robolectric.setupActivity(WXEntryActivity.class);
     waitFor(() -> text(page, R.id.points_acount).equals("50"));
-    CustomListView games = (CustomListView) page.findViewById(R.id.light_app_list);
+    CustomListView games = page.findViewById(R.id.light_app_list);
     waitFor(() -> rows(games).getCount() > 0);
 
     page.findViewById(R.id.sign_in_button).performClick();
@@ -110,7 +110,7 @@ public class PointsTest {
     useImei("861000000000010");
     ReflectionHelpers.setStaticField(ListCache.class, "instance", null);
     WXEntryActivity page = Robolectric.setupActivity(WXEntryActivity.class);
-    CustomListView games = (CustomListView) page.findViewById(R.id.light_app_list);
+    CustomListView games = page.findViewById(R.id.light_app_list);
     waitFor(() -> rows(games).getCount() > 0);
     Game game = (Game) ((CardGroup) rows(games).getItem(0)).getItems().get(0);
     DownloadHelper.download(game, page);
@@ -143,9 +143,9 @@ public class PointsTest {
     PageIdeaPointDetail page = Robolectric.buildActivity(PageIdeaPointDetail.class,
         new Intent().putExtra("number", 55)).setup().get();
     assertEquals("55", text(page, R.id.id_points_total_count));
-    CustomListView list = (CustomListView) page.findViewById(R.id.id_flowable_list_view);
+    CustomListView list = page.findViewById(R.id.id_flowable_list_view);
     waitFor(() -> rows(list).getCount() > 0);
-    TextView count = (TextView) rows(list).getView(0, null, list).findViewById(R.id.item_count);
+    TextView count = rows(list).getView(0, null, list).findViewById(R.id.item_count);
     assertTrue(count.getText().toString().contains("5"));
 
     page.findViewById(R.id.buy_points).performClick();
@@ -197,7 +197,7 @@ public class PointsTest {
     useImei(imei);
     RuntimeEnvironment.getApplication().getSharedPreferences("log", 0).edit().putInt("operatorCode", 0).commit();
     PageExchangeFlowratePackage page = Robolectric.setupActivity(PageExchangeFlowratePackage.class);
-    CustomListView list = (CustomListView) page.findViewById(R.id.id_flowable_list_view);
+    CustomListView list = page.findViewById(R.id.id_flowable_list_view);
     waitFor(() -> rows(list).getCount() > 0);
     return page;
   }
@@ -207,7 +207,7 @@ public class PointsTest {
   public void exchangeDeductsPointsAndAFailedRechargeIsReportedAndRefunded() throws Exception {
     PageExchangeFlowratePackage page = openExchange("861000000000005");
     waitFor(() -> text(page, R.id.id_points_total_count).equals("50"));
-    CustomListView list = (CustomListView) page.findViewById(R.id.id_flowable_list_view);
+    CustomListView list = page.findViewById(R.id.id_flowable_list_view);
     rows(list).getView(0, null, list).findViewById(R.id.item_button_detail).performClick();
     AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
     assertTrue(shadowOf(confirm).getMessage().toString().contains("将扣除您30积分"));
@@ -245,7 +245,7 @@ public class PointsTest {
   }
 
   private PageNormalSmsFlowratePackageDetail openDetail(PageExchangeFlowratePackage list, int row) {
-    CustomListView rows = (CustomListView) list.findViewById(R.id.id_flowable_list_view);
+    CustomListView rows = list.findViewById(R.id.id_flowable_list_view);
     rows(rows).getView(row, null, rows).findViewById(R.id.item_button_buy).performClick(); // 详情: mode 4
     Intent intent = shadowOf(list).getNextStartedActivity();
     return Robolectric.buildActivity(PageNormalSmsFlowratePackageDetail.class, intent).setup().get();

@@ -36,7 +36,7 @@ public class SmsPackageListTest {
     TextView[] headers = new TextView[5];
     for (int i = 0; i < 5; i++) {
       rows[i] = page.listAdapter.getView(i, null, page.flowList);
-      headers[i] = (TextView) rows[i].findViewById(R.id.id1);
+      headers[i] = rows[i].findViewById(R.id.id1);
     }
     assertEquals("包月套餐", headers[0].getText().toString());
     assertEquals(View.GONE, headers[1].getVisibility());

@@ -45,12 +45,12 @@ public class UnicomStoreTest {
   private Intent openFirstProduct() throws InterruptedException {
     RuntimeEnvironment.getApplication().getSharedPreferences("log", 0).edit().putInt("provinceCode", 10).commit();
     PageBuyUnicomFlowratePackage page = Robolectric.setupActivity(PageBuyUnicomFlowratePackage.class);
-    CustomListView list = (CustomListView) page.findViewById(R.id.list);
+    CustomListView list = page.findViewById(R.id.list);
     ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     waitFor(() -> adapter.getCount() > 0);
     assertTrue(adapter.getCount() > 0);
     ProductOrder first = (ProductOrder) adapter.getItem(0);
-    TextView header = (TextView) adapter.getView(0, null, list).findViewById(R.id.section_title);
+    TextView header = adapter.getView(0, null, list).findViewById(R.id.section_title);
     assertEquals(first.getTag(), header.getText().toString());
     list.performItemClick(null, 1, 0); // row 0 under the pull header
     Intent intent = shadowOf(page).getNextStartedActivity();
@@ -63,7 +63,7 @@ public class UnicomStoreTest {
   public void scrollingToTheEndPinsTheLastProductsSection() throws InterruptedException {
     RuntimeEnvironment.getApplication().getSharedPreferences("log", 0).edit().putInt("provinceCode", 10).commit();
     PageBuyUnicomFlowratePackage page = Robolectric.setupActivity(PageBuyUnicomFlowratePackage.class);
-    CustomListView list = (CustomListView) page.findViewById(R.id.list);
+    CustomListView list = page.findViewById(R.id.list);
     ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     waitFor(() -> adapter.getCount() > 0);
     list.getLayoutParams().height = 60;
@@ -80,8 +80,8 @@ public class UnicomStoreTest {
     Intent intent = openFirstProduct();
     PageUnicomFlowratePackageDetail detail =
         Robolectric.buildActivity(PageUnicomFlowratePackageDetail.class, intent).setup().get();
-    EditText phone = (EditText) detail.findViewById(R.id.phone_edit);
-    EditText code = (EditText) detail.findViewById(R.id.code_edit);
+    EditText phone = detail.findViewById(R.id.phone_edit);
+    EditText code = detail.findViewById(R.id.code_edit);
     phone.setText(PHONE);
     detail.findViewById(R.id.remember_check).performClick(); // 记住此号码
 

@@ -319,7 +319,7 @@ public class LimitsTest {
 		settings.setSpitefulFlowrateMonitor(true);
 		settings.setSpitefulFlowrateValue(0);
 		PageSpitefulMonitorWhiteList page = open(PageSpitefulMonitorWhiteList.class);
-		ListView list = (ListView) page.findViewById(R.id.app_list_view);
+		ListView list = page.findViewById(R.id.app_list_view);
 		for (int i = 0; i < 250 && list.getAdapter().getCount() == 0; i++) {
 			Thread.sleep(20);
 			idle();
