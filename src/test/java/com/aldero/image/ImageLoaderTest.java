@@ -8,8 +8,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.aldero.stub.StubServerRule;
 
 import org.junit.Before;
@@ -17,6 +15,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Images come through HttpClientUtil and the proxy setting, and stay cached in memory and in files. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,10 +25,8 @@ public class ImageLoaderTest {
   public final StubServerRule stub = new StubServerRule();
 
   @Before
-  public void emptyTheSharedMemoryCache() throws Exception { // earlier tests' pages (the main screen's strip) fill it
-    java.lang.reflect.Field cache = ImageLoader.class.getDeclaredField("memoryCache");
-    cache.setAccessible(true);
-    ((java.util.Map<?, ?>) cache.get(null)).clear();
+  public void emptyTheSharedMemoryCache() { // earlier tests' pages (the main screen's strip) fill it
+    ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(ImageLoader.class, "memoryCache").clear();
   }
 
   static void waitForImage(ImageView view) throws InterruptedException {

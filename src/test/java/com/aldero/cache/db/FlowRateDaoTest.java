@@ -13,7 +13,6 @@ import com.aldero.constants.MonitorApplication;
 import com.aldero.database.UserDbHelper;
 import com.aldero.flowmonitor.FlowSettings;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Per-app mobile traffic in user.db t_apps_flowrate. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class FlowRateDaoTest {
   private FlowRateDao dao;
 
   @Before
-  public void freshDao() throws Exception {
+  public void freshDao() {
     dao = newDao();
     dao.clearAll();
     for (String pkg : new String[] {"com.example.big", "com.example.small", "com.aldero.flowhelper"}) {
@@ -104,7 +104,7 @@ public class FlowRateDaoTest {
   }
 
   @Test
-  public void clearsTheDayTotalsAsItsFirstCall() throws Exception {
+  public void clearsTheDayTotalsAsItsFirstCall() {
     dao.addTraffic("com.example.small", "Small", 0, 0, 0, 0, "3-5");
     dao.addTraffic("com.example.small", "Small", 0, 500, 0, 500, "3-5");
     dao = newDao();
@@ -114,10 +114,8 @@ public class FlowRateDaoTest {
     assertEquals(500, small.monthBytes);
   }
 
-  private FlowRateDao newDao() throws Exception {
-    Field instance = FlowRateDao.class.getDeclaredField("dao_instance");
-    instance.setAccessible(true);
-    instance.set(null, null); // the singleton keeps the first test's application
+  private FlowRateDao newDao() {
+    ReflectionHelpers.setStaticField(FlowRateDao.class, "dao_instance", null); // the singleton keeps the first test's application
     return FlowRateDao.getInstance(app);
   }
 
