@@ -39,9 +39,9 @@ final class AppFlowrateLoader extends AsyncTask
         pageAppFlowrateDetail.container.setVisibility(View.VISIBLE);
 	}
 	
-	AppFlowrateLoader(PageAppFlowrateDetail pageAppFlowrateDetail1)
+	AppFlowrateLoader(PageAppFlowrateDetail pageAppFlowrateDetail)
 	{
 		super();
-		pageAppFlowrateDetail = pageAppFlowrateDetail1;
+		this.pageAppFlowrateDetail = pageAppFlowrateDetail;
 	}
 }

@@ -20,9 +20,9 @@ final class DayLimitHandler extends Handler
 		}
 	}
 
-	DayLimitHandler(PageDayFlowrateLimitSetting pageDayFlowrateLimitSetting1)
+	DayLimitHandler(PageDayFlowrateLimitSetting pageDayFlowrateLimitSetting)
 	{
 		super();
-		pageDayFlowrateLimitSetting = pageDayFlowrateLimitSetting1;
+		this.pageDayFlowrateLimitSetting = pageDayFlowrateLimitSetting;
 	}
 }

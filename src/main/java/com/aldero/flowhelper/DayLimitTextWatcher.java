@@ -33,10 +33,10 @@ final class DayLimitTextWatcher
 	{
 	}
 
-	DayLimitTextWatcher(PageDayFlowrateLimitSetting pageDayFlowrateLimitSetting1)
+	DayLimitTextWatcher(PageDayFlowrateLimitSetting pageDayFlowrateLimitSetting)
 		{
 			super();
-			pageDayFlowrateLimitSetting = pageDayFlowrateLimitSetting1;
+			this.pageDayFlowrateLimitSetting = pageDayFlowrateLimitSetting;
 		}
 
 	private CharSequence lastText;

@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 final class FlowrateTextWatcher implements TextWatcher
 {
-	FlowrateTextWatcher(PageLeftFlowrateSetting pageLeftFlowrateSetting1)
+	FlowrateTextWatcher(PageLeftFlowrateSetting pageLeftFlowrateSetting)
 	{
 		super();
-		pageLeftFlowrateSetting = pageLeftFlowrateSetting1;
+		this.pageLeftFlowrateSetting = pageLeftFlowrateSetting;
 	}
 
 	@Override

@@ -35,9 +35,9 @@ final class IdeaPointHandler extends Handler
         }
     }
 
-    IdeaPointHandler(PageIdeaPointDetail pageIdeaPointDetail1)
+    IdeaPointHandler(PageIdeaPointDetail pageIdeaPointDetail)
 	{
 		super();
-		pageIdeaPointDetail = pageIdeaPointDetail1;
+		this.pageIdeaPointDetail = pageIdeaPointDetail;
 	}
 }

@@ -43,10 +43,10 @@ final class IdeaPointInfoTask extends AsyncTask
 		super.onPreExecute();
 	}
 
-	IdeaPointInfoTask(PageIdeaPointDetail pageIdeaPointDetail1)
+	IdeaPointInfoTask(PageIdeaPointDetail pageIdeaPointDetail)
 			{
 				super();
 				info = null;
-				pageIdeaPointDetail = pageIdeaPointDetail1;
+				this.pageIdeaPointDetail = pageIdeaPointDetail;
 			}
 }

@@ -52,11 +52,11 @@ final class IdeaPointListTask extends AsyncTask
 		super.onPreExecute();
 	}
 
-	IdeaPointListTask(PageIdeaPointDetail pageIdeaPointDetail1)
+	IdeaPointListTask(PageIdeaPointDetail pageIdeaPointDetail)
 	{
 		super();
 		info = null;
 		hasMore = false;
-		pageIdeaPointDetail = pageIdeaPointDetail1;
+		this.pageIdeaPointDetail = pageIdeaPointDetail;
 	}
 }

@@ -23,10 +23,10 @@ final class IdeaPointScrollListener
 		}
 	}
 
-	IdeaPointScrollListener(PageIdeaPointDetail pageIdeaPointDetail1)
+	IdeaPointScrollListener(PageIdeaPointDetail pageIdeaPointDetail)
 		{
 			super();
-			pageIdeaPointDetail = pageIdeaPointDetail1;
+			this.pageIdeaPointDetail = pageIdeaPointDetail;
 			lastVisible = 0;
 			totalItems = 0;
 		}

@@ -77,9 +77,9 @@ final class IdleFavorableHandler extends Handler
         }
     }
 
-    IdleFavorableHandler(PageIdleFavorableSetting pageIdleFavorableSetting1)
+    IdleFavorableHandler(PageIdleFavorableSetting pageIdleFavorableSetting)
     {
         super();
-        pageIdleFavorableSetting = pageIdleFavorableSetting1;
+        this.pageIdleFavorableSetting = pageIdleFavorableSetting;
     }
 }

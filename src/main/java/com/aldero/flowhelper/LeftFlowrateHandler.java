@@ -50,9 +50,9 @@ final class LeftFlowrateHandler extends Handler
 	    }
 	}
 
-	LeftFlowrateHandler(PageLeftFlowrateSetting pageLeftFlowrateSetting1)
+	LeftFlowrateHandler(PageLeftFlowrateSetting pageLeftFlowrateSetting)
 	{
 		super();
-		pageLeftFlowrateSetting = pageLeftFlowrateSetting1;
+		this.pageLeftFlowrateSetting = pageLeftFlowrateSetting;
 	}
 }

@@ -20,9 +20,9 @@ final class MinuteLimitCheckListener
 		}
 	}
 
-	MinuteLimitCheckListener(PageMinuteFlowrateLimitSetting pageMinuteFlowrateLimitSetting1)
+	MinuteLimitCheckListener(PageMinuteFlowrateLimitSetting pageMinuteFlowrateLimitSetting)
 		{
 			super();
-			pageMinuteFlowrateLimitSetting = pageMinuteFlowrateLimitSetting1;
+			this.pageMinuteFlowrateLimitSetting = pageMinuteFlowrateLimitSetting;
 		}
 }

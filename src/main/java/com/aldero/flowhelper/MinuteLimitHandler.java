@@ -20,9 +20,9 @@ final class MinuteLimitHandler extends Handler
 		}
 	}
 
-	MinuteLimitHandler(PageMinuteFlowrateLimitSetting pageMinuteFlowrateLimitSetting1)
+	MinuteLimitHandler(PageMinuteFlowrateLimitSetting pageMinuteFlowrateLimitSetting)
 	{
 		super();
-		pageMinuteFlowrateLimitSetting = pageMinuteFlowrateLimitSetting1;
+		this.pageMinuteFlowrateLimitSetting = pageMinuteFlowrateLimitSetting;
 	}
 }

@@ -33,10 +33,10 @@ final class MinuteLimitInputWatcher
 	{
 	}
 
-	MinuteLimitInputWatcher(PageMinuteFlowrateLimitSetting pageMinuteFlowrateLimitSetting1)
+	MinuteLimitInputWatcher(PageMinuteFlowrateLimitSetting pageMinuteFlowrateLimitSetting)
 		{
 			super();
-			pageMinuteFlowrateLimitSetting = pageMinuteFlowrateLimitSetting1;
+			this.pageMinuteFlowrateLimitSetting = pageMinuteFlowrateLimitSetting;
 		}
 
 	private CharSequence lastText;

@@ -7,10 +7,10 @@ final class MonitorCancelClickListener
 {
 	final PageMonitor pageMonitor;
 
-	MonitorCancelClickListener(PageMonitor pageMonitor1)
+	MonitorCancelClickListener(PageMonitor pageMonitor)
 	{
 		super();
-		pageMonitor = pageMonitor1;
+		this.pageMonitor = pageMonitor;
 	}
 
 	@Override

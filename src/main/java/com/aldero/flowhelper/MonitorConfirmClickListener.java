@@ -11,11 +11,11 @@ final class MonitorConfirmClickListener
 	final PageMonitor pageMonitor;
 	private final Game item;
 
-	MonitorConfirmClickListener(PageMonitor pageMonitor1, Game item1)
+	MonitorConfirmClickListener(PageMonitor pageMonitor, Game item)
 		{
 			super();
-			pageMonitor = pageMonitor1;
-			item = item1;
+			this.pageMonitor = pageMonitor;
+			this.item = item;
 		}
 
 	@Override

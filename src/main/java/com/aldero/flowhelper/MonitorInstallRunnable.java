@@ -12,13 +12,13 @@ final class MonitorInstallRunnable implements Runnable
 	private final String name;
 	private final int mode;
 
-	MonitorInstallRunnable(PageMonitor pageMonitor1, Game item1, String name1, int mode1)
+	MonitorInstallRunnable(PageMonitor pageMonitor, Game item, String name, int mode)
 	{
 		super();
-		pageMonitor = pageMonitor1;
-		item = item1;
-		name = name1;
-		mode = mode1;
+		this.pageMonitor = pageMonitor;
+		this.item = item;
+		this.name = name;
+		this.mode = mode;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ final class MonitorOnlineConfigListener
 	{
 	}
 
-	MonitorOnlineConfigListener(PageMonitor pageMonitor1)
+	MonitorOnlineConfigListener(PageMonitor pageMonitor)
 	{
 		super();
-		pageMonitor = pageMonitor1;
+		this.pageMonitor = pageMonitor;
 	}
 }

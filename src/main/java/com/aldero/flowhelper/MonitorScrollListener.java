@@ -23,10 +23,10 @@ final class MonitorScrollListener
 		}
 	}
 
-	MonitorScrollListener(PageMonitor pageMonitor1)
+	MonitorScrollListener(PageMonitor pageMonitor)
 	{
 		super();
-		pageMonitor = pageMonitor1;
+		this.pageMonitor = pageMonitor;
 		lastVisible = 0;
 		totalItems = 0;
 	}

@@ -11,9 +11,9 @@ final class MonitorTickRunnable implements Runnable
 		PageMonitor.handler.postDelayed(pageMonitor.tickRunnable, pageMonitor.tickInterval);
 	}
 
-	MonitorTickRunnable(PageMonitor pageMonitor1)
+	MonitorTickRunnable(PageMonitor pageMonitor)
 	{
 		super();
-		pageMonitor = pageMonitor1;
+		this.pageMonitor = pageMonitor;
 	}
 }

@@ -23,9 +23,9 @@ final class MonitorUpdateListener
 		}
 	}
 
-	MonitorUpdateListener(PageMonitor pageMonitor1)
+	MonitorUpdateListener(PageMonitor pageMonitor)
 	{
 		super();
-		pageMonitor = pageMonitor1;
+		this.pageMonitor = pageMonitor;
 	}
 }

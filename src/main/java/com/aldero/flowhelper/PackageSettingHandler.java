@@ -24,9 +24,9 @@ final class PackageSettingHandler extends Handler
 	}
 
 
-	PackageSettingHandler(PageFlowratePackageSetting pageFlowratePackageSetting1)
+	PackageSettingHandler(PageFlowratePackageSetting pageFlowratePackageSetting)
 	{
 		super();
-		pageFlowratePackageSetting = pageFlowratePackageSetting1;
+		this.pageFlowratePackageSetting = pageFlowratePackageSetting;
 	}
 }

@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 final class PackageSettingInputWatcher implements TextWatcher
 {
-	PackageSettingInputWatcher(PageFlowratePackageSetting pageFlowratePackageSetting1)
+	PackageSettingInputWatcher(PageFlowratePackageSetting pageFlowratePackageSetting)
 	{
 		super();
-		pageFlowratePackageSetting = pageFlowratePackageSetting1;
+		this.pageFlowratePackageSetting = pageFlowratePackageSetting;
 	}
 
 	@Override

@@ -38,9 +38,9 @@ final class WatchdogSettingHandler extends Handler
 	    }
 	}
 
-	WatchdogSettingHandler(PageFlowrateWatchdogSetting pageFlowrateWatchdogSetting1)
+	WatchdogSettingHandler(PageFlowrateWatchdogSetting pageFlowrateWatchdogSetting)
 	{
 		super();
-		pageFlowrateWatchdogSetting = pageFlowrateWatchdogSetting1;
+		this.pageFlowrateWatchdogSetting = pageFlowrateWatchdogSetting;
 	}
 }
