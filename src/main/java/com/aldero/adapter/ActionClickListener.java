@@ -6,19 +6,19 @@ import com.aldero.bean.ProductOrder;
 import com.aldero.traffic.IntentUtil;
 
 // Referenced classes of package com.aldero.adapter:
-//            SectionedAdapter2
+//            ProductOrderAdapter
 
 final class ActionClickListener implements View.OnClickListener {
     /**
      * Opens the product captured at bind time, passing the adapter's sourceTag along.
      */
-    final SectionedAdapter2 adapter;
+    final ProductOrderAdapter adapter;
     private final ProductOrder item;
 
-    ActionClickListener(SectionedAdapter2 sectionedadapter2,
-            ProductOrder schemaelement) {
-        adapter = sectionedadapter2;
-        item = schemaelement;
+    ActionClickListener(ProductOrderAdapter adapter,
+            ProductOrder product) {
+        this.adapter = adapter;
+        item = product;
     }
 
     @Override

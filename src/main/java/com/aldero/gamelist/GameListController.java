@@ -7,7 +7,7 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.aldero.adapter.SectionedAdapter2;
+import com.aldero.adapter.ProductOrderAdapter;
 import com.aldero.bean.ProductOrder;
 import com.aldero.customview.CustomListView;
 import com.aldero.flowhelper.R;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public final class GameListController implements LoadMoreListener,
 		ItemClickListener, Pageable {
 	public CustomListView listView = null;
-	public SectionedAdapter2 adapter = null;
+	public ProductOrderAdapter adapter = null;
 	LoadGamesTask loadTask = null;
 	public ArrayList items = null;
 	ArrayList loadedItems = null;
@@ -93,7 +93,7 @@ public final class GameListController implements LoadMoreListener,
 		this.items = items;
 		// The adapter is created once. Later binds keep it and its original categoryId.
 		if (adapter == null) {
-			adapter = new SectionedAdapter2(context, categoryId);
+			adapter = new ProductOrderAdapter(context, categoryId);
 			adapter.setItems(this.items);
 		}
 		titleView = (TextView) leftView.findViewById(R.id.header_update_text);

@@ -16,14 +16,14 @@ import java.util.Locale;
 /**
  * Lists ProductOrder rows with a section header shown where the tag differs from the row above.
  */
-public final class SectionedAdapter2 extends ListAdapterBase {
+public final class ProductOrderAdapter extends ListAdapterBase {
     private boolean showHeaders;
     String sourceTag;
     Context context;
     private SectionViewHolder holder;
     private LayoutInflater inflater4;
 
-    public SectionedAdapter2(Context context, String s) {
+    public ProductOrderAdapter(Context context, String s) {
         super(context, null);
         this.context = null;
         inflater4 = null;
