@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.aldero.adapter.CardAdapter;
 import com.aldero.adapter.CardSpinnerAdapter;
 import com.aldero.adapter.SpinnerItemAdapter;
-import com.aldero.adapter.SpinnerItemAdapter2;
+import com.aldero.adapter.CitySpinnerAdapter;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.bean.AreaEntry;
 import com.aldero.bean.CityBean;
@@ -73,7 +73,7 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 	ArrayList operators = null;
 	
 	SpinnerItemAdapter provinceAdapter = null;
-	SpinnerItemAdapter2 cityAdapter = null;
+	CitySpinnerAdapter cityAdapter = null;
 	CardAdapter cardAdapter = null;
 	CardSpinnerAdapter operatorAdapter = null;
 	
@@ -471,7 +471,7 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 			else  provinceTask.execute(new Void[]{null});
 		}
 		
-		cityAdapter = new SpinnerItemAdapter2(this, cities);
+		cityAdapter = new CitySpinnerAdapter(this, cities);
 		citySpinner.setAdapter(cityAdapter);
 		citySpinner.setPrompt("请选择城市");
 		

@@ -17,13 +17,13 @@ import java.util.ArrayList;
  * Spinner adapter over CityBean items, showing each item's cityName; the list is held by
  * reference, not copied.
  */
-public final class SpinnerItemAdapter2 extends BaseAdapter implements SpinnerAdapter {
+public final class CitySpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
 
 	private ArrayList items = null;
 	private LayoutInflater inflater = null;
 	private SpinnerItemHolder holder = null;
 
-	public SpinnerItemAdapter2(Context mContext, ArrayList mItems) {
+	public CitySpinnerAdapter(Context mContext, ArrayList mItems) {
 		this.items = mItems;
 		inflater = LayoutInflater.from(mContext);
 	}
