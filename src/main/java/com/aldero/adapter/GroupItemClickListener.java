@@ -11,10 +11,10 @@ import com.aldero.model.Game;
 final class GroupItemClickListener implements View.OnClickListener {
 
 
-	final DownloadListAdapter2 owner;
+	final GameGroupAdapter owner;
 	private final Game task;
 
-	GroupItemClickListener(DownloadListAdapter2 adapter, Game task) {
+	GroupItemClickListener(GameGroupAdapter adapter, Game task) {
 		owner = adapter;
 		this.task = task;
 	}

@@ -13,10 +13,10 @@ import com.aldero.traffic.DateUtil;
 final class InstallRunnable implements Runnable {
 
 
-	final DownloadListAdapter2 owner;
+	final GameGroupAdapter owner;
 	private final Game task;
 
-	InstallRunnable(DownloadListAdapter2 adapter, Game task) {
+	InstallRunnable(GameGroupAdapter adapter, Game task) {
 		owner = adapter;
 		this.task = task;
 	}

@@ -11,10 +11,10 @@ import com.aldero.model.Game;
 final class SingleItemClickListener implements View.OnClickListener {
 
 
-	final DownloadListAdapter2 owner;
+	final GameGroupAdapter owner;
 	private final Game task;
 
-	SingleItemClickListener(DownloadListAdapter2 adapter, Game task) {
+	SingleItemClickListener(GameGroupAdapter adapter, Game task) {
 		owner = adapter;
 		this.task = task;
 	}

@@ -28,7 +28,7 @@ public class DownloadFileService extends Service {
 	}
 
 	/**
-	 * Tells the lists the state of a download (DownStateNotify relays it to DownloadListAdapter2): type 0 progress,
+	 * Tells the lists the state of a download (DownStateNotify relays it to GameGroupAdapter): type 0 progress,
 	 * 1 done, 3 paused (failed), 6 downloading; the progress goes as a String, as the list reads it.
 	 */
 	public static void sendState(Context context, int type, int progress, String url) {

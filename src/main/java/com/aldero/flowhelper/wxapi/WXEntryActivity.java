@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.aldero.adapter.DownloadListAdapter2;
+import com.aldero.adapter.GameGroupAdapter;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.customview.CustomListView;
 import com.aldero.concurrent.ExecutorHolder;
@@ -55,7 +55,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 	TextView pointsView = null;
 	private ImageView signBadge = null;
 	ListLoadTask loadTask = null;
-	DownloadListAdapter2 adapter = null;
+	GameGroupAdapter adapter = null;
 	ArrayList dataList = null;
 	int pageIndex = 0;
 	boolean hasMore = false;
@@ -264,7 +264,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 		signedInToday = DateUtil.isSameDay(currentTime,
 				lastSignInTime);
 		dataList = new ArrayList();
-		adapter = new DownloadListAdapter2(this, handler,
+		adapter = new GameGroupAdapter(this, handler,
 				dataList);
 		adapter.setItems(dataList);
 		listView.setAdapter(adapter);

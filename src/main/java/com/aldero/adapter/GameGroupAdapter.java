@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * download broadcasts and updates matching games in place. unregister must be called to release
  * the receiver.
  */
-public final class DownloadListAdapter2 extends ListAdapterBase implements IntentListener {
+public final class GameGroupAdapter extends ListAdapterBase implements IntentListener {
 
 	private ArrayList groups = null;
 	private ArrayList currentItems = null;
@@ -55,7 +55,7 @@ public final class DownloadListAdapter2 extends ListAdapterBase implements Inten
 	private int type = -1;
 	private Game task = null;
 
-	public DownloadListAdapter2(Context context, Handler handler, ArrayList groups) {
+	public GameGroupAdapter(Context context, Handler handler, ArrayList groups) {
 		super(context, handler);
 		this.context = context;
 		this.colorEnabled = true;
