@@ -22,7 +22,7 @@ final class BuyClickListener implements View.OnClickListener
   @Override
   public final void onClick(View view)
   {
-    // Action code 4 is shared with ItemClickListener2, so a row click and a buy click behave the
+    // Action code 4 is shared with PackageRowClickListener, so a row click and a buy click behave the
     // same.
     IntentUtil.startOrder(adapter.context, item, 4);
   }

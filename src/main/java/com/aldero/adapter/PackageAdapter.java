@@ -123,11 +123,11 @@ public final class PackageAdapter extends ListAdapterBase implements ItemActionL
     	// Listeners are rebuilt on every bind so that a recycled row acts on its current package,
     	// not on the one it showed before.
     	holder.detailButton.setOnClickListener(new DetailClickListener(this, flowratePackage));
-      holder.priceView.setOnClickListener(new ActionClickListener2(this, flowratePackage));
+      holder.priceView.setOnClickListener(new PriceClickListener(this, flowratePackage));
     	holder.buyButton.setOnClickListener(new BuyClickListener(this, flowratePackage));
     	// The arrow area is hidden for every row, whatever the package.
     	holder.container.setVisibility(View.GONE);
-    	convertView.setOnClickListener(new ItemClickListener2(this, flowratePackage));
+    	convertView.setOnClickListener(new PackageRowClickListener(this, flowratePackage));
     	
       // A category header shows only when this row starts a new category. Rows without a category
       // never show one.

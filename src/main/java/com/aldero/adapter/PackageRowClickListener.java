@@ -8,12 +8,12 @@ import com.aldero.traffic.IntentUtil;
 /**
  * Handler for a click on the whole row; it starts action 4 for the bound package.
  */
-final class ItemClickListener2 implements View.OnClickListener
+final class PackageRowClickListener implements View.OnClickListener
 {
   private final FlowratePackage item;
   final PackageAdapter adapter;
   
-  ItemClickListener2(PackageAdapter adapter1, FlowratePackage flowratePackage)
+  PackageRowClickListener(PackageAdapter adapter1, FlowratePackage flowratePackage)
   {
     adapter = adapter1;
     item = flowratePackage;

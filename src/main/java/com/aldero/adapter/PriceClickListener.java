@@ -9,12 +9,12 @@ import com.aldero.traffic.Dialogs;
  * Click handler on the price view; it opens the same purchase confirmation dialog as the detail
  * button.
  */
-final class ActionClickListener2 implements View.OnClickListener
+final class PriceClickListener implements View.OnClickListener
 {
   private final FlowratePackage item;
   final PackageAdapter adapter;
 
-  ActionClickListener2(PackageAdapter adapter1, FlowratePackage flowratePackage)
+  PriceClickListener(PackageAdapter adapter1, FlowratePackage flowratePackage)
   {
     adapter = adapter1;
     item = flowratePackage;
