@@ -49,7 +49,7 @@ public final class CardAdapter extends BaseAdapter implements SpinnerAdapter {
 		if (convertView == null) {
 			// Drop-down rows are inflated without a holder, so each bind repeats the findViewById
 			// lookup.
-			convertView = inflater.inflate(2130903120, null);
+			convertView = inflater.inflate(R.layout.spinner_item_dropdown, null);
 
 		}
 
@@ -74,7 +74,7 @@ public final class CardAdapter extends BaseAdapter implements SpinnerAdapter {
 		// once per inflated row.
 		if (convertView == null) {
 
-			convertView = inflater.inflate(2130903119, null);
+			convertView = inflater.inflate(R.layout.spinner_item, null);
 			holder = new CardViewHolder();
 			holder.titleView = (TextView) convertView.findViewById(R.id.city_name);
 			convertView.setTag(holder);

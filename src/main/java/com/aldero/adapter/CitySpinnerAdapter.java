@@ -48,7 +48,7 @@ public final class CitySpinnerAdapter extends BaseAdapter implements SpinnerAdap
 
 		if (convertView == null) {
 			// Drop-down rows have no holder, so city_name is found again on every bind.
-			convertView = inflater.inflate(2130903120, null);
+			convertView = inflater.inflate(R.layout.spinner_item_dropdown, null);
 
 		}
 
@@ -73,7 +73,7 @@ public final class CitySpinnerAdapter extends BaseAdapter implements SpinnerAdap
 		// another adapter.
 		if (convertView == null) {
 
-			convertView = inflater.inflate(2130903119, null);
+			convertView = inflater.inflate(R.layout.spinner_item, null);
 			holder = new SpinnerItemHolder();
 			holder.titleView = (TextView) convertView.findViewById(R.id.city_name);
 			convertView.setTag(holder);

@@ -55,7 +55,7 @@ public final class DateListAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 
-			convertView = inflater.inflate(2130903077, null);
+			convertView = inflater.inflate(R.layout.item_daily_flowrate, null);
 			holder = new DateViewHolder();
 			holder.labelView = (TextView) convertView.findViewById(R.id.date_layout_day_item_label);
 			holder.valueView = (TextView) convertView.findViewById(R.id.date_layout_day_item_value);

@@ -102,15 +102,15 @@ public final class FirewallAdapter extends ListAdapterBase {
 
     public final View getView(int i, View view, ViewGroup viewgroup) {
         if (view == null) {
-            view = inflater5.inflate(2130903074, null);
+            view = inflater5.inflate(R.layout.item_apps_daily_flowrate, null);
             holder = new FirewallViewHolder((byte) 0);
             holder.icon = (ImageView) view
-                    .findViewById(2131099968);
+                    .findViewById(R.id.iv_app_icon);
             holder.nameView = (TextView) view
-                    .findViewById(2131099971);
-            holder.priceView = (TextView) view.findViewById(2131099974);
+                    .findViewById(R.id.tv_app_name);
+            holder.priceView = (TextView) view.findViewById(R.id.tv_upload);
             holder.dailyView = (TextView) view
-                    .findViewById(2131099976);
+                    .findViewById(R.id.tv_download);
             holder.peakView = (TextView) view.findViewById(R.id.peak_netflow);
             holder.toggleOneView = (ImageView) view
                     .findViewById(R.id.imageview_toggle1);
@@ -157,16 +157,16 @@ public final class FirewallAdapter extends ListAdapterBase {
             holder.peakView.setVisibility(View.GONE);
             if (item.firstAllowed)
                 holder.toggleOneView
-                        .setBackgroundResource(2130837509);
+                        .setBackgroundResource(R.drawable.assist_switcher_mobile_data_off);
             else
                 holder.toggleOneView
-                        .setBackgroundResource(2130837510);
+                        .setBackgroundResource(R.drawable.assist_switcher_mobile_data_on);
             if (item.secondAllowed)
                 holder.toggleTwoView
-                        .setBackgroundResource(2130837511);
+                        .setBackgroundResource(R.drawable.assist_switcher_wifi_off);
             else
                 holder.toggleTwoView
-                        .setBackgroundResource(2130837512);
+                        .setBackgroundResource(R.drawable.assist_switcher_wifi_on);
         }
         // Listeners hold the position rather than the item, so a toggle acts on whatever item is
         // at that position when it is clicked.

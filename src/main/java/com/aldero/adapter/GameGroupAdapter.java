@@ -87,7 +87,7 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 			if (item.getGameIconUrl() != null && !item.getGameIconUrl().equals("")) {
 				imageLoader.DisplayImage(item.getGameIconUrl(), icon);
 			} else {
-				icon.setImageDrawable(context.getResources().getDrawable(2130837598));
+				icon.setImageDrawable(context.getResources().getDrawable(R.drawable.iconload));
 			}
 		}
 
@@ -110,11 +110,11 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 
 		if (colorEnabled) {
 			if (item.getTag() == 2) {
-				name.setTextColor(context.getResources().getColor(2131296338));
+				name.setTextColor(context.getResources().getColor(R.color.font_balck_deepest));
 			} else if (item.getTag() == 1) {
-				name.setTextColor(context.getResources().getColor(2131296338));
+				name.setTextColor(context.getResources().getColor(R.color.font_balck_deepest));
 			} else {
-				name.setTextColor(context.getResources().getColor(2131296317));
+				name.setTextColor(context.getResources().getColor(R.color.gray_color));
 			}
 		}
 
@@ -266,7 +266,7 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 	public final View getView(int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
-			convertView = inflater.inflate(2130903084, null);
+			convertView = inflater.inflate(R.layout.item_point_game, null);
 			holder = new GroupViewHolder();
 
 			holder.groupLayout = (LinearLayout) convertView.findViewById(R.id.download_main_group_layout);
@@ -383,7 +383,7 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 					// getImageUrl.
 					imageLoader.DisplayImage(task4.getImageUrl(), icon);
 				} else {
-					icon.setImageDrawable(context.getResources().getDrawable(2130837598));
+					icon.setImageDrawable(context.getResources().getDrawable(R.drawable.iconload));
 				}
 			}
 
@@ -400,11 +400,11 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 
 			if (colorEnabled) {
 				if (task4.getTag() == 2) {
-					name.setTextColor(context.getResources().getColor(2131296338));
+					name.setTextColor(context.getResources().getColor(R.color.font_balck_deepest));
 				} else if (task4.getTag() == 1) {
-					name.setTextColor(context.getResources().getColor(2131296338));
+					name.setTextColor(context.getResources().getColor(R.color.font_balck_deepest));
 				} else {
-					name.setTextColor(context.getResources().getColor(2131296317));
+					name.setTextColor(context.getResources().getColor(R.color.gray_color));
 				}
 			}
 

@@ -90,7 +90,7 @@ public final class ItemListAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 
-			convertView = LayoutInflater.from(context).inflate(2130903073, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.gridview_item_layout, null);
 
 			holder = new ListItemHolder();
 
@@ -123,7 +123,7 @@ public final class ItemListAdapter extends BaseAdapter {
 			if (item.getGameIconUrl() != null && !item.getGameIconUrl().equals("")) {
 				imageLoader.DisplayImage(item.getGameIconUrl(), holder.iconView);
 			} else {
-				holder.iconView.setImageDrawable(context.getResources().getDrawable(2130837598));
+				holder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.iconload));
 			}
 		}
 
@@ -148,11 +148,11 @@ public final class ItemListAdapter extends BaseAdapter {
 		// off, recycled rows keep their last colour.
 		if (colorEnabled) {
 			if (item.getTag() == 2) {
-				holder.titleView.setTextColor(context.getResources().getColor(2131296338));
+				holder.titleView.setTextColor(context.getResources().getColor(R.color.font_balck_deepest));
 			} else if (item.getTag() == 1) {
-				holder.titleView.setTextColor(context.getResources().getColor(2131296338));
+				holder.titleView.setTextColor(context.getResources().getColor(R.color.font_balck_deepest));
 			} else {
-				holder.titleView.setTextColor(context.getResources().getColor(2131296317));
+				holder.titleView.setTextColor(context.getResources().getColor(R.color.gray_color));
 			}
 		}
 

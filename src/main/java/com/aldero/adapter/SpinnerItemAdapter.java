@@ -52,7 +52,7 @@ public final class SpinnerItemAdapter extends BaseAdapter implements
             view = inflater.inflate(R.layout.spinner_main_title, null);
             holder = new SpinnerViewHolder();
             holder.nameView = (TextView) view
-                    .findViewById(2131100187);
+                    .findViewById(R.id.tv_name);
             view.setTag(holder);
         } else {
             holder = (SpinnerViewHolder) view.getTag();
@@ -77,7 +77,7 @@ public final class SpinnerItemAdapter extends BaseAdapter implements
             view = inflater.inflate(R.layout.spinner_popup_item, null);
         }
         TextView textview = (TextView) view
-                .findViewById(2131100187);
+                .findViewById(R.id.tv_name);
         try {
             textview.setText(((ProvinceBean) items.get(i)).provinceName);
         } catch (Exception e) {

@@ -36,9 +36,9 @@ public final class ToggleItemAdapter extends ListAdapterBase {
                     R.layout.list_item_toggle, null);
             holder = new ListItemHolder();
             holder.iconView = (ImageView) view
-                    .findViewById(2131099961);
+                    .findViewById(R.id.grid_item_icon);
             holder.titleView = (TextView) view
-                    .findViewById(2131099965);
+                    .findViewById(R.id.grid_item_name);
             holder.logoView = (ImageView) view
                     .findViewById(R.id.listitem_logo_view);
             view.setTag(holder);

@@ -61,16 +61,16 @@ public final class TrafficAdapter extends BaseAdapter {
 
     public final View getView(int i, View view, ViewGroup viewgroup) {
         if (view == null) {
-            view = inflater.inflate(2130903075, null);
+            view = inflater.inflate(R.layout.item_apps_flowrate_detail, null);
             holder = new TrafficViewHolder((byte) 0);
             holder.icon = (ImageView) view
-                    .findViewById(2131099968);
+                    .findViewById(R.id.iv_app_icon);
             holder.titleView = (TextView) view
-                    .findViewById(2131099971);
+                    .findViewById(R.id.tv_app_name);
             holder.monthView = (TextView) view.findViewById(R.id.peak_netflow);
             holder.todayView = (TextView) view
-                    .findViewById(2131099981);
-            holder.burstView = (TextView) view.findViewById(2131099986);
+                    .findViewById(R.id.tv_total_day);
+            holder.burstView = (TextView) view.findViewById(R.id.tv_total_minute);
             view.setTag(holder);
         } else {
             holder = (TrafficViewHolder) view.getTag();
