@@ -48,8 +48,8 @@ public final class CountBadgeAdapter extends ListAdapterBase {
         }
         // The item is read from the list passed in here, not from the base class.
         item = (PointItem) items2.get(i);
-        // Value 8 is View.GONE, so the header is hidden on every row.
-        holder.headerView.setVisibility(8);
+        // The header is hidden on every row.
+        holder.headerView.setVisibility(View.GONE);
         int point = item.getPoint();
         // Zero counts as not positive and is shown in red; both branches set the same text and
         // differ only in colour.

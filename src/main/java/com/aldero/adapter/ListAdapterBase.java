@@ -46,14 +46,14 @@ public abstract class ListAdapterBase extends BaseAdapter implements ListDataSin
         this.footerView.setOnClickListener(new RetryClickListener(this));
 
         this.progressBar = ((ProgressBar) this.footerView.findViewById(R.id.progressbar));
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         this.footerText = ((TextView) this.footerView.findViewById(R.id.footer_text));
     }
 
     public final void showLoading()
     {
         this.loading = true;
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.footerText.setText(R.string.loading);
     }
 

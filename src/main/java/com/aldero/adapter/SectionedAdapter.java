@@ -88,7 +88,7 @@ public final class SectionedAdapter extends ListAdapterBase
             String category = item.getCategory();
             if (position == 0)
             {
-                this.holder.sectionView.setVisibility(0);
+                this.holder.sectionView.setVisibility(View.VISIBLE);
                 this.holder.sectionView.setText(category.toUpperCase(Locale.CHINA));
                 return convertView;
             }
@@ -104,13 +104,13 @@ public final class SectionedAdapter extends ListAdapterBase
             }
             if (!category.equals(lastCategory))
             {
-                this.holder.sectionView.setVisibility(0);
+                this.holder.sectionView.setVisibility(View.VISIBLE);
                 this.holder.sectionView.setText(category.toUpperCase(Locale.CHINA));
                 return convertView;
             }
 
         }
-        this.holder.sectionView.setVisibility(8);
+        this.holder.sectionView.setVisibility(View.GONE);
         return convertView;
     }
 }

@@ -80,14 +80,14 @@ final class HeaderScrollListener implements OnScrollListener {
 
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		// State 0 is idle. More data loads only when scrolling stops with the last row visible.
+		// More data loads only when scrolling stops with the last row visible.
 		if ((this.totalCount > 0) && (this.lastVisible == this.totalCount)
-				&& (scrollState == 0)) {
+				&& (scrollState == OnScrollListener.SCROLL_STATE_IDLE)) {
 			this.owner.listView.loadMore();
 		}
 		// The positions exclude header views, and negative indices from headers are dropped; a
 		// visible footer row is left out.
-		if (scrollState == 0) {
+		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			int firstVisibleItem = this.owner.listView
 					.getFirstVisiblePosition()
 					- this.owner.listView.getHeaderViewsCount();

@@ -2,6 +2,7 @@ package com.aldero.myfragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.aldero.traffic.Comparators;
 
@@ -39,8 +40,8 @@ final class AppsHandler extends Handler {
 			// message 1 duplicates entries.
 			fragment.adapter.setItems(fragment.items);
 			fragment.adapter.notifyDataSetChanged();
-			fragment.emptyView.setVisibility(8);
-			fragment.loadingView.setVisibility(8);
+			fragment.emptyView.setVisibility(View.GONE);
+			fragment.loadingView.setVisibility(View.GONE);
 			break;
 
 		case 2:
@@ -51,8 +52,8 @@ final class AppsHandler extends Handler {
 
 		case 3:
 			// Message 3 shows the empty view.
-			fragment.emptyView.setVisibility(0);
-			fragment.loadingView.setVisibility(8);
+			fragment.emptyView.setVisibility(View.VISIBLE);
+			fragment.loadingView.setVisibility(View.GONE);
 			break;
 
 		default:

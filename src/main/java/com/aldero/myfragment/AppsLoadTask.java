@@ -1,6 +1,7 @@
 package com.aldero.myfragment;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.aldero.cache.db.FlowRateDao;
 
@@ -27,7 +28,7 @@ final class AppsLoadTask extends AsyncTask {
 		super.onPostExecute((ArrayList) result);
 		// Cleared before any message is sent, so a new load may start from this point.
 		fragment.loadTask = null;
-		fragment.loadingView.setVisibility(8);
+		fragment.loadingView.setVisibility(View.GONE);
 		if((fragment.apps != null && fragment.apps.size() > 0)
 				|| (fragment.flowList != null && !fragment.flowList.isEmpty())){
 			// Message 1 when either list has entries, 3 when both are empty or null.
@@ -40,7 +41,7 @@ final class AppsLoadTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		fragment.loadingView.setVisibility(0);
+		fragment.loadingView.setVisibility(View.VISIBLE);
 	}
 	
 	private AppsLoadTask(AppsFlowrateFragment fragment) {

@@ -2,6 +2,7 @@ package com.aldero.myfragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Applies load results on the UI thread: message 1 fills the list and message 2 shows the empty
@@ -20,13 +21,13 @@ final class FireWallHandler extends Handler {
 			// notify.
 			fragment.adapter.setItems(fragment.items);
 			fragment.adapter.notifyDataSetChanged();
-			fragment.emptyView.setVisibility(8);
-			fragment.loadingView.setVisibility(8);
+			fragment.emptyView.setVisibility(View.GONE);
+			fragment.loadingView.setVisibility(View.GONE);
 			break;
 
 		case 2:
-			fragment.emptyView.setVisibility(0);
-			fragment.loadingView.setVisibility(8);
+			fragment.emptyView.setVisibility(View.VISIBLE);
+			fragment.loadingView.setVisibility(View.GONE);
 			break;
 			
 		default:

@@ -1,6 +1,7 @@
 package com.aldero.myfragment;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.aldero.firewall.ActivityTracker;
 
@@ -28,7 +29,7 @@ final class FlowLoadTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		super.onPostExecute((ArrayList) result);
 		fragment.loadTask = null;
-		fragment.loadingView.setVisibility(8);
+		fragment.loadingView.setVisibility(View.GONE);
 		// Both tests amount to the same non-empty check; message 2 covers null or empty.
 		if((fragment.items != null && fragment.items.size() > 0)
 				|| (fragment.items != null && !fragment.items.isEmpty())){
@@ -41,7 +42,7 @@ final class FlowLoadTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		fragment.loadingView.setVisibility(0);
+		fragment.loadingView.setVisibility(View.VISIBLE);
 	}
 
 	private FlowLoadTask(FlowrateFireWallFragment fragment) {

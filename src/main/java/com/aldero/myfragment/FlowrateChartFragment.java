@@ -273,7 +273,7 @@ public class FlowrateChartFragment extends Fragment {
 		
 		// The chart is shown only if at least one day has traffic.
 		if(labelList.size() > 0){
-			emptyView.setVisibility(8);
+			emptyView.setVisibility(View.GONE);
 			int padding = parentLayout.getPaddingLeft();
 			// Integer division gives a whole per-day width, e.g. (720 - 16 - 2*20) / 31 = 21.
 			itemWidth = (AppConstants.screenWidth - 16 - 2 * padding) / dateCount;
@@ -293,7 +293,7 @@ public class FlowrateChartFragment extends Fragment {
 			listView.setAdapter(adapter);
 			refreshHandler = new ChartHandler(this, (byte) 0);
 		}else {
-			emptyView.setVisibility(0);
+			emptyView.setVisibility(View.VISIBLE);
 		}
 		return rootView;
 	}
