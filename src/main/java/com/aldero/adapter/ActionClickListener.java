@@ -5,9 +5,6 @@ import android.view.View;
 import com.aldero.bean.ProductOrder;
 import com.aldero.traffic.IntentUtil;
 
-// Referenced classes of package com.aldero.adapter:
-//            ProductOrderAdapter
-
 final class ActionClickListener implements View.OnClickListener {
     /**
      * Opens the product captured at bind time, passing the adapter's sourceTag along.

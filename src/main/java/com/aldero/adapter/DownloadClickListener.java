@@ -6,9 +6,6 @@ import com.aldero.model.Picture;
 import com.aldero.traffic.DownloadHelper;
 import com.aldero.traffic.EventReporter;
 
-// Referenced classes of package com.aldero.adapter:
-//            DownloadListAdapter
-
 final class DownloadClickListener implements View.OnClickListener {
 
     /**

@@ -2,9 +2,6 @@ package com.aldero.adapter;
 
 import android.view.View;
 
-// Referenced classes of package com.aldero.adapter:
-//            FirewallAdapter
-
 final class FirstToggleListener implements View.OnClickListener {
 
     /**

@@ -4,9 +4,6 @@ import android.view.View;
 
 import com.aldero.R;
 
-// Referenced classes of package com.aldero.adapter:
-//            ListAdapterBase
-
 final class RetryClickListener implements View.OnClickListener {
 
     /**

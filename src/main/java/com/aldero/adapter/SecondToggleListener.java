@@ -2,9 +2,6 @@ package com.aldero.adapter;
 
 import android.view.View;
 
-// Referenced classes of package com.aldero.adapter:
-//            FirewallAdapter
-
 final class SecondToggleListener implements View.OnClickListener {
     /**
      * A position fixed at bind time; clicking toggles rule 1 of the item now at it.

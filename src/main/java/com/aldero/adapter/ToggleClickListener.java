@@ -5,9 +5,6 @@ import android.view.View;
 
 import com.aldero.model.Game;
 
-// Referenced classes of package com.aldero.adapter:
-//            ToggleItemAdapter
-
 final class ToggleClickListener implements View.OnClickListener {
     final ToggleItemAdapter adapter;
     private final Game item;
