@@ -17,26 +17,26 @@ import java.util.ArrayList;
  * Shows PointItem rows whose count is green when positive and red when zero or negative.
  */
 public final class CountBadgeAdapter extends ListAdapterBase {
-    private ArrayList items2;
+    private ArrayList pointItems;
     private PointItem item;
-    private LayoutInflater inflater3;
+    private LayoutInflater rowInflater;
     private BadgeViewHolder holder;
     private Resources resources;
 
     public CountBadgeAdapter(Context context, Handler handler, ArrayList arraylist) {
         super(context, handler);
         item = null;
-        inflater3 = null;
+        rowInflater = null;
         holder = null;
         resources = null;
-        items2 = arraylist;
-        inflater3 = LayoutInflater.from(context);
+        pointItems = arraylist;
+        rowInflater = LayoutInflater.from(context);
         resources = context.getResources();
     }
 
     public final View getView(int i, View view, ViewGroup viewgroup) {
         if (view == null) {
-            view = inflater3.inflate(R.layout.list_item_badge, null);
+            view = rowInflater.inflate(R.layout.list_item_badge, null);
             holder = new BadgeViewHolder((byte) 0);
             holder.countView = (TextView) view.findViewById(R.id.item_count);
             holder.headerView = (TextView) view.findViewById(R.id.item_header);
@@ -47,7 +47,7 @@ public final class CountBadgeAdapter extends ListAdapterBase {
             holder = (BadgeViewHolder) view.getTag();
         }
         // The item is read from the list passed in here, not from the base class.
-        item = (PointItem) items2.get(i);
+        item = (PointItem) pointItems.get(i);
         // The header is hidden on every row.
         holder.headerView.setVisibility(View.GONE);
         int point = item.getPoint();

@@ -23,7 +23,7 @@ import com.aldero.traffic.FileSizeFormatter;
  */
 public final class FirewallAdapter extends ListAdapterBase {
     private AppTrafficInfo item;
-    private LayoutInflater inflater5;
+    private LayoutInflater rowInflater;
     private FirewallViewHolder holder;
     private String amountText;
     private String dailyText;
@@ -39,14 +39,14 @@ public final class FirewallAdapter extends ListAdapterBase {
     public FirewallAdapter(Context context, Handler handler, int i) {
         super(context, handler);
         item = null;
-        inflater5 = null;
+        rowInflater = null;
         holder = null;
         amountText = null;
         dailyText = null;
         peakText = null;
         mode = 0;
         rooted = false;
-        inflater5 = LayoutInflater.from(context);
+        rowInflater = LayoutInflater.from(context);
         this.context = context;
         mode = i;
     }
@@ -102,7 +102,7 @@ public final class FirewallAdapter extends ListAdapterBase {
 
     public final View getView(int i, View view, ViewGroup viewgroup) {
         if (view == null) {
-            view = inflater5.inflate(R.layout.item_apps_daily_flowrate, null);
+            view = rowInflater.inflate(R.layout.item_apps_daily_flowrate, null);
             holder = new FirewallViewHolder((byte) 0);
             holder.icon = (ImageView) view
                     .findViewById(R.id.iv_app_icon);

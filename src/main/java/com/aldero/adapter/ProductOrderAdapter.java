@@ -21,24 +21,24 @@ public final class ProductOrderAdapter extends ListAdapterBase {
     String sourceTag;
     Context context;
     private SectionViewHolder holder;
-    private LayoutInflater inflater4;
+    private LayoutInflater rowInflater;
 
     public ProductOrderAdapter(Context context, String s) {
         super(context, null);
         this.context = null;
-        inflater4 = null;
+        rowInflater = null;
         holder = null;
         showHeaders = false;
         sourceTag = null;
         this.context = context;
         showHeaders = true;
         sourceTag = s;
-        inflater4 = LayoutInflater.from(context);
+        rowInflater = LayoutInflater.from(context);
     }
 
     public final View getView(int i, View view, ViewGroup viewgroup) {
         if (view == null) {
-            view = inflater4.inflate(R.layout.list_section_item, null);
+            view = rowInflater.inflate(R.layout.list_section_item, null);
             holder = new SectionViewHolder();
             holder.nameView = (TextView) view.findViewById(R.id.section_name);
             holder.summaryView = (TextView) view

@@ -30,7 +30,7 @@ public final class SectionedAdapter extends ListAdapterBase
     /** 上下文环境,用于组件绑定事件 */
     Context context = null;
     /** 视图 */
-    private LayoutInflater inflater2 = null;
+    private LayoutInflater rowInflater = null;
     /** 项显示 */
     private SectionHolder holder = null;
     /** 是否显示分区 */
@@ -49,7 +49,7 @@ public final class SectionedAdapter extends ListAdapterBase
         this.context = context;
         // 显示分区
         this.showHeaders = true;
-        this.inflater2 = LayoutInflater.from(context);
+        this.rowInflater = LayoutInflater.from(context);
     }
 
     /**
@@ -61,7 +61,7 @@ public final class SectionedAdapter extends ListAdapterBase
         if (convertView == null)
         {
             // 获取组件布局
-            convertView = this.inflater2.inflate(R.layout.etool_sectioned, null);
+            convertView = this.rowInflater.inflate(R.layout.etool_sectioned, null);
             this.holder = new SectionHolder();
 
             this.holder.titleView = ((TextView) convertView.findViewById(R.id.title));

@@ -29,6 +29,6 @@ final class ToggleClickListener implements View.OnClickListener {
         message.what = -926;
         message.arg1 = item.getTag();
         message.obj = item.getPackageName();
-        adapter.handler2.sendMessage(message);
+        adapter.toggleHandler.sendMessage(message);
     }
 }

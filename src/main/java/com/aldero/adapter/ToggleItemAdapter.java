@@ -19,14 +19,14 @@ import com.aldero.model.Game;
 public final class ToggleItemAdapter extends ListAdapterBase {
     private Context context;
     private ListItemHolder holder;
-    Handler handler2;
+    Handler toggleHandler;
 
     public ToggleItemAdapter(Context context, Handler handler) {
         super(context, handler);
         this.context = null;
         holder = null;
-        handler2 = null;
-        handler2 = handler;
+        toggleHandler = null;
+        toggleHandler = handler;
         this.context = context;
     }
 
