@@ -13,9 +13,9 @@ final class BuyClickListener implements View.OnClickListener
   private final FlowratePackage item;
   final PackageAdapter adapter;
   
-  BuyClickListener(PackageAdapter adapter1, FlowratePackage flowratePackage)
+  BuyClickListener(PackageAdapter adapter, FlowratePackage flowratePackage)
   {
-    adapter = adapter1;
+    this.adapter = adapter;
     item = flowratePackage;
   }
   

@@ -23,9 +23,9 @@ public final class CardAdapter extends BaseAdapter implements SpinnerAdapter {
 	private LayoutInflater inflater = null;
 	private CardViewHolder holder = null;
 
-	public CardAdapter(Context mContext, ArrayList mItems) {
-		this.items = mItems;
-		inflater = LayoutInflater.from(mContext);
+	public CardAdapter(Context context, ArrayList items) {
+		this.items = items;
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public final class CardAdapter extends BaseAdapter implements SpinnerAdapter {
 		// An item that is not a RegionEntry is caught and printed, leaving the reused row with its
 		// old text.
 		try {
-			RegionEntry pEntry = (RegionEntry) items.get(position);
-			titleTv.setText(pEntry.regionName);
+			RegionEntry entry = (RegionEntry) items.get(position);
+			titleTv.setText(entry.regionName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

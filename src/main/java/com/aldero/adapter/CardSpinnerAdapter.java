@@ -38,11 +38,11 @@ public final class CardSpinnerAdapter extends BaseAdapter implements SpinnerAdap
      * <P>
      * 参数:
      * @param context 上下文环境
-     * @param _items 代填充数据集
+     * @param items 代填充数据集
      */
-    public CardSpinnerAdapter(Context context, ArrayList _items)
+    public CardSpinnerAdapter(Context context, ArrayList items)
     {
-        this.items = _items;
+        this.items = items;
         this.inflater = LayoutInflater.from(context);
     }
 

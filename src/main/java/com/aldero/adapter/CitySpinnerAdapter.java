@@ -23,9 +23,9 @@ public final class CitySpinnerAdapter extends BaseAdapter implements SpinnerAdap
 	private LayoutInflater inflater = null;
 	private SpinnerItemHolder holder = null;
 
-	public CitySpinnerAdapter(Context mContext, ArrayList mItems) {
-		this.items = mItems;
-		inflater = LayoutInflater.from(mContext);
+	public CitySpinnerAdapter(Context context, ArrayList items) {
+		this.items = items;
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -57,8 +57,8 @@ public final class CitySpinnerAdapter extends BaseAdapter implements SpinnerAdap
 		// A non-CityBean item is caught and printed, and the recycled row keeps whatever text it
 		// had.
 		try {
-			CityBean task = (CityBean) items.get(position);
-			titleTv.setText(task.cityName);
+			CityBean city = (CityBean) items.get(position);
+			titleTv.setText(city.cityName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

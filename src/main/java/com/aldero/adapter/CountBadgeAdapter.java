@@ -23,18 +23,18 @@ public final class CountBadgeAdapter extends ListAdapterBase {
     private BadgeViewHolder holder;
     private Resources resources;
 
-    public CountBadgeAdapter(Context context, Handler handler, ArrayList arraylist) {
+    public CountBadgeAdapter(Context context, Handler handler, ArrayList points) {
         super(context, handler);
         item = null;
         rowInflater = null;
         holder = null;
         resources = null;
-        pointItems = arraylist;
+        pointItems = points;
         rowInflater = LayoutInflater.from(context);
         resources = context.getResources();
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = rowInflater.inflate(R.layout.list_item_badge, null);
             holder = new BadgeViewHolder((byte) 0);
@@ -47,7 +47,7 @@ public final class CountBadgeAdapter extends ListAdapterBase {
             holder = (BadgeViewHolder) view.getTag();
         }
         // The item is read from the list passed in here, not from the base class.
-        item = (PointItem) pointItems.get(i);
+        item = (PointItem) pointItems.get(position);
         // The header is hidden on every row.
         holder.headerView.setVisibility(View.GONE);
         int point = item.getPoint();

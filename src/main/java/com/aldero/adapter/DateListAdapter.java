@@ -28,11 +28,11 @@ public final class DateListAdapter extends BaseAdapter {
 	private int todayIndex = 0;
 	private ArrayList labels;
 
-	public DateListAdapter(Context mContext, ArrayList mlabels, int todayIndex, ArrayList timestamps) {
-		this.labels = mlabels;
+	public DateListAdapter(Context context, ArrayList labels, int todayIndex, ArrayList timestamps) {
+		this.labels = labels;
 		this.timestamps = timestamps;
 		this.todayIndex = todayIndex;
-		inflater = LayoutInflater.from(mContext);
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override

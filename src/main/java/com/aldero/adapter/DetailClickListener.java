@@ -13,9 +13,9 @@ final class DetailClickListener implements View.OnClickListener
   private final FlowratePackage item;
   final PackageAdapter adapter;
   
-  DetailClickListener(PackageAdapter adapter1, FlowratePackage flowratePackage)
+  DetailClickListener(PackageAdapter adapter, FlowratePackage flowratePackage)
   {
-    adapter = adapter1;
+    this.adapter = adapter;
     item = flowratePackage;
   }
   

@@ -14,8 +14,8 @@ final class DownloadClickListener implements View.OnClickListener {
     private final Picture item;
     final DownloadListAdapter adapter;
 
-    DownloadClickListener(DownloadListAdapter downloadlistadapter, Picture picture) {
-        adapter = downloadlistadapter;
+    DownloadClickListener(DownloadListAdapter owner, Picture picture) {
+        adapter = owner;
         item = picture;
     }
 

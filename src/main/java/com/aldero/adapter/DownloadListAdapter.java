@@ -24,8 +24,8 @@ public final class DownloadListAdapter extends BaseAdapter {
     private ImageLoader imageLoader;
     Context context;
 
-    public DownloadListAdapter(Context context, LinkedList linkedlist) {
-        items = linkedlist;
+    public DownloadListAdapter(Context context, LinkedList pictures) {
+        items = pictures;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         imageLoader = new ImageLoader(this.context);
@@ -35,19 +35,19 @@ public final class DownloadListAdapter extends BaseAdapter {
         return items.size();
     }
 
-    public final Object getItem(int i) {
-        return items.get(i);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     /**
      * Recycled rows reuse the ImageViewHolder stored in the view tag, so each row is found by id
      * only once.
      */
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = inflater.inflate(R.layout.list_item_download, null);
             holder = new ImageViewHolder(this);
@@ -57,7 +57,7 @@ public final class DownloadListAdapter extends BaseAdapter {
             holder = (ImageViewHolder) view.getTag();
         }
         ImageViewHolder viewholder = holder;
-        Picture picture = (Picture) items.get(i);
+        Picture picture = (Picture) items.get(position);
         imageLoader.DisplayImage(picture.getPicUrl(), viewholder.icon);
         // A fresh listener is attached on every bind, so a recycled row never downloads the
         // picture it showed before.

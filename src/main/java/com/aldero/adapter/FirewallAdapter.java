@@ -36,7 +36,7 @@ public final class FirewallAdapter extends ListAdapterBase {
      * A mode of 0 shows traffic figures only; any other value shows the toggles and hides the peak
      * view.
      */
-    public FirewallAdapter(Context context, Handler handler, int i) {
+    public FirewallAdapter(Context context, Handler handler, int displayMode) {
         super(context, handler);
         item = null;
         rowInflater = null;
@@ -48,7 +48,7 @@ public final class FirewallAdapter extends ListAdapterBase {
         rooted = false;
         rowInflater = LayoutInflater.from(context);
         this.context = context;
-        mode = i;
+        mode = displayMode;
     }
 
     // which == 0 toggles the item's first rule, any other value its second rule
@@ -59,11 +59,11 @@ public final class FirewallAdapter extends ListAdapterBase {
             rooted = RootUtil.requestRoot(context);
             if (rooted && ActivityTracker.isReady(context)) {
                 if (which == 0) {
-                    AppTrafficInfo apptrafficinfo = (AppTrafficInfo) getItem(position);
+                    AppTrafficInfo info = (AppTrafficInfo) getItem(position);
                     // The flag is flipped before applyRule, so the item and the row show the new
                     // state even if applying the rule fails.
-                    if (!apptrafficinfo.firstAllowed) {
-                        apptrafficinfo.firstAllowed = true;
+                    if (!info.firstAllowed) {
+                        info.firstAllowed = true;
                         // The first toggle passes 1 as the third argument and the second toggle
                         // passes 0; the second argument is 0 when the flag is set (the app is blocked
                         // on that network, the row shows the "off" switch) and 1 when it is cleared.
@@ -71,18 +71,18 @@ public final class FirewallAdapter extends ListAdapterBase {
                         // Redraws the toggle background from the updated flag.
                         notifyDataSetChanged();
                     } else {
-                        apptrafficinfo.firstAllowed = false;
+                        info.firstAllowed = false;
                         FirewallRules.applyRule(context, 1, 1);
                         notifyDataSetChanged();
                     }
                 } else {
-                    AppTrafficInfo apptrafficinfo = (AppTrafficInfo) getItem(position);
-                    if (!apptrafficinfo.secondAllowed) {
-                        apptrafficinfo.secondAllowed = true;
+                    AppTrafficInfo info = (AppTrafficInfo) getItem(position);
+                    if (!info.secondAllowed) {
+                        info.secondAllowed = true;
                         FirewallRules.applyRule(context, 0, 0);
                         notifyDataSetChanged();
                     } else {
-                        apptrafficinfo.secondAllowed = false;
+                        info.secondAllowed = false;
                         FirewallRules.applyRule(context, 1, 0);
                         notifyDataSetChanged();
                     }
@@ -100,7 +100,7 @@ public final class FirewallAdapter extends ListAdapterBase {
         Toast.makeText(context, s, Toast.LENGTH_LONG).show();
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = rowInflater.inflate(R.layout.item_apps_daily_flowrate, null);
             holder = new FirewallViewHolder((byte) 0);
@@ -122,7 +122,7 @@ public final class FirewallAdapter extends ListAdapterBase {
         }
         // Clears any icon left from a recycled row before this item's icon or fallback is set.
         holder.icon.setImageDrawable(null);
-        item = (AppTrafficInfo) getItem(i);
+        item = (AppTrafficInfo) getItem(position);
         if (item.icon != null)
             holder.icon.setImageDrawable(item.icon);
         else
@@ -171,9 +171,9 @@ public final class FirewallAdapter extends ListAdapterBase {
         // Listeners hold the position rather than the item, so a toggle acts on whatever item is
         // at that position when it is clicked.
         holder.toggleOneView
-                .setOnClickListener(new FirstToggleListener(this, i));
+                .setOnClickListener(new FirstToggleListener(this, position));
         holder.toggleTwoView.setOnClickListener(new SecondToggleListener(this,
-                i));
+                position));
         return view;
     }
 }

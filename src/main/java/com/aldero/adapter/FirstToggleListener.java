@@ -10,9 +10,9 @@ final class FirstToggleListener implements View.OnClickListener {
     private final int position;
     final FirewallAdapter owner;
 
-    FirstToggleListener(FirewallAdapter firewalladapter, int i) {
-        owner = firewalladapter;
-        position = i;
+    FirstToggleListener(FirewallAdapter adapter, int position) {
+        owner = adapter;
+        this.position = position;
     }
 
     public final void onClick(View view) {

@@ -10,8 +10,8 @@ final class ImageViewHolder {
     public ImageView icon;
     final DownloadListAdapter adapter;
 
-    ImageViewHolder(DownloadListAdapter downloadlistadapter) {
-        adapter = downloadlistadapter;
+    ImageViewHolder(DownloadListAdapter owner) {
+        adapter = owner;
         icon = null;
     }
 }

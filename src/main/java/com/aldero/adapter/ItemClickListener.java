@@ -14,8 +14,8 @@ final class ItemClickListener implements View.OnClickListener {
 	private final Game task;
 	private final int position;
 
-	ItemClickListener(ItemListAdapter itemlistadapter, Game gameTask, int viewPosition) {
-		owner = itemlistadapter;
+	ItemClickListener(ItemListAdapter adapter, Game gameTask, int viewPosition) {
+		owner = adapter;
 		task = gameTask;
 		position = viewPosition;
 

@@ -36,10 +36,10 @@ public abstract class ListAdapterBase extends BaseAdapter implements ListDataSin
     protected boolean            hasFooter;
     protected ProgressBar        progressBar;
 
-    public ListAdapterBase(Context context, Handler _hander)
+    public ListAdapterBase(Context context, Handler handler)
     {
         this.activity = ((Activity) context);
-        this.handler = _hander;
+        this.handler = handler;
         this.inflater = LayoutInflater.from(context);
 
         this.footerView = this.inflater.inflate(R.layout.list_footer, null);
@@ -136,14 +136,14 @@ public abstract class ListAdapterBase extends BaseAdapter implements ListDataSin
         }
         else
         {
-            int localType = this.items.size();
-            if (position < localType || position <= 0)
+            int size = this.items.size();
+            if (position < size || position <= 0)
             {
                 item = this.items.get(position);
             }
             else
             {
-                item = this.items.get(localType - 1);
+                item = this.items.get(size - 1);
             }
         }
         return item;

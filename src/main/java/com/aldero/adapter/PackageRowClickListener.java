@@ -13,9 +13,9 @@ final class PackageRowClickListener implements View.OnClickListener
   private final FlowratePackage item;
   final PackageAdapter adapter;
   
-  PackageRowClickListener(PackageAdapter adapter1, FlowratePackage flowratePackage)
+  PackageRowClickListener(PackageAdapter adapter, FlowratePackage flowratePackage)
   {
-    adapter = adapter1;
+    this.adapter = adapter;
     item = flowratePackage;
   }
   

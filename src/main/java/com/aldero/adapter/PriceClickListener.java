@@ -14,9 +14,9 @@ final class PriceClickListener implements View.OnClickListener
   private final FlowratePackage item;
   final PackageAdapter adapter;
 
-  PriceClickListener(PackageAdapter adapter1, FlowratePackage flowratePackage)
+  PriceClickListener(PackageAdapter adapter, FlowratePackage flowratePackage)
   {
-    adapter = adapter1;
+    this.adapter = adapter;
     item = flowratePackage;
   }
 

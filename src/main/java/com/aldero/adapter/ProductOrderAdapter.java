@@ -23,7 +23,7 @@ public final class ProductOrderAdapter extends ListAdapterBase {
     private SectionViewHolder holder;
     private LayoutInflater rowInflater;
 
-    public ProductOrderAdapter(Context context, String s) {
+    public ProductOrderAdapter(Context context, String tag) {
         super(context, null);
         this.context = null;
         rowInflater = null;
@@ -32,11 +32,11 @@ public final class ProductOrderAdapter extends ListAdapterBase {
         sourceTag = null;
         this.context = context;
         showHeaders = true;
-        sourceTag = s;
+        sourceTag = tag;
         rowInflater = LayoutInflater.from(context);
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = rowInflater.inflate(R.layout.list_section_item, null);
             holder = new SectionViewHolder();
@@ -51,38 +51,38 @@ public final class ProductOrderAdapter extends ListAdapterBase {
         } else {
             holder = (SectionViewHolder) view.getTag();
         }
-        ProductOrder schemaelement = (ProductOrder) getItem(i);
-        holder.nameView.setText(schemaelement.getName());
+        ProductOrder product = (ProductOrder) getItem(position);
+        holder.nameView.setText(product.getName());
         // The product info (getBrand) must not be null; "<br>" breaks are shown as tabs.
-        holder.summaryView.setText(schemaelement.getBrand().replace("<br>",
+        holder.summaryView.setText(product.getBrand().replace("<br>",
                 "\t"));
         holder.actionButton
-                .setOnClickListener(new ActionClickListener(this, schemaelement));
+                .setOnClickListener(new ActionClickListener(this, product));
         // Rows with an empty tag never show a header.
         if (showHeaders
-                && !TextUtils.isEmpty(schemaelement.getTag())) {
-            String s = schemaelement.getTag();
+                && !TextUtils.isEmpty(product.getTag())) {
+            String tag = product.getTag();
             // The first row always starts a section.
-            if (i == 0) {
+            if (position == 0) {
                 holder.headerView.setVisibility(View.VISIBLE);
                 // Upper-casing uses Locale.CHINA so the result does not depend on the device
                 // locale.
-                holder.headerView.setText(s.toUpperCase(Locale.CHINA));
+                holder.headerView.setText(tag.toUpperCase(Locale.CHINA));
                 return view;
             }
-            String s1;
+            String previousTag;
             try {
                 // If the row above cannot be read, "?" stands in and a header is shown unless the
                 // tag itself is "?".
-                s1 = ((ProductOrder) items
-                        .get(i - 1)).getTag();
+                previousTag = ((ProductOrder) items
+                        .get(position - 1)).getTag();
             } catch (Exception exception) {
-                s1 = "?";
+                previousTag = "?";
                 exception.printStackTrace();
             }
-            if (!s.equals(s1)) {
+            if (!tag.equals(previousTag)) {
                 holder.headerView.setVisibility(View.VISIBLE);
-                holder.headerView.setText(s.toUpperCase(Locale.CHINA));
+                holder.headerView.setText(tag.toUpperCase(Locale.CHINA));
                 return view;
             }
         }

@@ -11,8 +11,8 @@ final class RetryClickListener implements View.OnClickListener {
      */
     final ListAdapterBase owner;
 
-    RetryClickListener(ListAdapterBase listadapterbase) {
-        owner = listadapterbase;
+    RetryClickListener(ListAdapterBase adapter) {
+        owner = adapter;
     }
 
     public final void onClick(View view) {

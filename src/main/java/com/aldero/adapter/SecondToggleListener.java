@@ -9,9 +9,9 @@ final class SecondToggleListener implements View.OnClickListener {
     final FirewallAdapter owner;
     private final int position;
 
-    SecondToggleListener(FirewallAdapter firewalladapter, int i) {
-        owner = firewalladapter;
-        position = i;
+    SecondToggleListener(FirewallAdapter adapter, int position) {
+        owner = adapter;
+        this.position = position;
     }
 
     public final void onClick(View view) {

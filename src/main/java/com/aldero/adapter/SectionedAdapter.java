@@ -41,11 +41,11 @@ public final class SectionedAdapter extends ListAdapterBase
     * <P>
     * 参数:
     * @param context 上下文环境
-    * @param _handler 消息处理对象
+    * @param handler 消息处理对象
     */
-    public SectionedAdapter(Context context, Handler _handler)
+    public SectionedAdapter(Context context, Handler handler)
     {
-        super(context, _handler);
+        super(context, handler);
         this.context = context;
         // 显示分区
         this.showHeaders = true;

@@ -23,11 +23,11 @@ public final class SpinnerItemAdapter extends BaseAdapter implements
     private LayoutInflater inflater;
     private SpinnerViewHolder holder;
 
-    public SpinnerItemAdapter(Context context, ArrayList arraylist) {
+    public SpinnerItemAdapter(Context context, ArrayList list) {
         items = null;
         inflater = null;
         holder = null;
-        items = arraylist;
+        items = list;
         inflater = LayoutInflater.from(context);
     }
 
@@ -35,19 +35,19 @@ public final class SpinnerItemAdapter extends BaseAdapter implements
         return items.size();
     }
 
-    public final Object getItem(int i) {
-        return items.get(i);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     /**
      * The closed view uses the holder pattern; the drop-down view below finds its text view again
      * on every call.
      */
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = inflater.inflate(R.layout.spinner_main_title, null);
             holder = new SpinnerViewHolder();
@@ -60,8 +60,8 @@ public final class SpinnerItemAdapter extends BaseAdapter implements
         // A failed cast or a bad index is printed and swallowed, so the row keeps its recycled
         // text instead of crashing.
         try {
-            ProvinceBean provincebean = (ProvinceBean) items.get(i);
-            holder.nameView.setText(provincebean.provinceName);
+            ProvinceBean province = (ProvinceBean) items.get(position);
+            holder.nameView.setText(province.provinceName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,14 +72,14 @@ public final class SpinnerItemAdapter extends BaseAdapter implements
      * A recycled drop-down view must come from spinner_popup_item and contain the same text view
      * id.
      */
-    public final View getDropDownView(int i, View view, ViewGroup viewgroup) {
+    public final View getDropDownView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = inflater.inflate(R.layout.spinner_popup_item, null);
         }
         TextView textview = (TextView) view
                 .findViewById(R.id.tv_name);
         try {
-            textview.setText(((ProvinceBean) items.get(i)).provinceName);
+            textview.setText(((ProvinceBean) items.get(position)).provinceName);
         } catch (Exception e) {
             e.printStackTrace();
         }

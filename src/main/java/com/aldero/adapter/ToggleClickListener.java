@@ -9,8 +9,8 @@ final class ToggleClickListener implements View.OnClickListener {
     final ToggleItemAdapter adapter;
     private final Game item;
 
-    ToggleClickListener(ToggleItemAdapter toggleitemadapter, Game game) {
-        adapter = toggleitemadapter;
+    ToggleClickListener(ToggleItemAdapter owner, Game game) {
+        adapter = owner;
         item = game;
     }
 

@@ -30,7 +30,7 @@ public final class ToggleItemAdapter extends ListAdapterBase {
         this.context = context;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(
                     R.layout.list_item_toggle, null);
@@ -46,7 +46,7 @@ public final class ToggleItemAdapter extends ListAdapterBase {
             holder = (ListItemHolder) view.getTag();
         }
         // Items come from the base class list through getItem.
-        Game game = (Game) getItem(i);
+        Game game = (Game) getItem(position);
         // Tag 1 means enabled; any other value shows the disabled badge.
         if (game.getTag() == 1) {
             holder.logoView

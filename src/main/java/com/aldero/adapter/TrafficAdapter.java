@@ -28,7 +28,7 @@ public final class TrafficAdapter extends BaseAdapter {
     private String todayText;
     private String burstText;
 
-    public TrafficAdapter(Context context, ArrayList arraylist) {
+    public TrafficAdapter(Context context, ArrayList list) {
         items = null;
         this.context = null;
         item = null;
@@ -37,7 +37,7 @@ public final class TrafficAdapter extends BaseAdapter {
         monthText = null;
         todayText = null;
         burstText = null;
-        items = arraylist;
+        items = list;
         inflater = LayoutInflater.from(context);
         this.context = context;
     }
@@ -51,15 +51,15 @@ public final class TrafficAdapter extends BaseAdapter {
         return items.size();
     }
 
-    public final Object getItem(int i) {
-        return items.get(i);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return position;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = inflater.inflate(R.layout.item_apps_flowrate_detail, null);
             holder = new TrafficViewHolder((byte) 0);
@@ -77,7 +77,7 @@ public final class TrafficAdapter extends BaseAdapter {
         }
         // Clears any icon left from a recycled row before this item's icon or fallback is set.
         holder.icon.setImageDrawable(null);
-        item = (AppTrafficInfo) items.get(i);
+        item = (AppTrafficInfo) items.get(position);
         if (item.icon != null)
             holder.icon.setImageDrawable(item.icon);
         else
