@@ -119,9 +119,6 @@ public final class CardSpinnerAdapter extends BaseAdapter implements SpinnerAdap
         catch (Exception e)
         {
             e.printStackTrace();
-
-            StringBuilder sorderUrlInfo = new StringBuilder();
-            sorderUrlInfo.append("cardAdapter error : ").append(e.getMessage());
         }
         return convertView;
     }

@@ -56,12 +56,11 @@ public final class DownloadListAdapter extends BaseAdapter {
         } else {
             holder = (ImageViewHolder) view.getTag();
         }
-        ImageViewHolder viewholder = holder;
         Picture picture = (Picture) items.get(position);
-        imageLoader.DisplayImage(picture.getPicUrl(), viewholder.icon);
+        imageLoader.DisplayImage(picture.getPicUrl(), holder.icon);
         // A fresh listener is attached on every bind, so a recycled row never downloads the
         // picture it showed before.
-        viewholder.icon.setOnClickListener(new DownloadClickListener(this, picture));
+        holder.icon.setOnClickListener(new DownloadClickListener(this, picture));
         return view;
     }
 }

@@ -165,12 +165,12 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 
 				try {
 					for (int i = 0; i < downloadList.size(); i++) {
-						Game gTask = (Game) downloadList.get(i);
+						Game game = (Game) downloadList.get(i);
 						// Matches when the broadcast URL contains the game's download URL, so a
 						// longer URL with extra query text still matches.
-						if (url.contains(gTask.getDownloadUrl())) {
-							task = gTask;
-							((Game) task).setProgressIndex(progress);
+						if (url.contains(game.getDownloadUrl())) {
+							task = game;
+							task.setProgressIndex(progress);
 							notifyDataSetChanged();
 						}
 					}
@@ -181,20 +181,20 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 				// Swaps in the game instance held by the group list so the row being drawn is the
 				// one updated.
 				try {
-					Game gTask1 = task;
+					Game groupGame = task;
 					for (int i = 0; i < groups.size(); i++) {
 						group = (CardGroup) groups.get(i);
 						installList = group.getItems();
-						if (installList.contains(gTask1)) {
-							selectedPosition = installList.indexOf(gTask1);
+						if (installList.contains(groupGame)) {
+							selectedPosition = installList.indexOf(groupGame);
 							matchedTask = (Game) installList.get(selectedPosition);
-							gTask1 = matchedTask;
+							groupGame = matchedTask;
 							break;
 						}
 					}
 
-					task = gTask1;
-					((Game) task).setProgressIndex(progress);
+					task = groupGame;
+					task.setProgressIndex(progress);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -307,13 +307,13 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 			holder = (GroupViewHolder) convertView.getTag();
 		}
 
-		final CardGroup gTask = (CardGroup) groups.get(position);
+		final CardGroup cardGroup = (CardGroup) groups.get(position);
 		// Group type 1 fills up to three slots; slots past the item count stay INVISIBLE so the
 		// row keeps its layout width.
-		currentItems = (ArrayList) gTask.getItems();
+		currentItems = cardGroup.getItems();
 
 		// type 1: a group of up to three items; otherwise a single item
-		if (gTask.getType() == 1) {
+		if (cardGroup.getType() == 1) {
 			holder.singleLayout.setVisibility(View.GONE);
 			holder.groupLayout.setVisibility(View.VISIBLE);
 			final int size = currentItems.size();
