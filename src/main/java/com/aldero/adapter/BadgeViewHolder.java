@@ -12,14 +12,6 @@ final class BadgeViewHolder {
     TextView nameView;
     TextView infoView;
 
-    private BadgeViewHolder() {
-    }
-
-    /**
-     * The byte argument is ignored and only gives package code a way to reach the private
-     * constructor.
-     */
-    BadgeViewHolder(byte b) {
-        this();
+    BadgeViewHolder() {
     }
 }

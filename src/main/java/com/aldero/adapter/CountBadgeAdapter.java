@@ -37,7 +37,7 @@ public final class CountBadgeAdapter extends ListAdapterBase {
     public final View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = rowInflater.inflate(R.layout.list_item_badge, null);
-            holder = new BadgeViewHolder((byte) 0);
+            holder = new BadgeViewHolder();
             holder.countView = (TextView) view.findViewById(R.id.item_count);
             holder.headerView = (TextView) view.findViewById(R.id.item_header);
             holder.nameView = (TextView) view.findViewById(R.id.item_name);

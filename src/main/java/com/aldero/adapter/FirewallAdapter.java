@@ -103,7 +103,7 @@ public final class FirewallAdapter extends ListAdapterBase {
     public final View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = rowInflater.inflate(R.layout.item_apps_daily_flowrate, null);
-            holder = new FirewallViewHolder((byte) 0);
+            holder = new FirewallViewHolder();
             holder.icon = (ImageView) view
                     .findViewById(R.id.iv_app_icon);
             holder.nameView = (TextView) view

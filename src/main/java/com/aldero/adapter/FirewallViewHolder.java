@@ -16,13 +16,6 @@ final class FirewallViewHolder {
     ImageView toggleOneView;
     ImageView toggleTwoView;
 
-    private FirewallViewHolder() {
-    }
-
-    /**
-     * The byte argument is ignored; it only lets package code reach the private constructor.
-     */
-    FirewallViewHolder(byte b) {
-        this();
+    FirewallViewHolder() {
     }
 }

@@ -62,7 +62,7 @@ public final class TrafficAdapter extends BaseAdapter {
     public final View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = inflater.inflate(R.layout.item_apps_flowrate_detail, null);
-            holder = new TrafficViewHolder((byte) 0);
+            holder = new TrafficViewHolder();
             holder.icon = (ImageView) view
                     .findViewById(R.id.iv_app_icon);
             holder.titleView = (TextView) view

@@ -14,13 +14,6 @@ final class TrafficViewHolder {
     TextView todayView;
     TextView burstView;
 
-    private TrafficViewHolder() {
-    }
-
-    /**
-     * The byte argument is ignored; it only lets package code reach the private constructor.
-     */
-    TrafficViewHolder(byte b) {
-        this();
+    TrafficViewHolder() {
     }
 }

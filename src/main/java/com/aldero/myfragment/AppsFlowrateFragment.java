@@ -88,7 +88,7 @@ public class AppsFlowrateFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity().getApplicationContext();
-		handler = new AppsHandler(this, (byte) 0);
+		handler = new AppsHandler(this);
 	}
 	
 	@Override
@@ -115,7 +115,7 @@ public class AppsFlowrateFragment extends Fragment {
 		adapter = new FirewallAdapter(getActivity(), handler,0);
 		listView.setAdapter(adapter);
 		items.clear();
-		loadTask = new AppsLoadTask(this, (byte) 0);
+		loadTask = new AppsLoadTask(this);
 		// Above API 10 the task runs on the shared executor, because plain execute would queue it
 		// serially behind other tasks.
 		if (Build.VERSION.SDK_INT > 10) {

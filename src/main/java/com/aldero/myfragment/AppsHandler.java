@@ -61,14 +61,8 @@ final class AppsHandler extends Handler {
 		}
 	}
 	
-	private AppsHandler(AppsFlowrateFragment fragment) {
+	AppsHandler(AppsFlowrateFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
-
-	
-	AppsHandler(AppsFlowrateFragment fragment, byte unused) {
-		this(fragment);
-	}
-
 }

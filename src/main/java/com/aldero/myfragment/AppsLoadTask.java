@@ -44,13 +44,8 @@ final class AppsLoadTask extends AsyncTask {
 		fragment.loadingView.setVisibility(View.VISIBLE);
 	}
 	
-	private AppsLoadTask(AppsFlowrateFragment fragment) {
+	AppsLoadTask(AppsFlowrateFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
-	
-	AppsLoadTask(AppsFlowrateFragment fragment, byte unused) {
-		this(fragment);
-	}
-
 }

@@ -9,14 +9,7 @@ import android.os.Message;
 final class ChartHandler extends Handler {
 	
 	final FlowrateChartFragment fragment;
-	
-	/**
-	 * The byte argument is unused; it only selects this constructor.
-	 */
-	ChartHandler(FlowrateChartFragment flowrateChartFragment, byte unused) {
-		this(flowrateChartFragment);
-	}
-	
+
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
@@ -25,9 +18,8 @@ final class ChartHandler extends Handler {
 		}
 	}
 	
-	private ChartHandler(FlowrateChartFragment fragment) {
+	ChartHandler(FlowrateChartFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
-
 }

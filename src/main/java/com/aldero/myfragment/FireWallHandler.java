@@ -35,14 +35,8 @@ final class FireWallHandler extends Handler {
 		}
 	}
 	
-	private FireWallHandler(FlowrateFireWallFragment fragment) {
+	FireWallHandler(FlowrateFireWallFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
-
-	
-	FireWallHandler(FlowrateFireWallFragment fragment, byte unused) {
-		this(fragment);
-	}
-
 }

@@ -14,10 +14,6 @@ final class FlowLoadTask extends AsyncTask {
 
 	final FlowrateFireWallFragment fragment;
 
-	FlowLoadTask(FlowrateFireWallFragment fragment, byte unused) {
-		this(fragment);
-	}
-	
 	@Override
 	protected final Object doInBackground(Object... args) {
 		// Replaces the list created in onCreateView, so the handler reads this new list.
@@ -45,7 +41,7 @@ final class FlowLoadTask extends AsyncTask {
 		fragment.loadingView.setVisibility(View.VISIBLE);
 	}
 
-	private FlowLoadTask(FlowrateFireWallFragment fragment) {
+	FlowLoadTask(FlowrateFireWallFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

@@ -100,7 +100,7 @@ public class FlowrateChartFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity().getApplicationContext();
-		refreshHandler = new ChartHandler(this, (byte) 0);
+		refreshHandler = new ChartHandler(this);
 	}
 	
 	@Override
@@ -291,7 +291,7 @@ public class FlowrateChartFragment extends Fragment {
 			// The list holds only the days with traffic, so today is looked up among those.
 			adapter = new DateListAdapter(context, labelList, labelList.indexOf(todayKey), amountList);
 			listView.setAdapter(adapter);
-			refreshHandler = new ChartHandler(this, (byte) 0);
+			refreshHandler = new ChartHandler(this);
 		}else {
 			emptyView.setVisibility(View.VISIBLE);
 		}

@@ -82,7 +82,7 @@ public class FlowrateFireWallFragment extends Fragment implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity().getApplicationContext();
-		handler = new FireWallHandler(this, (byte) 0);
+		handler = new FireWallHandler(this);
 	}
 	
 	@Override
@@ -97,7 +97,7 @@ public class FlowrateFireWallFragment extends Fragment implements View.OnClickLi
 		emptyView.setOnClickListener(this);
 		// Replaces the handler from onCreate so the adapter and later messages use the handler for
 		// this view.
-		handler = new FireWallHandler(this, (byte) 0);
+		handler = new FireWallHandler(this);
 		items = new ArrayList();
 		adapter = new FirewallAdapter(getActivity(), handler,1);
 		listView.setAdapter(adapter);
@@ -114,7 +114,7 @@ public class FlowrateFireWallFragment extends Fragment implements View.OnClickLi
 	private void loadData(){
 		if (loadTask == null) {
 			items.clear();
-			loadTask = new FlowLoadTask(this, (byte) 0);
+			loadTask = new FlowLoadTask(this);
 			if (Build.VERSION.SDK_INT > 10) {
 				loadTask.executeOnExecutor(ExecutorHolder.getExecutor(), new Void[]{null});
 			}else {
