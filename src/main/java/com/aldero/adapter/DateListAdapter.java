@@ -13,24 +13,24 @@ import com.aldero.traffic.FileSizeFormatter;
 import java.util.ArrayList;
 
 /**
- * Per-day list: labels and timestamps are parallel lists, and the row at todayIndex shows "今天"
+ * Per-day list: labels and amounts are parallel lists, and the row at todayIndex shows "今天"
  * instead of its label. Both lists must be at least as long as labels.
  */
 public final class DateListAdapter extends BaseAdapter {
 
-	private ArrayList timestamps = null;
+	private ArrayList amounts = null;
 	private LayoutInflater inflater = null;
 	private DateViewHolder holder = null;
 
 	private String label = null;
-	private long timestamp = 0;
+	private long amount = 0;
 
 	private int todayIndex = 0;
 	private ArrayList labels;
 
-	public DateListAdapter(Context context, ArrayList labels, int todayIndex, ArrayList timestamps) {
+	public DateListAdapter(Context context, ArrayList labels, int todayIndex, ArrayList amounts) {
 		this.labels = labels;
-		this.timestamps = timestamps;
+		this.amounts = amounts;
 		this.todayIndex = todayIndex;
 		inflater = LayoutInflater.from(context);
 	}
@@ -59,7 +59,7 @@ public final class DateListAdapter extends BaseAdapter {
 			holder = new DateViewHolder();
 			holder.labelView = (TextView) convertView.findViewById(R.id.date_layout_day_item_label);
 			holder.valueView = (TextView) convertView.findViewById(R.id.date_layout_day_item_value);
-			holder.timeView = (TextView) convertView.findViewById(R.id.date_layout_day_item_time);
+			holder.unitView = (TextView) convertView.findViewById(R.id.date_layout_day_item_time);
 
 			convertView.setTag(holder);
 
@@ -74,12 +74,12 @@ public final class DateListAdapter extends BaseAdapter {
 		}
 
 		// Entries must be Long; a null entry fails on unboxing.
-		timestamp = (Long) timestamps.get(position);
+		amount = (Long) amounts.get(position);
 
 		holder.labelView.setText(label);
 		// The same number gives both a formatted value with one decimal place and a unit.
-		holder.valueView.setText(FileSizeFormatter.formatSizeValue(timestamp, 1));
-		holder.timeView.setText(FileSizeFormatter.getUnit(timestamp));
+		holder.valueView.setText(FileSizeFormatter.formatSizeValue(amount, 1));
+		holder.unitView.setText(FileSizeFormatter.getUnit(amount));
 
 		return convertView;
 	}

@@ -9,6 +9,6 @@ final class DateViewHolder {
 
 	TextView labelView;
 	TextView valueView;
-	TextView timeView;
+	TextView unitView;
 
 }

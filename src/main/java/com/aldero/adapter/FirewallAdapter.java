@@ -25,7 +25,7 @@ public final class FirewallAdapter extends ListAdapterBase {
     private AppTrafficInfo item;
     private LayoutInflater rowInflater;
     private FirewallViewHolder holder;
-    private String amountText;
+    private String totalText;
     private String dailyText;
     private String peakText;
     private int mode;
@@ -41,7 +41,7 @@ public final class FirewallAdapter extends ListAdapterBase {
         item = null;
         rowInflater = null;
         holder = null;
-        amountText = null;
+        totalText = null;
         dailyText = null;
         peakText = null;
         mode = 0;
@@ -108,7 +108,7 @@ public final class FirewallAdapter extends ListAdapterBase {
                     .findViewById(R.id.iv_app_icon);
             holder.nameView = (TextView) view
                     .findViewById(R.id.tv_app_name);
-            holder.priceView = (TextView) view.findViewById(R.id.tv_upload);
+            holder.totalView = (TextView) view.findViewById(R.id.tv_upload);
             holder.dailyView = (TextView) view
                     .findViewById(R.id.tv_download);
             holder.peakView = (TextView) view.findViewById(R.id.peak_netflow);
@@ -137,14 +137,14 @@ public final class FirewallAdapter extends ListAdapterBase {
                     (new StringBuilder("\u672A\u77E5")).append(item.uid)
                             .toString());
         }
-        amountText = FileSizeFormatter.formatSizeWithPrecision(
+        totalText = FileSizeFormatter.formatSizeWithPrecision(
                 item.totalBytes, 1);
         dailyText = FileSizeFormatter.formatSizeWithPrecision(
                 item.todayBytes, 1);
         // monthBytes is shown in the peak view, which is only visible when mode is 0.
         peakText = FileSizeFormatter.formatSizeWithPrecision(
                 item.monthBytes, 1);
-        holder.priceView.setText(amountText);
+        holder.totalView.setText(totalText);
         holder.dailyView.setText(dailyText);
         holder.peakView.setText(peakText);
         if (mode == 0) {

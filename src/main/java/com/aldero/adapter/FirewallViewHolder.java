@@ -10,7 +10,7 @@ final class FirewallViewHolder {
 
     ImageView icon;
     TextView nameView;
-    TextView priceView;
+    TextView totalView;
     TextView dailyView;
     TextView peakView;
     ImageView toggleOneView;

@@ -87,9 +87,9 @@ public final class PackageAdapter extends ListAdapterBase implements ItemActionL
 			 holder = new ViewHolder();
 			 holder.titleView = (TextView)convertView.findViewById(R.id.item_text_name);
 			 holder.subtitleView = (TextView)convertView.findViewById(R.id.item_text_detail);
-			 holder.container = (LinearLayout)convertView.findViewById(R.id.item_layout_arrow);
+			 holder.arrowLayout = (LinearLayout)convertView.findViewById(R.id.item_layout_arrow);
 			 holder.buyButton =(Button)convertView.findViewById(R.id.item_button_buy);
-			 holder.validityView = (TextView)convertView.findViewById(R.id.item_text_category);
+			 holder.categoryView = (TextView)convertView.findViewById(R.id.item_text_category);
        holder.detailButton =(Button)convertView.findViewById(R.id.item_button_detail);
        holder.priceView = (TextView)convertView.findViewById(R.id.item_text_price);
        holder.sizeView = (TextView)convertView.findViewById(R.id.item_text_size);
@@ -126,7 +126,7 @@ public final class PackageAdapter extends ListAdapterBase implements ItemActionL
       holder.priceView.setOnClickListener(new PriceClickListener(this, flowratePackage));
     	holder.buyButton.setOnClickListener(new BuyClickListener(this, flowratePackage));
     	// The arrow area is hidden for every row, whatever the package.
-    	holder.container.setVisibility(View.GONE);
+    	holder.arrowLayout.setVisibility(View.GONE);
     	convertView.setOnClickListener(new PackageRowClickListener(this, flowratePackage));
     	
       // A category header shows only when this row starts a new category. Rows without a category
@@ -139,8 +139,8 @@ public final class PackageAdapter extends ListAdapterBase implements ItemActionL
         // previous item.
         if (position == 0)
         {
-          holder.validityView.setVisibility(View.VISIBLE);
-          holder.validityView.setText(categoryName);
+          holder.categoryView.setVisibility(View.VISIBLE);
+          holder.categoryView.setText(categoryName);
  
           return convertView;
         }
@@ -164,17 +164,17 @@ public final class PackageAdapter extends ListAdapterBase implements ItemActionL
         // Both names are upper-cased, so categories that differ only in case form one group.
         if (!categoryName.equals(lastCategory))
         {
-          holder.validityView.setVisibility(View.VISIBLE);
-          holder.validityView.setText(categoryName);
+          holder.categoryView.setVisibility(View.VISIBLE);
+          holder.categoryView.setText(categoryName);
         }
         else
         {
-          holder.validityView.setVisibility(View.GONE);
+          holder.categoryView.setVisibility(View.GONE);
         }
       }
       else
       {
-        holder.validityView.setVisibility(View.GONE);
+        holder.categoryView.setVisibility(View.GONE);
       }        	
     	
 			 return convertView;	

@@ -11,10 +11,10 @@ final class ViewHolder
 
     TextView priceView = null;
     TextView sizeView = null;
-    TextView validityView = null;
+    TextView categoryView = null;
 
     Button buyButton = null;
     Button detailButton = null;
 
-    LinearLayout container = null;
+    LinearLayout arrowLayout = null;
 }
