@@ -294,8 +294,8 @@ public class DailyLineChartView extends View {
 		        	// barLabelOffset px above the point.
 		        	textBounds = new Rect();
 		        	paint.getTextBounds(format, 0, format.length(), textBounds); 
-		        	textWidth = (int) ((textBounds.width()) / 2);
-		        	textHeight = (int) ((textBounds.height()) / 2);	        	
+		        	textWidth = textBounds.width() / 2;
+		        	textHeight = textBounds.height() / 2;	        	
 		        	
 		        	paint.setStyle(Paint.Style.FILL);
 		        	paint.setColor(gridColor);
@@ -304,7 +304,7 @@ public class DailyLineChartView extends View {
                         if (((i % itemInterval == 0)
                                 || i == this.todayIndex) || i == this.selectedIndex) {
                         	
-				        	canvas.drawText(format + "", 
+				        	canvas.drawText(format, 
 							     	  		xCursor - textWidth, 
 							     	  		gridBottom - fixedValue - barLabelOffset, 
 							     	  		paint); 
@@ -312,7 +312,7 @@ public class DailyLineChartView extends View {
                         }
                     } else {
                     	
-			        	canvas.drawText(format + "", 
+			        	canvas.drawText(format, 
 						     	  		xCursor - textWidth, 
 						     	  		gridBottom - fixedValue - barLabelOffset, 
 						     	  		paint); 		       	
@@ -363,8 +363,8 @@ public class DailyLineChartView extends View {
         	
         	textBounds = new Rect();
         	paint.getTextBounds(text, 0, text.length(), textBounds); 
-        	textWidth = (int) ((textBounds.width()) / 2);
-        	textHeight = (int) ((textBounds.height()) / 2);
+        	textWidth = textBounds.width() / 2;
+        	textHeight = textBounds.height() / 2;
         	                	
         	if (itemInterval <= 0) {
         		canvas.drawText(text, 
@@ -385,7 +385,7 @@ public class DailyLineChartView extends View {
         }
         
         gridY = (int)(gridBottom + (fontSize/2));               
-        gridStepSize = (int)gridHeight / gridSlotCount;
+        gridStepSize = gridHeight / gridSlotCount;
         paint.setColor(lineColor);
         paint.setStrokeWidth(gridLineWidth);
         xCursor = startX;
@@ -397,7 +397,7 @@ public class DailyLineChartView extends View {
                         
         xCursor = startX;
         gridY = gridBottom;
-        gridStepSize = (int)gridHeight / gridSlotCount;
+        gridStepSize = gridHeight / gridSlotCount;
         
         // This draws gridSlotCount + 1 lines. The last one is pinned to gridTop because the
         // integer step can fall short: 235 / 10 = 23 per step reaches only 230.

@@ -30,11 +30,9 @@ final class DragListHandler extends Handler {
             case 4097:
                 listView.stopDrag();
                 //重绘视图，清除拖动痕迹
-                DragListView dragList = listView;
-                final int position = msg.arg1;
-                ((ProgressListAdapter) dragList.getAdapter()).clearLastPosition();
-                ((ProgressListAdapter) dragList.getAdapter()).hideSelection();
-                ((ProgressListAdapter) dragList.getAdapter()).notifyDataSetChanged();
+                ((ProgressListAdapter) listView.getAdapter()).clearLastPosition();
+                ((ProgressListAdapter) listView.getAdapter()).hideSelection();
+                ((ProgressListAdapter) listView.getAdapter()).notifyDataSetChanged();
                 break;
             case 4098:
                 // 4098 moves the dragged item to the position in arg1.

@@ -106,8 +106,6 @@ implements View.OnClickListener, Serializable {
             
             case R.id.dialog_buy_button:
             {
-                Context context = this.context;
-                
                 // Sends the buy broadcast before opening the monitor page, so receivers see it
                 // even if the start fails.
                 context.sendBroadcast(new Intent("com.idiantech.flowhelper.action.low.flowrate.buy"));

@@ -283,10 +283,9 @@ public class ScratchCardView extends View {
                     // The listener fires once per card, on the first real move, and receives the
                     // stored result.
                     if (!callbackSent) {
-                        final JSONObject resultObj = resultJson;
                         if (null != resultListener) {
                             // 触发回调
-                            resultListener.onJsonLoaded(resultObj);
+                            resultListener.onJsonLoaded(resultJson);
                             callbackSent = true;
                         }
                     }

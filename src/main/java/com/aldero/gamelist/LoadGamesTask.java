@@ -94,8 +94,7 @@ final class LoadGamesTask extends AsyncTask {
 			if (!this.owner.hasMore) {
 				this.owner.listView.setNoMoreData(true);
 			} else {
-				GameListController controller = this.owner;
-				controller.pageIndex = (1 + controller.pageIndex);
+				this.owner.pageIndex = (1 + this.owner.pageIndex);
 			}
 		}
 		if (this.owner.listView != null) {
