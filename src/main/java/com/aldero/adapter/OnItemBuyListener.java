@@ -25,7 +25,7 @@ final class OnItemBuyListener implements View.OnClickListener
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         IntentUtil.startOrder(this.adapter.context, this.item, 1);
     }

@@ -24,7 +24,7 @@ final class OnItemClickListener implements View.OnClickListener
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         IntentUtil.startOrder(this.adapter.context, this.item, 1);
     }

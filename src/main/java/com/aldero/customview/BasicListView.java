@@ -263,8 +263,8 @@ public abstract class BasicListView extends AutoScrollListView implements
     /**
      * Passing false restores the "查看更多" text and lets loadMore run again; passing true blocks it.
      */
-    public final void setNoMoreData(boolean is) {
-        if (is) {
+    public final void setNoMoreData(boolean noMoreData) {
+        if (noMoreData) {
             updateFooterState(BELOW_THRESHOLD);
         } else {
             updateFooterState(DONE);
@@ -291,8 +291,8 @@ public abstract class BasicListView extends AutoScrollListView implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
 
         case R.id.loadMoreButton:
             loadMore();

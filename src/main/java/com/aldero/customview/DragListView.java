@@ -57,7 +57,7 @@ public class DragListView extends ListView {
     private boolean scrollAllowed = true;
     private int pendingPosition = -1;
 
-    private PackageRecord touchHelper;
+    private PackageRecord packageRecord;
 
     private boolean enabled = true;
     private boolean autoScrolling = false;
@@ -72,7 +72,7 @@ public class DragListView extends ListView {
         }
 
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        touchHelper = new PackageRecord();
+        packageRecord = new PackageRecord();
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 
     }

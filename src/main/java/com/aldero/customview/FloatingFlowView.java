@@ -205,10 +205,10 @@ implements View.OnClickListener, View.OnLongClickListener, Serializable {
     /**
      * Set the icon to a square of the given side with a left margin.
      */
-    public final void setIconLayout(int padding,int margin)
+    public final void setIconLayout(int size,int margin)
     {
-        // Both sides of the square are set to padding; the callers pass the label height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(padding,padding);
+        // Both sides of the square are set to size; the callers pass the label height.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size,size);
         params.leftMargin = margin;
         this.icon.setLayoutParams(params);
     }

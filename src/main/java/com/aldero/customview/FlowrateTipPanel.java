@@ -51,8 +51,8 @@ public final class FlowrateTipPanel extends LinearLayout implements View.OnClick
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     @Override
-    public final void onClick(final View arg0) {
-        switch (arg0.getId()) {
+    public final void onClick(final View view) {
+        switch (view.getId()) {
             case R.id.buttonHasKnown:
                 //点了已知晓，通知handler
                 handler.sendEmptyMessage(-977);

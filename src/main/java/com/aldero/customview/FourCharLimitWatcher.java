@@ -14,9 +14,9 @@ final class FourCharLimitWatcher implements TextWatcher
     private int selectionEnd;
     private CharSequence charSequence=null;
     
-    FourCharLimitWatcher(FlowLimitDialog paramFlowLimitDialog)
+    FourCharLimitWatcher(FlowLimitDialog dialog)
     {
-      owner = paramFlowLimitDialog;
+      owner = dialog;
     }
     
     @Override

@@ -88,8 +88,8 @@ public final class IdlePackageDialog extends AlertDialog implements View.OnClick
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     @Override
-    public final void onClick(final View arg0) {
-        switch (arg0.getId()) {
+    public final void onClick(final View view) {
+        switch (view.getId()) {
 
             case R.id.bugo0btnQr:
                 // 判断用户输入的流量包个数是否合法
@@ -106,15 +106,15 @@ public final class IdlePackageDialog extends AlertDialog implements View.OnClick
 
 
                 // A put failure is ignored, so the callback may get a partly filled object.
-                JSONObject source = new JSONObject();
+                JSONObject order = new JSONObject();
                 try {
-                    source.put("favorableWay", payMode);
-                    source.put("idlePackage", packageCount);
+                    order.put("favorableWay", payMode);
+                    order.put("idlePackage", packageCount);
                 } catch (Exception e) {
                 }
                 // Action 1 with the chosen mode; the dialog closes only after the callback
                 // returns.
-                callback.onItemAction(1, payMode, source, sourceType);
+                callback.onItemAction(1, payMode, order, sourceType);
                 dismiss();
                 break;
             case R.id.bugo0btnQx:

@@ -78,13 +78,13 @@ implements View.OnClickListener
             case R.id.phone_button_confirm:
             {
                 String phone      = phoneInput.getText().toString().trim();
-                String cphone     = mConfirmPhone.getText().toString().trim();
+                String confirmPhone = mConfirmPhone.getText().toString().trim();
                 
                 // The confirmation field is checked only after the first number is valid, so
                 // errors show one at a time.
                 if( !TextUtils.isEmpty(phone) && DateUtil.isValidPhoneNumber(phone) ){
                     
-                    if( TextUtils.isEmpty(cphone) ){
+                    if( TextUtils.isEmpty(confirmPhone) ){
                         
                         errorTip = "请再次输入手机号码";
                         mConfirmPhone.requestFocus();
@@ -94,7 +94,7 @@ implements View.OnClickListener
                     }
                     
                     // The comparison is on trimmed text, so surrounding spaces do not count.
-                    if( !phone.equals(cphone) ){
+                    if( !phone.equals(confirmPhone) ){
                         
                         errorTip = "两次的手机号码不一致";
                         mConfirmPhone.requestFocus();

@@ -236,16 +236,16 @@ public class ScratchCardView extends View {
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         // 获取View的宽和高
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int mWidth = getMeasuredWidth();
-        int mHeight = getMeasuredHeight();
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
         // 初始化遮罩位图
-        maskBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+        maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         maskCanvas = new Canvas(maskBitmap);
-        maskCanvas.drawRect(new RectF(0, 0, mWidth, mHeight), scratchPaint);
+        maskCanvas.drawRect(new RectF(0, 0, width, height), scratchPaint);
         // 绘制遮罩图片
         try {
             final Bitmap maskIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.dzp_llb);
-            maskCanvas.drawBitmap(maskIcon, null, new RectF(0, 0, mWidth, mHeight), null);
+            maskCanvas.drawBitmap(maskIcon, null, new RectF(0, 0, width, height), null);
         } catch (final Exception e) {
 
         }

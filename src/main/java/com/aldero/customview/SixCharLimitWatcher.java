@@ -14,9 +14,9 @@ final class SixCharLimitWatcher implements TextWatcher
     private int selectionEnd;
     private CharSequence charSequence=null;
     
-    SixCharLimitWatcher(IdlePackageDialog paramIdlePackageDialog)
+    SixCharLimitWatcher(IdlePackageDialog dialog)
     {
-      owner = paramIdlePackageDialog;
+      owner = dialog;
     }
     
     @Override

@@ -8,5 +8,5 @@ public interface ItemClickListener {
 	/**
 	 * Receives the position of the clicked item.
 	 */
-	public abstract void onItemClick(int paramInt);
+	public abstract void onItemClick(int position);
 }

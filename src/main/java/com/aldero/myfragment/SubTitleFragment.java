@@ -34,13 +34,13 @@ public class SubTitleFragment extends Fragment {
 	 * Arguments go into the Bundle so they are restored when the system recreates the fragment.
 	 */
 	public static SubTitleFragment newInstance(String activityId,String phoneNum,int provinceCode){
-		SubTitleFragment pf = new SubTitleFragment();
+		SubTitleFragment fragment = new SubTitleFragment();
 		Bundle args = new Bundle();
 		args.putString("activityId", activityId);
 		args.putString("phoneNum", phoneNum);
 		args.putInt("provinceWoCode", provinceCode);
-		pf.setArguments(args);
-		return pf;
+		fragment.setArguments(args);
+		return fragment;
 	}
 	
 	@Override
@@ -60,11 +60,11 @@ public class SubTitleFragment extends Fragment {
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater infalter, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (presenter == null) {
 			presenter = new GameListController();
 		}
-		rootView = infalter.inflate(R.layout.subtitle_fragment, container, false);
+		rootView = inflater.inflate(R.layout.subtitle_fragment, container, false);
 		// Always builds a new controller, so the null check above has no effect.
 		presenter = new GameListController();
 		presenter.bind(getActivity(),rootView, list, phoneNum, activityId, provinceCode);
