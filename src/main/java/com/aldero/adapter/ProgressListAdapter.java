@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public final class ProgressListAdapter extends BaseAdapter {
     private int slideDistance;
     private Resources resources;
-    private FlowratePackageDao downloadManager;
+    private FlowratePackageDao packageDao;
     private boolean scrolling;
     private int selectedId;
     private int lastPosition;
@@ -42,9 +42,9 @@ public final class ProgressListAdapter extends BaseAdapter {
     private int lastClicked;
     Context context;
 
-    public ProgressListAdapter(Context context, ArrayList arraylist) {
+    public ProgressListAdapter(Context context, ArrayList list) {
         resources = null;
-        downloadManager = null;
+        packageDao = null;
         scrolling = false;
         selectedId = 0;
         lastPosition = -1;
@@ -55,19 +55,18 @@ public final class ProgressListAdapter extends BaseAdapter {
         direction = -1;
         lastClicked = -1;
         this.context = context;
-        items = arraylist;
+        items = list;
         resources = context.getResources();
-        downloadManager = FlowratePackageDao.getInstance(context);
+        packageDao = FlowratePackageDao.getInstance(context);
     }
 
     /**
-     * Moves only vertically, from 0 to i absolute pixels; the x values use relative type 1 with a
-     * zero delta.
+     * Moves only vertically, from 0 to distance absolute pixels; x stays at 0.
      */
-    private static Animation createSlideAnimation(int i) {
-        float f = 0.0F;
-        TranslateAnimation translateanimation = new TranslateAnimation(1, f,
-                0, f, 1, f, 0, i);
+    private static Animation createSlideAnimation(int distance) {
+        TranslateAnimation translateanimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
+                Animation.ABSOLUTE, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+                Animation.ABSOLUTE, distance);
         translateanimation
                 .setInterpolator(new AccelerateDecelerateInterpolator());
         // Fill-after keeps the view at its end offset once the 100 ms run is over.
@@ -87,108 +86,108 @@ public final class ProgressListAdapter extends BaseAdapter {
         return items.size();
     }
 
-    public final Object getItem(int i) {
-        return items.get(i);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     /**
      * A new row is inflated every time and convertView is ignored, so recycled rows never keep
      * animation or visibility state.
      */
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         view = LayoutInflater.from(context).inflate(
                 R.layout.charges_dialog_clickableitem, null);
-        LinearLayout linearlayout = (LinearLayout) view
+        LinearLayout progressLine = (LinearLayout) view
                 .findViewById(R.id.itemline);
-        TextView textview = (TextView) view.findViewById(R.id.quota_name);
-        TextView textview1 = (TextView) view.findViewById(R.id.usageData);
-        TextView textview2 = (TextView) view.findViewById(R.id.counter);
-        TextView textview3 = (TextView) view.findViewById(R.id.remain);
-        TextView textview4 = (TextView) view.findViewById(R.id.counter_left);
-        TextView textview5 = (TextView) view.findViewById(R.id.progress);
+        TextView nameView = (TextView) view.findViewById(R.id.quota_name);
+        TextView usedView = (TextView) view.findViewById(R.id.usageData);
+        TextView usedUnitView = (TextView) view.findViewById(R.id.counter);
+        TextView remainView = (TextView) view.findViewById(R.id.remain);
+        TextView remainUnitView = (TextView) view.findViewById(R.id.counter_left);
+        TextView percentView = (TextView) view.findViewById(R.id.progress);
         ProgressBar progressbar = (ProgressBar) view
                 .findViewById(R.id.progress_bar);
-        ImageView imageview = (ImageView) view.findViewById(R.id.isCurrent);
-        PackageRecord packagerecord = (PackageRecord) items.get(i);
-        long l = packagerecord.getTotal();
-        long l1 = packagerecord.getRemain();
+        ImageView currentMark = (ImageView) view.findViewById(R.id.isCurrent);
+        PackageRecord record = (PackageRecord) items.get(position);
+        long total = record.getTotal();
+        long remain = record.getRemain();
         // The percentage shown is the remaining share of the total. For example total 2000 and
         // remain 500 give 100*500/2000 = 25, shown as "25%". The value is truncated by integer
         // division.
-        long l2 = 100L * l1;
-        long l3 = l - l1;
-        int k;
+        long remainTimes100 = 100L * remain;
+        long used = total - remain;
+        int percent;
         // A zero or negative total shows 0% instead of dividing by zero.
-        if (l > 0L)
-            k = (int) (l2 / l);
+        if (total > 0L)
+            percent = (int) (remainTimes100 / total);
         else
-            k = 0;
-        textview.setText(packagerecord.getName());
-        textview1.setText(FileSizeFormatter.formatSizeCompact(l3));
-        textview2.setText(FileSizeFormatter.getUnitShort(l3));
-        textview3.setText(FileSizeFormatter.formatSizeCompact(l1));
-        textview4.setText(FileSizeFormatter.getUnitShort(l1));
-        textview5.setText((new StringBuilder(String.valueOf(k))).append("%")
+            percent = 0;
+        nameView.setText(record.getName());
+        usedView.setText(FileSizeFormatter.formatSizeCompact(used));
+        usedUnitView.setText(FileSizeFormatter.getUnitShort(used));
+        remainView.setText(FileSizeFormatter.formatSizeCompact(remain));
+        remainUnitView.setText(FileSizeFormatter.getUnitShort(remain));
+        percentView.setText((new StringBuilder(String.valueOf(percent))).append("%")
                 .toString());
         // 50 and above uses progressbar05, 20 to 49 uses progressbar01, and below 20 uses
         // progressbar03.
-        if (k >= 50)
+        if (percent >= 50)
             progressbar.setProgressDrawable(resources
                     .getDrawable(R.drawable.progressbar05));
-        else if (k >= 20)
+        else if (percent >= 20)
             progressbar.setProgressDrawable(resources
                     .getDrawable(R.drawable.progressbar01));
         else
             progressbar.setProgressDrawable(resources
                     .getDrawable(R.drawable.progressbar03));
-        progressbar.setProgress(k);
+        progressbar.setProgress(percent);
         // Matches on the record's type rather than its id or position.
-        if (packagerecord.getType() == selectedId)
-            imageview.setVisibility(View.VISIBLE);
+        if (record.getType() == selectedId)
+            currentMark.setVisibility(View.VISIBLE);
         else
-            imageview.setVisibility(View.GONE);
+            currentMark.setVisibility(View.GONE);
         if (animateEnabled) {
             // The row at lastPosition is drawn blank unless hideSelection has been called.
-            if (i == lastPosition && !hideCurrent) {
-                textview.setVisibility(View.INVISIBLE);
-                textview3.setVisibility(View.INVISIBLE);
-                linearlayout.setVisibility(View.INVISIBLE);
+            if (position == lastPosition && !hideCurrent) {
+                nameView.setVisibility(View.INVISIBLE);
+                remainView.setVisibility(View.INVISIBLE);
+                progressLine.setVisibility(View.INVISIBLE);
             }
             // Direction 1 slides rows after lastPosition up by slideDistance, 0 slides rows before
             // it down, and -1 disables sliding.
             if (direction != -1)
                 if (direction == 1) {
-                    if (i > lastPosition)
+                    if (position > lastPosition)
                         view.startAnimation(createSlideAnimation(-slideDistance));
-                } else if (direction == 0 && i < lastPosition)
+                } else if (direction == 0 && position < lastPosition)
                     view.startAnimation(createSlideAnimation(slideDistance));
         }
         return view;
     }
 
-    public final void setSelectedId(int i) {
-        selectedId = i;
+    public final void setSelectedId(int id) {
+        selectedId = id;
     }
 
     /**
      * The new list replaces the old one directly, so the null check has no lasting effect.
      */
-    public final void setItems(ArrayList arraylist) {
+    public final void setItems(ArrayList list) {
         if (items == null)
             items = new ArrayList();
-        items = arraylist;
+        items = list;
     }
 
     public final void clearLastPosition() {
         lastPosition = -1;
     }
 
-    public final void setDirection(int i) {
-        direction = i;
+    public final void setDirection(int direction) {
+        this.direction = direction;
     }
 
     /**
@@ -202,13 +201,13 @@ public final class ProgressListAdapter extends BaseAdapter {
         do {
             if (!iterator.hasNext())
                 break;
-            PackageRecord packagerecord = (PackageRecord) iterator.next();
-            items.add(packagerecord);
-            int l = packagerecord.getId();
+            PackageRecord record = (PackageRecord) iterator.next();
+            items.add(record);
+            int id = record.getId();
             // indexOf returns the first equal element, so duplicate records all receive the
             // position of the first one.
-            int i = sourceItems.indexOf(packagerecord);
-            downloadManager.updatePosition(l, i);
+            int position = sourceItems.indexOf(record);
+            packageDao.updatePosition(id, position);
         } while (true);
     }
 }
