@@ -7,7 +7,7 @@ import com.aldero.traffic.IntentUtil;
 
 final class ActionClickListener implements View.OnClickListener {
     /**
-     * Opens the product captured at bind time, passing the adapter's sourceTag along.
+     * Opens the product captured at bind time, passing the adapter's phoneNum along.
      */
     final ProductOrderAdapter adapter;
     private final ProductOrder item;
@@ -20,6 +20,6 @@ final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        IntentUtil.openItem(adapter.context, item, adapter.sourceTag);
+        IntentUtil.openItem(adapter.context, item, adapter.phoneNum);
     }
 }

@@ -18,21 +18,21 @@ import java.util.Locale;
  */
 public final class ProductOrderAdapter extends ListAdapterBase {
     private boolean showHeaders;
-    String sourceTag;
+    String phoneNum;
     Context context;
     private SectionViewHolder holder;
     private LayoutInflater rowInflater;
 
-    public ProductOrderAdapter(Context context, String tag) {
+    public ProductOrderAdapter(Context context, String phone) {
         super(context, null);
         this.context = null;
         rowInflater = null;
         holder = null;
         showHeaders = false;
-        sourceTag = null;
+        phoneNum = null;
         this.context = context;
         showHeaders = true;
-        sourceTag = tag;
+        phoneNum = phone;
         rowInflater = LayoutInflater.from(context);
     }
 

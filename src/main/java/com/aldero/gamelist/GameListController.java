@@ -33,13 +33,13 @@ public final class GameListController implements LoadMoreListener,
 	ArrayList loadedItems = null;
 	boolean hasMore = true;
 	Context context = null;
-	String categoryId = null;// 用于唯一标识一个模块的ID
-	String typeId = null;// 用于标识二级分类的ID
+	String phoneNum = null;
+	String activityId = null;
 	int pageIndex = 1;// 用于记录当前的页码
 	public boolean loading = false;
 	TextView titleView;
 	LinearLayout headerLayout;
-	int pageSize = -1;
+	int areaId = -1;
 	HttpResult lastResult = null;
 
 	/**
@@ -69,7 +69,7 @@ public final class GameListController implements LoadMoreListener,
 	public final void onItemClick(int pos) {
 		try {
 			ProductOrder item = (ProductOrder) adapter.getItem(pos);
-			IntentUtil.openItem(context, item, categoryId);
+			IntentUtil.openItem(context, item, phoneNum);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -85,15 +85,15 @@ public final class GameListController implements LoadMoreListener,
 	 * @param items
 	 */
 	public final void bind(final Context context, final View leftView,
-			ArrayList items, String categoryId, String typeId, int pageSize) {
+			ArrayList items, String phoneNum, String activityId, int areaId) {
 		this.context = context;
-		this.typeId = typeId;
-		this.categoryId = categoryId;
-		this.pageSize = pageSize;
+		this.activityId = activityId;
+		this.phoneNum = phoneNum;
+		this.areaId = areaId;
 		this.items = items;
-		// The adapter is created once. Later binds keep it and its original categoryId.
+		// The adapter is created once. Later binds keep it and its original phoneNum.
 		if (adapter == null) {
-			adapter = new ProductOrderAdapter(context, categoryId);
+			adapter = new ProductOrderAdapter(context, phoneNum);
 			adapter.setItems(this.items);
 		}
 		titleView = (TextView) leftView.findViewById(R.id.header_update_text);

@@ -31,7 +31,7 @@ final class LoadGamesTask extends AsyncTask {
 		// Cleared before each fetch, so loadedItems only ever holds the current page.
 		this.owner.loadedItems.clear();
 		this.owner.lastResult = FlowApi.fetchProductList(
-				this.owner.categoryId, this.owner.typeId, this.owner.pageSize,
+				this.owner.phoneNum, this.owner.activityId, this.owner.areaId,
 				this.owner.pageIndex, this.owner.loadedItems);
 		return null;
 
