@@ -14,13 +14,13 @@ import com.aldero.traffic.FileDownloader;
  * The game detail page's action: opens the installed game, installs its downloaded apk, or downloads it for its
  * points, as the page's button says.
  */
-public class GameShareDialog implements DialogInterface.OnClickListener {
+public class GameActionDialog implements DialogInterface.OnClickListener {
 	private final Activity activity;
 	private final GameInfo gameInfo;
 	private final Game game = new Game();
 	private final int installState;
 
-	public GameShareDialog(Activity activity, GameInfo gameInfo) {
+	public GameActionDialog(Activity activity, GameInfo gameInfo) {
 		this.activity = activity;
 		this.gameInfo = gameInfo;
 		game.setGameId(gameInfo.getId());

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.customview.CustomWebView;
 import com.aldero.data.cache.FlowCache;
-import com.aldero.dialog.GameShareDialog;
+import com.aldero.dialog.GameActionDialog;
 import com.aldero.image.ImageLoader;
 import com.aldero.model.GameInfo;
 import com.aldero.util.ShareHelper;
@@ -53,7 +53,7 @@ public class PageGameDetailWeb extends PageBaseWebView implements
 			finish();
 			break;
 		case R.id.game_btn_action:// 操作
-			new GameShareDialog(this, gameInfo).showDialog();
+			new GameActionDialog(this, gameInfo).showDialog();
 			break;
 		case R.id.game_btn_share:// 分享游戏
 			// shareHelper is only set when gameInfo is non-null, and that always holds here.

@@ -148,8 +148,8 @@ public class FlowrateChartFragment extends Fragment {
 		todayKey = month+"-"+today;
 		int year = calendar.get(Calendar.YEAR);
 		
-		int lastday_month = calendar.getActualMaximum(Calendar.DATE);
-		int s_day = startDay;
+		int daysThisMonth = calendar.getActualMaximum(Calendar.DATE);
+		int day = startDay;
 		// Cycle started this month: for start 25 in a 31-day month, days 25..31 are followed by
 		// days 1..24 of next month.
 		if (today >= startDay) {
@@ -158,19 +158,19 @@ public class FlowrateChartFragment extends Fragment {
 				nextMonth = 1;
 			}
 			// Counts from the start day to month end inclusive, e.g. 31 - 25 + 1 = 7.
-			int totalDay = lastday_month - startDay + 1;
+			int totalDay = daysThisMonth - startDay + 1;
 			for (int i = 0; i < totalDay; i++) {
-				if (s_day <= lastday_month) {
-					currentDay = month+"-"+ s_day;
+				if (day <= daysThisMonth) {
+					currentDay = month+"-"+ day;
 					dateList.add(i, currentDay); 
-					s_day++;
+					day++;
 				}
 			}
 			// Next month's days before the start day, no more than next month has.
-			Calendar calendar2 = (Calendar) calendar.clone();
-			calendar2.set(Calendar.DAY_OF_MONTH, 1);
-			calendar2.add(Calendar.MONTH, 1);
-			int nextCount = Math.min(startDay-1, calendar2.getActualMaximum(Calendar.DATE));
+			Calendar nextMonthCalendar = (Calendar) calendar.clone();
+			nextMonthCalendar.set(Calendar.DAY_OF_MONTH, 1);
+			nextMonthCalendar.add(Calendar.MONTH, 1);
+			int nextCount = Math.min(startDay-1, nextMonthCalendar.getActualMaximum(Calendar.DATE));
 			for (int j = 0; j < nextCount; j++) {
 				currentDay = nextMonth + "-" + (j+1);
 				dateList.add(totalDay+j, currentDay);
@@ -179,31 +179,31 @@ public class FlowrateChartFragment extends Fragment {
 		}else {
 			// Cycle started last month; its length comes from last month's calendar, with the year
 			// rolled back for January.
-			Calendar calendar2 = Calendar.getInstance();
-			calendar2.clear();
+			Calendar lastMonthCalendar = Calendar.getInstance();
+			lastMonthCalendar.clear();
 			int lastMonth = 0;
 			if(month == 1){
-				calendar2.set(Calendar.YEAR, year - 1);
+				lastMonthCalendar.set(Calendar.YEAR, year - 1);
 				lastMonth = 12;
 			}else{
 				lastMonth = month - 1;
-				calendar2.set(Calendar.YEAR, year);
+				lastMonthCalendar.set(Calendar.YEAR, year);
 			}
-			calendar2.set(Calendar.MONTH, lastMonth - 1);
-			int lastDayOfMonth = calendar2.getActualMaximum(Calendar.DATE);
+			lastMonthCalendar.set(Calendar.MONTH, lastMonth - 1);
+			int lastDayOfMonth = lastMonthCalendar.getActualMaximum(Calendar.DATE);
 			// When last month is too short for the start day, only this month's days before the
 			// start day are listed.
 			if(lastDayOfMonth >= startDay){
-				s_day = startDay;
+				day = startDay;
 				int totalDay = lastDayOfMonth - startDay + 1;
 				for (int i = 0; i < totalDay; i++) {
-					if (s_day <= lastDayOfMonth) {
-						currentDay = lastMonth + "-" + s_day;
+					if (day <= lastDayOfMonth) {
+						currentDay = lastMonth + "-" + day;
 						dateList.add(i, currentDay); 
-						s_day++;
+						day++;
 					}
 				}
-				if (lastday_month >= startDay) {
+				if (daysThisMonth >= startDay) {
 					int nextCount = startDay - 1;
 					for (int j = 0; j < nextCount; j++) {
 						currentDay = month+"-"+ (j+1);
@@ -212,20 +212,20 @@ public class FlowrateChartFragment extends Fragment {
 				}
 				else {
 					// This month is shorter than the start day, so all of its days are appended.
-					for (int j = 0; j < lastday_month; j++) {
+					for (int j = 0; j < daysThisMonth; j++) {
 						currentDay = month+"-"+ (j+1);
 						dateList.add(totalDay + j, currentDay);
 					}
 				}
 			}else {
-				if (lastday_month >= startDay) {
+				if (daysThisMonth >= startDay) {
 					int totalDay = startDay-1;
 					for (int i = 0; i < totalDay; i++) {
 						currentDay = month+"-"+ (i+1);
 						dateList.add(i, currentDay);
 					}
 				}else{
-					for (int i = 0; i < lastday_month; i++) {
+					for (int i = 0; i < daysThisMonth; i++) {
 						currentDay = month+"-"+ (i+1);
 						dateList.add(i, currentDay); 
 					}
