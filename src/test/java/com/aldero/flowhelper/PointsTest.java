@@ -244,10 +244,10 @@ public class PointsTest {
     assertEquals(PageBuyPoint.class.getName(), buy.getComponent().getClassName());
   }
 
-  private PageNormalSmsFlowratePackageDetail openDetail(PageExchangeFlowratePackage list, int row) {
-    CustomListView rows = list.findViewById(R.id.id_flowable_list_view);
-    rows(rows).getView(row, null, rows).findViewById(R.id.item_button_buy).performClick(); // 详情: mode 4
-    Intent intent = shadowOf(list).getNextStartedActivity();
+  private PageNormalSmsFlowratePackageDetail openDetail(PageExchangeFlowratePackage page, int row) {
+    CustomListView list = page.findViewById(R.id.id_flowable_list_view);
+    rows(list).getView(row, null, list).findViewById(R.id.item_button_buy).performClick(); // 详情: mode 4
+    Intent intent = shadowOf(page).getNextStartedActivity();
     return Robolectric.buildActivity(PageNormalSmsFlowratePackageDetail.class, intent).setup().get();
   }
 

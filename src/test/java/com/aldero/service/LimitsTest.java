@@ -218,7 +218,7 @@ public class LimitsTest {
 
 	@Test
 	public void minuteBurstShowsTheAppsOverlay() {
-		long dayLimitSlot = settings.getLastSpeedTime();
+		long dayLimitSize = settings.getLastSpeedTime();
 		PageMinuteFlowrateLimitSetting page = open(PageMinuteFlowrateLimitSetting.class);
 		click(page, R.id.id_minute_limit_enable_switch);
 		click(page, R.id.id_ic_minute_flowrate_radio_kilobyte);
@@ -226,7 +226,7 @@ public class LimitsTest {
 		click(page, R.id.id_minute_limit_confirm);
 		assertEquals(60 * 1024, log.getLong("minute_limit_flowrate_size", 0));
 		assertEquals(60 * 1024, settings.getLastAdjustTime());
-		assertEquals(dayLimitSlot, settings.getLastSpeedTime());
+		assertEquals(dayLimitSize, settings.getLastSpeedTime());
 
 		poll(1024); // at most limit/60 in a tick: no burst
 		assertEquals(0, service.minuteStartTime);
