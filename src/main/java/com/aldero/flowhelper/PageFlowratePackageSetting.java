@@ -56,7 +56,7 @@ public class PageFlowratePackageSetting extends Activity implements View.OnClick
 	long remainingGprs = 0;
 	private long flowrateBytes = 0;
 	private long otherFlowrateLeft = 0;
-	private long startTimeMillis = 0;
+	private long endTimeMillis = 0;
 	int year = 0;
 	int month = 0;
 	int dayOfMonth = 0;
@@ -64,14 +64,14 @@ public class PageFlowratePackageSetting extends Activity implements View.OnClick
 	private String packageName = null;
 	private boolean packageEnabled = false;
 
-	Calendar startCalendar = null;
+	Calendar endCalendar = null;
 	Calendar nowCalendar = null;
-	Calendar tempCalendar = null;
+	Calendar pickedCalendar = null;
 	int currentYear = 2014;
-	int defaultMonth = 0;
-	int defaultDay = 1;
-	int defaultHour = 0;
-	int defaultMinute = 1;
+	int yearsAhead = 0;
+	int todayDayOfYear = 1;
+	int currentMonth = 0;
+	int pickedDayOfYear = 1;
 
 	private LinearLayout packageContainer = null;
 	private LinearLayout extraPackageView = null;
@@ -81,7 +81,7 @@ public class PageFlowratePackageSetting extends Activity implements View.OnClick
 	private ImageView extraPackageToggle = null;
 
 	private LayoutInflater inflater = null;
-	private FlowratePackageDao flowNotifier = null;
+	private FlowratePackageDao packageDao = null;
 	private PackageRecord extraPackageInfo = null;
 	private int extraPackageSize = 0;
 	private long extraPackageLeft = 0;
@@ -99,16 +99,16 @@ public class PageFlowratePackageSetting extends Activity implements View.OnClick
 		if (this.packageEnabled) {
 			// A stored end date of 0 means none was set, and the calendar stays at the current
 			// time.
-			this.startTimeMillis = this.settingStore.getOtherFlowrateEndDate();
-			this.startCalendar = Calendar.getInstance();
+			this.endTimeMillis = this.settingStore.getOtherFlowrateEndDate();
+			this.endCalendar = Calendar.getInstance();
 			this.nowCalendar = Calendar.getInstance();
 			currentYear = nowCalendar.get(Calendar.YEAR);
-			if (this.startTimeMillis != 0) {
-				this.startCalendar.setTimeInMillis(this.startTimeMillis);
+			if (this.endTimeMillis != 0) {
+				this.endCalendar.setTimeInMillis(this.endTimeMillis);
 			}
-			this.year = this.startCalendar.get(Calendar.YEAR);
-			this.month = this.startCalendar.get(Calendar.MONTH);
-			this.dayOfMonth = this.startCalendar.get(Calendar.DAY_OF_MONTH);
+			this.year = this.endCalendar.get(Calendar.YEAR);
+			this.month = this.endCalendar.get(Calendar.MONTH);
+			this.dayOfMonth = this.endCalendar.get(Calendar.DAY_OF_MONTH);
 			this.dateView.setText(year + "年" + (month + 1) + "月" + dayOfMonth + "日");
 			// The stored size is in bytes and is shown in whole megabytes, rounded down. 314572800
 			// shows as 300.
@@ -122,11 +122,11 @@ public class PageFlowratePackageSetting extends Activity implements View.OnClick
 		}
 	}
 
-	private void applyPackage(int usedSize, Calendar c) {
+	private void applyPackage(int usedSize, Calendar endDate) {
 		// Converts megabytes to bytes, so 300 becomes 314572800. The "L" comes last, so usedSize *
 		// 1024 is still worked out in int before it widens to long.
 		this.flowrateBytes = usedSize * 1024 * 1024L;
-		this.settingStore.setOtherFlowrateEndDate(c.getTimeInMillis());
+		this.settingStore.setOtherFlowrateEndDate(endDate.getTimeInMillis());
 		this.settingStore.setOtherFlowrateSize(flowrateBytes);
 		this.dateView.clearFocus();
 		this.usedFlowInput.clearFocus();
@@ -190,8 +190,7 @@ public class PageFlowratePackageSetting extends Activity implements View.OnClick
 	}
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.image_toggle:
 			this.packageEnabled = !this.packageEnabled;
 			settingStore.setOtherFlowrateEnabled(this.packageEnabled);
@@ -208,7 +207,7 @@ public class PageFlowratePackageSetting extends Activity implements View.OnClick
 			String packageTotalSize = packageSizeInput.getText().toString().trim();
 			String packageUpdateDay = packageDaysInput.getText().toString().trim();
 			String otherFlowrate = usedFlowInput.getText().toString().trim();
-			String otherStartDate = dateView.getText().toString().trim();
+			String otherEndDate = dateView.getText().toString().trim();
 			if (TextUtils.isEmpty(packageTotalSize) || packageTotalSize.equals("0")) {
 				ToastUtil.show(this, "请输入套餐大小!");
 				return;
@@ -238,23 +237,23 @@ public class PageFlowratePackageSetting extends Activity implements View.OnClick
 			this.settingStore.setOtherFlowrateEnabled(packageEnabled);
 			if (this.packageEnabled) {
 				// A size of 0 or less turns the other package off and resets it to 0 bytes, with
-				// startCalendar as its end date.
+				// endCalendar as its end date.
 				if (this.otherPackageSize <= 0) {
 					this.settingStore.setOtherFlowrateEnabled(false);
-					applyPackage(0, startCalendar);
+					applyPackage(0, endCalendar);
 				} else {
-					if (TextUtils.isEmpty(otherStartDate) && this.otherPackageSize > 0) {
+					if (TextUtils.isEmpty(otherEndDate) && this.otherPackageSize > 0) {
 						ToastUtil.show(this, "请设置其他套餐结束上期!");
 						return;
 					}
-					// The end date must lie after the present moment. startCalendar holds the
+					// The end date must lie after the present moment. endCalendar holds the
 					// stored date, or the opening time of the page when none was stored, so an
 					// untouched date fails here.
-					if ((TextUtils.isEmpty(otherStartDate) || startCalendar.getTimeInMillis() < System.currentTimeMillis()) && this.otherPackageSize > 0) {
+					if ((TextUtils.isEmpty(otherEndDate) || endCalendar.getTimeInMillis() < System.currentTimeMillis()) && this.otherPackageSize > 0) {
 						ToastUtil.show(this, "其他套餐结束日期不能小于今天!");
 						return;
 					}
-					applyPackage(this.otherPackageSize, startCalendar);
+					applyPackage(this.otherPackageSize, endCalendar);
 				}
 			}
 			String extraPackageSizeStr = this.extraPackageSizeInput.getText().toString().trim();
@@ -414,10 +413,10 @@ public class PageFlowratePackageSetting extends Activity implements View.OnClick
 		// The extra-package row is always inflated and added. It is only shown when a type-2
 		// record exists, and its size watcher is only attached in that case.
 		this.extraPackageToggle.setOnClickListener(this);
-		this.flowNotifier = FlowratePackageDao.getInstance(this);
+		this.packageDao = FlowratePackageDao.getInstance(this);
 		// extraPackageInfo may be null here. onClick reads it whenever the size field has text, so
 		// the field must stay empty when no record exists.
-		this.extraPackageInfo = this.flowNotifier.findPackageByType(2);
+		this.extraPackageInfo = this.packageDao.findPackageByType(2);
 		if (this.extraPackageInfo != null) {
 			this.packageContainer.setVisibility(View.VISIBLE);
 			this.extraPackageName.setText(this.extraPackageInfo.getName());
