@@ -52,10 +52,10 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
     private LinearLayout idleEndLayout = null;
     private TextView idleEndTimeText = null;
     // 夜间流量监控
-    private LinearLayout screenOffStartLayout = null;
-    private TextView screenOffStartTimeText = null;
-    private LinearLayout screenOffEndLayout = null;
-    private TextView screenOffEndTimeText = null;
+    private LinearLayout nightStartLayout = null;
+    private TextView nightStartTimeText = null;
+    private LinearLayout nightEndLayout = null;
+    private TextView nightEndTimeText = null;
 
     // 恶意流量监控
     private LinearLayout spitefulLimitLayout = null;
@@ -68,7 +68,7 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
     // 流量耗尽后自动断网
     private ImageView autoBrokenNetSwitch = null;
     private ImageView idleTimeSwitch = null;
-    private ImageView dayLimitSwitch = null;
+    private ImageView nightMonitorSwitch = null;
     // 恶意流量监控的第一个开关
     private ImageView spitefulMonitorSwitch = null;
     // 突发高消耗的开关
@@ -110,7 +110,7 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
             lockScreenFlowrateMonitor = false, spitefulFlowrateMonitor = false;
 
     private final int typeIdleTime = 0;
-    private final int typeScreenOffTime = 1;
+    private final int typeNightTime = 1;
     private final int typeAppFlow = 2;
     private final int typeScreenOffFlow = 3;
     private FlowTimePickerDialog timePickerDialog = null;
@@ -137,18 +137,18 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
     }
 
     /**
-     * The flowType argument selects the schedule: 0 is the timed disconnect and 1 is the night
-     * monitor. The type argument selects start or end against idleStartType.
+     * The flowType argument selects the schedule: typeIdleTime is the timed disconnect and
+     * typeNightTime the night monitor. The type argument selects start or end against idleStartType.
      */
     private void showTimePicker(int type, String title, int flowType)
     {
         // The picker stays closed while its feature is off, so a disabled schedule cannot be
         // edited. The switch has to be turned on first.
-        if (flowType == 0 && !timingAutoBrokenNet) {
+        if (flowType == typeIdleTime && !timingAutoBrokenNet) {
             // 只有开启了定时断网，才能设置开始结束时间
             return;
         }
-        if (flowType == 1 && !nightFlowrateMonitor) {
+        if (flowType == typeNightTime && !nightFlowrateMonitor) {
             // 只有开启了夜间断网或提醒之类的功能，才能设置开始结束时间
             return;
         }
@@ -157,7 +157,7 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
         // the "idlet" spelling. Renaming either side alone would make optInt return 0.
         JSONObject data = new JSONObject();
         try {
-            if (flowType == 0) {
+            if (flowType == typeIdleTime) {
                 if (type == idleStartType) {
                     data.put("idleHour", timingBrokenNetStartHour);
                     data.put("idletMinute", timingBrokenNetStartMinute);
@@ -187,8 +187,7 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
 
     /**
      * The type argument is passed through to the dialog and comes back as moduleType in
-     * onItemAction. That is why typeAppFlow and typeScreenOffFlow must equal case 2 and case 3
-     * there.
+     * onItemAction, which switches on the same names.
      */
     private void showFlowLimitDialog(String title, int valueMb, int type)
     {
@@ -302,14 +301,14 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
     }
 
     /**
-     * Despite its name, dayLimitSwitch is the night monitor switch (iv_night_flowrate_monitor).
-     * This method shows the night window with the same two-digit padding used for the idle times.
+     * Shows the night monitor switch and the night window, with the same two-digit padding used
+     * for the idle times.
      */
-    final void refreshScreenOffViews() {
+    final void refreshNightViews() {
         if (nightFlowrateMonitor) {
-            dayLimitSwitch.setBackgroundResource(R.drawable.button_on);
+            nightMonitorSwitch.setBackgroundResource(R.drawable.button_on);
         } else {
-            dayLimitSwitch.setBackgroundResource(R.drawable.button_off);
+            nightMonitorSwitch.setBackgroundResource(R.drawable.button_off);
         }
         if (nightStartHour < 10) {
             nightStartHourText = "0" + nightStartHour;
@@ -332,8 +331,8 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
             nightEndMinuteText = nightEndMinute + "";
         }
 
-        screenOffStartTimeText.setText(nightStartHourText + ":" + nightStartMinuteText);
-        screenOffEndTimeText.setText(nightEndHourText + ":" + nightEndMinuteText);
+        nightStartTimeText.setText(nightStartHourText + ":" + nightStartMinuteText);
+        nightEndTimeText.setText(nightEndHourText + ":" + nightEndMinuteText);
     }
 
     private void refreshCurrentFlowLimitViews()
@@ -356,22 +355,22 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
     @Override
     public final void onItemAction(int result, int type, Object data, int moduleType)
     {
-        JSONObject jSData;
+        JSONObject json;
         switch (moduleType) {
-            case 0:
+            case typeIdleTime:
                 if (result == 1) {
-                    jSData = (JSONObject)data;
+                    json = (JSONObject)data;
                     // The type value arrives from the time picker and is compared against
                     // idleStartType to decide whether the start or the end time was edited.
                     if (type == idleStartType) {
-                        timingBrokenNetStartHour = jSData.optInt("idleHour");
-                        timingBrokenNetStartMinute = jSData.optInt("idletMinute");
+                        timingBrokenNetStartHour = json.optInt("idleHour");
+                        timingBrokenNetStartMinute = json.optInt("idletMinute");
                         settings.setTimingBrokenNetStartHour(timingBrokenNetStartHour);
                         settings.setTimingBrokenNetStartMinute(timingBrokenNetStartMinute);
                     }
                     else {
-                        timingBrokenNetEndHour = jSData.optInt("idleHour");
-                        timingBrokenNetEndMinute = jSData.optInt("idletMinute");
+                        timingBrokenNetEndHour = json.optInt("idleHour");
+                        timingBrokenNetEndMinute = json.optInt("idletMinute");
                         settings.setTimingBrokenNetEndHour(timingBrokenNetEndHour);
                         settings.setTimingBrokenNetEndMinute(timingBrokenNetEndMinute);
                     }
@@ -382,18 +381,18 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
                     MonitorService.sendCommand(-953);
                 }
                 break;
-            case 1:
+            case typeNightTime:
                 if (result == 1) {
-                    jSData = (JSONObject)data;
+                    json = (JSONObject)data;
                     if (type == idleStartType) {
-                        nightStartHour = jSData.optInt("idleHour");
-                        nightStartMinute = jSData.optInt("idletMinute");
+                        nightStartHour = json.optInt("idleHour");
+                        nightStartMinute = json.optInt("idletMinute");
                         settings.setNightStartHour(nightStartHour);
                         settings.setNightStartMinute(nightStartMinute);
                     }
                     else {
-                        nightEndHour = jSData.optInt("idleHour");
-                        nightEndMinute = jSData.optInt("idletMinute");
+                        nightEndHour = json.optInt("idleHour");
+                        nightEndMinute = json.optInt("idletMinute");
                         settings.setNightEndHour(nightEndHour);
                         settings.setNightEndMinute(nightEndMinute);
                     }
@@ -401,14 +400,14 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
                     MonitorService.sendCommand(-953);
                 }
                 break;
-            case 2:
+            case typeAppFlow:
                 if (result == 1) {
-                    jSData = (JSONObject)data;
+                    json = (JSONObject)data;
                     // The limit dialogs are always opened with type equal to moduleType (2 or 3),
                     // never with idleStartType (0). Values are stored only when type matches
                     // idleStartType.
                     if (type == idleStartType) {
-                        appLimitMb = jSData.optInt("idlePackage");
+                        appLimitMb = json.optInt("idlePackage");
                         // The megabyte value becomes bytes through a long multiply, so 10 MB gives
                         // 10485760. The L suffix keeps large values from overflowing int.
                         appFlowLimit = appLimitMb * 1048576L;
@@ -418,11 +417,11 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
                     MonitorService.sendCommand(-953);
                 }
                 break;
-            case 3:
+            case typeScreenOffFlow:
                 if (result == 1) {
-                    jSData = (JSONObject)data;
+                    json = (JSONObject)data;
                     if (type == idleStartType) {
-                        screenOffLimitMb = jSData.optInt("idlePackage");
+                        screenOffLimitMb = json.optInt("idlePackage");
                         screenOffFlowLimit = screenOffLimitMb * 1048576L;
                         settings.setLockScreenFlowrateValue(screenOffFlowLimit);
                     }
@@ -482,20 +481,20 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
             case R.id.id_timing_broken_net_start_text:
             case R.id.id_timing_broken_net_start_label:
             case R.id.id_timing_broken_net_start_arrow:
-                showTimePicker(idleStartType, "开始时间设置", 0);
+                showTimePicker(idleStartType, "开始时间设置", typeIdleTime);
                 break;
             case R.id.id_timing_broken_net_end_layout:
                 // 定时断网设置结束时间
             case R.id.id_timing_broken_net_end_text:
             case R.id.id_timing_broken_net_end_label:
             case R.id.id_timing_broken_net_end_arrow:
-                showTimePicker(idleEndType, "结束时间设置", 0);
+                showTimePicker(idleEndType, "结束时间设置", typeIdleTime);
                 break;
             case R.id.iv_night_flowrate_monitor:
                 nightFlowrateMonitor = !nightFlowrateMonitor;
                 settings.setNightFlowrateMonitor(nightFlowrateMonitor);
                 // 夜间断网控件显示
-                refreshScreenOffViews();
+                refreshNightViews();
                 MonitorService.sendCommand(-953);
                 break;
             case R.id.id_night_flowrate_monitor_start_layout:
@@ -503,14 +502,14 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
             case R.id.id_night_flowrate_monitor_start_text:
             case R.id.id_night_flowrate_monitor_start_label:
             case R.id.id_night_flowrate_monitor_start_arrow:
-                showTimePicker(idleStartType, "开始时间设置", 1);
+                showTimePicker(idleStartType, "开始时间设置", typeNightTime);
                 break;
             case R.id.id_night_flowrate_monitor_end_layout:
                 // 夜间流量监控设置结束时间
             case R.id.id_night_flowrate_monitor_end_text:
             case R.id.id_night_flowrate_monitor_end_label:
             case R.id.id_night_flowrate_monitor_end_arrow:
-                showTimePicker(idleEndType, "结束时间设置", 1);
+                showTimePicker(idleEndType, "结束时间设置", typeNightTime);
                 break;
             case R.id.iv_spiteful_flowrate_monitor:
                 spitefulFlowrateMonitor = !spitefulFlowrateMonitor;
@@ -591,10 +590,10 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
         idleStartTimeText = (TextView)findViewById(R.id.id_timing_broken_net_start_text);
         idleEndLayout = (LinearLayout)findViewById(R.id.id_timing_broken_net_end_layout);
         idleEndTimeText = (TextView)findViewById(R.id.id_timing_broken_net_end_text);
-        screenOffStartLayout = (LinearLayout)findViewById(R.id.id_night_flowrate_monitor_start_layout);
-        screenOffStartTimeText = (TextView)findViewById(R.id.id_night_flowrate_monitor_start_text);
-        screenOffEndLayout = (LinearLayout)findViewById(R.id.id_night_flowrate_monitor_end_layout);
-        screenOffEndTimeText = (TextView)findViewById(R.id.id_night_flowrate_monitor_end_text);
+        nightStartLayout = (LinearLayout)findViewById(R.id.id_night_flowrate_monitor_start_layout);
+        nightStartTimeText = (TextView)findViewById(R.id.id_night_flowrate_monitor_start_text);
+        nightEndLayout = (LinearLayout)findViewById(R.id.id_night_flowrate_monitor_end_layout);
+        nightEndTimeText = (TextView)findViewById(R.id.id_night_flowrate_monitor_end_text);
         spitefulLimitLayout = (LinearLayout)findViewById(R.id.id_spiteful_flowrate_monitor);
         currentFlowLimitText = (TextView)findViewById(R.id.id_spiteful_flow_limit_text);
         spitefulWhiteListLayout = (LinearLayout)findViewById(R.id.id_spiteful_monitor_switch_layout);
@@ -602,7 +601,7 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
         screenOffLimitText = (TextView)findViewById(R.id.id_screen_off_flow_limit_text);
         autoBrokenNetSwitch = (ImageView)findViewById(R.id.id_settings_flow_end_auto_broken_net);
         idleTimeSwitch = (ImageView)findViewById(R.id.iv_timing_broken_net_switch);
-        dayLimitSwitch = (ImageView)findViewById(R.id.iv_night_flowrate_monitor);
+        nightMonitorSwitch = (ImageView)findViewById(R.id.iv_night_flowrate_monitor);
         minuteLimitSwitch = (ImageView)findViewById(R.id.iv_minute_flowrate_limit);
         screenOffLimitSwitch = (ImageView)findViewById(R.id.iv_screen_off_flowrate_limit);
         spitefulMonitorSwitch = (ImageView)findViewById(R.id.iv_spiteful_flowrate_monitor);
@@ -619,8 +618,8 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
         minuteLimitLayout.setOnClickListener(this);
         idleStartLayout.setOnClickListener(this);
         idleEndLayout.setOnClickListener(this);
-        screenOffStartLayout.setOnClickListener(this);
-        screenOffEndLayout.setOnClickListener(this);
+        nightStartLayout.setOnClickListener(this);
+        nightEndLayout.setOnClickListener(this);
         spitefulLimitLayout.setOnClickListener(this);
         spitefulWhiteListLayout.setOnClickListener(this);
         screenOffLimitLayout.setOnClickListener(this);
@@ -628,7 +627,7 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
         minuteLimitSwitch.setOnClickListener(this);
         idleTimeSwitch.setOnClickListener(this);
         screenOffLimitSwitch.setOnClickListener(this);
-        dayLimitSwitch.setOnClickListener(this);
+        nightMonitorSwitch.setOnClickListener(this);
         spitefulMonitorSwitch.setOnClickListener(this);
 
         // With the light theme the back button is hidden, and navigation relies on the system back
@@ -698,7 +697,7 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
         // 息屏流量监控开关的显示
         refreshScreenOffLimitViews();
         // 夜间流量监控开关及时间区间的显示
-        refreshScreenOffViews();
+        refreshNightViews();
         // 恶意流量监控的开关及流量限额显示
         refreshCurrentFlowLimitViews();
 

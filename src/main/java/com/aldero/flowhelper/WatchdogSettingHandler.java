@@ -18,7 +18,7 @@ final class WatchdogSettingHandler extends Handler
 	    switch (message.what)
 	    {
 	    	case -957:
-	    		pageFlowrateWatchdogSetting.refreshScreenOffViews();
+	    		pageFlowrateWatchdogSetting.refreshNightViews();
 	    		break;
 	    		
 	    	case -959:
