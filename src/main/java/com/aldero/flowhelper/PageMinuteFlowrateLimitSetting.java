@@ -67,7 +67,7 @@ public class PageMinuteFlowrateLimitSetting extends Activity implements View.OnC
 	// Actionbar对象
 	private ActionBar actionBar = null;
 	// 是否使用Actionbar样式的主题
-	private boolean useLegacyTheme = false;
+	private boolean useActionBar = false;
 
 	/**
 	 * 根据启用/禁用状态来刷新设置界面
@@ -158,10 +158,10 @@ public class PageMinuteFlowrateLimitSetting extends Activity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 初始化Actionbar对象
-		useLegacyTheme = DeviceUtil.isActionBarSupported();
+		useActionBar = DeviceUtil.isActionBarSupported();
 		// If setting up the action bar throws, the page falls back to the no-title theme.
 		try {
-			if (useLegacyTheme) {
+			if (useActionBar) {
 				// requestFeature has to run before setContentView, so theming comes before the
 				// layout.
 				getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
@@ -172,8 +172,8 @@ public class PageMinuteFlowrateLimitSetting extends Activity implements View.OnC
 			} else {
 				setTheme(android.R.style.Theme_Black_NoTitleBar);
 			}
-		} catch (Exception v) {
-			v.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			setTheme(android.R.style.Theme_Black_NoTitleBar);
 		}
 		// 设置布局文件
@@ -221,7 +221,7 @@ public class PageMinuteFlowrateLimitSetting extends Activity implements View.OnC
 		sizeInput.setText(currentSize + "");
 		refreshEnableState();
 		// With the action bar theme, the in-layout back text is hidden.
-		if (useLegacyTheme) {
+		if (useActionBar) {
 			backView.setVisibility(View.GONE);
 		}
 	}

@@ -26,7 +26,7 @@ public class PageNewbieGuide extends Activity implements View.OnClickListener {
 	// Actionbar对象
 	private ActionBar actionBar = null;
 	// 是否使用Actionbar样式的主题
-	private boolean useLegacyTheme = false;
+	private boolean useActionBar = false;
 	// 首选项读写
 	private SharedPreferences prefs = null;
 	// 首选项编辑器
@@ -50,11 +50,11 @@ public class PageNewbieGuide extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 初始化Actionbar对象
-		useLegacyTheme = DeviceUtil.isActionBarSupported();
+		useActionBar = DeviceUtil.isActionBarSupported();
 		// Same theme selection as the other pages. If setting up the action bar fails, the page
 		// uses the no-title theme.
 		try {
-			if (useLegacyTheme) {
+			if (useActionBar) {
 				getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
 				setTheme(android.R.style.Theme_DeviceDefault_Light);
 				actionBar = this.getActionBar();
@@ -63,8 +63,8 @@ public class PageNewbieGuide extends Activity implements View.OnClickListener {
 			} else {
 				setTheme(android.R.style.Theme_Black_NoTitleBar);
 			}
-		} catch (Exception v) {
-			v.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			setTheme(android.R.style.Theme_Black_NoTitleBar);
 		}
 		// 设置布局文件

@@ -49,7 +49,7 @@ public class PageNormalSmsBuyFlowratePackage extends Activity implements View.On
 	// Actionbar对象
 	private ActionBar actionBar = null;
 	// 是否使用Actionbar样式的主题
-	private boolean useLegacyTheme = false;
+	private boolean useActionBar = false;
 
 	/**
 	 * Item taps on the package list do nothing here.
@@ -71,11 +71,11 @@ public class PageNormalSmsBuyFlowratePackage extends Activity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 初始化Actionbar对象
-		useLegacyTheme = DeviceUtil.isActionBarSupported();
+		useActionBar = DeviceUtil.isActionBarSupported();
 		// Action bar theme when supported, otherwise the no-title theme. The same fallback applies
 		// if setup throws.
 		try {
-			if (useLegacyTheme) {
+			if (useActionBar) {
 				getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
 				setTheme(android.R.style.Theme_DeviceDefault_Light);
 				actionBar = this.getActionBar();
@@ -84,8 +84,8 @@ public class PageNormalSmsBuyFlowratePackage extends Activity implements View.On
 			} else {
 				setTheme(android.R.style.Theme_Black_NoTitleBar);
 			}
-		} catch (Exception v) {
-			v.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			setTheme(android.R.style.Theme_Black_NoTitleBar);
 		}
 		// 设置布局文件
@@ -101,7 +101,7 @@ public class PageNormalSmsBuyFlowratePackage extends Activity implements View.On
 		footerView = (TextView) findViewById(R.id.id_category_item_list_footer);
 		backButton.setOnClickListener(this);
 		// With the action bar theme, the in-layout back text is hidden.
-		if (useLegacyTheme) {
+		if (useActionBar) {
 			backButton.setVisibility(View.GONE);
 		}
 

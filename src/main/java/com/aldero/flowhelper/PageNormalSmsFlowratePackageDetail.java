@@ -91,8 +91,8 @@ public class PageNormalSmsFlowratePackageDetail extends Activity implements View
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		boolean actionBar = DeviceUtil.isActionBarSupported();
-		if (actionBar) {
+		boolean useActionBar = DeviceUtil.isActionBarSupported();
+		if (useActionBar) {
 			DeviceUtil.applyTheme(this);
 		} else {
 			setTheme(android.R.style.Theme_Black_NoTitleBar);
@@ -100,7 +100,7 @@ public class PageNormalSmsFlowratePackageDetail extends Activity implements View
 		setContentView(R.layout.activity_normal_sms_buy_flowrate_package_detail);
 		TextView backButton = (TextView) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
-		if (actionBar) {
+		if (useActionBar) {
 			backButton.setVisibility(View.GONE);
 		}
 		((TextView) findViewById(R.id.topTitleText)).setText("流量包详情");

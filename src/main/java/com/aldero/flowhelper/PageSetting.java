@@ -141,7 +141,7 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 	private ImageView watchdogIcon;
 	private Intent pendingIntent = null;
 	
-	private boolean themeDark = false;
+	private boolean useActionBar = false;
 	
 	private NotificationDao trafficManager = null;
 	
@@ -497,8 +497,8 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 
 		// The theme must be chosen before setContentView. Setting it after inflation would not
 		// restyle views that already exist.
-		themeDark = DeviceUtil.isActionBarSupported();
-		if (this.themeDark) {
+		useActionBar = DeviceUtil.isActionBarSupported();
+		if (this.useActionBar) {
 			DeviceUtil.applyTheme(this);
 		} else {
 			this.setTheme(android.R.style.Theme_Black_NoTitleBar);
@@ -632,7 +632,7 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 
 		// With the custom theme the title-bar back control is hidden; the close button still
 		// finishes the page.
-		if (themeDark) {
+		if (useActionBar) {
 			backText.setVisibility(View.GONE);
 		}
 		

@@ -57,7 +57,7 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 	
 
 	private FlowSettings settings = null;
-	private boolean isCustomRom = false;	
+	private boolean useActionBar = false;	
 	
 	//悬浮窗背景颜色，字体大小，刷新间隔
 	private ColorPanelDialog colorPanel = null;
@@ -283,8 +283,8 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 	
 		// The theme must be applied before setContentView for it to take effect.
-		isCustomRom = DeviceUtil.isActionBarSupported();//判断主题
-		if (isCustomRom) {
+		useActionBar = DeviceUtil.isActionBarSupported();//判断主题
+		if (useActionBar) {
 			DeviceUtil.applyTheme(this);				
 		} else {
 			setTheme(android.R.style.Theme_Black_NoTitleBar);
@@ -331,7 +331,7 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 		thresholdLayout.setOnClickListener(this);
 		intervalLayout.setOnClickListener(this);
        
-		if (isCustomRom) {
+		if (useActionBar) {
 			backButton.setVisibility(View.GONE);		
 		}
 	}

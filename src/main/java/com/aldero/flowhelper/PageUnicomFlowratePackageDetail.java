@@ -63,7 +63,7 @@ public class PageUnicomFlowratePackageDetail extends Activity implements View.On
 	SharedPreferences.Editor prefsEditor = null;
 	
 	private ActionBar actionBar = null;
-	private boolean isCustomRom = false;
+	private boolean actionBarSupported = false;
 	
 	UnicomOrderTask submitTask = null;
 	UnicomVerifyCodeTask codeTask = null;
@@ -216,9 +216,9 @@ public class PageUnicomFlowratePackageDetail extends Activity implements View.On
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isCustomRom = DeviceUtil.isActionBarSupported();
+        actionBarSupported = DeviceUtil.isActionBarSupported();
     	boolean useActionBar = false;
-    	if (isCustomRom) {
+    	if (actionBarSupported) {
     		try{
     			// Feature 8 is the action bar, and it must be requested before setContentView. Any
     			// failure here falls back to the plain theme below.
@@ -232,7 +232,7 @@ public class PageUnicomFlowratePackageDetail extends Activity implements View.On
     			e.printStackTrace();
     		}
     	}
-    	// This path is reached when the ROM is not custom or the action bar setup threw an
+    	// This path is reached when the action bar is not supported or its setup threw an
     	// exception.
     	if (!useActionBar) {
     		setTheme(android.R.style.Theme_Black_NoTitleBar);
@@ -273,7 +273,7 @@ public class PageUnicomFlowratePackageDetail extends Activity implements View.On
         rememberCheck.setOnClickListener(this);
         rememberLabel.setOnClickListener(this);
         
-        if (isCustomRom) {
+        if (actionBarSupported) {
         	backButton.setVisibility(View.GONE);        	
         }       
         intent = getIntent();
