@@ -38,7 +38,7 @@ public class PageBuyFlowratePackage extends Activity implements View.OnClickList
     private View headerView = null;
     private ImageView bannerImage = null;
     private LayoutInflater inflater = null;
-    private final int mode = 1006;
+    private final int loadMessageWhat = 1006;
     private SharedPreferences prefs = null;
 
     // 显示的套餐列表
@@ -122,8 +122,8 @@ public class PageBuyFlowratePackage extends Activity implements View.OnClickList
         provinceCode = prefs.getInt("provinceCode", 0);
         operatorCode = prefs.getInt("operatorCode", 0);
 
-        // Only this exact pair of codes fills the list. Otherwise the list stays empty and message
-        // 1006 is never sent.
+        // Only this exact pair of codes fills the list. Otherwise the list stays empty and
+        // loadMessageWhat is never sent.
         if(provinceCode==27&&operatorCode==2) { // 仅对指定省份和运营商的用户显示流量包
             // Clearing first keeps repeated onCreate calls from duplicating entries.
             packages.clear();
@@ -145,9 +145,8 @@ public class PageBuyFlowratePackage extends Activity implements View.OnClickList
             packages.add(currentPackage);
             currentPackage = new FlowratePackage("30元本地流量包","1G","30元本地流量包含1G本地流量","89c1010","10008",30);
             packages.add(currentPackage);
-            // 1006 matches the mode field and is posted once, after all nine packages have been
-            // added, so the list can be refreshed.
-            handler.sendEmptyMessage(1006);
+            // Posted once, after all nine packages have been added, so the list can be refreshed.
+            handler.sendEmptyMessage(loadMessageWhat);
         }
 
 

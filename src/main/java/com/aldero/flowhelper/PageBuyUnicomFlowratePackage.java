@@ -89,7 +89,7 @@ public class PageBuyUnicomFlowratePackage extends FragmentActivity implements Vi
 		
 		intent = getIntent();
 		phoneNum = intent.getStringExtra("phoneNum");
-		prefs = getApplicationContext().getSharedPreferences("log", 0);
+		prefs = getApplicationContext().getSharedPreferences("log", MODE_PRIVATE);
 		
 		provinceCode = prefs.getInt("provinceCode", 0);  //日志中取得省份号，并转化为流量包ID
 		packageCode = ProvinceDao.getInstance().getProvinceWoId(provinceCode);

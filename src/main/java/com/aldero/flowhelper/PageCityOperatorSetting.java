@@ -438,7 +438,7 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 		
 		handler = new CityOperatorHandler(this);
 		
-		prefs = getApplicationContext().getSharedPreferences("log", 0);
+		prefs = getApplicationContext().getSharedPreferences("log", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		prefsEditor.commit();
 		

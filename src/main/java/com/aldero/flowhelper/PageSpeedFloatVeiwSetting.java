@@ -63,7 +63,7 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 	private ColorPanelDialog colorPanel = null;
 	private  int floatColor = 0xff000000;
 	private  int threshold  = 0;
-	private  int intervalMs = 4000;
+	private  int intervalMs = AppConstants2.DEFAULT_REFRESH_TIME;
 	private  int intervalSeconds = 4;		
 	
 	/** 更新UI  选项 */
@@ -316,7 +316,7 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 		floatHelper = new FloatViewSettingHandler(PageSpeedFloatVeiwSetting.this);
 		// The main switch is read once here from the "FLOW_OPTION" preferences and is not re-read
 		// in onResume, so the other sections follow whatever value onCreate loaded.
-		showFloat = getSharedPreferences("FLOW_OPTION", 0).getBoolean("showFloat", true);
+		showFloat = getSharedPreferences("FLOW_OPTION", MODE_PRIVATE).getBoolean("showFloat", true);
 		updateMainSwitch();		
 	
 		backButton.setOnClickListener(this);

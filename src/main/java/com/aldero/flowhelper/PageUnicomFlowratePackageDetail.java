@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -220,9 +221,9 @@ public class PageUnicomFlowratePackageDetail extends Activity implements View.On
     	boolean useActionBar = false;
     	if (actionBarSupported) {
     		try{
-    			// Feature 8 is the action bar, and it must be requested before setContentView. Any
-    			// failure here falls back to the plain theme below.
-    			getWindow().requestFeature(8);
+    			// The action bar must be requested before setContentView. Any failure here falls
+    			// back to the plain theme below.
+    			getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
     			setTheme(android.R.style.Theme_DeviceDefault_Light);
     			actionBar = getActionBar();
     			DeviceUtil.setupActionBar(actionBar);
@@ -278,7 +279,7 @@ public class PageUnicomFlowratePackageDetail extends Activity implements View.On
         }       
         intent = getIntent();
         phoneNumber = intent.getStringExtra("phoneNum");
-        prefs = getApplicationContext().getSharedPreferences("log", 0);
+        prefs = getApplicationContext().getSharedPreferences("log", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		rememberPhone = prefs.getBoolean("remenberPhone", false);
         // The phone field is prefilled from the intent extra, else, with the remember flag on, from

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.aldero.customview.CustomWebView;
@@ -122,7 +123,8 @@ public class PageWebView extends PageBaseWebView implements View.OnClickListener
 		
         if(Build.VERSION.SDK_INT >= 14)
         {
-        	this.getWindow().setFlags(16777216 , 16777216); // for WebView Hardware Acceleration
+        	this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+        			WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED); // for WebView Hardware Acceleration
         }
 		
       	webSettings = webView.getSettings();
