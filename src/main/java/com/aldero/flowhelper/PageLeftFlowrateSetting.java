@@ -51,22 +51,22 @@ public class PageLeftFlowrateSetting extends Activity implements OnClickListener
   // user input
   private String inputIdleText = null;
 
-  private boolean hasTotal = false;
-  private long totalPackageBytes = 0;
+  private boolean otherEnabled = false;
+  private long otherPackageBytes = 0;
   long remainingTotal = 0;
   // user input
-  private String inputTotalText = null;
+  private String inputOtherText = null;
 
   private SharedPreferences trafficPrefs = null, totalPrefs = null;
   private Editor trafficEditor = null, totalEditor = null;
 
   private static LeftFlowrateHandler handler = null;
 
-  private long monthBytes = 0, monthGprsAll = 0, idlePackageBytessss = 0;
+  private long monthBytes = 0, monthGprsAll = 0, storedIdlePackageBytes = 0;
   private long idleRemaining = 0, monthIdleUsed = 0;
   private long gprsTodayIdle = 0;
 
-  private long totalBytes = 0;
+  private long otherSizeBytes = 0;
   private long otherRemaining = 0, otherMonthBytes = 0;
   private long otherTodayBytes = 0;
 
@@ -151,20 +151,20 @@ public class PageLeftFlowrateSetting extends Activity implements OnClickListener
       idlePackageBytes = logPrefs.getLong("idle_flowrate_package", 0);
     }
 
-    hasTotal = trafficSettings.isOtherFlowrateEnabled();
-    if (hasTotal) {
-      this.totalPackageBytes = trafficSettings.getOtherFlowrateSize();
+    otherEnabled = trafficSettings.isOtherFlowrateEnabled();
+    if (otherEnabled) {
+      this.otherPackageBytes = trafficSettings.getOtherFlowrateSize();
     }
 
     monthBytes = trafficSettings.getTotalDataAmount();
     monthGprsAll = trafficPrefs.getLong("month_gprs_all", 0);
-    idlePackageBytessss = logPrefs.getLong("idle_flowrate_package", 0);
+    storedIdlePackageBytes = logPrefs.getLong("idle_flowrate_package", 0);
     monthIdleUsed = trafficPrefs.getLong("month_gprs_all_idle", 0);
-    idleRemaining = idlePackageBytessss - monthIdleUsed;
+    idleRemaining = storedIdlePackageBytes - monthIdleUsed;
 
-    totalBytes = trafficSettings.getOtherFlowrateSize();
+    otherSizeBytes = trafficSettings.getOtherFlowrateSize();
     otherMonthBytes = trafficPrefs.getLong("other_flowrate_month", 0);
-    otherRemaining = totalBytes - otherMonthBytes;
+    otherRemaining = otherSizeBytes - otherMonthBytes;
 
     if (mode == 1) {
       // monthly remaining flowrate
@@ -250,21 +250,21 @@ public class PageLeftFlowrateSetting extends Activity implements OnClickListener
               ToastUtil.show(this, "请输入你的闲时剩余流量");
               break;
             }
-            long updateIdlePackageBytes = Integer.parseInt(inputIdleText) * 1024 * 1024L;
-            if (updateIdlePackageBytes <= this.idlePackageBytes) {
-              long remainingSize = idlePackageBytes - updateIdlePackageBytes;
+            long idleLeftBytes = Integer.parseInt(inputIdleText) * 1024 * 1024L;
+            if (idleLeftBytes <= this.idlePackageBytes) {
+              long idleUsedBytes = idlePackageBytes - idleLeftBytes;
               gprsTodayIdle = totalPrefs.getLong("gprs_today_idle", 0);
-              if (gprsTodayIdle > remainingSize) {
+              if (gprsTodayIdle > idleUsedBytes) {
                 totalEditor.putLong("gprs_send_idle", 0);
                 totalEditor.putLong("gprs_rev_idle", 0);
                 // 当日统计超过新的已用量时，当日统计设为已用量
-                totalEditor.putLong("gprs_today_idle", remainingSize);
+                totalEditor.putLong("gprs_today_idle", idleUsedBytes);
                 totalEditor.commit();
               }
-              trafficEditor.putLong("month_gprs_all_idle", remainingSize);
+              trafficEditor.putLong("month_gprs_all_idle", idleUsedBytes);
               trafficEditor.commit();
 
-              FlowratePackageDao.getInstance(this).deductRemain(remainingSize, 0);
+              FlowratePackageDao.getInstance(this).deductRemain(idleUsedBytes, 0);
 
               flowrateInput.clearFocus();
               saveButton.requestFocus();
@@ -275,28 +275,28 @@ public class PageLeftFlowrateSetting extends Activity implements OnClickListener
                       "剩余流量不能大于闲时总流量哦");
             }
           } else {
-            this.inputTotalText = flowrateInput.getText().toString().trim();
-            if (TextUtils.isEmpty(inputTotalText) || inputTotalText.equals("0")
-                || inputTotalText.length() <= 0) {
+            this.inputOtherText = flowrateInput.getText().toString().trim();
+            if (TextUtils.isEmpty(inputOtherText) || inputOtherText.equals("0")
+                || inputOtherText.length() <= 0) {
               ToastUtil.show(this, "请输入你的剩余流量");
               break;
             }
-            long updateTotalPackageSize = Integer.parseInt(inputTotalText)
+            long otherLeftBytes = Integer.parseInt(inputOtherText)
                 * 1024 * 1024L;
-            if (updateTotalPackageSize <= this.totalPackageBytes) {
-              long lastRemaining = this.totalPackageBytes - updateTotalPackageSize;
+            if (otherLeftBytes <= this.otherPackageBytes) {
+              long otherUsedBytes = this.otherPackageBytes - otherLeftBytes;
               otherTodayBytes = totalPrefs.getLong("other_flowrate_today", 0);
-              if (otherTodayBytes > lastRemaining) {
+              if (otherTodayBytes > otherUsedBytes) {
                 totalEditor.putLong("other_flowrate_send", 0);
                 totalEditor.putLong("other_flowrate_rev", 0);
                 // 当日统计超过新的已用量时，当日统计设为已用量
-                totalEditor.putLong("other_flowrate_today", lastRemaining);
+                totalEditor.putLong("other_flowrate_today", otherUsedBytes);
                 totalEditor.commit();
               }
-              trafficEditor.putLong("other_flowrate_month", lastRemaining);
+              trafficEditor.putLong("other_flowrate_month", otherUsedBytes);
               trafficEditor.commit();
 
-              FlowratePackageDao.getInstance(this).deductRemain(lastRemaining, 9);
+              FlowratePackageDao.getInstance(this).deductRemain(otherUsedBytes, 9);
 
               flowrateInput.clearFocus();
               saveButton.requestFocus();
