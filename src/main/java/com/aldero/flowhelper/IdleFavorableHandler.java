@@ -18,59 +18,59 @@ final class IdleFavorableHandler extends Handler
         case 1:
             if (pageIdleFavorableSetting.idleStartHour < 10)
             {
-                pageIdleFavorableSetting.startHourText = "0" + pageIdleFavorableSetting.idleStartHour;
+                pageIdleFavorableSetting.hourText = "0" + pageIdleFavorableSetting.idleStartHour;
             }
             else
             {              
-                pageIdleFavorableSetting.startHourText = String.valueOf(pageIdleFavorableSetting.idleStartHour);
+                pageIdleFavorableSetting.hourText = String.valueOf(pageIdleFavorableSetting.idleStartHour);
             }
             
             if (pageIdleFavorableSetting.idleStartMinute < 10)
             {           
-                pageIdleFavorableSetting.startMinuteText = "0" + pageIdleFavorableSetting.idleStartMinute;
+                pageIdleFavorableSetting.minuteText = "0" + pageIdleFavorableSetting.idleStartMinute;
             }
             else
             {                
-                pageIdleFavorableSetting.startMinuteText = String.valueOf(pageIdleFavorableSetting.idleStartMinute);
+                pageIdleFavorableSetting.minuteText = String.valueOf(pageIdleFavorableSetting.idleStartMinute);
             }
             
-            pageIdleFavorableSetting.startTimeText.setText(pageIdleFavorableSetting.startHourText + ":" + pageIdleFavorableSetting.startMinuteText);
+            pageIdleFavorableSetting.startTimeText.setText(pageIdleFavorableSetting.hourText + ":" + pageIdleFavorableSetting.minuteText);
             break;
         case 2:
             if (pageIdleFavorableSetting.idleEndHour < 10)
             {
-                pageIdleFavorableSetting.startHourText = "0" + pageIdleFavorableSetting.idleEndHour;
+                pageIdleFavorableSetting.hourText = "0" + pageIdleFavorableSetting.idleEndHour;
             }
             else
             {
               
-                pageIdleFavorableSetting.startHourText = String.valueOf(pageIdleFavorableSetting.idleEndHour);
+                pageIdleFavorableSetting.hourText = String.valueOf(pageIdleFavorableSetting.idleEndHour);
             }
             
             if (pageIdleFavorableSetting.idleEndMinute < 10)
             {
                 
-                pageIdleFavorableSetting.startMinuteText = "0" + pageIdleFavorableSetting.idleEndMinute;
+                pageIdleFavorableSetting.minuteText = "0" + pageIdleFavorableSetting.idleEndMinute;
             }
             else
             {
                
-                pageIdleFavorableSetting.startMinuteText = String.valueOf(pageIdleFavorableSetting.idleEndMinute);
+                pageIdleFavorableSetting.minuteText = String.valueOf(pageIdleFavorableSetting.idleEndMinute);
             }
             
-            pageIdleFavorableSetting.endTimeText.setText(pageIdleFavorableSetting.startHourText + ":" + pageIdleFavorableSetting.startMinuteText);
+            pageIdleFavorableSetting.endTimeText.setText(pageIdleFavorableSetting.hourText + ":" + pageIdleFavorableSetting.minuteText);
             break;
         case 3:
             if (pageIdleFavorableSetting.favorableWay == 0)
             {
-                pageIdleFavorableSetting.pendingText = "流量折半包";
+                pageIdleFavorableSetting.favorableWayText = "流量折半包";
             }
             else
             {               
-                pageIdleFavorableSetting.pendingText = "闲时流量包";
+                pageIdleFavorableSetting.favorableWayText = "闲时流量包";
             }
             
-            pageIdleFavorableSetting.wayText.setText(pageIdleFavorableSetting.pendingText);
+            pageIdleFavorableSetting.wayText.setText(pageIdleFavorableSetting.favorableWayText);
             break;
         default:
             break;

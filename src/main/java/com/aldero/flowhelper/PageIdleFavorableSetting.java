@@ -69,14 +69,14 @@ public class PageIdleFavorableSetting extends Activity implements OnClickListene
   // favorable way 
   private int idlePackageMb = 0; // package size 
   int favorableWay = 0; // 0表示折半，1表示闲时流量
-  private final int zeroValue = 0, oneValue = 1;
+  private final int timeModule = 0, wayModule = 1;
 
   // idle start time hour and time minute
   int idleStartHour = 23, idleStartMinute = 0;
   // idle end time hour and time minute 
   int idleEndHour = 7, idleEndMinute = 0;
   private int startTimeId = 0, endTimeId = 1;
-  String startHourText = "0", startMinuteText = "0", pendingText = null;
+  String hourText = "0", minuteText = "0", favorableWayText = null;
 
   private FlowTimePickerDialog timeDialog = null;
   private IdlePackageDialog wayDialog = null;
@@ -176,27 +176,27 @@ public class PageIdleFavorableSetting extends Activity implements OnClickListene
       wayText.setText("闲时流量包");
     }
     if (idleStartHour < 10) {
-      startHourText = "0" + idleStartHour;
+      hourText = "0" + idleStartHour;
     } else {
-      startHourText = "" + idleStartHour;
+      hourText = "" + idleStartHour;
     }
     if (idleStartMinute < 10) {
-      startMinuteText = "0" + idleStartMinute;
+      minuteText = "0" + idleStartMinute;
     } else {
-      startMinuteText = "" + idleStartMinute;
+      minuteText = "" + idleStartMinute;
     }
-    startTimeText.setText(startHourText + ":" + startMinuteText);
+    startTimeText.setText(hourText + ":" + minuteText);
     if (idleEndHour < 10) {
-      startHourText = "0" + idleEndHour;
+      hourText = "0" + idleEndHour;
     } else {
-      startHourText = "" + idleEndHour;
+      hourText = "" + idleEndHour;
     }
     if (idleEndMinute < 10) {
-      startMinuteText = "0" + idleEndMinute;
+      minuteText = "0" + idleEndMinute;
     } else {
-      startMinuteText = "" + idleEndMinute;
+      minuteText = "" + idleEndMinute;
     }
-    endTimeText.setText(startHourText + ":" + startMinuteText);
+    endTimeText.setText(hourText + ":" + minuteText);
 
     if (useActionBar) {
       backButton.setVisibility(View.GONE);
@@ -211,9 +211,9 @@ public class PageIdleFavorableSetting extends Activity implements OnClickListene
     }
   }
 
-  private static void notifyHandler(int notifyKey) {
+  private static void notifyHandler(int what) {
     if (handler != null) {
-      handler.sendEmptyMessage(notifyKey);
+      handler.sendEmptyMessage(what);
     }
   }
 
@@ -255,15 +255,15 @@ public class PageIdleFavorableSetting extends Activity implements OnClickListene
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    timeDialog = new FlowTimePickerDialog(this, type, title, data, this, zeroValue);
+    timeDialog = new FlowTimePickerDialog(this, type, title, data, this, timeModule);
     timeDialog.show();
   }
 
   @Override
-  public final void onItemAction(int notifyKey, int callbackType, Object callbackData, int actionType) {
+  public final void onItemAction(int result, int callbackType, Object callbackData, int actionType) {
     switch (actionType) {
-      case 0: // time values
-        if (notifyKey == 1) {
+      case timeModule: // time values
+        if (result == 1) {
           JSONObject data = (JSONObject) callbackData;
           if (callbackType == startTimeId) {
             this.idleStartHour = data.optInt("idleHour");
@@ -288,8 +288,8 @@ public class PageIdleFavorableSetting extends Activity implements OnClickListene
           MonitorService.sendCommand(-984);
         }
         break;
-      case 1: // way changed values 
-        if (notifyKey == 1) {
+      case wayModule: // way changed values 
+        if (result == 1) {
           JSONObject data = (JSONObject) callbackData;
           favorableWay = data.optInt("favorableWay");
           trafficSettings.setDayLimit(favorableWay);
@@ -316,8 +316,7 @@ public class PageIdleFavorableSetting extends Activity implements OnClickListene
               FlowratePackageDao.getInstance(this).upsertPackage(
                   "\u95f2\u65f6", idlePackageBytes, idlePackageBytes, 0);
             } else {
-              long remainingSize = idlePackageBytes - remainingIdleBytes;
-              trafficEditor.putLong("month_gprs_all_idle", remainingSize);
+              trafficEditor.putLong("month_gprs_all_idle", idlePackageBytes - remainingIdleBytes);
               trafficEditor.commit();
               FlowratePackageDao.getInstance(this).upsertPackage(
                   "\u95f2\u65f6", idlePackageBytes, remainingIdleBytes, 0);
