@@ -31,7 +31,7 @@ final class MonitorHandler extends Handler {
 			try {
 				PageMonitor.resetViews(monitor);
 				PageMonitor.loadPreferences(monitor);
-				monitor.userInfo = monitor.userController.getUserInfo();
+				monitor.userInfo = monitor.getUserInfo();
 
 				// Falls back to the "log" preferences when none were loaded. Any exception in the
 				// refresh steps is caught so the handler keeps working.
@@ -74,19 +74,19 @@ final class MonitorHandler extends Handler {
 			// Value and unit come from the same byte count, so the two labels always agree.
 			String trafficNumber = FileSizeFormatter.formatSizeValue(monitor.trafficBytes, 1);
 			String unit = FileSizeFormatter.getUnitLong(monitor.trafficBytes);
-			monitor.leftText.setText(trafficNumber);
-			monitor.rightText.setText(unit);
+			monitor.remainText.setText(trafficNumber);
+			monitor.remainUnitText.setText(unit);
 			break;
 		case 7:
 			monitor.refreshStatus();
 			monitor.refreshMonitor();
-			monitor.refreshTitles();
-			monitor.refreshButtons();
+			monitor.refreshLeftDays();
+			monitor.refreshPackages();
 			break;
 		case 8:
-			monitor.resultPanel.setVisibility(View.VISIBLE);
-			monitor.resultAdapter.setItems(monitor.resultList);
-			monitor.resultAdapter.notifyDataSetChanged();
+			monitor.packagePanel.setVisibility(View.VISIBLE);
+			monitor.packageAdapter.setItems(monitor.packageItems);
+			monitor.packageAdapter.notifyDataSetChanged();
 			break;
 		case 9:
 			monitor.refreshCleaner();

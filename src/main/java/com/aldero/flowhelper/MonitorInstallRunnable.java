@@ -27,13 +27,13 @@ final class MonitorInstallRunnable implements Runnable
 		if (ListCache.getInstance().getList("show_install").contains(item))
 		{
 			String apkName;
-			if (name.equals(pageMonitor.primaryItemName))
+			if (name.equals(pageMonitor.cleanerItemName))
 			{
-				apkName = DateUtil.getChannelId(pageMonitor) + pageMonitor.primarySuffix.getApkName();
+				apkName = DateUtil.getChannelId(pageMonitor) + pageMonitor.cleanerGame.getApkName();
 			}
-			else if (name.equals(pageMonitor.secondaryItemName))
+			else if (name.equals(pageMonitor.conveyItemName))
 			{
-				apkName = DateUtil.getChannelId(pageMonitor) + pageMonitor.secondarySuffix.getApkName();
+				apkName = DateUtil.getChannelId(pageMonitor) + pageMonitor.conveyGame.getApkName();
 			}
 			else
 			{

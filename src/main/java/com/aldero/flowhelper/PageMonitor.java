@@ -70,7 +70,6 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 	TextView countView = null;
 
 	// The user's saved state is the "log" preferences; message -990 reloads it.
-	final PageMonitor userController = this;
 	Map userInfo = null;
 
 	final Map getUserInfo() {
@@ -86,17 +85,17 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 	View adLayout = null;
 	View secondAdLayout = null;
 	long trafficBytes = 0L;
-	TextView leftText = null;
-	TextView rightText = null;
+	TextView remainText = null;
+	TextView remainUnitText = null;
 	private TextView remainTip = null;
-	View resultPanel = null;
-	ProgressListAdapter resultAdapter = null;
-	ArrayList resultList = new ArrayList();
+	View packagePanel = null;
+	ProgressListAdapter packageAdapter = null;
+	ArrayList packageItems = new ArrayList();
 
-	String primaryItemName = null;
-	String secondaryItemName = null;
-	Game primarySuffix = null;
-	Game secondarySuffix = null;
+	String cleanerItemName = null;
+	String conveyItemName = null;
+	Game cleanerGame = null;
+	Game conveyGame = null;
 	String cleanerAppName = null;
 	String conveyAppName = null;
 
@@ -143,8 +142,8 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 	static void resetViews(PageMonitor pm) {
 		pm.waterWave.stop();
 		pm.trafficBytes = 0L;
-		pm.leftText.setText("");
-		pm.rightText.setText("");
+		pm.remainText.setText("");
+		pm.remainUnitText.setText("");
 	}
 
 	static void loadPreferences(PageMonitor pm) {
@@ -155,10 +154,10 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 		pm.settings = MonitorApplication.getInstance().flowSettings;
 		pm.cleanerAppName = pm.prefs.getString("cleaner_app_name", null);
 		pm.conveyAppName = pm.prefs.getString("conveyhelper_app_name", null);
-		pm.primaryItemName = pm.cleanerAppName;
-		pm.secondaryItemName = pm.conveyAppName;
-		pm.primarySuffix = savedGame(pm.prefs, "cleaner_");
-		pm.secondarySuffix = savedGame(pm.prefs, "conveyhelper_");
+		pm.cleanerItemName = pm.cleanerAppName;
+		pm.conveyItemName = pm.conveyAppName;
+		pm.cleanerGame = savedGame(pm.prefs, "cleaner_");
+		pm.conveyGame = savedGame(pm.prefs, "conveyhelper_");
 	}
 
 	private static Game savedGame(SharedPreferences prefs, String key) {
@@ -183,15 +182,15 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 	}
 
 	static void showCleanerCard(PageMonitor pm) {
-		pm.primaryItemName = pm.cleanerAppName;
-		pm.primarySuffix = savedGame(pm.prefs, "cleaner_");
+		pm.cleanerItemName = pm.cleanerAppName;
+		pm.cleanerGame = savedGame(pm.prefs, "cleaner_");
 		pm.secondAdLayout.setVisibility(View.VISIBLE);
 		pm.cleanerButton.setVisibility(View.VISIBLE);
 	}
 
 	static void showConveyCard(PageMonitor pm) {
-		pm.secondaryItemName = pm.conveyAppName;
-		pm.secondarySuffix = savedGame(pm.prefs, "conveyhelper_");
+		pm.conveyItemName = pm.conveyAppName;
+		pm.conveyGame = savedGame(pm.prefs, "conveyhelper_");
 		pm.secondAdLayout.setVisibility(View.VISIBLE);
 		pm.conveyButton.setVisibility(View.VISIBLE);
 	}
@@ -237,18 +236,18 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 		unit.setText(FileSizeFormatter.getUnitLong(bytes));
 	}
 
-	final void refreshTitles() {
+	final void refreshLeftDays() {
 		leftDayText.setText(String.valueOf(settings.getRemainingDays()));
 	}
 
 	// The enabled sub-packages (idle, other, national) go to the list under the figures.
-	final void refreshButtons() {
-		resultList.clear();
-		FlowratePackageDao.getInstance(this).loadEnabledPackages(resultList);
-		if (resultList.size() > 0) {
+	final void refreshPackages() {
+		packageItems.clear();
+		FlowratePackageDao.getInstance(this).loadEnabledPackages(packageItems);
+		if (packageItems.size() > 0) {
 			handler.sendEmptyMessage(8);
 		} else {
-			resultPanel.setVisibility(View.GONE);
+			packagePanel.setVisibility(View.GONE);
 		}
 	}
 
@@ -257,15 +256,15 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 	final void refreshCleaner() {
 		refreshStatus();
 		refreshMonitor();
-		if (primarySuffix != null && !TextUtils.isEmpty(primarySuffix.getPackageName())) {
-			cleanerButton.setText(primaryItemName + (DateUtil.getInstallStatus(DateUtil.getChannelId(this)
-					+ primarySuffix.getApkName(), primarySuffix.getPackageName()) == 1 ? " 打开" : " 下载"));
+		if (cleanerGame != null && !TextUtils.isEmpty(cleanerGame.getPackageName())) {
+			cleanerButton.setText(cleanerItemName + (DateUtil.getInstallStatus(DateUtil.getChannelId(this)
+					+ cleanerGame.getApkName(), cleanerGame.getPackageName()) == 1 ? " 打开" : " 下载"));
 		}
 	}
 
 	final void refreshConvey() {
-		if (secondarySuffix != null && !TextUtils.isEmpty(secondaryItemName)) {
-			conveyButton.setText(secondaryItemName);
+		if (conveyGame != null && !TextUtils.isEmpty(conveyItemName)) {
+			conveyButton.setText(conveyItemName);
 		}
 	}
 
@@ -326,7 +325,7 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 		}
 	}
 
-	// The points page is opened by name, so that it needs only its manifest entry once it comes.
+	// The points page is opened by its class name, and only when it resolves.
 	private void openPoints() {
 		Intent intent = new Intent().setClassName(this, "com.aldero.flowhelper.wxapi.WXEntryActivity");
 		if (getPackageManager().resolveActivity(intent, 0) != null) {
@@ -367,10 +366,10 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 			startActivity(intent);
 			break;
 		case R.id.btn_clean:
-			confirmItem(primarySuffix);
+			confirmItem(cleanerGame);
 			break;
 		case R.id.btn_convey:
-			confirmItem(secondarySuffix);
+			confirmItem(conveyGame);
 			break;
 		case R.id.iv_more_games:
 			loadMoreItems(this);
@@ -408,8 +407,8 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 		handler = new MonitorHandler(this);
 		loadPreferences(this);
 
-		leftText = (TextView) findViewById(R.id.tv_flowrate_remain_percent);
-		rightText = (TextView) findViewById(R.id.tv_flowrate_remain_unit);
+		remainText = (TextView) findViewById(R.id.tv_flowrate_remain_percent);
+		remainUnitText = (TextView) findViewById(R.id.tv_flowrate_remain_unit);
 		remainTip = (TextView) findViewById(R.id.tv_flowrate_remain_tip);
 		waterWave = (FlowrateWaterWave) findViewById(R.id.fww_flowrate_status);
 		waterWaveBack = (FlowrateWaterWaveMotionlessPart) findViewById(R.id.fww_flowrate_status_motionless);
@@ -426,16 +425,16 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 		countView = (TextView) findViewById(R.id.tv_games_num);
 		adLayout = findViewById(R.id.page_monitor_ll_game);
 		secondAdLayout = findViewById(R.id.ll_bottom_ads);
-		resultPanel = findViewById(R.id.relativeLayout3);
+		packagePanel = findViewById(R.id.relativeLayout3);
 		cleanerButton = (Button) findViewById(R.id.btn_clean);
 		conveyButton = (Button) findViewById(R.id.btn_convey);
 		cleanerProgress = (ProgressBar) findViewById(R.id.pb_cleaner_progress);
 		gameProgress = (ProgressBar) findViewById(R.id.pb_cconveyhelper_progress);
 		gameGrid = (HorizontalGridView) findViewById(R.id.page_monitor_hgv_games);
 
-		resultAdapter = new ProgressListAdapter(this, resultList);
+		packageAdapter = new ProgressListAdapter(this, packageItems);
 		DragListView packageList = (DragListView) findViewById(R.id.drag_list_flowrate_package);
-		packageList.setAdapter(resultAdapter);
+		packageList.setAdapter(packageAdapter);
 		packageList.setScrollParent((android.widget.ScrollView) findViewById(R.id.csv_parent));
 		listAdapter = new ItemListAdapter(this, gameList, true);
 		gameGrid.setAdapter(listAdapter);
