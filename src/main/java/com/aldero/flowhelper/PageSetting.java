@@ -74,7 +74,7 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 	private ImageView idleFlowrateIcon = null;
 	
 	private LinearLayout otherFlowrateLayout = null;
-	private LinearLayout secondCardLayout = null;
+	private LinearLayout otherFlowrateTitleLayout = null;
 	private TextView otherFlowrateTitle;
 	private TextView otherFlowrateText = null;
 	private ImageView otherFlowrateIcon = null;
@@ -139,11 +139,11 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 
 	private TextView watchdogText;
 	private ImageView watchdogIcon;
-	private Intent pendingIntent = null;
+	private Intent remainIntent = null;
 	
 	private boolean useActionBar = false;
 	
-	private NotificationDao trafficManager = null;
+	private NotificationDao notificationDao = null;
 	
 	// 其他流量
 	private long otherPackageTotal = baseValue;
@@ -185,14 +185,14 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 	}
 
 	// 发送流量更新的消息
-	public static void sendLeftDataMessage(long left_flowrate_data, int value) {
+	public static void sendLeftDataMessage(long leftData, int what) {
 		if (handler != null) {
-			Message localMessage = new Message();
-			localMessage.what = value;
-			Bundle localBundle = new Bundle();
-			localBundle.putLong("left_data", left_flowrate_data);
-			localMessage.setData(localBundle);
-			handler.sendMessage(localMessage);
+			Message msg = new Message();
+			msg.what = what;
+			Bundle bundle = new Bundle();
+			bundle.putLong("left_data", leftData);
+			msg.setData(bundle);
+			handler.sendMessage(msg);
 		}
 	}
 
@@ -314,9 +314,9 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 			this.finish();
 			break;
 		case R.id.flowrate_daily_statistics:
-			Intent intent2 = new Intent(this, PageDailyFlowrate.class);
-			intent2.putExtra("urlFrom", 1);
-			startActivity(intent2);
+			Intent intent = new Intent(this, PageDailyFlowrate.class);
+			intent.putExtra("urlFrom", 1);
+			startActivity(intent);
 
 			break;
 		case R.id.do_plan:
@@ -363,12 +363,12 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 			if (watchdogEnabled) {
 				MonitorService
 						.sendCommand(8);
-				trafficManager
+				notificationDao
 						.setShowStatus(1);
 			} else {
 				MonitorService
 						.sendCommand(9);
-				trafficManager
+				notificationDao
 						.setShowStatus(0);
 			}
 			break;
@@ -401,12 +401,12 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 		case R.id.left_flowrate_detail:
 		case R.id.left_flowrate_value:
 		case R.id.left_flowrate_icon:
-			pendingIntent = new Intent(this,
+			remainIntent = new Intent(this,
 					PageLeftFlowrateSetting.class);
 			// The extra selects which remaining figure to edit: 1 for the main package, 0 for
 			// idle, and 2 for other data.
-			pendingIntent.putExtra("which_flowrate_remain_setting", 1);
-			startActivity(pendingIntent);
+			remainIntent.putExtra("which_flowrate_remain_setting", 1);
+			startActivity(remainIntent);
 			break;
 		case R.id.auto_delete_sms:
 			autoDeleteSms = !autoDeleteSms;
@@ -428,21 +428,21 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 		case R.id.idle_favorable_flowrate_remain_valule:
 		case R.id.idle_favorable_flowrate_remain_value:
 		case R.id.idle_favorable_flowrate_remain_icon:
-			pendingIntent = new Intent(this,
+			remainIntent = new Intent(this,
 					PageLeftFlowrateSetting.class);
-			pendingIntent.putExtra("which_flowrate_remain_setting", 0);
-			startActivity(pendingIntent);
+			remainIntent.putExtra("which_flowrate_remain_setting", 0);
+			startActivity(remainIntent);
 			break;
 		case R.id.other_flowrate_remain_name:
 		case R.id.other_flowrate_remain_title:
 		case R.id.other_flowrate_remain_detail:
 		case R.id.other_flowrate_remain_valule:
 		case R.id.other_flowrate_remain_icon:
-			pendingIntent = new Intent(this,
+			remainIntent = new Intent(this,
 					PageLeftFlowrateSetting.class);
-			pendingIntent.putExtra("which_flowrate_remain_setting",
+			remainIntent.putExtra("which_flowrate_remain_setting",
 					2);
-			startActivity(pendingIntent);
+			startActivity(remainIntent);
 			break;
 		case R.id.doubleCard:
 			// Only the double-card layouts are shown or hidden here. The chosen tab and the card
@@ -553,7 +553,7 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 		watchdogIcon = (ImageView) findViewById(R.id.enable_watchdog_value);
 
 		otherFlowrateLayout = (LinearLayout) findViewById(R.id.other_flowrate_remain_name);
-		secondCardLayout = (LinearLayout) findViewById(R.id.other_flowrate_remain_title);
+		otherFlowrateTitleLayout = (LinearLayout) findViewById(R.id.other_flowrate_remain_title);
 		otherFlowrateTitle = (TextView) findViewById(R.id.other_flowrate_remain_detail);
 		otherFlowrateText = (TextView) findViewById(R.id.other_flowrate_remain_valule);
 		otherFlowrateIcon = (ImageView) findViewById(R.id.other_flowrate_remain_icon);
@@ -615,7 +615,7 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 		dailyFlowrateButton.setOnClickListener(this);
 
 		otherFlowrateLayout.setOnClickListener(this);
-		secondCardLayout.setOnClickListener(this);
+		otherFlowrateTitleLayout.setOnClickListener(this);
 		otherFlowrateTitle.setOnClickListener(this);
 		otherFlowrateText.setOnClickListener(this);
 		otherFlowrateIcon.setOnClickListener(this);
@@ -760,10 +760,8 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 				// as is.
 				idleRemain = idlePackageTotal - monthIdleUsed;
 				
-				String remainText = FileSizeFormatter
-						.formatSizeWithPrecision(idleRemain, 2);
-
-				idleRemainValueText.setText(remainText);
+				idleRemainValueText.setText(FileSizeFormatter
+						.formatSizeWithPrecision(idleRemain, 2));
 
 				packageStatusText
 						.setText("闲时流量包 "
@@ -816,9 +814,9 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 			otherFlowrateLayout.setVisibility(View.GONE);
 		}
 
-		// trafficManager is obtained on every resume; the watchdog click relies on it having been
+		// notificationDao is obtained on every resume; the watchdog click relies on it having been
 		// set here before any click.
-		trafficManager = NotificationDao
+		notificationDao = NotificationDao
 				.getInstance(this);
 
 		doubleCardEnabled = prefs.getBoolean("double_card_enable",
