@@ -54,10 +54,10 @@ public final class CountBadgeAdapter extends ListAdapterBase {
         // Zero counts as not positive and is shown in red; both branches set the same text and
         // differ only in colour.
         if (point > 0) {
-            holder.countView.setText((new StringBuilder(String.valueOf(point))).toString());
+            holder.countView.setText(String.valueOf(point));
             holder.countView.setTextColor(resources.getColor(R.color.base_green_color));
         } else {
-            holder.countView.setText((new StringBuilder(String.valueOf(point))).toString());
+            holder.countView.setText(String.valueOf(point));
             holder.countView.setTextColor(resources.getColor(R.color.base_red_color));
         }
         holder.nameView.setText(item.getApproach());

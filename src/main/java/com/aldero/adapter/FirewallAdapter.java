@@ -88,11 +88,11 @@ public final class FirewallAdapter extends ListAdapterBase {
                     }
                 }
             } else {
-                showToast("\u8bf7\u5141\u8bb8\u83b7\u53d6root\u6743\u9650\u540e\u91cd\u8bd5");
+                showToast("请允许获取root权限后重试");
                 FirewallRules.refresh(context);
             }
         } else {
-            showToast("\u60a8\u7684\u624b\u673a\u6ca1\u6709root,\u4e0d\u80fd\u4f7f\u7528\u9632\u706b\u5899");
+            showToast("您的手机没有root,不能使用防火墙");
         }
     }
 
@@ -133,9 +133,7 @@ public final class FirewallAdapter extends ListAdapterBase {
         } else if (!TextUtils.isEmpty(item.name)) {
             holder.nameView.setText(item.name);
         } else {
-            holder.nameView.setText(
-                    (new StringBuilder("\u672A\u77E5")).append(item.uid)
-                            .toString());
+            holder.nameView.setText("未知" + item.uid);
         }
         totalText = FileSizeFormatter.formatSizeWithPrecision(
                 item.totalBytes, 1);

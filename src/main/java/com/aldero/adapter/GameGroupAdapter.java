@@ -95,12 +95,12 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 		if (item.getDownState() == 2) {
 			progress.setVisibility(View.VISIBLE);
 			progress.setProgress(item.getProgressIndex());
-			name.setText("\u6682\u505c");
+			name.setText("暂停");
 			action.setVisibility(View.VISIBLE);
 		} else if (item.getDownState() == 1) {
 			progress.setVisibility(View.VISIBLE);
 			progress.setProgress(item.getProgressIndex());
-			name.setText("\u4e0b\u8f7d\u4e2d..");
+			name.setText("下载中..");
 			action.setVisibility(View.VISIBLE);
 		} else if (item.getDownState() == 3) {
 			progress.setVisibility(View.GONE);

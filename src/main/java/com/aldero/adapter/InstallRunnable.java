@@ -24,11 +24,10 @@ final class InstallRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (ListCache.getInstance().getList("show_install").contains(task)) {
-			final String unzipDir = new StringBuilder(String.valueOf(DateUtil.getChannelId(
-					owner.context))).append(task.getApkName()).toString();
+			final String apkPath = DateUtil.getChannelId(owner.context) + task.getApkName();
 
 			ApkInstaller.install(owner.context, task.getPackageName(),
-					unzipDir, null, owner.selectedPosition);
+					apkPath, null, owner.selectedPosition);
 		}
 
 	}

@@ -131,12 +131,12 @@ public final class ItemListAdapter extends BaseAdapter {
 		if (item.getDownState() == 2) {
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.progressBar.setProgress(item.getProgressIndex());
-			holder.titleView.setText("\u6682\u505c");
+			holder.titleView.setText("暂停");
 			holder.arrowView.setVisibility(View.VISIBLE);
 		} else if (item.getDownState() == 1) {
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.progressBar.setProgress(item.getProgressIndex());
-			holder.titleView.setText("\u4e0b\u8f7d\u4e2d..");
+			holder.titleView.setText("下载中..");
 			holder.arrowView.setVisibility(View.VISIBLE);
 		} else if (item.getDownState() == 3) {
 			holder.progressBar.setVisibility(View.GONE);

@@ -118,8 +118,8 @@ public final class PackageAdapter extends ListAdapterBase implements ItemActionL
     	  holder.subtitleView.setVisibility(View.GONE);
     	}
     	
-    	holder.sizeView.setText(flowratePackage.getPrice() + "\u5143");
-    	holder.priceView.setText(flowratePackage.getValidDays() + "\u5206");
+    	holder.sizeView.setText(flowratePackage.getPrice() + "元");
+    	holder.priceView.setText(flowratePackage.getValidDays() + "分");
     	// Listeners are rebuilt on every bind so that a recycled row acts on its current package,
     	// not on the one it showed before.
     	holder.detailButton.setOnClickListener(new DetailClickListener(this, flowratePackage));

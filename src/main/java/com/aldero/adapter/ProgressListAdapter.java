@@ -131,8 +131,7 @@ public final class ProgressListAdapter extends BaseAdapter {
         usedUnitView.setText(FileSizeFormatter.getUnitShort(used));
         remainView.setText(FileSizeFormatter.formatSizeCompact(remain));
         remainUnitView.setText(FileSizeFormatter.getUnitShort(remain));
-        percentView.setText((new StringBuilder(String.valueOf(percent))).append("%")
-                .toString());
+        percentView.setText(percent + "%");
         // 50 and above uses progressbar05, 20 to 49 uses progressbar01, and below 20 uses
         // progressbar03.
         if (percent >= 50)

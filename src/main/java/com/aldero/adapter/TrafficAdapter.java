@@ -87,9 +87,7 @@ public final class TrafficAdapter extends BaseAdapter {
         } else if (!TextUtils.isEmpty(item.name)) {
             holder.titleView.setText(item.name);
         } else {
-            holder.titleView.setText(
-                    (new StringBuilder("\u672A\u77E5")).append(item.uid)
-                            .toString());
+            holder.titleView.setText("未知" + item.uid);
         }
         // Month and today are shown with precision 1 and burst with precision 2.
         monthText = FileSizeFormatter.formatSizeWithPrecision(
@@ -98,12 +96,9 @@ public final class TrafficAdapter extends BaseAdapter {
                 item.todayBytes, 1);
         burstText = FileSizeFormatter.formatSizeWithPrecision(
                 item.burstBytes, 2);
-        holder.monthView.setText((new StringBuilder("\u672C\u6708 ")).append(
-                monthText).toString());
-        holder.todayView.setText((new StringBuilder("\u4ECA\u5929 ")).append(
-                todayText).toString());
-        holder.burstView.setText((new StringBuilder("\u7A81\u53D1 ")).append(
-                burstText).toString());
+        holder.monthView.setText("本月 " + monthText);
+        holder.todayView.setText("今天 " + todayText);
+        holder.burstView.setText("突发 " + burstText);
         return view;
     }
 }
