@@ -47,13 +47,13 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 	 * Index of the matched game inside its group, later passed to the installer.
 	 */
 	int selectedPosition = -1;
-	private Game matchedTask = null;
+	private Game matchedGame = null;
 	private String lastUrl = null;
 
 	private String url = null;
 	private int progress = 0;
 	private int type = -1;
-	private Game task = null;
+	private Game currentGame = null;
 
 	public GameGroupAdapter(Context context, Handler handler, ArrayList groups) {
 		super(context, handler);
@@ -154,14 +154,14 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 			url = intent.getStringExtra("url");
 
 			// The game lookup runs only when the URL changes; repeated broadcasts for one URL
-			// reuse the cached task.
+			// reuse the cached game.
 			if (!url.equals(lastUrl)) {
 
 				lastUrl = url;
 
 				downloadList = ListCache.getInstance().getList("download_list");
-				// A URL that matches no listed game leaves no task, so its broadcasts change no game.
-				task = null;
+				// A URL that matches no listed game leaves no current game, so its broadcasts change no game.
+				currentGame = null;
 
 				try {
 					for (int i = 0; i < downloadList.size(); i++) {
@@ -169,8 +169,8 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 						// Matches when the broadcast URL contains the game's download URL, so a
 						// longer URL with extra query text still matches.
 						if (url.contains(game.getDownloadUrl())) {
-							task = game;
-							task.setProgressIndex(progress);
+							currentGame = game;
+							currentGame.setProgressIndex(progress);
 							notifyDataSetChanged();
 						}
 					}
@@ -181,20 +181,20 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 				// Swaps in the game instance held by the group list so the row being drawn is the
 				// one updated.
 				try {
-					Game groupGame = task;
+					Game groupGame = currentGame;
 					for (int i = 0; i < groups.size(); i++) {
 						group = (CardGroup) groups.get(i);
 						installList = group.getItems();
 						if (installList.contains(groupGame)) {
 							selectedPosition = installList.indexOf(groupGame);
-							matchedTask = (Game) installList.get(selectedPosition);
-							groupGame = matchedTask;
+							matchedGame = (Game) installList.get(selectedPosition);
+							groupGame = matchedGame;
 							break;
 						}
 					}
 
-					task = groupGame;
-					task.setProgressIndex(progress);
+					currentGame = groupGame;
+					currentGame.setProgressIndex(progress);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -207,14 +207,14 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 			// Type 0 carries progress: at 0 the game is put in the game table, at 100 it is queued
 			// once in show_install and marked downloaded.
 			case 0:
-			    task.setProgressIndex(progress);
+			    currentGame.setProgressIndex(progress);
 				if(progress == 0)
-					ListCache.getInstance().getGameTable().put(task.getGameId(), task);
+					ListCache.getInstance().getGameTable().put(currentGame.getGameId(), currentGame);
 				if(progress == 100) {
-				  if (!ListCache.getInstance().getList("show_install").contains(task)) {
-				    ListCache.getInstance().getList("show_install").add(task);
+				  if (!ListCache.getInstance().getList("show_install").contains(currentGame)) {
+				    ListCache.getInstance().getList("show_install").add(currentGame);
 				  }
-				  task.setDownState(3);
+				  currentGame.setDownState(3);
 				}
 				
 				break;
@@ -223,23 +223,23 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 			// install starts 500 ms later.
 			case 1:
 				new StringBuilder("===downLoadList = ").append(downloadList);
-				task.setDownState(3);
-				task.setTag(2);
-				downloadList.remove(task);
+				currentGame.setDownState(3);
+				currentGame.setTag(2);
+				downloadList.remove(currentGame);
 
 				try {
-					new Handler().postDelayed(new InstallRunnable(this, task), 500);
+					new Handler().postDelayed(new InstallRunnable(this, currentGame), 500);
 				} catch (Exception e) {
 
 				}
 				break;
 
 			case 3:
-				task.setDownState(2);
+				currentGame.setDownState(2);
 				break;
 
 			case 6:
-				task.setDownState(1);
+				currentGame.setDownState(1);
 				break;
 			}
 
@@ -322,29 +322,29 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 				holder.item2Layout.setVisibility(View.VISIBLE);
 				holder.item3Layout.setVisibility(View.VISIBLE);
 
-				final Game task1 = (Game) currentItems.get(0);
-				final Game task2 = (Game) currentItems.get(1);
-				final Game task3 = (Game) currentItems.get(2);
+				final Game game1 = (Game) currentItems.get(0);
+				final Game game2 = (Game) currentItems.get(1);
+				final Game game3 = (Game) currentItems.get(2);
 
 				bindItem(holder.item1Layout, holder.progress1, holder.icon1, holder.name1, holder.actionIcon1, holder.statusIcon1,
-						holder.size1, task1);
+						holder.size1, game1);
 				bindItem(holder.item2Layout, holder.progress2, holder.icon2, holder.name2, holder.actionIcon2, holder.statusIcon2,
-						holder.size2, task2);
+						holder.size2, game2);
 				bindItem(holder.item3Layout, holder.progress3, holder.icon3, holder.name3, holder.actionIcon3, holder.statusIcon3,
-						holder.size3, task3);
+						holder.size3, game3);
 
 			} else if (size > 1) {
 				holder.item1Layout.setVisibility(View.VISIBLE);
 				holder.item2Layout.setVisibility(View.VISIBLE);
 				holder.item3Layout.setVisibility(View.INVISIBLE);
 
-				final Game task1 = (Game) currentItems.get(0);
-				final Game task2 = (Game) currentItems.get(1);
+				final Game game1 = (Game) currentItems.get(0);
+				final Game game2 = (Game) currentItems.get(1);
 
 				bindItem(holder.item1Layout, holder.progress1, holder.icon1, holder.name1, holder.actionIcon1, holder.statusIcon1,
-						holder.size1, task1);
+						holder.size1, game1);
 				bindItem(holder.item2Layout, holder.progress2, holder.icon2, holder.name2, holder.actionIcon2, holder.statusIcon2,
-						holder.size2, task2);
+						holder.size2, game2);
 
 			} else if (size > 0) {
 
@@ -352,17 +352,17 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 				holder.item2Layout.setVisibility(View.INVISIBLE);
 				holder.item3Layout.setVisibility(View.INVISIBLE);
 
-				final Game task1 = (Game) currentItems.get(0);
+				final Game game1 = (Game) currentItems.get(0);
 
 				bindItem(holder.item1Layout, holder.progress1, holder.icon1, holder.name1, holder.actionIcon1, holder.statusIcon1,
-						holder.size1, task1);
+						holder.size1, game1);
 			}
 		} else {
 			// Any other type shows only the first item, so its list must not be empty.
 			holder.singleLayout.setVisibility(View.VISIBLE);
 			holder.groupLayout.setVisibility(View.GONE);
 
-			final Game task4 = (Game) currentItems.get(0);
+			final Game singleGame = (Game) currentItems.get(0);
 			LinearLayout singleLayout = holder.singleLayout;
 			ProgressBar progress = holder.singleProgress;
 			ImageView icon = holder.singleIcon;
@@ -371,44 +371,44 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 			TextView extra2 = holder.singleExtra2;
 
 			progress.setVisibility(View.GONE);
-			name.setText(task4.getGameName());
-			extra1.setText("+" + task4.getDownloadedBytes());
-			extra2.setText("+" + task4.getTotalBytes());
+			name.setText(singleGame.getGameName());
+			extra1.setText("+" + singleGame.getDownloadedBytes());
+			extra2.setText("+" + singleGame.getTotalBytes());
 
-			if (task4.getIcon() != null) {
-				icon.setImageDrawable(task4.getIcon());
+			if (singleGame.getIcon() != null) {
+				icon.setImageDrawable(singleGame.getIcon());
 			} else {
-				if (task4.getGameIconUrl() != null && !task4.getGameIconUrl().equals("")) {
+				if (singleGame.getGameIconUrl() != null && !singleGame.getGameIconUrl().equals("")) {
 					// The null check tests getGameIconUrl while the image loaded comes from
 					// getImageUrl.
-					imageLoader.DisplayImage(task4.getImageUrl(), icon);
+					imageLoader.DisplayImage(singleGame.getImageUrl(), icon);
 				} else {
 					icon.setImageDrawable(context.getResources().getDrawable(R.drawable.iconload));
 				}
 			}
 
-			if (task4.getDownState() == 2) {
+			if (singleGame.getDownState() == 2) {
 				progress.setVisibility(View.VISIBLE);
-				progress.setProgress(task4.getProgressIndex());
-			} else if (task4.getDownState() == 1) {
+				progress.setProgress(singleGame.getProgressIndex());
+			} else if (singleGame.getDownState() == 1) {
 				progress.setVisibility(View.VISIBLE);
-				progress.setProgress(task4.getProgressIndex());
-			} else if (task4.getDownState() == 3) {
+				progress.setProgress(singleGame.getProgressIndex());
+			} else if (singleGame.getDownState() == 3) {
 				progress.setVisibility(View.GONE);
-				name.setText(task4.getGameName());
+				name.setText(singleGame.getGameName());
 			}
 
 			if (colorEnabled) {
-				if (task4.getTag() == 2) {
+				if (singleGame.getTag() == 2) {
 					name.setTextColor(context.getResources().getColor(R.color.font_balck_deepest));
-				} else if (task4.getTag() == 1) {
+				} else if (singleGame.getTag() == 1) {
 					name.setTextColor(context.getResources().getColor(R.color.font_balck_deepest));
 				} else {
 					name.setTextColor(context.getResources().getColor(R.color.gray_color));
 				}
 			}
 
-			singleLayout.setOnClickListener(new SingleItemClickListener(this, task4));
+			singleLayout.setOnClickListener(new SingleItemClickListener(this, singleGame));
 		}
 
 		return convertView;

@@ -12,16 +12,16 @@ final class GroupItemClickListener implements View.OnClickListener {
 
 
 	final GameGroupAdapter owner;
-	private final Game task;
+	private final Game game;
 
-	GroupItemClickListener(GameGroupAdapter adapter, Game task) {
+	GroupItemClickListener(GameGroupAdapter adapter, Game game) {
 		owner = adapter;
-		this.task = task;
+		this.game = game;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		new ItemLauncher(owner.context, task).launch();
+		new ItemLauncher(owner.context, game).launch();
 
 	}
 

@@ -14,19 +14,19 @@ final class InstallRunnable implements Runnable {
 
 
 	final GameGroupAdapter owner;
-	private final Game task;
+	private final Game game;
 
-	InstallRunnable(GameGroupAdapter adapter, Game task) {
+	InstallRunnable(GameGroupAdapter adapter, Game game) {
 		owner = adapter;
-		this.task = task;
+		this.game = game;
 	}
 
 	@Override
 	public final void run() {
-		if (ListCache.getInstance().getList("show_install").contains(task)) {
-			final String apkPath = DateUtil.getChannelId(owner.context) + task.getApkName();
+		if (ListCache.getInstance().getList("show_install").contains(game)) {
+			final String apkPath = DateUtil.getChannelId(owner.context) + game.getApkName();
 
-			ApkInstaller.install(owner.context, task.getPackageName(),
+			ApkInstaller.install(owner.context, game.getPackageName(),
 					apkPath, null, owner.selectedPosition);
 		}
 

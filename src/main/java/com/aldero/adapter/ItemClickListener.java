@@ -11,19 +11,19 @@ import com.aldero.model.Game;
 final class ItemClickListener implements View.OnClickListener {
 
 	final ItemListAdapter owner;
-	private final Game task;
+	private final Game game;
 	private final int position;
 
-	ItemClickListener(ItemListAdapter adapter, Game gameTask, int viewPosition) {
+	ItemClickListener(ItemListAdapter adapter, Game game, int position) {
 		owner = adapter;
-		task = gameTask;
-		position = viewPosition;
+		this.game = game;
+		this.position = position;
 
 	}
 
 	@Override
 	public final void onClick(View v) {
 
-		new ItemLauncher(owner.context, task).launch();
+		new ItemLauncher(owner.context, game).launch();
 	}
 }

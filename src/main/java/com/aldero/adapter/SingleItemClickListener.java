@@ -12,16 +12,16 @@ final class SingleItemClickListener implements View.OnClickListener {
 
 
 	final GameGroupAdapter owner;
-	private final Game task;
+	private final Game game;
 
-	SingleItemClickListener(GameGroupAdapter adapter, Game task) {
+	SingleItemClickListener(GameGroupAdapter adapter, Game game) {
 		owner = adapter;
-		this.task = task;
+		this.game = game;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		new ItemLauncher(owner.context, task).launch();
+		new ItemLauncher(owner.context, game).launch();
 
 	}
 
