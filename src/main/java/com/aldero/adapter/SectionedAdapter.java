@@ -98,9 +98,9 @@ public final class SectionedAdapter extends ListAdapterBase
             {
                 lastCategory = ((FlowratePackage) this.items.get(position - 1)).getCategory();
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
             if (!category.equals(lastCategory))
             {
