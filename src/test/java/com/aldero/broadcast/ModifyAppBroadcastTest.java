@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-
 /** Package broadcasts are matched against the cached lists and reported through ReportService to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyAppBroadcastTest {

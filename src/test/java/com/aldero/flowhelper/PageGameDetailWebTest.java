@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-
 /** A point game's detail page: opened from its list item, its page, and its action by install state. */
 @RunWith(RobolectricTestRunner.class)
 public class PageGameDetailWebTest {

@@ -7,7 +7,6 @@ import android.database.Cursor;
 
 import com.aldero.database.UserDbHelper;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
