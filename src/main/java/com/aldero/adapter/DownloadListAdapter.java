@@ -27,7 +27,7 @@ public final class DownloadListAdapter extends BaseAdapter {
     public DownloadListAdapter(Context context, LinkedList pictures) {
         items = pictures;
         this.context = context;
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = new ImageLoader(this.context);
     }
 
