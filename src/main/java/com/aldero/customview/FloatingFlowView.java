@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.aldero.constants.AppConstants2;
+import com.aldero.constants.AppConstants;
 import com.aldero.flowhelper.PageMonitor;
 import com.aldero.flowhelper.R;
 import com.aldero.flowmonitor.FlowSettings;
@@ -78,7 +78,7 @@ implements View.OnClickListener, View.OnLongClickListener, Serializable {
         
         this.backgroundColor = settings.getFloatViewBgColor();
         this.textSizeLevel   = settings.getFloatViewTextSize();
-        this.textSize        = AppConstants2.baseTextSize + DateUtil.toQuarter(textSizeLevel);
+        this.textSize        = AppConstants.baseTextSize + DateUtil.toQuarter(textSizeLevel);
         
         if( backgroundColor != -1)
         {

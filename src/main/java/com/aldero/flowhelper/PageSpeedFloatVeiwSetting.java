@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.aldero.colorpanel.ColorPanelDialog;
 import com.aldero.colorpanel.ColorPickerListener;
-import com.aldero.constants.AppConstants2;
+import com.aldero.constants.AppConstants;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.flowmonitor.FlowSettings;
 import com.aldero.listener.ItemActionListener;
@@ -201,8 +201,8 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 				}else if(which == 3){	   		//清空
 			    	// Integer division drops any sub-second part of the default when it is shown
 			    	// as seconds.
-			    	intervalSeconds = AppConstants2.DEFAULT_REFRESH_TIME / 1000;
-			    	settings.setFloatViewRefreshTime(AppConstants2.DEFAULT_REFRESH_TIME);					
+			    	intervalSeconds = AppConstants.DEFAULT_REFRESH_TIME / 1000;
+			    	settings.setFloatViewRefreshTime(AppConstants.DEFAULT_REFRESH_TIME);					
 					settings.setFloatViewRefreshTimeDefault(true);
 					MonitorService.sendCommand(-950);	
 				}

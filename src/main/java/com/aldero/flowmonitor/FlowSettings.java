@@ -3,7 +3,7 @@ package com.aldero.flowmonitor;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.aldero.constants.AppConstants2;
+import com.aldero.constants.AppConstants;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.traffic.AppInfoUtils;
 import com.aldero.traffic.DateUtil;
@@ -169,7 +169,7 @@ public final class FlowSettings {
 		mFloatViewBgColor = mDataPrefs.getInt("float_view_bg_color", android.graphics.Color.WHITE);
 		// The stored default of 0 replaces the field initializer of 10.
 		mFloatViewTextSize = mDataPrefs.getInt("float_view_text_size", 0);
-		mFloatViewRefreshTime = mDataPrefs.getInt("float_view_speed_refurbish_time", AppConstants2.DEFAULT_REFRESH_TIME);
+		mFloatViewRefreshTime = mDataPrefs.getInt("float_view_speed_refurbish_time", AppConstants.DEFAULT_REFRESH_TIME);
 		// The default is the last height level, which is the level count minus one.
 		mFloatViewHeight = mDataPrefs.getInt("float_view_height", (DateUtil.getHeightLevelCount() - 1));
 		mFloatViewBgColorDefault = mDataPrefs.getBoolean("float_view_bg_color_default", true);

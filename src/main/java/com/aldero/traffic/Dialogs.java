@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.aldero.constants.AppConstants2;
+import com.aldero.constants.AppConstants;
 import com.aldero.bean.FlowratePackage;
 import com.aldero.flowhelper.R;
 import com.aldero.listener.ItemActionListener;
@@ -162,7 +162,7 @@ public final class Dialogs {
         String initText = null;
         if (alerDialogType == 993) {
             fontSizeSeekBar.setMax(100);
-            initText = "当前字体大小为" + (AppConstants2.FONT_START + DateUtil.toQuarter(percentage));
+            initText = "当前字体大小为" + (AppConstants.FONT_START + DateUtil.toQuarter(percentage));
         } else if (alerDialogType == 992) {
             fontSizeSeekBar.setMax(10);
             initText = "当前刷新频率为" + (percentage) + "秒";

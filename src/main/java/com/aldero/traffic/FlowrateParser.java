@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.aldero.cache.db.FlowratePackageDao;
-import com.aldero.constants.AppConstants2;
+import com.aldero.constants.AppConstants;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.flowhelper.PageAdjustFlowrateResult;
 import com.aldero.flowhelper.PageMonitor;
@@ -681,7 +681,7 @@ public final class FlowrateParser
         nationalPackageName = null;
         nationalTotal = nationalRemain = nationalRemainAlt = nationalUsed = nationalRemainResolved = 0.0F;
         packageDao = FlowratePackageDao.getInstance(context);
-        ArrayList packages = AppConstants2.packageTypes;
+        ArrayList packages = AppConstants.packageTypes;
         // Each known package name found in the text selects a parser. A name missing from the text
         // is skipped.
         for (int index = 0; index < packages.size(); index++)

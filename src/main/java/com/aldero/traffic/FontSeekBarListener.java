@@ -3,7 +3,7 @@ package com.aldero.traffic;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.aldero.constants.AppConstants2;
+import com.aldero.constants.AppConstants;
 import com.aldero.listener.ItemActionListener;
 
 /**
@@ -26,7 +26,7 @@ final class FontSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             String fontSizeHint = null;
 
             if (flowRateCode == 993) {
-                fontSizeHint = "当前字体大小为" + (AppConstants2.FONT_START + DateUtil.toQuarter(progress));
+                fontSizeHint = "当前字体大小为" + (AppConstants.FONT_START + DateUtil.toQuarter(progress));
                 listener.onItemAction(1, progress, null, flowRateCode);
 
             } else if (flowRateCode == 992) {
