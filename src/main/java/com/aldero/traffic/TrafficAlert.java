@@ -66,11 +66,11 @@ public final class TrafficAlert {
      */
     private void showAlert(long flowRate){
         if (flowRate < 0){
-            NotificationHelper2.showNotification(context.getApplicationContext() ,
+            AlertNotifier.showNotification(context.getApplicationContext() ,
                     "流量助手提醒您流量超出", "流量提醒" , "您的流量超出" + FileSizeFormatter.formatSize(-flowRate));
             return;
         }
-        NotificationHelper2.showNotification(context.getApplicationContext() ,
+        AlertNotifier.showNotification(context.getApplicationContext() ,
                           "流量助手提醒您流量过低", "流量提醒" , "您的流量剩余" + FileSizeFormatter.formatSize(flowRate));
     }
     

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.aldero.flowhelper.PageMonitor;
+import com.aldero.flowhelper.R;
 
 public final class TrafficNotifier {
 
@@ -24,8 +25,7 @@ public final class TrafficNotifier {
         this.notificationId = notificationId;
         long  timestamp = System.currentTimeMillis();
         notification = new Notification();
-        // Resource id of the icon, taken as a literal.
-        notification.icon = 2130837592;
+        notification.icon = R.drawable.icon_statusbar;
         notification.when = timestamp;
 
         if (notificationManager == null) {

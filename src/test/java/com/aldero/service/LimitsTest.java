@@ -40,7 +40,7 @@ import com.aldero.flowhelper.PageSpitefulMonitorWhiteList;
 import com.aldero.flowhelper.R;
 import com.aldero.flowhelper.host.Run;
 import com.aldero.flowmonitor.FlowSettings;
-import com.aldero.traffic.NotificationHelper2;
+import com.aldero.traffic.AlertNotifier;
 import com.aldero.traffic.TrafficAlert;
 
 import java.time.Duration;
@@ -351,7 +351,7 @@ public class LimitsTest {
 	public void aDropStraightBelowFivePercentAlertsOnce() {
 		// Singletons that keep another test's application.
 		ReflectionHelpers.setStaticField(TrafficAlert.class, "instance", null);
-		ReflectionHelpers.setStaticField(NotificationHelper2.class, "notificationManager", null);
+		ReflectionHelpers.setStaticField(AlertNotifier.class, "notificationManager", null);
 		NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
 		TrafficAlert alert = TrafficAlert.getInstance(app);
 		alert.checkThresholds(1000 * MB, 40 * MB);

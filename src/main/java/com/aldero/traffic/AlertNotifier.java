@@ -7,17 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.aldero.flowhelper.PageMonitor;
+import com.aldero.flowhelper.R;
 
 /**
  * One manager, notification and PendingIntent are kept across calls. Each is built on first use
  * and then reused.
  */
-public final class NotificationHelper2 {
+public final class AlertNotifier {
     private static NotificationManager notificationManager = null;
     private static Notification notification = null;
     private static PendingIntent notificationIntent = null;
     private static String notificationServiceName = "notification";
-    private static int notificationIconRes = 2130837592;
+    private static int notificationIconRes = R.drawable.icon_statusbar;
 
     public static void showNotification(Context context, String noticeTitle, String contentTitle, String contentText) {
         if (notificationManager == null) {
@@ -41,8 +42,7 @@ public final class NotificationHelper2 {
         }
         notification.setLatestEventInfo(context, contentTitle, contentText, notificationIntent);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        // 1 is Notification.DEFAULT_SOUND.
-        notification.defaults |= 1;
+        notification.defaults |= Notification.DEFAULT_SOUND;
         if (notificationManager != null) {
             // The fixed id 2345 makes each call replace the previous notification rather than add
             // a second one.
