@@ -134,7 +134,7 @@ public final class Dialogs {
         }
 
         new AlertDialog.Builder(context).setTitle("购买提示").setMessage(message)
-                .setPositiveButton("继续", new SmsEnabledListener(listener, ofrCode, flowratePackage))
+                .setPositiveButton("继续", new PurchaseContinueListener(listener, ofrCode, flowratePackage))
                 .setNegativeButton("取消", new CancelListener()).create().show();
     }
     
@@ -210,7 +210,7 @@ public final class Dialogs {
             checkedImage.setBackgroundResource(R.drawable.flowrateinfo_unchecked);
         }
         
-        popupOkButton.setOnClickListener(new ServiceHandler(et, listener));
+        popupOkButton.setOnClickListener(new InputConfirmListener(et, listener));
         popupCancelButton.setOnClickListener(new CancelClickListener(listener));
         checkedImage.setOnClickListener(new ToggleClickListener());
     }
@@ -219,7 +219,7 @@ public final class Dialogs {
             ItemActionListener listener, int listenerCode) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton("确定", new ConfirmClickListener(listener, listenerCode))
-                .setNegativeButton("取消", new FlowrateMessageHandler(listener, listenerCode)).show();
+                .setNegativeButton("取消", new DeclineClickListener(listener, listenerCode)).show();
     }
     
     public final static void showAlert(Context context, String title, String message,
@@ -232,14 +232,14 @@ public final class Dialogs {
     public final static void showCopyDialog(Context context, String title, String message, final String copyText,
             ItemActionListener listener) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-                .setPositiveButton("复制", new MonitorHandler(listener, context, copyText))
-                .setNegativeButton("关闭", new InputWatcher(listener)).show();
+                .setPositiveButton("复制", new CopyClickListener(listener, context, copyText))
+                .setNegativeButton("关闭", new CopyCloseListener(listener)).show();
     }
     
     public final static void showChoice(Context context, String title, String message, Object resource,
             String positiveText, String negativeText, ItemActionListener listener) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-                .setPositiveButton(positiveText, new notificationIcon(listener, resource))
-                .setNegativeButton(negativeText, new PointRefreshTask(listener, resource)).show();
+                .setPositiveButton(positiveText, new ChoiceConfirmListener(listener, resource))
+                .setNegativeButton(negativeText, new ChoiceCancelListener(listener, resource)).show();
     }
  }

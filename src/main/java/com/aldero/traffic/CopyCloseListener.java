@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.aldero.listener.ItemActionListener;
 
 /** "关闭" of the copy dialog: reports action 0 under code 995 and closes. */
-final class InputWatcher implements DialogInterface.OnClickListener {
+final class CopyCloseListener implements DialogInterface.OnClickListener {
 	private final ItemActionListener listener;
 
-	InputWatcher(ItemActionListener listener) {
+	CopyCloseListener(ItemActionListener listener) {
 		this.listener = listener;
 	}
 

@@ -9,11 +9,11 @@ import com.aldero.listener.ItemActionListener;
  * OK of the input popup: reports action 1 with the check state (1 checked) and the typed text under code 998,
  * the code its cancel (CancelClickListener) reports with action 0, then closes the popup.
  */
-final class ServiceHandler implements View.OnClickListener {
+final class InputConfirmListener implements View.OnClickListener {
 	private final EditText input;
 	private final ItemActionListener listener;
 
-	ServiceHandler(EditText input, ItemActionListener listener) {
+	InputConfirmListener(EditText input, ItemActionListener listener) {
 		this.input = input;
 		this.listener = listener;
 	}

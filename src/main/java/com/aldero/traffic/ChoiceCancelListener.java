@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.aldero.listener.ItemActionListener;
 
 /** Negative button of the choice dialog: reports action 0 with the caller's object under code 996 and closes. */
-final class PointRefreshTask implements DialogInterface.OnClickListener {
+final class ChoiceCancelListener implements DialogInterface.OnClickListener {
 	private final ItemActionListener listener;
 	private final Object resource;
 
-	PointRefreshTask(ItemActionListener listener, Object resource) {
+	ChoiceCancelListener(ItemActionListener listener, Object resource) {
 		this.listener = listener;
 		this.resource = resource;
 	}

@@ -8,11 +8,11 @@ import com.aldero.listener.ItemActionListener;
  * Negative button of the confirm: reports action 0 with the caller's code, then closes the dialog (the mirror of
  * ConfirmClickListener).
  */
-final class FlowrateMessageHandler implements DialogInterface.OnClickListener {
+final class DeclineClickListener implements DialogInterface.OnClickListener {
 	private final ItemActionListener listener;
 	private final int listenerCode;
 
-	FlowrateMessageHandler(ItemActionListener listener, int listenerCode) {
+	DeclineClickListener(ItemActionListener listener, int listenerCode) {
 		this.listener = listener;
 		this.listenerCode = listenerCode;
 	}

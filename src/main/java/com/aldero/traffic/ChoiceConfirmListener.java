@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.aldero.listener.ItemActionListener;
 
 /** Positive button of the choice dialog: reports action 1 with the caller's object under code 996 and closes. */
-final class notificationIcon implements DialogInterface.OnClickListener {
+final class ChoiceConfirmListener implements DialogInterface.OnClickListener {
 	private final ItemActionListener listener;
 	private final Object resource;
 
-	notificationIcon(ItemActionListener listener, Object resource) {
+	ChoiceConfirmListener(ItemActionListener listener, Object resource) {
 		this.listener = listener;
 		this.resource = resource;
 	}

@@ -9,12 +9,12 @@ import com.aldero.listener.ItemActionListener;
  * "继续" of the purchase confirm: reports action 1 with the offer code and the package as operation 991, which
  * the package list hands to its handler.
  */
-final class SmsEnabledListener implements DialogInterface.OnClickListener {
+final class PurchaseContinueListener implements DialogInterface.OnClickListener {
 	private final ItemActionListener listener;
 	private final int ofrCode;
 	private final FlowratePackage flowratePackage;
 
-	SmsEnabledListener(ItemActionListener listener, int ofrCode, FlowratePackage flowratePackage) {
+	PurchaseContinueListener(ItemActionListener listener, int ofrCode, FlowratePackage flowratePackage) {
 		this.listener = listener;
 		this.ofrCode = ofrCode;
 		this.flowratePackage = flowratePackage;

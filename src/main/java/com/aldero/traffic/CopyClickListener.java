@@ -7,12 +7,12 @@ import android.content.DialogInterface;
 import com.aldero.listener.ItemActionListener;
 
 /** "复制" of the copy dialog: puts the text on the clipboard, reports action 1 under code 995 and closes. */
-final class MonitorHandler implements DialogInterface.OnClickListener {
+final class CopyClickListener implements DialogInterface.OnClickListener {
 	private final ItemActionListener listener;
 	private final Context context;
 	private final String copyText;
 
-	MonitorHandler(ItemActionListener listener, Context context, String copyText) {
+	CopyClickListener(ItemActionListener listener, Context context, String copyText) {
 		this.listener = listener;
 		this.context = context;
 		this.copyText = copyText;
