@@ -54,7 +54,7 @@ import com.aldero.traffic.AppTrafficCollector;
 import com.aldero.traffic.DateUtil;
 import com.aldero.traffic.FileSizeFormatter;
 import com.aldero.traffic.FlagStore;
-import com.aldero.traffic.FlowrateRecorder;
+import com.aldero.traffic.MobileDataSwitch;
 import com.aldero.traffic.NotificationHelper;
 import com.aldero.traffic.OrderUploader;
 import com.aldero.traffic.TrafficAlert;
@@ -143,7 +143,7 @@ public class MonitorService extends Service {
     private SharedPreferences.Editor prefsEditor = null;
 
     private SmsObserver smsObserver = null;
-    FlowrateRecorder trafficController = null;
+    MobileDataSwitch trafficController = null;
     boolean smsEnabled = false;
     int monthLimitThreshold = 50 * 1024;
     private NotificationHelper notificationHelper = null;
@@ -1557,7 +1557,7 @@ public class MonitorService extends Service {
 		networkState = DateUtil.getNetworkType(this.getApplicationContext());
 		todayTotal = settings.getTotalDataAmount();
 		gprsMonthUsed =  trafficPrefs.getLong("month_gprs_all", 0L);
-		trafficController = new FlowrateRecorder(getApplicationContext());
+		trafficController = new MobileDataSwitch(getApplicationContext());
 		refreshIdleState();
 		todayUsed = todayTotal - gprsMonthUsed;
 		if(notifyEnabled) {

@@ -3,11 +3,11 @@ package com.aldero.traffic;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-public final class FlowrateRecorder {
+public final class MobileDataSwitch {
     private ConnectivityManager connectivityManager = null;
 
-    public FlowrateRecorder(Context paramContext) {
-        connectivityManager = (ConnectivityManager) paramContext.getSystemService("connectivity");
+    public MobileDataSwitch(Context context) {
+        connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
     }
 
     // Calls a hidden no-argument ConnectivityManager method by reflection
@@ -17,8 +17,8 @@ public final class FlowrateRecorder {
         Boolean result = false;
         try {
             result = (Boolean) connectivityManager.getClass().getMethod(methodName, (Class[]) null).invoke(connectivityManager, (Object[]) null);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -28,8 +28,8 @@ public final class FlowrateRecorder {
         Object result = null;
         try {
             result = connectivityManager.getClass().getMethod(methodName, new Class[]{Boolean.TYPE}).invoke(connectivityManager, new Object[]{Boolean.valueOf(false)});
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -52,9 +52,9 @@ public final class FlowrateRecorder {
         this.callObjectMethod("setMobileDataEnabled");
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }
