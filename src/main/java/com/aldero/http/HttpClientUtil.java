@@ -129,7 +129,7 @@ public final class HttpClientUtil {
                     .getDefaultType());
             // Loading with null creates an empty key store, so no client key material is supplied.
             trustStore.load(null, null);
-            sslSocketFactory = new TrustAllSSLSocketFactory(trustStore);
+            sslSocketFactory = new SystemTrustSSLSocketFactory(trustStore);
             sslSocketFactory
                     .setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         } catch (Exception e1) {

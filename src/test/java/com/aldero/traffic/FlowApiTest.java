@@ -14,7 +14,7 @@ import com.aldero.bean.PointItem;
 import com.aldero.bean.PointProduct;
 import com.aldero.bean.ProductOrder;
 import com.aldero.http.HttpClientUtil;
-import com.aldero.http.TrustAllSSLSocketFactory;
+import com.aldero.http.SystemTrustSSLSocketFactory;
 import com.aldero.model.HttpResult;
 import com.aldero.stub.StubServerRule;
 import com.net.api.AccessToken;
@@ -218,7 +218,7 @@ public class FlowApiTest {
       }
     };
     try (ServerSocket proxy = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
-      for (SSLSocketFactory factory : new SSLSocketFactory[] {new TrustAllSSLSocketFactory(none), new TlsSocketFactory(none)}) {
+      for (SSLSocketFactory factory : new SSLSocketFactory[] {new SystemTrustSSLSocketFactory(none), new TlsSocketFactory(none)}) {
         factory.setHostnameVerifier(verifier);
         factory.createSocket(new Socket(proxy.getInetAddress(), proxy.getLocalPort()), "flow-api.example", 443, true).close();
       }

@@ -14,12 +14,12 @@ import javax.net.ssl.X509TrustManager;
  * Delegates every check to the platform's default X509 trust manager. The owner reference is kept
  * but not read here.
  */
-final class TrustAllManager implements X509TrustManager {
-       final TrustAllSSLSocketFactory owner;
+final class SystemTrustManager implements X509TrustManager {
+       final SystemTrustSSLSocketFactory owner;
        // 系统默认的证书校验
        private final X509TrustManager systemTrustManager;
 
-       TrustAllManager(TrustAllSSLSocketFactory owner)
+       SystemTrustManager(SystemTrustSSLSocketFactory owner)
                throws NoSuchAlgorithmException, KeyStoreException {
            this.owner = owner;
            // Passing a null KeyStore to init makes the factory use the system default trust store.

@@ -18,7 +18,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
  * 基于TLS的HTTPS套接字工厂，证书由系统默认的信任库校验
  *
  */
-public final class TrustAllSSLSocketFactory extends SSLSocketFactory {
+public final class SystemTrustSSLSocketFactory extends SSLSocketFactory {
 
     /**
      * Created at field initialisation, before the constructor runs; getInstance can throw
@@ -26,14 +26,14 @@ public final class TrustAllSSLSocketFactory extends SSLSocketFactory {
      */
     SSLContext sslContext = SSLContext.getInstance("TLS");
 
-    public TrustAllSSLSocketFactory(KeyStore keyStore)
+    public SystemTrustSSLSocketFactory(KeyStore keyStore)
             throws NoSuchAlgorithmException, KeyManagementException,
             KeyStoreException, UnrecoverableKeyException {
         // The superclass still needs a key store, but the sockets handed out below come from
         // sslContext, not from it.
         super(keyStore);
-        // Certificate checks run through the system trust store that TrustAllManager loads.
-        TrustManager tm = new TrustAllManager(this);
+        // Certificate checks run through the system trust store that SystemTrustManager loads.
+        TrustManager tm = new SystemTrustManager(this);
         // Null key managers mean no client certificate is offered, and null randomness uses the
         // platform default.
         sslContext.init(null, new TrustManager[] { tm }, null);
