@@ -52,19 +52,19 @@ public final class HttpClientUtil {
             HttpClient httpclient = new DefaultHttpClient(tcm, params);
             HttpGet request = new HttpGet(url);
             // Each call keeps its own response, so threads fetching at once do not read another's.
-            HttpResponse hr = httpclient.execute(request);
-            int retryCode = hr.getStatusLine().getStatusCode();
-            HttpEntity lastEntity;
+            HttpResponse response = httpclient.execute(request);
+            int statusCode = response.getStatusLine().getStatusCode();
+            HttpEntity entity;
             // 200 and 206 are both accepted. Any other status raises an IOException with no
             // message.
-            if (retryCode == 200) {
-                lastEntity = hr.getEntity();
+            if (statusCode == 200) {
+                entity = response.getEntity();
                 // This reads the entire body into memory using the charset from the response, or
                 // the library default when none is given.
-                return EntityUtils.toString(lastEntity);
-            } else if (retryCode == 206) {
-                lastEntity = hr.getEntity();
-                return EntityUtils.toString(lastEntity);
+                return EntityUtils.toString(entity);
+            } else if (statusCode == 206) {
+                entity = response.getEntity();
+                return EntityUtils.toString(entity);
             } else {
                 throw new IOException();
             }
@@ -95,17 +95,17 @@ public final class HttpClientUtil {
             if (range != null) {
                 request.addHeader("Range", range);
             }
-            HttpResponse hr = httpclient.execute(request);
-            int retryCode = hr.getStatusLine().getStatusCode();
-            HttpEntity lastEntity;
-            if (retryCode == 200) {
-                lastEntity = hr.getEntity();
+            HttpResponse response = httpclient.execute(request);
+            int statusCode = response.getStatusLine().getStatusCode();
+            HttpEntity entity;
+            if (statusCode == 200) {
+                entity = response.getEntity();
                 // The entity is returned still open, so the caller must read or consume it to free
                 // the connection.
-                return lastEntity;
-            } else if (retryCode == 206) {
-                lastEntity = hr.getEntity();
-                return lastEntity;
+                return entity;
+            } else if (statusCode == 206) {
+                entity = response.getEntity();
+                return entity;
             } else {
                 throw new IOException();
             }
