@@ -142,35 +142,35 @@ public final class Dialogs {
      * Type 993 sets font size on a 0 to 100 bar; type 992 sets the refresh interval in seconds on
      * a 0 to 10 bar.
      */
-    public final static void showFontSizeDialog(Context context, int percentage, ItemActionListener mListener,
-            int alerDialogType) {
+    public final static void showFontSizeDialog(Context context, int percentage, ItemActionListener listener,
+            int dialogType) {
 
         dialogBuilder = new AlertDialog.Builder(context);
         // The stored dialog is created before the view and buttons are set, so it is not the one
         // that show() displays.
         dialog = dialogBuilder.create();
-        View dailogView = LayoutInflater.from(context).inflate(R.layout.fontsizeset, null);
-        dialogBuilder.setView(dailogView);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.fontsizeset, null);
+        dialogBuilder.setView(dialogView);
         dialogBuilder.setPositiveButton("关闭", new DismissListener());
         
-        dialogBuilder.setNeutralButton("默认", new ResetClickListener(alerDialogType, mListener));
+        dialogBuilder.setNeutralButton("默认", new ResetClickListener(dialogType, listener));
         
         dialogBuilder.show();
 
-        TextView textHint = (TextView) dailogView.findViewById(R.id.tv_fontsize_set);
-        SeekBar fontSizeSeekBar = (SeekBar) dailogView.findViewById(R.id.sb_fontsize_set);
+        TextView textHint = (TextView) dialogView.findViewById(R.id.tv_fontsize_set);
+        SeekBar fontSizeSeekBar = (SeekBar) dialogView.findViewById(R.id.sb_fontsize_set);
         String initText = null;
-        if (alerDialogType == 993) {
+        if (dialogType == 993) {
             fontSizeSeekBar.setMax(100);
             initText = "当前字体大小为" + (AppConstants.FONT_START + DateUtil.toQuarter(percentage));
-        } else if (alerDialogType == 992) {
+        } else if (dialogType == 992) {
             fontSizeSeekBar.setMax(10);
             initText = "当前刷新频率为" + (percentage) + "秒";
         }
 
         textHint.setText(initText);
         fontSizeSeekBar.setProgress((percentage));
-        fontSizeSeekBar.setOnSeekBarChangeListener(new FontSeekBarListener(alerDialogType, mListener, textHint));
+        fontSizeSeekBar.setOnSeekBarChangeListener(new FontSeekBarListener(dialogType, listener, textHint));
     }
     
     public final static void showAlert(Context context, String title, String message) {

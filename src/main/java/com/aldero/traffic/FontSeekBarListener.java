@@ -11,12 +11,12 @@ import com.aldero.listener.ItemActionListener;
  */
 final class FontSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
-        private final int flowRateCode;
+        private final int dialogType;
         private final ItemActionListener listener;
         private final TextView textView;
 
-        FontSeekBarListener(int flowRateCode, ItemActionListener listener, TextView textView) {
-            this.flowRateCode = flowRateCode;
+        FontSeekBarListener(int dialogType, ItemActionListener listener, TextView textView) {
+            this.dialogType = dialogType;
             this.listener = listener;
             this.textView = textView;
         }
@@ -25,11 +25,11 @@ final class FontSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             String fontSizeHint = null;
 
-            if (flowRateCode == 993) {
+            if (dialogType == 993) {
                 fontSizeHint = "当前字体大小为" + (AppConstants.FONT_START + DateUtil.toQuarter(progress));
-                listener.onItemAction(1, progress, null, flowRateCode);
+                listener.onItemAction(1, progress, null, dialogType);
 
-            } else if (flowRateCode == 992) {
+            } else if (dialogType == 992) {
 
                 // A refresh interval of 0 seconds is not allowed, so it is raised to 1. The
                 // setProgress call runs this method again with 1, so the listener gets both calls.
@@ -38,7 +38,7 @@ final class FontSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     seekBar.setProgress(progress);
                 }
                 fontSizeHint = "当前刷新频率为" + (progress) + "秒";
-                listener.onItemAction(1, progress, null, flowRateCode);
+                listener.onItemAction(1, progress, null, dialogType);
             }
             // For any type other than 993 or 992 the hint is null, which clears the text.
             textView.setText(fontSizeHint);

@@ -10,20 +10,20 @@ import com.aldero.listener.ItemActionListener;
  */
 final class ResetClickListener implements android.content.DialogInterface.OnClickListener {
 
-    private final int flowRateCode;
+    private final int dialogType;
     private final ItemActionListener listener;
 
-    ResetClickListener(int alerDialogType, ItemActionListener mListener) {
-        flowRateCode = alerDialogType;
-        listener = mListener;
+    ResetClickListener(int dialogType, ItemActionListener listener) {
+        this.dialogType = dialogType;
+        this.listener = listener;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (flowRateCode == 993) {
-            listener.onItemAction(3, 0, null, flowRateCode);
-        } else if (flowRateCode == 992) {
-            listener.onItemAction(3, 0, null, flowRateCode);
+        if (dialogType == 993) {
+            listener.onItemAction(3, 0, null, dialogType);
+        } else if (dialogType == 992) {
+            listener.onItemAction(3, 0, null, dialogType);
         }
     }
 }
