@@ -12,13 +12,13 @@ public final class AlarmScheduler {
     private AlarmManager alarmManager = null;
     private final int requestCode = 514345;
 
-    public AlarmScheduler(Context paramContext) {
-        this.context = paramContext;
-        this.alarmManager = (AlarmManager) paramContext.getSystemService("alarm");
+    public AlarmScheduler(Context context) {
+        this.context = context;
+        this.alarmManager = (AlarmManager) context.getSystemService("alarm");
     }
 
     /**
-     * Fires the restart broadcast now and then every 60 s. Type 0 is AlarmManager.RTC_WAKEUP, so
+     * Fires the restart broadcast now and then every 60 s. The alarm is RTC_WAKEUP, so
      * the device wakes for it. Any exception is dropped.
      */
     public final void startRepeatingRestart() {
@@ -33,9 +33,9 @@ public final class AlarmScheduler {
             intent.setAction("com.aldero.flowrate.restart.monitorservice");
             // The same request code and action on every call give a matching PendingIntent, so
             // setRepeating replaces the earlier alarm instead of adding another.
-            PendingIntent sender = PendingIntent.getBroadcast(this.context, 514345, intent, 0);
-            this.alarmManager.setRepeating(0, cal.getTimeInMillis(), (60 * 1000), sender);
-        } catch (Exception localException) {
+            PendingIntent sender = PendingIntent.getBroadcast(this.context, requestCode, intent, 0);
+            this.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), (60 * 1000), sender);
+        } catch (Exception e) {
         }
     }
 }

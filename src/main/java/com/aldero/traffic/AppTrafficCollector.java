@@ -107,7 +107,7 @@ public final class AppTrafficCollector
 								{
 									appLabel = packageInfo.applicationInfo.loadLabel(packageManager).toString();
 									permissionResult = packageManager.checkPermission("android.permission.INTERNET", packageName);
-									hasInternet = permissionResult == 0 ? true : false;
+									hasInternet = permissionResult == PackageManager.PERMISSION_GRANTED;
 
 									if (!hasInternet)
 									{
@@ -207,7 +207,7 @@ public final class AppTrafficCollector
 			recordTask = new RecordTask(this, totalBytes, mode);
 
 			// Above API 10 the shared executor is used. Below that, plain execute is used.
-			if (Build.VERSION.SDK_INT > 10)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 				recordTask.executeOnExecutor(ExecutorHolder.getExecutor(), (Void) null);
 			else
 				recordTask.execute();
@@ -240,7 +240,7 @@ public final class AppTrafficCollector
 		{
 			wifiTask = new WifiTask(this);
 
-			if (Build.VERSION.SDK_INT > 10)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 				wifiTask.executeOnExecutor(ExecutorHolder.getExecutor(), (Void) null);
 			else
 				wifiTask.execute();
@@ -253,7 +253,7 @@ public final class AppTrafficCollector
 		{
 			gprsTask = new GprsIdleTask(this, totalBytes);
 
-			if (Build.VERSION.SDK_INT > 10)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 				gprsTask.executeOnExecutor(ExecutorHolder.getExecutor(), (Void) null);
 			else
 				gprsTask.execute();
@@ -288,7 +288,7 @@ public final class AppTrafficCollector
 		{
 			installedAppsTask = new InstalledAppsTask(this);
 
-			if (Build.VERSION.SDK_INT > 10)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 				installedAppsTask.executeOnExecutor(ExecutorHolder.getExecutor(), (Void) null);
 			else
 				installedAppsTask.execute();

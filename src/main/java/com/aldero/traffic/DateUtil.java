@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 
 import com.aldero.bean.AppInstallInfo;
 import com.aldero.constants.MonitorApplication;
+import com.aldero.flowhelper.R;
 import com.aldero.listener.GameStateListener;
 import com.aldero.model.Game;
 import com.aldero.service.ReportService;
@@ -101,7 +102,7 @@ public final class DateUtil {
         // false also asks the launcher not to add a second copy.
         if (!hasShortcut(paramContext)) {
             Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-            String appTitle = paramContext.getString(2131165184);
+            String appTitle = paramContext.getString(R.string.app_name);
             shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", appTitle);
             shortcutIntent.putExtra("duplicate", false);
             Intent shortcutLaunchAction = new Intent("android.intent.action.MAIN");
@@ -110,7 +111,7 @@ public final class DateUtil {
             // that should be launched.
             shortcutLaunchAction.setClass(paramContext, paramContext.getClass());
             shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", shortcutLaunchAction);
-            Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(paramContext, 2130837561);
+            Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(paramContext, R.drawable.icon);
             shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", iconRes);
             paramContext.sendBroadcast(shortcutIntent);
         }
@@ -134,19 +135,18 @@ public final class DateUtil {
     public static void measureView(View view) {
         ViewGroup.LayoutParams localLayoutParams = view.getLayoutParams();
         if (localLayoutParams == null) {
-            // A view without params is measured as MATCH_PARENT width (-1) and WRAP_CONTENT height
-            // (-2).
-            localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+            // A view without params is measured as MATCH_PARENT width and WRAP_CONTENT height.
+            localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // Width is resolved against a parent spec of 0, i.e. UNSPECIFIED with size 0.
         int i = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
         int j = localLayoutParams.height;
-        // A positive fixed height is measured EXACTLY (1073741824 is MeasureSpec.EXACTLY). Wrap or
+        // A positive fixed height is measured EXACTLY. Wrap or
         // match heights are measured UNSPECIFIED, so the view reports its natural height.
         if (j > 0) {
-            view.measure(i, View.MeasureSpec.makeMeasureSpec(j, 1073741824));
+            view.measure(i, View.MeasureSpec.makeMeasureSpec(j, View.MeasureSpec.EXACTLY));
         } else {
-            view.measure(i, View.MeasureSpec.makeMeasureSpec(0, 0));
+            view.measure(i, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         }
     }
 
@@ -156,7 +156,7 @@ public final class DateUtil {
         cal1.setTimeInMillis(paramLong1);
         Calendar localCalendar2 = Calendar.getInstance();
         localCalendar2.setTimeInMillis(paramLong2);
-        if (cal1.get(6) == localCalendar2.get(6)) {
+        if (cal1.get(Calendar.DAY_OF_YEAR) == localCalendar2.get(Calendar.DAY_OF_YEAR)) {
             return true;
         }
         return false;
@@ -312,14 +312,14 @@ public final class DateUtil {
         if (connectivityManager == null) {
             connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         }
-        // getNetworkInfo(1) is Wi-Fi and getNetworkInfo(0) is mobile; a device without one of
-        // them (a Wi-Fi-only tablet) gets null for it, which counts as not connected.
-        NetworkInfo info = connectivityManager.getNetworkInfo(1);
+        // A device without Wi-Fi or mobile (a Wi-Fi-only tablet) gets null for it, which counts as
+        // not connected.
+        NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         networkState = info == null ? null : info.getState();
         if (NetworkInfo.State.CONNECTED == networkState) {
             networkType = 1;
         }
-        info = connectivityManager.getNetworkInfo(0);
+        info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         networkState = info == null ? null : info.getState();
         if (NetworkInfo.State.CONNECTED == networkState) {
             networkType = 2;
@@ -369,13 +369,13 @@ public final class DateUtil {
         PackageManager pm = paramContext.getPackageManager();
 
         try {
-            // 128 is PackageManager.GET_META_DATA. On failure, title stays null.
-            title = pm.getApplicationLabel(pm.getApplicationInfo(paramContext.getPackageName(), 128)).toString();
+            // On failure, title stays null.
+            title = pm.getApplicationLabel(pm.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA)).toString();
         } catch (Exception localException) {
         }
 
         // Only these two launcher favourites providers are queried, chosen by SDK level.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             clazz = "content://com.android.launcher.settings/favorites?notify=true";
         } else {
             clazz = "content://com.android.launcher2.settings/favorites?notify=true";

@@ -24,10 +24,10 @@ public final class FlowRateAdjuster {
     private TelephonyManager telephonyManager = null;
     private int simState = -1;
 
-    public FlowRateAdjuster(Context paramContext) {
-        this.context = paramContext;
-        this.prefs = paramContext.getApplicationContext().getSharedPreferences("log", 0);
-        this.telephonyManager = ((TelephonyManager) paramContext.getSystemService("phone"));
+    public FlowRateAdjuster(Context context) {
+        this.context = context;
+        this.prefs = context.getApplicationContext().getSharedPreferences("log", Context.MODE_PRIVATE);
+        this.telephonyManager = ((TelephonyManager) context.getSystemService("phone"));
         // The SIM state is read once here. sendCalibrationSms checks this snapshot, not the state
         // at send time.
         this.simState = this.telephonyManager.getSimState();
@@ -52,8 +52,7 @@ public final class FlowRateAdjuster {
             // The same PendingIntent serves as both the sent and the delivery callback.
             PendingIntent pi = PendingIntent.getBroadcast(this.context, 0, in, PendingIntent.FLAG_IMMUTABLE);
             try {
-                // 5 is TelephonyManager.SIM_STATE_READY
-                if (this.simState != 5) {
+                if (this.simState != TelephonyManager.SIM_STATE_READY) {
                     showMessage("sim卡不可用,请检查!");
                 } else if (TextUtils.isEmpty(phoneNumber) || TextUtils.isEmpty(instructions)) {
                     showMessage("发送校准短信失败!");
@@ -62,8 +61,8 @@ public final class FlowRateAdjuster {
                     new StringBuilder("---- cityCode = ").append(entry.areaCode).append(", number = ").append(phoneNumber).append(", instructions = ").append(instructions);
                     showMessage("已经发送校准短信!");
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 showMessage("发送校准短信失败!");
             }
         }

@@ -268,8 +268,7 @@ public final class FlowrateParser
             default:
                 break;
             }
-            // 10 = CASE_INSENSITIVE | MULTILINE
-            Matcher matcher = Pattern.compile(regex, 10).matcher(text);
+            Matcher matcher = Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE).matcher(text);
             float total = 0.0F;
             while (true)
             {
@@ -585,7 +584,7 @@ public final class FlowrateParser
      */
     private static void saveIdleFlow(Context context, long packageSize, long used)
     {
-        trafficPrefs = context.getSharedPreferences("traffic_setting", 0);
+        trafficPrefs = context.getSharedPreferences("traffic_setting", Context.MODE_PRIVATE);
         trafficEditor = trafficPrefs.edit();
         logEditor.putLong("idle_flowrate_package", packageSize);
         logEditor.commit();
@@ -634,7 +633,7 @@ public final class FlowrateParser
         flowCalibrator = ((MonitorApplication) context.getApplicationContext()).serviceRunning;
         if (logPrefs == null)
         {
-            logPrefs = context.getApplicationContext().getSharedPreferences("log", 0);
+            logPrefs = context.getApplicationContext().getSharedPreferences("log", Context.MODE_PRIVATE);
         }
         // Opening and committing the editor here gives the later save methods a logEditor to write
         // to.
@@ -1153,7 +1152,7 @@ public final class FlowrateParser
 
     private static void saveOtherFlow(Context context, long size, long used)
     {
-        trafficPrefs = context.getSharedPreferences("traffic_setting", 0);
+        trafficPrefs = context.getSharedPreferences("traffic_setting", Context.MODE_PRIVATE);
         trafficEditor = trafficPrefs.edit();
         logEditor.putLong("other_flowrate_size", size);
         logEditor.commit();

@@ -1,6 +1,7 @@
 package com.aldero.traffic;
 
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.TrafficStats;
 import android.os.AsyncTask;
 
@@ -37,8 +38,7 @@ final class InstalledAppsTask extends AsyncTask<Void, Void, Void>
 				collector.packageName = collector.packageInfo.packageName;
 				collector.appLabel = collector.packageInfo.applicationInfo.loadLabel(collector.packageManager).toString();
 				collector.permissionResult = collector.packageManager.checkPermission("android.permission.INTERNET", collector.packageName);
-				// 0 is PackageManager.PERMISSION_GRANTED.
-				collector.hasInternet = collector.permissionResult == 0 ? true : false;
+				collector.hasInternet = collector.permissionResult == PackageManager.PERMISSION_GRANTED;
 
 				if (!collector.hasInternet)
 				{
