@@ -24,7 +24,7 @@ final class InstallRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (ListCache.getInstance().getList("show_install").contains(game)) {
-			final String apkPath = DateUtil.getChannelId(owner.context) + game.getApkName();
+			final String apkPath = DateUtil.getSavePath(owner.context) + game.getApkName();
 
 			ApkInstaller.install(owner.context, game.getPackageName(),
 					apkPath, null, owner.selectedPosition);

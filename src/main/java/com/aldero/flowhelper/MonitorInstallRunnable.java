@@ -29,15 +29,15 @@ final class MonitorInstallRunnable implements Runnable
 			String apkName;
 			if (name.equals(pageMonitor.cleanerItemName))
 			{
-				apkName = DateUtil.getChannelId(pageMonitor) + pageMonitor.cleanerGame.getApkName();
+				apkName = DateUtil.getSavePath(pageMonitor) + pageMonitor.cleanerGame.getApkName();
 			}
 			else if (name.equals(pageMonitor.conveyItemName))
 			{
-				apkName = DateUtil.getChannelId(pageMonitor) + pageMonitor.conveyGame.getApkName();
+				apkName = DateUtil.getSavePath(pageMonitor) + pageMonitor.conveyGame.getApkName();
 			}
 			else
 			{
-				apkName = DateUtil.getChannelId(pageMonitor) + item.getApkName();
+				apkName = DateUtil.getSavePath(pageMonitor) + item.getApkName();
 			}
 
 			ApkInstaller.install(pageMonitor, item.getPackageName(), apkName, pageMonitor, mode);

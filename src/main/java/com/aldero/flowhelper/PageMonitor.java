@@ -126,7 +126,7 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 	// Marks each game 1 installed, 2 apk downloaded or 0, which colours its name.
 	static void refreshInstallState(PageMonitor pm) {
 		for (Game game : pm.gameList) {
-			game.setTag(DateUtil.getInstallStatus(DateUtil.getChannelId(pm) + game.getApkName(), game.getPackageName()));
+			game.setTag(DateUtil.getInstallStatus(DateUtil.getSavePath(pm) + game.getApkName(), game.getPackageName()));
 		}
 	}
 
@@ -257,7 +257,7 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 		refreshStatus();
 		refreshMonitor();
 		if (cleanerGame != null && !TextUtils.isEmpty(cleanerGame.getPackageName())) {
-			cleanerButton.setText(cleanerItemName + (DateUtil.getInstallStatus(DateUtil.getChannelId(this)
+			cleanerButton.setText(cleanerItemName + (DateUtil.getInstallStatus(DateUtil.getSavePath(this)
 					+ cleanerGame.getApkName(), cleanerGame.getPackageName()) == 1 ? " 打开" : " 下载"));
 		}
 	}

@@ -60,66 +60,66 @@ public final class DateUtil {
     }
 
     // Returns 4 if the app was launched, 3 if its downloaded apk is being installed, 2 otherwise
-    public static int dispatchUpdate(Context paramContext, Game info) {
-        int i = 3;
-        if (!launchApp(info.getPackageName(), paramContext)) {
+    public static int dispatchUpdate(Context context, Game info) {
+        int state = 3;
+        if (!launchApp(info.getPackageName(), context)) {
             // The saved apk's package name must equal the game's before it is installed, so a
             // mismatched file is not installed here.
-            if (isApkInstalled(paramContext, new StringBuilder(String.valueOf(FileDownloader.getSavePath(paramContext))).append(info.getApkName()).toString(), info.getPackageName())) {
-                installPackage(paramContext, info);
+            if (isApkOfPackage(context, new StringBuilder(String.valueOf(FileDownloader.getSavePath(context))).append(info.getApkName()).toString(), info.getPackageName())) {
+                installPackage(context, info);
             } else {
-                i = 2;
+                state = 2;
             }
         } else {
             // After a successful launch, ReportService is sent the game id with whatesss 3.
-            Intent localIntent = new Intent(paramContext, ReportService.class);
-            localIntent.putExtra("strGoodsID", info.getGameId());
-            localIntent.putExtra("whatesss", 3);
-            paramContext.startService(localIntent);
-            i = 4;
+            Intent intent = new Intent(context, ReportService.class);
+            intent.putExtra("strGoodsID", info.getGameId());
+            intent.putExtra("whatesss", 3);
+            context.startService(intent);
+            state = 4;
         }
-        return i;
+        return state;
     }
 
     // Returns 1 if the package is installed, 2 if only its apk is present, 0 otherwise
     public static int getInstallStatus(String apkName, String packageName) {
-        int i = 0;
+        int status = 0;
         // A result of 2 only means the apk parses to some package name. That name is not compared
         // with packageName.
         if (ApkInstaller.isAppInstalled(MonitorApplication.getInstance(), packageName)) {
-            i = 1;
+            status = 1;
         } else {
             String apkPackageName = ApkUtils.getApkPackageName(MonitorApplication.getInstance(), apkName);
             if (!TextUtils.isEmpty(apkPackageName)) {
-                i = 2;
+                status = 2;
             }
         }
-        return i;
+        return status;
     }
 
-    public static void createShortcut(Context paramContext) {
+    public static void createShortcut(Context context) {
         // Adds a shortcut only when no launcher favourite carries this app's title. "duplicate"
         // false also asks the launcher not to add a second copy.
-        if (!hasShortcut(paramContext)) {
+        if (!hasShortcut(context)) {
             Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-            String appTitle = paramContext.getString(R.string.app_name);
+            String appTitle = context.getString(R.string.app_name);
             shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", appTitle);
             shortcutIntent.putExtra("duplicate", false);
             Intent shortcutLaunchAction = new Intent("android.intent.action.MAIN");
             shortcutLaunchAction.addCategory("android.intent.category.LAUNCHER");
             // The shortcut opens the class of the passed context, so call this from the activity
             // that should be launched.
-            shortcutLaunchAction.setClass(paramContext, paramContext.getClass());
+            shortcutLaunchAction.setClass(context, context.getClass());
             shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", shortcutLaunchAction);
-            Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(paramContext, R.drawable.icon);
+            Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(context, R.drawable.icon);
             shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", iconRes);
-            paramContext.sendBroadcast(shortcutIntent);
+            context.sendBroadcast(shortcutIntent);
         }
     }
 
-    public static void saveBooleanFlag(Context paramContext, boolean flag) {
+    public static void saveBooleanFlag(Context context, boolean flag) {
         try {
-            OutputStream out = paramContext.openFileOutput(notificationFileName, Context.MODE_PRIVATE);
+            OutputStream out = context.openFileOutput(notificationFileName, Context.MODE_PRIVATE);
             DataOutputStream dos = new DataOutputStream(out);
             // Writes a single boolean that readBooleanFlag reads back from the same file under
             // getFilesDir().
@@ -133,76 +133,76 @@ public final class DateUtil {
     }
 
     public static void measureView(View view) {
-        ViewGroup.LayoutParams localLayoutParams = view.getLayoutParams();
-        if (localLayoutParams == null) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
             // A view without params is measured as MATCH_PARENT width and WRAP_CONTENT height.
-            localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // Width is resolved against a parent spec of 0, i.e. UNSPECIFIED with size 0.
-        int i = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
-        int j = localLayoutParams.height;
+        int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, params.width);
+        int height = params.height;
         // A positive fixed height is measured EXACTLY. Wrap or
         // match heights are measured UNSPECIFIED, so the view reports its natural height.
-        if (j > 0) {
-            view.measure(i, View.MeasureSpec.makeMeasureSpec(j, View.MeasureSpec.EXACTLY));
+        if (height > 0) {
+            view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         } else {
-            view.measure(i, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         }
     }
 
     // Compares only the day of the year
-    public static boolean isSameDay(long paramLong1, long paramLong2) {
+    public static boolean isSameDay(long time1, long time2) {
         Calendar cal1 = Calendar.getInstance();
-        cal1.setTimeInMillis(paramLong1);
-        Calendar localCalendar2 = Calendar.getInstance();
-        localCalendar2.setTimeInMillis(paramLong2);
-        if (cal1.get(Calendar.DAY_OF_YEAR) == localCalendar2.get(Calendar.DAY_OF_YEAR)) {
+        cal1.setTimeInMillis(time1);
+        Calendar cal2 = Calendar.getInstance();
+        cal2.setTimeInMillis(time2);
+        if (cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)) {
             return true;
         }
         return false;
     }
 
-    public static boolean showUpdateDialog(Context paramContext, Game paramGame, GameStateListener paramOnItemStateChangedListener) {
+    public static boolean showUpdateDialog(Context context, Game game, GameStateListener listener) {
         try {
             // If the package is not installed, loadVersionCode returns false and no dialog is
             // shown.
-            if (loadVersionCode(paramContext, paramGame.getPackageName(), paramGame)) {
+            if (loadVersionCode(context, game.getPackageName(), game)) {
                 // The dialog appears only when the installed version is lower.
                 // setCancelable(false) leaves the two buttons as the only way out, and true is
                 // returned once it is shown.
-                if (paramGame.getVersionCurrent() < paramGame.getVersionNew()) {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(paramContext);
-                    dialog.setTitle("新版本提示").setMessage(new StringBuilder(String.valueOf(paramGame.getGameName())).append("有版本更新，是否安装?\n").toString()).setCancelable(false).setPositiveButton("立即更新", new UpdateConfirmListener(paramOnItemStateChangedListener, paramGame));
-                    dialog.setNegativeButton("直接运行", new UpdateCancelListener(paramOnItemStateChangedListener, paramGame));
+                if (game.getVersionCurrent() < game.getVersionNew()) {
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+                    dialog.setTitle("新版本提示").setMessage(new StringBuilder(String.valueOf(game.getGameName())).append("有版本更新，是否安装?\n").toString()).setCancelable(false).setPositiveButton("立即更新", new UpdateConfirmListener(listener, game));
+                    dialog.setNegativeButton("直接运行", new UpdateCancelListener(listener, game));
                     dialog.create().show();
                     return true;
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
 
-    private static boolean loadVersionCode(Context paramContext, String paramString, Game paramAppInfo) {
+    private static boolean loadVersionCode(Context context, String packageName, Game game) {
         boolean bool = false;
-        PackageManager pm = paramContext.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         try {
             // Sets versionCurrent on the passed game as a side effect.
-            paramAppInfo.setVersionCurrent(pm.getPackageInfo(paramString, 0).versionCode);
+            game.setVersionCurrent(pm.getPackageInfo(packageName, 0).versionCode);
             bool = true;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return bool;
     }
 
-    private static boolean isApkInstalled(Context paramContext, String paramString1, String paramString2) {
+    private static boolean isApkOfPackage(Context context, String apkPath, String packageName) {
         boolean bool = false;
-        AppInstallInfo appInfo = ApkUtils.getApkInfo(paramContext, paramString1);
+        AppInstallInfo appInfo = ApkUtils.getApkInfo(context, apkPath);
         if (appInfo != null) {
             // Null apk info (unreadable file) counts as not matching.
-            if (appInfo.packageName.equals(paramString2)) {
+            if (appInfo.packageName.equals(packageName)) {
                 bool = true;
             }
         }
@@ -217,22 +217,22 @@ public final class DateUtil {
             if (file.exists()) {
                 flag = true;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return flag;
     }
 
-    private static boolean launchApp(String packageName, Context paramContext) {
+    private static boolean launchApp(String packageName, Context context) {
         boolean result = false;
         try {
-            PackageManager pm = paramContext.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
             Intent mainIntent = new Intent("android.intent.action.MAIN", (Uri) null);
             mainIntent.addCategory("android.intent.category.LAUNCHER");
             mainIntent.setPackage(packageInfo.packageName);
             // next() throws when there is no launcher activity, and getPackageInfo throws when the
             // package is absent. Both land in the catch and return false.
-            ResolveInfo appInfo = (ResolveInfo) pm.queryIntentActivities(mainIntent, 0).iterator().next();
+            ResolveInfo appInfo = pm.queryIntentActivities(mainIntent, 0).iterator().next();
             if (appInfo != null) {
                 String appPackageName = appInfo.activityInfo.packageName;
                 String appLauncherActivity = appInfo.activityInfo.name;
@@ -240,10 +240,10 @@ public final class DateUtil {
                 launchIntent.addCategory("android.intent.category.LAUNCHER");
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 launchIntent.setComponent(new ComponentName(appPackageName, appLauncherActivity));
-                paramContext.startActivity(launchIntent);
+                context.startActivity(launchIntent);
             }
             result = true;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return result;
     }
@@ -280,7 +280,7 @@ public final class DateUtil {
         int state = 0;
         String apkFileName = FileDownloader.getSavePath(context) + info.getApkName();
         String pkgName = info.getPackageName();
-        if (isApkInstalled(context, apkFileName, pkgName)) {
+        if (isApkOfPackage(context, apkFileName, pkgName)) {
             installPackage(context, info);
             state = 3;
         } else {
@@ -289,7 +289,7 @@ public final class DateUtil {
         return state;
     }
 
-    public static String getChannelId(Context context) {
+    public static String getSavePath(Context context) {
         return FileDownloader.getSavePath(context);
     }
 
@@ -327,8 +327,8 @@ public final class DateUtil {
         return networkType;
     }
 
-    private static void installPackage(Context paramContext, Game paramAppInfo) {
-        ApkInstaller.install(paramContext, new StringBuilder(String.valueOf(FileDownloader.getSavePath(paramContext))).append("/").append(paramAppInfo.getApkName()).toString());
+    private static void installPackage(Context context, Game game) {
+        ApkInstaller.install(context, new StringBuilder(String.valueOf(FileDownloader.getSavePath(context))).append("/").append(game.getApkName()).toString());
     }
 
     public static boolean isValidPhoneNumber(String phoneNumber) {
@@ -336,21 +336,21 @@ public final class DateUtil {
         return Pattern.compile("1[3|5|7|8][0-9]{9}").matcher(phoneNumber).find();
     }
 
-    public static boolean readBooleanFlag(Context paramContext) {
+    public static boolean readBooleanFlag(Context context) {
         // This path matches the file saveBooleanFlag writes with openFileOutput.
-        String filePath = new StringBuilder(String.valueOf(paramContext.getFilesDir().toString())).append("/").append(notificationFileName).toString();
+        String filePath = new StringBuilder(String.valueOf(context.getFilesDir().toString())).append("/").append(notificationFileName).toString();
         try {
             if (fileExists(filePath)) {
-                File localFile = new File(filePath);
-                FileInputStream localFileInputStream = new FileInputStream(localFile);
-                DataInputStream localDataInputStream = new DataInputStream(localFileInputStream);
-                boolean flag = localDataInputStream.readBoolean();
-                localDataInputStream.close();
-                localFileInputStream.close();
+                File file = new File(filePath);
+                FileInputStream in = new FileInputStream(file);
+                DataInputStream dis = new DataInputStream(in);
+                boolean flag = dis.readBoolean();
+                dis.close();
+                in.close();
                 return flag;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Defaults to true when the file is absent or unreadable.
         return true;
@@ -362,32 +362,32 @@ public final class DateUtil {
         return Pattern.compile("^1(3[0-2]|5[56]|8[56]|76)\\d{8}$").matcher(phoneNumber).find();
     }
 
-    private static boolean hasShortcut(Context paramContext) {
+    private static boolean hasShortcut(Context context) {
         String title = null;
-        String clazz = null;
+        String uriString = null;
 
-        PackageManager pm = paramContext.getPackageManager();
+        PackageManager pm = context.getPackageManager();
 
         try {
             // On failure, title stays null.
-            title = pm.getApplicationLabel(pm.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA)).toString();
-        } catch (Exception localException) {
+            title = pm.getApplicationLabel(pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)).toString();
+        } catch (Exception e) {
         }
 
         // Only these two launcher favourites providers are queried, chosen by SDK level.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-            clazz = "content://com.android.launcher.settings/favorites?notify=true";
+            uriString = "content://com.android.launcher.settings/favorites?notify=true";
         } else {
-            clazz = "content://com.android.launcher2.settings/favorites?notify=true";
+            uriString = "content://com.android.launcher2.settings/favorites?notify=true";
         }
 
-        Uri CONTENT_URI = Uri.parse(clazz);
-        String url = "title=?";
+        Uri contentUri = Uri.parse(uriString);
+        String selection = "title=?";
 
         // A null cursor, when the provider is absent, counts as no shortcut.
-        Cursor localCursor = paramContext.getContentResolver().query(CONTENT_URI, null, url, new String[]{title}, null);
+        Cursor cursor = context.getContentResolver().query(contentUri, null, selection, new String[]{title}, null);
 
-        if ((localCursor != null) && (localCursor.getCount() > 0)) {
+        if ((cursor != null) && (cursor.getCount() > 0)) {
             return true;
         }
         return false;
