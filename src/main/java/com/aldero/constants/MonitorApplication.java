@@ -11,18 +11,15 @@ import com.aldero.traffic.TrafficPrefs;
 
 /**
  * The application: holds the shared settings objects. Every SharedPreferences field is the "log" file, and the
- * TrafficPrefs fields are one object under the names its callers use.
+ * FlowSettings fields are one object under the names its callers use.
  */
 public class MonitorApplication extends Application {
 	private static MonitorApplication instance = null;
 
 	public SharedPreferences sharedPreferences;
 	public SharedPreferences preferences;
-	public SharedPreferences eTraffic;
 	public FlowSettings flowSettings;
 	public FlowSettings settings;
-	public TrafficPrefs serviceRunning;
-	public TrafficPrefs remainCalc;
 	public TrafficPrefs trafficPrefs;
 	private FlowCache flowCache;
 
@@ -32,14 +29,11 @@ public class MonitorApplication extends Application {
 		instance = this;
 		sharedPreferences = getSharedPreferences("log", Context.MODE_PRIVATE);
 		preferences = sharedPreferences;
-		eTraffic = sharedPreferences;
 		AppConstants.init(this);
 		// FlowSettings reads sharedPreferences in its constructor, so it is made after them.
 		flowSettings = new FlowSettings(this);
 		settings = flowSettings;
-		serviceRunning = new TrafficPrefs(this);
-		remainCalc = serviceRunning;
-		trafficPrefs = serviceRunning;
+		trafficPrefs = new TrafficPrefs(this);
 		flowCache = new FlowCache(flowSettings);
 	}
 
@@ -49,14 +43,6 @@ public class MonitorApplication extends Application {
 
 	public static Context getAppContext() {
 		return instance;
-	}
-
-	public static Context e() {
-		return instance;
-	}
-
-	public static SharedPreferences a() {
-		return instance.sharedPreferences;
 	}
 
 	public static SharedPreferences getPreferences() {

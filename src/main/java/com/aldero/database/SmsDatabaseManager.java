@@ -21,7 +21,7 @@ public final class SmsDatabaseManager {
 	private static int openCount = 0;
 	private static SQLiteDatabase database = null;
 	// sms.db sits in the app's own data directory (/data/data/com.aldero.flowhelper on a device).
-	public static String smsDbPath = MonitorApplication.e().getFilesDir().getParent() + "/sms.db";
+	public static String smsDbPath = MonitorApplication.getAppContext().getFilesDir().getParent() + "/sms.db";
 	private static SmsDatabaseManager instance = null;
 	//释放db的时候，目标版本加1
 	private final int targetDbVersion = 4;
@@ -43,7 +43,7 @@ public final class SmsDatabaseManager {
 	 */
 	public synchronized void prepareDatabase() {
 		try {
-			storedDbVersion = MonitorApplication.a().getInt("db_sms_version", 1);
+			storedDbVersion = MonitorApplication.getPreferences().getInt("db_sms_version", 1);
 			// A stored version below 4 deletes the copied file so a fresh copy is taken from the
 			// bundled resource; raise targetDbVersion whenever that resource changes.
 			if (storedDbVersion < targetDbVersion) {
@@ -55,7 +55,7 @@ public final class SmsDatabaseManager {
 			// A copy is made only when the file is missing, so an existing file at the current
 			// version is reused as is.
 			if (!file.exists()) {
-				InputStream is = MonitorApplication.e().getResources().openRawResource
+				InputStream is = MonitorApplication.getAppContext().getResources().openRawResource
 						(R.raw.sms);
 				FileOutputStream fos = new FileOutputStream(smsDbPath);
 				byte[] buffer = new byte[1024];
@@ -71,7 +71,7 @@ public final class SmsDatabaseManager {
 			// The new version is saved only after the copy, so a copy that fails is deleted and
 			// taken again when the database is next opened.
 			if (storedDbVersion < targetDbVersion) {
-				MonitorApplication.a().edit().putInt("db_sms_version", targetDbVersion).commit();
+				MonitorApplication.getPreferences().edit().putInt("db_sms_version", targetDbVersion).commit();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -129,7 +129,7 @@ public class PageLeftFlowrateSetting extends Activity implements OnClickListener
     flowrateInput.addTextChangedListener(new FlowrateTextWatcher(this));
 
     this.trafficSettings = ((MonitorApplication) this.getApplication()).flowSettings;
-    remainCalc = ((MonitorApplication) getApplication()).remainCalc;
+    remainCalc = ((MonitorApplication) getApplication()).trafficPrefs;
     handler = new LeftFlowrateHandler(this);
 
     this.logPrefs = this.getApplicationContext().getSharedPreferences("log", Activity.MODE_PRIVATE);

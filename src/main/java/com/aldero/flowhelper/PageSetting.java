@@ -569,7 +569,7 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 		// These objects come from the application, so changes made through them are seen by the
 		// other pages and the service.
 		monitorData = ((MonitorApplication) getApplication()).flowSettings;
-		trafficMonitor = ((MonitorApplication) getApplication()).serviceRunning;
+		trafficMonitor = ((MonitorApplication) getApplication()).trafficPrefs;
 		planHelper = new FlowRateAdjuster(this);
 		// Because the handler is created here, sendLeftDataMessage starts delivering only once
 		// this page exists.
@@ -656,7 +656,7 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 		// onCreate never sets them. onClick relies on prefsEditor, which is safe only because
 		// onResume always runs before any click can arrive.
 		if(prefs == null){
-			prefs = MonitorApplication.getInstance().eTraffic;
+			prefs = MonitorApplication.getInstance().sharedPreferences;
 			prefsEditor = prefs.edit();
 		}
 		// trafficPrefs is re-read on every resume, so usage counters written while another page

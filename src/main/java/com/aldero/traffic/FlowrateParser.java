@@ -630,7 +630,7 @@ public final class FlowrateParser
             sizeRegex = singleSizeRegex;
         }
         flowSettings = ((MonitorApplication) context.getApplicationContext()).flowSettings;
-        flowCalibrator = ((MonitorApplication) context.getApplicationContext()).serviceRunning;
+        flowCalibrator = ((MonitorApplication) context.getApplicationContext()).trafficPrefs;
         if (logPrefs == null)
         {
             logPrefs = context.getApplicationContext().getSharedPreferences("log", Context.MODE_PRIVATE);

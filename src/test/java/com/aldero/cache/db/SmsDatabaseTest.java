@@ -45,7 +45,7 @@ public class SmsDatabaseTest {
     assertEquals(1, instructions.updateInstructions(20, 50000, "CXLL1"));
     assertEquals("CXLL1", instructions.getInstruction(20, 50000).areaName);
     assertEquals(0, instructions.updateInstructions(99999, 50000, "CXLL1"));
-    MonitorApplication.a().edit().putInt("db_sms_version", 3).commit();
+    MonitorApplication.getPreferences().edit().putInt("db_sms_version", 3).commit();
     assertEquals("CXLL", instructions.getInstruction(20, 50000).areaName);
   }
 
