@@ -64,8 +64,8 @@ public final class TrafficMonitor
 
     private long lastMobileTx = 0;
     private long lastMobileRx = 0;
-    private long otherSendBase = 0;
-    private long otherRevBase = 0;
+    private long sendBase = 0;
+    private long revBase = 0;
     private long todayBytes = 0;
     private long mobileTx = 0;
     private long mobileRx = 0;
@@ -85,7 +85,7 @@ public final class TrafficMonitor
 
     private AppTrafficCollector appTraffic = null;
 
-    private TrafficAlert serviceHelper = null;
+    private TrafficAlert trafficAlert = null;
 
     /**
      * Mode selects which monthly key handleDateChange adds the last session to when the day
@@ -100,8 +100,8 @@ public final class TrafficMonitor
     private String savedDateKey = null;
     private boolean resetNeeded = false;
 
-    private FlowratePackageDao notifier = null;
-    private FlowSettings appState = null;
+    private FlowratePackageDao packageDao = null;
+    private FlowSettings flowSettings = null;
 
     private Context context = null;
 
@@ -156,8 +156,8 @@ public final class TrafficMonitor
 
         dataStore = DailyFlowrateDao.getInstance(context);
 
-        notifier = FlowratePackageDao.getInstance(context);
-        appState = MonitorApplication.getInstance().flowSettings;
+        packageDao = FlowratePackageDao.getInstance(context);
+        flowSettings = MonitorApplication.getInstance().flowSettings;
 
     }
 
@@ -356,14 +356,14 @@ public final class TrafficMonitor
         settingsEditor.putLong("addtional_flowrate_month", 0L);
         settingsEditor.putLong("month_wifi_all", 0L);
         
-        notifier.refreshRemaining();
+        packageDao.refreshRemaining();
         settingsEditor.commit();
 
         // Created lazily on the first monthly reset.
-        if (serviceHelper == null)
-            serviceHelper = TrafficAlert.getInstance(context.getApplicationContext());
+        if (trafficAlert == null)
+            trafficAlert = TrafficAlert.getInstance(context.getApplicationContext());
 
-        serviceHelper.resetFlags();
+        trafficAlert.resetFlags();
 
         // Clears the per-day history for the new cycle.
         dataStore.clearAll();
@@ -374,8 +374,8 @@ public final class TrafficMonitor
 
         monthBytes = 0;
 
-        appState.setAdditionalFlowrateEnabled(false);
-        appState.setAdditionalFlowrateRemain(0);
+        flowSettings.setAdditionalFlowrateEnabled(false);
+        flowSettings.setAdditionalFlowrateRemain(0);
 
         Intent intent = new Intent("com.idiantech.flowhelper.action.flowrate.refurbish");
         context.sendBroadcast(intent);
@@ -422,8 +422,8 @@ public final class TrafficMonitor
         // Whichever runs consumes the delta since the last of them.
         lastMobileTx = totalPrefs.getLong("be_send", mobileTxBase);
         lastMobileRx = totalPrefs.getLong("be_rev", mobileRxBase);
-        otherSendBase = totalPrefs.getLong("other_flowrate_send", 0L);
-        otherRevBase = totalPrefs.getLong("other_flowrate_rev", 0L);
+        sendBase = totalPrefs.getLong("other_flowrate_send", 0L);
+        revBase = totalPrefs.getLong("other_flowrate_rev", 0L);
         todayBytes = totalPrefs.getLong("other_flowrate_today", 0L);
         mobileTx = TrafficStats.getMobileTxBytes();
         mobileRx = TrafficStats.getMobileRxBytes();
@@ -438,8 +438,8 @@ public final class TrafficMonitor
         if (gprsRevDelta < 0)
             gprsRevDelta = mobileRx;
 
-        totalEditor.putLong("other_flowrate_send", gprsSendDelta + otherSendBase);
-        totalEditor.putLong("other_flowrate_rev", gprsRevDelta + otherRevBase);
+        totalEditor.putLong("other_flowrate_send", gprsSendDelta + sendBase);
+        totalEditor.putLong("other_flowrate_rev", gprsRevDelta + revBase);
 
         sessionBytes = gprsSendDelta + gprsRevDelta;
         todayBytes += sessionBytes;
@@ -473,7 +473,7 @@ public final class TrafficMonitor
             dataStore.addFlowrate(sessionBytes, dayKey);
 
             // The second argument selects how the remaining package allowance is recalculated.
-            notifier.recalcRemain(sessionBytes, 9);
+            packageDao.recalcRemain(sessionBytes, 9);
         }
 
         // result is a reused field. Callers get the same array each time.
@@ -488,14 +488,14 @@ public final class TrafficMonitor
      * @Description: 累计GPRS流量，返回今日与本月流量
      * @Return: long[]
      */
-    public final long[] updateGprsTraffic(boolean is_start_idle_timer)
+    public final long[] updateGprsTraffic(boolean idleTimerStarted)
     {
 
         lastMobileTx = totalPrefs.getLong("be_send", mobileTxBase);
         lastMobileRx = totalPrefs.getLong("be_rev", mobileRxBase);
 
-        otherSendBase = totalPrefs.getLong("gprs_send", 0L);
-        otherRevBase = totalPrefs.getLong("gprs_rev", 0L);
+        sendBase = totalPrefs.getLong("gprs_send", 0L);
+        revBase = totalPrefs.getLong("gprs_rev", 0L);
         todayBytes = totalPrefs.getLong("gprs_today", 0L);
         mobileTx = TrafficStats.getMobileTxBytes();
         mobileRx = TrafficStats.getMobileRxBytes();
@@ -509,12 +509,12 @@ public final class TrafficMonitor
         if (gprsRevDelta < 0)
             gprsRevDelta = mobileRx;
 
-        totalEditor.putLong("gprs_send", gprsSendDelta + otherSendBase);
-        totalEditor.putLong("gprs_rev", gprsRevDelta + otherRevBase);
+        totalEditor.putLong("gprs_send", gprsSendDelta + sendBase);
+        totalEditor.putLong("gprs_rev", gprsRevDelta + revBase);
 
         sessionBytes = gprsSendDelta + gprsRevDelta;
 
-        if (is_start_idle_timer)
+        if (idleTimerStarted)
             todayBytes += (sessionBytes / 2);
         else
             todayBytes += sessionBytes;
@@ -560,8 +560,8 @@ public final class TrafficMonitor
     {
         lastMobileTx = totalPrefs.getLong("be_send", mobileTxBase);
         lastMobileRx = totalPrefs.getLong("be_rev", mobileRxBase);
-        otherSendBase = totalPrefs.getLong("gprs_send_idle", 0L);
-        otherRevBase = totalPrefs.getLong("gprs_rev_idle", 0L);
+        sendBase = totalPrefs.getLong("gprs_send_idle", 0L);
+        revBase = totalPrefs.getLong("gprs_rev_idle", 0L);
         todayBytes = totalPrefs.getLong("gprs_today_idle", 0L);
         mobileTx = TrafficStats.getMobileTxBytes();
         mobileRx = TrafficStats.getMobileRxBytes();
@@ -575,8 +575,8 @@ public final class TrafficMonitor
         if (gprsRevDelta < 0)
             gprsRevDelta = mobileRx;
 
-        totalEditor.putLong("gprs_send_idle", gprsSendDelta + otherSendBase);
-        totalEditor.putLong("gprs_rev_idle", gprsRevDelta + otherRevBase);
+        totalEditor.putLong("gprs_send_idle", gprsSendDelta + sendBase);
+        totalEditor.putLong("gprs_rev_idle", gprsRevDelta + revBase);
 
         sessionBytes = gprsSendDelta + gprsRevDelta;
         todayBytes += sessionBytes;
@@ -605,7 +605,7 @@ public final class TrafficMonitor
 
             dataStore.addFlowrate(sessionBytes, dayKey);
 
-            notifier.recalcRemain(sessionBytes, 0);
+            packageDao.recalcRemain(sessionBytes, 0);
         }
 
         result[0] = todayBytes;

@@ -32,32 +32,32 @@ public final class TrafficPrefs {
     public final void resetAll() {
         // Zeroes the mobile, WiFi, idle and other counters in both files, then clears the stored
         // traffic tables and refreshes the package remainder.
-        Editor Edittotal = totalPrefs.edit();
-        Editor Editsetting = settingPrefs.edit();
+        Editor totalEditor = totalPrefs.edit();
+        Editor settingEditor = settingPrefs.edit();
 
-        Edittotal.putLong("gprs_send", 0);
-        Edittotal.putLong("gprs_rev", 0);
-        Edittotal.putLong("gprs_today", 0);
+        totalEditor.putLong("gprs_send", 0);
+        totalEditor.putLong("gprs_rev", 0);
+        totalEditor.putLong("gprs_today", 0);
 
-        Edittotal.putLong("wifi_send", 0);
-        Edittotal.putLong("wifi_rev", 0);
+        totalEditor.putLong("wifi_send", 0);
+        totalEditor.putLong("wifi_rev", 0);
 
-        Editsetting.putLong("month_gprs_all", 0);
-        Editsetting.putLong("month_wifi_base", 0);
-        Editsetting.putLong("month_wifi_all", 0);
+        settingEditor.putLong("month_gprs_all", 0);
+        settingEditor.putLong("month_wifi_base", 0);
+        settingEditor.putLong("month_wifi_all", 0);
 
-        Edittotal.putLong("gprs_send_idle", 0);
-        Edittotal.putLong("gprs_rev_idle", 0);
-        Edittotal.putLong("gprs_today_idle", 0);
-        Editsetting.putLong("month_gprs_all_idle", 0);
+        totalEditor.putLong("gprs_send_idle", 0);
+        totalEditor.putLong("gprs_rev_idle", 0);
+        totalEditor.putLong("gprs_today_idle", 0);
+        settingEditor.putLong("month_gprs_all_idle", 0);
 
-        Edittotal.putLong("other_flowrate_send", 0);
-        Edittotal.putLong("other_flowrate_rev", 0);
-        Edittotal.putLong("other_flowrate_today", 0);
-        Editsetting.putLong("other_flowrate_month", 0);
+        totalEditor.putLong("other_flowrate_send", 0);
+        totalEditor.putLong("other_flowrate_rev", 0);
+        totalEditor.putLong("other_flowrate_today", 0);
+        settingEditor.putLong("other_flowrate_month", 0);
 
-        Edittotal.commit();
-        Editsetting.commit();
+        totalEditor.commit();
+        settingEditor.commit();
 
         FlowRateDao.getInstance(context).clearAll();
         DailyFlowrateDao.getInstance(context).clearAll();
@@ -68,8 +68,8 @@ public final class TrafficPrefs {
      * 更新流量
      */
     public final void updateTraffic(long lastFlowrate, long currentFlowrate) {
-        Editor Edittotal = totalPrefs.edit();
-        Editor Editsetting = settingPrefs.edit();
+        Editor totalEditor = totalPrefs.edit();
+        Editor settingEditor = settingPrefs.edit();
         //增量总流量
         trafficDiff = (currentFlowrate - lastFlowrate);
         
@@ -78,15 +78,15 @@ public final class TrafficPrefs {
         // The daily counters are rewritten only when the stored daily total is larger than the
         // delta; otherwise the day's value stays unchanged.
         if (currentDayUsed > trafficDiff) {
-            Edittotal.putLong("gprs_send", 0);
-            Edittotal.putLong("gprs_rev", 0);
-            Edittotal.putLong("gprs_today", trafficDiff); 
+            totalEditor.putLong("gprs_send", 0);
+            totalEditor.putLong("gprs_rev", 0);
+            totalEditor.putLong("gprs_today", trafficDiff); 
         } 
         
-        Edittotal.commit();
+        totalEditor.commit();
         //总流量
-        Editsetting.putLong("month_gprs_all", trafficDiff);
-        Editsetting.commit();
+        settingEditor.putLong("month_gprs_all", trafficDiff);
+        settingEditor.commit();
     }
 
 }
