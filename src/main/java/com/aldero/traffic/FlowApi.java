@@ -54,12 +54,12 @@ public final class FlowApi {
 		return result;
 	}
 
-	public static HttpResult buyPoints(int price) {
+	public static HttpResult buyPoints(int points) {
 		HttpResult result = new HttpResult();
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("IMEI", DeviceInfo.getInstance().getImei());
-			jsonReq.put("points", price);
+			jsonReq.put("points", points);
 
 			String url = "http://flow-api.example/ip-api/api/order/buyPoints.action";
 			HttpClientUtil hc = new HttpClientUtil();
@@ -85,7 +85,7 @@ public final class FlowApi {
 		return result;
 	}
 
-	public static HttpResult reportPointChange(int nType, String id, String packageId, String strAliPayOrderNo) {
+	public static HttpResult reportPointChange(int nType, String id, String packageId, String phoneNo) {
 		HttpResult result = new HttpResult();
 		try {
 			JSONObject jsonReq = new JSONObject();
@@ -93,7 +93,7 @@ public final class FlowApi {
 			jsonReq.put("type", nType);
 			jsonReq.put("id", id);
 			jsonReq.put("packageId", packageId);
-			jsonReq.put("phoneNo", strAliPayOrderNo);
+			jsonReq.put("phoneNo", phoneNo);
 
 			String url = "http://flow-api.example/ip-api/api/ipLog/pointChange.action";
 			HttpClientUtil hc = new HttpClientUtil();
@@ -141,7 +141,7 @@ public final class FlowApi {
 
 	public static HttpResult fetchFlowrateDetail(FlowratePackage flowrate) {
 		HttpResult result = null;
-		String json1 = "";
+		String response = "";
 		try {
 			result = new HttpResult();
 			JSONObject jsonReq = new JSONObject();
@@ -149,8 +149,8 @@ public final class FlowApi {
 
 			String url = "http://flow-api.example/ip-api/api/package/flowrateDetail.action";
 			HttpClientUtil hc = new HttpClientUtil();
-			json1 = hc.postBytes(url, jsonReq.toString().getBytes());
-			jsonReq = new JSONObject(json1);
+			response = hc.postBytes(url, jsonReq.toString().getBytes());
+			jsonReq = new JSONObject(response);
 			int nCode = jsonReq.getInt("code");
 			String message = jsonReq.optString("message");
 			result.setCode(nCode);
@@ -176,14 +176,14 @@ public final class FlowApi {
 		return result;
 	}
 
-	public static HttpResult orderActivityProduct(ProductOrder currentOrder, String phoneNum, String orderNo, String accessToken) {
+	public static HttpResult orderActivityProduct(ProductOrder currentOrder, String phoneNum, String verifyCode, String accessToken) {
 
 		HttpResult result = new HttpResult();
 		try {
 			HttpClientUtil hc = new HttpClientUtil();
 			String url = "http://e.wo.com.cn/ewo/server/product/orderProductByTokenNew.jsonp?orderNo=" + currentOrder.getStatus() + "&productId="
 					+ currentOrder.getCode() + "&activityId=" + currentOrder.getAlias() + "&phoneNum=" + phoneNum + "&effectType=" + currentOrder.getQuantity()
-					+ "&pcode=" + orderNo + "&token=" + accessToken;
+					+ "&pcode=" + verifyCode + "&token=" + accessToken;
 
 			String orderResult = hc.getString(url);
 			SessionManager.refresh();
@@ -210,14 +210,14 @@ public final class FlowApi {
 			HttpClientUtil hc = new HttpClientUtil();
 			String url = "http://e.wo.com.cn/ewo/server/product/getRandomNum.jsonp?phoneNum=" + phoneNum;
 
-			String nCode = hc.getString(url);
-			JSONObject jsonResult = new JSONObject(nCode);
+			String response = hc.getString(url);
+			JSONObject jsonResult = new JSONObject(response);
 
 			String code = jsonResult.optString("status");
 			String desc = jsonResult.optString("desc");
 			result.setUrl(code);
 			result.setMessage(desc);
-			Log.e("HttpTool", nCode);
+			Log.e("HttpTool", response);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -290,8 +290,7 @@ public final class FlowApi {
 						ProductOrder p = new ProductOrder();
 						p.setCode(itemJson.optString("PRODUCT_ID"));
 						p.setName(itemJson.optString("PRODUCT_NAME"));
-						String i_activityId = itemJson.optString("ACTIVITY_ID");
-						p.setAlias(i_activityId);
+						p.setAlias(itemJson.optString("ACTIVITY_ID"));
 						p.setOrigin(itemJson.optString("BACK_MODE"));
 						p.setWeight(itemJson.optInt("BIG_ACTIVITY_TYPE"));
 						p.setBarcode(itemJson.optString("CHANNEL_CODE"));
@@ -308,8 +307,7 @@ public final class FlowApi {
 						p.setStatus(status);
 						p.setTag(itemJson.optString("PRO_TYPE_DESC"));
 						p.setSales(itemJson.optInt("PAY_TYPE"));
-						String strTime = itemJson.optString("PROBLEM");
-						p.setUnit(strTime);
+						p.setUnit(itemJson.optString("PROBLEM"));
 
 						dataList.add(p);
 					}
@@ -556,8 +554,7 @@ public final class FlowApi {
 							item.setGameId(jsonData.optString("id"));
 							item.setGameName(jsonData.optString("name"));
 							item.setPackageName(jsonData.optString("pkgName"));
-							String url1 = jsonData.optString("downloadUrl");
-							item.setDownloadUrl(url1);
+							item.setDownloadUrl(jsonData.optString("downloadUrl"));
 							item.setGameIconUrl(jsonData.optString("iconUrl"));
 							item.setImageUrl(jsonData.optString("bannerUrl"));
 							item.setVersionNew(jsonData.optInt("version"));
