@@ -99,9 +99,9 @@ public final class AppTrafficCollector
 
 						if (pkgList != null && pkgList.length != 0)
 						{
-							for (String platFormPkgName : pkgList)
+							for (String pkg : pkgList)
 							{
-								processPackageName = platFormPkgName;
+								processPackageName = pkg;
 
 								if (packageName.equals(processPackageName))
 								{
@@ -260,13 +260,13 @@ public final class AppTrafficCollector
 		}
 	}
 
-	public final void recordTraffic(long serviceRefreshFlag, int time_mode)
+	public final void recordTraffic(long totalBytes, int timeMode)
 	{
-		// Mode 0 goes to the add path. Any other time_mode writes minute records.
-		if (time_mode == 0)
-			startRecord(serviceRefreshFlag, 0);
+		// Mode 0 goes to the add path. Any other timeMode writes minute records.
+		if (timeMode == 0)
+			startRecord(totalBytes, 0);
 		else 
-			startRecord(serviceRefreshFlag, 3);
+			startRecord(totalBytes, 3);
 	}
 
 	public final void openStats()

@@ -11,12 +11,12 @@ public final class ExternalStorageInfo {
      * cards from overflowing int.
      */
     public static long getExternalAvailableBytes() {
-        long l = 0;
+        long availableBytes = 0;
         if (FileDownloader.isExternalStorageMounted()) {
-            File localFile = Environment.getExternalStorageDirectory();
-            StatFs localStatFs = new StatFs(localFile.getPath());
-            l = (long) localStatFs.getBlockSize() * localStatFs.getAvailableBlocks();
+            File storageDir = Environment.getExternalStorageDirectory();
+            StatFs statFs = new StatFs(storageDir.getPath());
+            availableBytes = (long) statFs.getBlockSize() * statFs.getAvailableBlocks();
         }
-        return l;
+        return availableBytes;
     }
 }

@@ -13,10 +13,10 @@ final class InstalledAppsTask extends AsyncTask<Void, Void, Void>
 {
 	final AppTrafficCollector collector;
 
-	public InstalledAppsTask(AppTrafficCollector tool)
+	public InstalledAppsTask(AppTrafficCollector collector)
 	{
 		super();
-		collector = tool;
+		this.collector = collector;
 	}
 
 	private Void doInBackground0()

@@ -14,12 +14,12 @@ public final class InternalStorageInfo
 
   public static long getInternalAvailableBytes()
   {
-    File localFile = Environment.getDataDirectory();
-    StatFs localStatFs = new StatFs(localFile.getPath());
-    long l = localStatFs.getBlockSize();
-    // l is a long, so the product is computed in long, e.g. 4096 * 1,000,000 blocks does not
+    File dataDir = Environment.getDataDirectory();
+    StatFs statFs = new StatFs(dataDir.getPath());
+    long blockSize = statFs.getBlockSize();
+    // blockSize is a long, so the product is computed in long, e.g. 4096 * 1,000,000 blocks does not
     // overflow int.
-    internalAvailableBytes = l * localStatFs.getAvailableBlocks();
+    internalAvailableBytes = blockSize * statFs.getAvailableBlocks();
     return internalAvailableBytes;
   }
 }

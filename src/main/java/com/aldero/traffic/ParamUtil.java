@@ -8,7 +8,7 @@ public final class ParamUtil {
         return secret;
     }
 
-    public static String md5Hex(String url) {
+    public static String md5Hex(String text) {
         MessageDigest md;
         try {
             md = MessageDigest.getInstance("MD5");
@@ -19,12 +19,12 @@ public final class ParamUtil {
         }
         // Each char is cast to a byte, keeping only its low 8 bits, so only ASCII input hashes the
         // same as its UTF-8 bytes.
-        char[] urlChars = url.toCharArray();
-        byte[] urlBytes = new byte[urlChars.length];
-        for (int i = 0; i < urlChars.length; i++) {
-            urlBytes[i] = (byte) urlChars[i];
+        char[] chars = text.toCharArray();
+        byte[] bytes = new byte[chars.length];
+        for (int i = 0; i < chars.length; i++) {
+            bytes[i] = (byte) chars[i];
         }
-        byte[] md5Bytes = md.digest(urlBytes);
+        byte[] md5Bytes = md.digest(bytes);
         StringBuffer hexValue = new StringBuffer();
         for (byte md5Byte : md5Bytes) {
             int val = md5Byte & 255;

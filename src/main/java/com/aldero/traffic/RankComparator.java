@@ -2,7 +2,6 @@ package com.aldero.traffic;
 
 import java.util.Comparator;
 
-import com.aldero.bean.BaseBean;
 import com.aldero.bean.ProductOrder;
 
 /**
@@ -12,10 +11,10 @@ final class RankComparator implements Comparator {
 
     @Override
     public final int compare(Object lhs, Object rhs) {
-        BaseBean before = (BaseBean) lhs;
-        BaseBean after = (BaseBean) rhs;
+        ProductOrder before = (ProductOrder) lhs;
+        ProductOrder after = (ProductOrder) rhs;
         // Subtraction can overflow if the ranks lie more than Integer.MAX_VALUE apart.
-        return ((ProductOrder) before).getRank() - ((ProductOrder) after).getRank();
+        return before.getRank() - after.getRank();
     }
 
 }
