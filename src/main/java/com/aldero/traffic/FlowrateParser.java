@@ -680,16 +680,16 @@ public final class FlowrateParser
         nationalPackageName = null;
         nationalTotal = nationalRemain = nationalRemainAlt = nationalUsed = nationalRemainResolved = 0.0F;
         packageDao = FlowratePackageDao.getInstance(context);
-        ArrayList packages = AppConstants.packageTypes;
+        ArrayList<HashMap<String, String>> packages = AppConstants.packageTypes;
         // Each known package name found in the text selects a parser. A name missing from the text
         // is skipped.
         for (int index = 0; index < packages.size(); index++)
         {
-            HashMap map = (HashMap) packages.get(index);
-            String name = (String) map.get("name");
+            HashMap<String, String> map = packages.get(index);
+            String name = map.get("name");
             if (text.contains(name))
             {
-                int id = Integer.parseInt((String) map.get("id"));
+                int id = Integer.parseInt(map.get("id"));
                 switch (id)
                 {
                 case 0:

@@ -151,7 +151,7 @@ public final class TrafficAlert {
         
     }
 
-    public final void setHandler(Handler handler2){
-        this.handler = handler2;
+    public final void setHandler(Handler handler){
+        this.handler = handler;
     }
 }
