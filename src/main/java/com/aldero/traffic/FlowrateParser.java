@@ -612,17 +612,17 @@ public final class FlowrateParser
         // Two sizes next to each other switch sizeRegex to the double form for the whole call.
         // This must happen before any parseAmount, because every pattern embeds sizeRegex.
         Matcher doubleMatcher = Pattern.compile((new StringBuilder(String.valueOf(singleSizeRegex))).append(singleSizeRegex).toString()).matcher(text);
-        boolean flag;
+        boolean doubleSizes;
         if (doubleMatcher.find())
         {
             doubleMatcher.group();
-            flag = true;
+            doubleSizes = true;
         } else
         {
-            flag = false;
+            doubleSizes = false;
         }
-        multipleValues = flag;
-        if (flag)
+        multipleValues = doubleSizes;
+        if (doubleSizes)
         {
             sizeRegex = doubleSizeRegex;
         } else

@@ -80,10 +80,10 @@ public final class TrafficAlert {
      */
     private void sendHandlerMessage(long flowRate) {
         if (handler != null) {
-            Message midMsg = new Message();
-            midMsg.what = -981;
-            midMsg.obj = flowRate;
-            handler.sendMessage(midMsg);
+            Message message = new Message();
+            message.what = -981;
+            message.obj = flowRate;
+            handler.sendMessage(message);
         } 
     }
         
