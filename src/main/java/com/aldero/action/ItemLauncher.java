@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.aldero.flowhelper.PageGameDetailWeb;
 import com.aldero.model.Game;
 import com.aldero.traffic.DownloadHelper;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 
 /**
- * Opens a recommended item: launches it if installed, else installs its downloaded apk (DateUtil.dispatchUpdate);
+ * Opens a recommended item: launches it if installed, else installs its downloaded apk (CommonUtil.dispatchUpdate);
  * else opens its detail page when it has one (point games), or downloads it.
  */
 public class ItemLauncher {
@@ -24,7 +24,7 @@ public class ItemLauncher {
 
 	/** Returns 4 when launched, 3 when the install was started, 2 when its page opened or its download started. */
 	public int launch() {
-		int state = DateUtil.dispatchUpdate(context, game);
+		int state = CommonUtil.dispatchUpdate(context, game);
 		if (state == 2) {
 			if (!TextUtils.isEmpty(game.getTitle()) && game.getTitle().startsWith("http")) {
 				Intent intent = new Intent(context, PageGameDetailWeb.class);

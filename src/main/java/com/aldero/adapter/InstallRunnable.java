@@ -3,7 +3,7 @@ package com.aldero.adapter;
 import com.aldero.cache.db.ListCache;
 import com.aldero.model.Game;
 import com.aldero.traffic.ApkInstaller;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 
 /**
  * Runs the install step after the delay, and only if the game is still in show_install. The APK
@@ -24,7 +24,7 @@ final class InstallRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (ListCache.getInstance().getList("show_install").contains(game)) {
-			final String apkPath = DateUtil.getSavePath(owner.context) + game.getApkName();
+			final String apkPath = CommonUtil.getSavePath(owner.context) + game.getApkName();
 
 			ApkInstaller.install(owner.context, game.getPackageName(),
 					apkPath, null, owner.selectedPosition);

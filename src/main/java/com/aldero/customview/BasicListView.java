@@ -21,7 +21,7 @@ import com.aldero.listener.ItemClickListener;
 import com.aldero.listener.ListDataSink;
 import com.aldero.listener.LoadMoreListener;
 import com.aldero.listener.Pageable;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 
 import java.util.ArrayList;
 
@@ -165,7 +165,7 @@ public abstract class BasicListView extends AutoScrollListView implements
 
         // headerHeight comes from the measured height, so the header is measured here, before it
         // is hidden with a negative top padding of the same size.
-        DateUtil.measureView(headerView);
+        CommonUtil.measureView(headerView);
 
         headerHeight = headerView.getMeasuredHeight();
 

@@ -17,7 +17,7 @@ import com.aldero.constants.AppConstants;
 import com.aldero.flowhelper.PageMonitor;
 import com.aldero.flowhelper.R;
 import com.aldero.flowmonitor.FlowSettings;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 
 import java.io.Serializable;
 
@@ -78,7 +78,7 @@ implements View.OnClickListener, View.OnLongClickListener, Serializable {
         
         this.backgroundColor = settings.getFloatViewBgColor();
         this.textSizeLevel   = settings.getFloatViewTextSize();
-        this.textSize        = AppConstants.baseTextSize + DateUtil.toQuarter(textSizeLevel);
+        this.textSize        = AppConstants.baseTextSize + CommonUtil.toQuarter(textSizeLevel);
         
         if( backgroundColor != -1)
         {

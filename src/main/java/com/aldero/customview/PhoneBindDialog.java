@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.aldero.constants.AppConstants;
 import com.aldero.flowhelper.R;
 import com.aldero.listener.ItemActionListener;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 import com.aldero.traffic.ToastUtil;
 
 /**
@@ -82,7 +82,7 @@ implements View.OnClickListener
                 
                 // The confirmation field is checked only after the first number is valid, so
                 // errors show one at a time.
-                if( !TextUtils.isEmpty(phone) && DateUtil.isValidPhoneNumber(phone) ){
+                if( !TextUtils.isEmpty(phone) && CommonUtil.isValidPhoneNumber(phone) ){
                     
                     if( TextUtils.isEmpty(confirmPhone) ){
                         

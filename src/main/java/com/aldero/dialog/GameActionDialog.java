@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import com.aldero.model.Game;
 import com.aldero.model.GameInfo;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 import com.aldero.traffic.DownloadHelper;
 import com.aldero.traffic.FileDownloader;
 
@@ -31,7 +31,7 @@ public class GameActionDialog implements DialogInterface.OnClickListener {
 		game.setGameIconUrl(gameInfo.getIconUrl());
 		game.setDownloadedBytes(gameInfo.getPoint());
 		game.setTotalBytes(gameInfo.getSharePoint());
-		installState = DateUtil.getInstallStatus(FileDownloader.getSavePath(activity) + gameInfo.getApkName(),
+		installState = CommonUtil.getInstallStatus(FileDownloader.getSavePath(activity) + gameInfo.getApkName(),
 				gameInfo.getPkgName());
 	}
 
@@ -49,7 +49,7 @@ public class GameActionDialog implements DialogInterface.OnClickListener {
 		if (installState == 0) {
 			DownloadHelper.download(game, activity);
 		} else {
-			DateUtil.dispatchUpdate(activity, game);
+			CommonUtil.dispatchUpdate(activity, game);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.aldero.flowhelper;
 import com.aldero.cache.db.ListCache;
 import com.aldero.model.Game;
 import com.aldero.traffic.ApkInstaller;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 
 final class MonitorInstallRunnable implements Runnable
 {
@@ -29,15 +29,15 @@ final class MonitorInstallRunnable implements Runnable
 			String apkName;
 			if (name.equals(pageMonitor.cleanerItemName))
 			{
-				apkName = DateUtil.getSavePath(pageMonitor) + pageMonitor.cleanerGame.getApkName();
+				apkName = CommonUtil.getSavePath(pageMonitor) + pageMonitor.cleanerGame.getApkName();
 			}
 			else if (name.equals(pageMonitor.conveyItemName))
 			{
-				apkName = DateUtil.getSavePath(pageMonitor) + pageMonitor.conveyGame.getApkName();
+				apkName = CommonUtil.getSavePath(pageMonitor) + pageMonitor.conveyGame.getApkName();
 			}
 			else
 			{
-				apkName = DateUtil.getSavePath(pageMonitor) + item.getApkName();
+				apkName = CommonUtil.getSavePath(pageMonitor) + item.getApkName();
 			}
 
 			ApkInstaller.install(pageMonitor, item.getPackageName(), apkName, pageMonitor, mode);

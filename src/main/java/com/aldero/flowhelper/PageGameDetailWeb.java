@@ -18,7 +18,7 @@ import com.aldero.dialog.GameActionDialog;
 import com.aldero.image.ImageLoader;
 import com.aldero.model.GameInfo;
 import com.aldero.util.ShareHelper;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 import com.aldero.traffic.FileDownloader;
 import com.aldero.traffic.ToastUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -131,7 +131,7 @@ public class PageGameDetailWeb extends PageBaseWebView implements
 		} else {
 			titleText.setText(gameInfo.getName());
 			// 1：已安装，2：已下载未安装
-			installState = DateUtil.getInstallStatus(FileDownloader
+			installState = CommonUtil.getInstallStatus(FileDownloader
 					.getSavePath(this) + gameInfo.getApkName(),
 					gameInfo.getPkgName());
 			if (installState == 1) {

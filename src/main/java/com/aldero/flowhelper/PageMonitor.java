@@ -36,7 +36,7 @@ import com.aldero.model.Game;
 import com.aldero.service.MonitorService;
 import com.aldero.action.ItemLauncher;
 import com.aldero.traffic.AlarmScheduler;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 import com.aldero.traffic.FileSizeFormatter;
 import com.aldero.traffic.FlagStore;
 import com.aldero.traffic.FlowRateAdjuster;
@@ -126,7 +126,7 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 	// Marks each game 1 installed, 2 apk downloaded or 0, which colours its name.
 	static void refreshInstallState(PageMonitor pm) {
 		for (Game game : pm.gameList) {
-			game.setTag(DateUtil.getInstallStatus(DateUtil.getSavePath(pm) + game.getApkName(), game.getPackageName()));
+			game.setTag(CommonUtil.getInstallStatus(CommonUtil.getSavePath(pm) + game.getApkName(), game.getPackageName()));
 		}
 	}
 
@@ -257,7 +257,7 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 		refreshStatus();
 		refreshMonitor();
 		if (cleanerGame != null && !TextUtils.isEmpty(cleanerGame.getPackageName())) {
-			cleanerButton.setText(cleanerItemName + (DateUtil.getInstallStatus(DateUtil.getSavePath(this)
+			cleanerButton.setText(cleanerItemName + (CommonUtil.getInstallStatus(CommonUtil.getSavePath(this)
 					+ cleanerGame.getApkName(), cleanerGame.getPackageName()) == 1 ? " 打开" : " 下载"));
 		}
 	}
@@ -289,7 +289,7 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 		if (game == null || TextUtils.isEmpty(game.getPackageName())) {
 			return;
 		}
-		if (!DateUtil.showUpdateDialog(this, game, this)) {
+		if (!CommonUtil.showUpdateDialog(this, game, this)) {
 			new AlertDialog.Builder(this).setTitle(game.getGameName()).setMessage("是否打开" + game.getGameName() + "?")
 					.setPositiveButton("确定", new MonitorConfirmClickListener(this, game))
 					.setNegativeButton("取消", new MonitorCancelClickListener(this)).show();
@@ -477,7 +477,7 @@ public class PageMonitor extends Activity implements View.OnClickListener, GameS
 		MobclickAgent.updateOnlineConfig(this);
 		MobclickAgent.setOnlineConfigureListener(new MonitorOnlineConfigListener(this));
 		if (FlagStore.readFlag(app)) {
-			DateUtil.createShortcut(this);
+			CommonUtil.createShortcut(this);
 			FlagStore.writeFlag(app);
 		}
 		DisplayMetrics dm = getResources().getDisplayMetrics();

@@ -26,7 +26,7 @@ import com.aldero.constants.MonitorApplication;
 import com.aldero.flowmonitor.FlowSettings;
 import com.aldero.listener.ItemActionListener;
 import com.aldero.service.MonitorService;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 import com.aldero.traffic.DeviceUtil;
 import com.aldero.traffic.Dialogs;
 import com.aldero.traffic.FileDownloader;
@@ -354,11 +354,11 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 			prefsEditor.commit();
 			break;
 		case R.id.enable_watchdog:
-			// The watchdog state is saved through DateUtil, not prefs. onResume reads it back from
+			// The watchdog state is saved through CommonUtil, not prefs. onResume reads it back from
 			// there.
 			watchdogEnabled = !watchdogEnabled;
 			updateWatchdogIcon();
-			DateUtil.saveBooleanFlag(this.getApplicationContext(),
+			CommonUtil.saveBooleanFlag(this.getApplicationContext(),
 					watchdogEnabled);        
 			if (watchdogEnabled) {
 				MonitorService
@@ -460,7 +460,7 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 
 			// A network type of 0 is treated as no connection, and the user is sent to the
 			// wireless settings instead of the feedback screen.
-			if (DateUtil.getNetworkType(this) == 0) {
+			if (CommonUtil.getNetworkType(this) == 0) {
 				ToastUtil.show(this, "没有网络,请您先打开网络.");
 				Intent wifiSettingIntent = new Intent(
 						Settings.ACTION_WIRELESS_SETTINGS);
@@ -668,7 +668,7 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 		autoAdjust = prefs.getBoolean(
 				"isAutoAdjust", true);
 
-		watchdogEnabled = DateUtil
+		watchdogEnabled = CommonUtil
 				.readBooleanFlag(getApplicationContext());
 
 		// This default (true) differs from the one used for isAutoAdjust's sibling in other

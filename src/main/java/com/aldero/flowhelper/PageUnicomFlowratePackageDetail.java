@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.aldero.bean.ProductOrder;
 import com.aldero.model.HttpResult;
 import com.aldero.concurrent.ExecutorHolder;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 import com.aldero.traffic.DeviceUtil;
 import com.aldero.traffic.Dialogs;
 import com.aldero.traffic.ToastUtil;
@@ -122,7 +122,7 @@ public class PageUnicomFlowratePackageDetail extends Activity implements View.On
 		if (TextUtils.isEmpty(inputPhone)) {  //不能为空
 			phoneEdit.requestFocus();
 			phoneEdit.setError("\u8bf7\u8f93\u5165\u624b\u673a\u53f7");
-		}else if (!DateUtil.isUnicomNumber(inputPhone)) {   //不是联通号段
+		}else if (!CommonUtil.isUnicomNumber(inputPhone)) {   //不是联通号段
 			phoneEdit.requestFocus();
 			phoneEdit.setError("\u8bf7\u8f93\u5165\u6b63\u786e\u8054\u901a\u624b\u673a\u53f7");
 		}else {

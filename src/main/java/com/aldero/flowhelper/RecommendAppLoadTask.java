@@ -7,7 +7,7 @@ import android.view.View;
 import com.aldero.cache.db.ListCache;
 import com.aldero.model.Game;
 import com.aldero.model.HttpResult;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 import com.aldero.traffic.FlowApi;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ final class RecommendAppLoadTask extends AsyncTask {
           					
           					try {
           						//如果网络可用,从网络获取数据
-	          					if(DateUtil.getNetworkType(monitor) != 0){
+	          					if(CommonUtil.getNetworkType(monitor) != 0){
 	          						
 		      					  // The current list size is passed as the offset, so each call
 		      					  // asks for the next page after the items already held.
@@ -61,7 +61,7 @@ final class RecommendAppLoadTask extends AsyncTask {
           					monitor.isLoading = true;
           					try {
           						//如果网络可用,从网络获取数据
-      							if(DateUtil.getNetworkType(monitor) != 0){
+      							if(CommonUtil.getNetworkType(monitor) != 0){
           							
     		      					  result=FlowApi.fetchMarketGames(games, monitor.gameList.size(), listType);
     		      					monitor.gameList.addAll(games);

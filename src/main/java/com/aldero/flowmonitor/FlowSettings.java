@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.aldero.constants.AppConstants;
 import com.aldero.constants.MonitorApplication;
 import com.aldero.traffic.AppInfoUtils;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -171,7 +171,7 @@ public final class FlowSettings {
 		mFloatViewTextSize = mDataPrefs.getInt("float_view_text_size", 0);
 		mFloatViewRefreshTime = mDataPrefs.getInt("float_view_speed_refurbish_time", AppConstants.DEFAULT_REFRESH_TIME);
 		// The default is the last height level, which is the level count minus one.
-		mFloatViewHeight = mDataPrefs.getInt("float_view_height", (DateUtil.getHeightLevelCount() - 1));
+		mFloatViewHeight = mDataPrefs.getInt("float_view_height", (CommonUtil.getHeightLevelCount() - 1));
 		mFloatViewBgColorDefault = mDataPrefs.getBoolean("float_view_bg_color_default", true);
 		mFloatViewRefreshTimeDefault = mDataPrefs.getBoolean("float_view_speed_refurbish_time_default", true);
 		mFloatViewTextSizeDefault = mDataPrefs.getBoolean("float_view_text_size_default", true);

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.aldero.bean.BaseBean;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 
 /**
  * ClassName:Game <br/>
@@ -94,8 +94,8 @@ public final class Game extends BaseBean {
 	}
 
 	public final String getImageUrl() {
-		// Every URL getter returns the stored value through DateUtil.normalize, never raw.
-		return DateUtil.toFullUrl(imageUrl);
+		// Every URL getter returns the stored value through CommonUtil.normalize, never raw.
+		return CommonUtil.toFullUrl(imageUrl);
 	}
 
 	public final void setRank(int rank) {
@@ -183,11 +183,11 @@ public final class Game extends BaseBean {
 	}
 
 	public final String getGameIconUrl() {
-		return DateUtil.toFullUrl(gameIconUrl);
+		return CommonUtil.toFullUrl(gameIconUrl);
 	}
 
 	public final String getDownloadUrl() {
-		return DateUtil.toFullUrl(downloadUrl);
+		return CommonUtil.toFullUrl(downloadUrl);
 	}
 
 	@Override

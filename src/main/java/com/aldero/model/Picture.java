@@ -1,6 +1,6 @@
 package com.aldero.model;
 
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 
 /**
  * ClassName:Picture <br/>
@@ -32,7 +32,7 @@ public final class Picture {
 	}
 
 	public final String getPicUrl() {
-		return DateUtil.toFullUrl(picUrl);
+		return CommonUtil.toFullUrl(picUrl);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.aldero.bean.AppUsageBean;
 import com.aldero.model.HttpResult;
 import com.aldero.traffic.ToastUtil;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 import com.aldero.traffic.FileSizeFormatter;
 import com.aldero.traffic.OrderUploader;
 
@@ -52,7 +52,7 @@ final class MonitorHandler extends Handler {
 			break;
 		// The package or the remaining changed, or the notification was switched on.
 		case 8:
-			s.notifyEnabled = DateUtil.readBooleanFlag(s.getApplicationContext());
+			s.notifyEnabled = CommonUtil.readBooleanFlag(s.getApplicationContext());
 			s.loadOtherFlowrate();
 			s.refreshIdleState();
 			break;
@@ -160,7 +160,7 @@ final class MonitorHandler extends Handler {
 			}
 			MonitorService.resetWifiAccumulated(s);
 			MonitorService.resetGprsAccumulated(s);
-			s.networkState = DateUtil.getNetworkType(s.getApplicationContext());
+			s.networkState = CommonUtil.getNetworkType(s.getApplicationContext());
 			s.wifiInfo = s.wifiManager.getConnectionInfo();
 			s.ssid = s.wifiInfo != null ? s.wifiInfo.getSSID() : null;
 			if (s.notifyEnabled) {

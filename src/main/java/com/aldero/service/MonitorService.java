@@ -51,7 +51,7 @@ import com.aldero.traffic.ToastUtil;
 import com.aldero.traffic.ApkInstaller;
 import com.aldero.traffic.AppInfoUtils;
 import com.aldero.traffic.AppTrafficCollector;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 import com.aldero.traffic.FileSizeFormatter;
 import com.aldero.traffic.FlagStore;
 import com.aldero.traffic.MobileDataSwitch;
@@ -505,7 +505,7 @@ public class MonitorService extends Service {
 	// Polls the traffic counters, updates the float view and checks the limits, then reschedules itself
 	static void pollTraffic(MonitorService service) {
 		try {
-			service.networkState = DateUtil.getNetworkType(service.getApplication());
+			service.networkState = CommonUtil.getNetworkType(service.getApplication());
 			int state = service.networkState;
 			if(service.trafficReader == null) {
 				service.trafficReader = new TrafficMonitor(service.getApplication());
@@ -1006,7 +1006,7 @@ public class MonitorService extends Service {
 
 		} else {
 			fontSizeOffset = settings.getFloatViewTextSize();
-			fontSize = FloatViewDefaults.FLOAT_VIEW_DEFAULT_TEXT_SIZE + (float)DateUtil.toQuarter(fontSizeOffset);
+			fontSize = FloatViewDefaults.FLOAT_VIEW_DEFAULT_TEXT_SIZE + (float)CommonUtil.toQuarter(fontSizeOffset);
 			float size = fontSize;
 			floatView.resize(size, sizeMode);
 		}
@@ -1479,7 +1479,7 @@ public class MonitorService extends Service {
 					notifyEnabled = true;
 				}
 
-				DateUtil.saveBooleanFlag(this.getApplicationContext(), notifyEnabled);
+				CommonUtil.saveBooleanFlag(this.getApplicationContext(), notifyEnabled);
 			}
 		}
 
@@ -1502,7 +1502,7 @@ public class MonitorService extends Service {
 		autoAdjust = prefs.getBoolean("isAutoAdjust", true);
 		// This replaces the notifyEnabled value set in the first-run block with the one just
 		// persisted.
-		notifyEnabled = DateUtil.readBooleanFlag(this.getApplicationContext());
+		notifyEnabled = CommonUtil.readBooleanFlag(this.getApplicationContext());
 		screenDensity = prefs.getFloat("screenDensity", AppConstants.screenDensity);
 		screenWidthPx = prefs.getInt("screenWidth", AppConstants.screenWidth);
 		screenHeightPx = prefs.getInt("screenHeight", AppConstants.screenHeight);
@@ -1513,7 +1513,7 @@ public class MonitorService extends Service {
 		floatWidth = (int)(scaleFactor * 100.0F);
 		floatHeight = (int)((float)floatWidth * 0.3F);
 		if(screenWidthPx > screenHeightPx) {
-			int maxFloatHeight = DateUtil.getStatusBarHeight();
+			int maxFloatHeight = CommonUtil.getStatusBarHeight();
 			if(floatHeight > maxFloatHeight) {
 				floatHeight = maxFloatHeight - 1;
 				floatWidth = (int)((float)(maxFloatHeight + 1) * 3.3333333F);
@@ -1554,7 +1554,7 @@ public class MonitorService extends Service {
 			ssid = wifiInfo.getSSID();
 		}
 
-		networkState = DateUtil.getNetworkType(this.getApplicationContext());
+		networkState = CommonUtil.getNetworkType(this.getApplicationContext());
 		todayTotal = settings.getTotalDataAmount();
 		gprsMonthUsed =  trafficPrefs.getLong("month_gprs_all", 0L);
 		trafficController = new MobileDataSwitch(getApplicationContext());
@@ -1682,7 +1682,7 @@ public class MonitorService extends Service {
 		}
 
 		FlowrateRefurbishReceiver.register(this, handler, 10);
-		lastNetworkState = DateUtil.getNetworkType(this.getApplicationContext());
+		lastNetworkState = CommonUtil.getNetworkType(this.getApplicationContext());
 		return START_STICKY;
 	}
 }

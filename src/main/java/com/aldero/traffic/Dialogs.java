@@ -106,7 +106,7 @@ public final class Dialogs {
     public final static void showNetworkError(Context context) {
         // The dialog shows only when the network type is 0, which is treated here as no
         // connection.
-        if (DateUtil.getNetworkType(context) == 0) {
+        if (CommonUtil.getNetworkType(context) == 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage("当前网络连接异常，是否进行设置?").setCancelable(false)
                     .setPositiveButton("设置网络", new OpenWirelessSettingsListener(context))
@@ -162,7 +162,7 @@ public final class Dialogs {
         String initText = null;
         if (dialogType == 993) {
             fontSizeSeekBar.setMax(100);
-            initText = "当前字体大小为" + (AppConstants.FONT_START + DateUtil.toQuarter(percentage));
+            initText = "当前字体大小为" + (AppConstants.FONT_START + CommonUtil.toQuarter(percentage));
         } else if (dialogType == 992) {
             fontSizeSeekBar.setMax(10);
             initText = "当前刷新频率为" + (percentage) + "秒";

@@ -14,7 +14,7 @@ public final class FlagStore {
     public static boolean readFlag(Context context) {
         String filePath = context.getFilesDir().toString() + "/" + fileName;       
         try {
-        	if(DateUtil.fileExists(filePath)){
+        	if(CommonUtil.fileExists(filePath)){
         		File file = new File(filePath);
                 FileInputStream is = new FileInputStream(file);
                 DataInputStream dis = new DataInputStream(is);

@@ -566,7 +566,7 @@ public final class FlowApi {
 							int nType = jsonData.optInt("type");
 							item.setRank(nType);
 							group.setType(nType);
-							item.setTag(DateUtil.getInstallStatus(DateUtil.getSavePath(MonitorApplication.getAppContext()) + File.separator + item.getApkName(),
+							item.setTag(CommonUtil.getInstallStatus(CommonUtil.getSavePath(MonitorApplication.getAppContext()) + File.separator + item.getApkName(),
 									item.getPackageName()));
 							group.getItems().add(item);
 							ListCache.getInstance().getList("point_game_list").add(item);

@@ -26,7 +26,7 @@ final class FontSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             String fontSizeHint = null;
 
             if (dialogType == 993) {
-                fontSizeHint = "当前字体大小为" + (AppConstants.FONT_START + DateUtil.toQuarter(progress));
+                fontSizeHint = "当前字体大小为" + (AppConstants.FONT_START + CommonUtil.toQuarter(progress));
                 listener.onItemAction(1, progress, null, dialogType);
 
             } else if (dialogType == 992) {

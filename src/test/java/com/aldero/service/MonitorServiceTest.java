@@ -32,7 +32,7 @@ import com.aldero.flowhelper.R;
 import com.aldero.flowhelper.host.Run;
 import com.aldero.flowrate.provider.FlowrateMonitorNotificationProvider;
 import com.aldero.flowmonitor.FlowSettings;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 
 import java.time.Duration;
 import java.util.List;
@@ -104,11 +104,11 @@ public class MonitorServiceTest {
 		assertEquals("90M", floatLabel());
 
 		MonitorService.sendCommand(9);
-		DateUtil.saveBooleanFlag(app, false); // as PageSetting saves the switch
+		CommonUtil.saveBooleanFlag(app, false); // as PageSetting saves the switch
 		MonitorService.sendCommand(8); // a package or remaining change while the notification is off
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications().size());
-		DateUtil.saveBooleanFlag(app, true);
+		CommonUtil.saveBooleanFlag(app, true);
 		MonitorService.sendCommand(8);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("今天: 10M, 剩余: 90M", notificationLine());
@@ -192,7 +192,7 @@ public class MonitorServiceTest {
 
 	@Test
 	public void aDeviceWithoutMobileRadioRunsOnWifi() {
-		ReflectionHelpers.setStaticField(DateUtil.class, "connectivityManager", null); // kept from other tests
+		ReflectionHelpers.setStaticField(CommonUtil.class, "connectivityManager", null); // kept from other tests
 		Run.connect(app, "wifi");
 		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		MonitorService service = Robolectric.buildService(MonitorService.class).create().startCommand(0, 1).get();

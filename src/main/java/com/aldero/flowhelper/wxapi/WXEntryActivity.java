@@ -26,7 +26,7 @@ import com.aldero.flowhelper.PageScratchCard;
 import com.aldero.flowhelper.R;
 import com.aldero.flowmonitor.FlowSettings;
 import com.aldero.listener.LoadMoreListener;
-import com.aldero.traffic.DateUtil;
+import com.aldero.traffic.CommonUtil;
 import com.aldero.traffic.Dialogs;
 import com.aldero.traffic.IntentUtil;
 import com.aldero.traffic.ToastUtil;
@@ -261,7 +261,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 				0);
 		// currentTime is captured once here and also reused in onResume, so the same-day checks
 		// compare against the creation time, not the resume time.
-		signedInToday = DateUtil.isSameDay(currentTime,
+		signedInToday = CommonUtil.isSameDay(currentTime,
 				lastSignInTime);
 		dataList = new ArrayList();
 		adapter = new GameGroupAdapter(this, handler,
@@ -310,7 +310,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 		points = pointManager.getSelectedDay();
 		pointsView.setText(points + "");
 		lastScratchTime = pointManager.getLastScratchTime();
-		scratchedToday = DateUtil.isSameDay(currentTime,
+		scratchedToday = CommonUtil.isSameDay(currentTime,
 				lastScratchTime);
 		if (signBadge != null)
 			if (scratchedToday)

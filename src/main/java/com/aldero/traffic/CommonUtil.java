@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
  * overwrite each other's values.
  */
 @SuppressLint({"DefaultLocale"})
-public final class DateUtil {
+public final class CommonUtil {
     public static String notificationFileName = "System_NOTIFICATION.bin";
     private static int networkType = 0;
     private static NetworkInfo.State networkState = null;
