@@ -63,7 +63,7 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 	private ColorPanelDialog colorPanel = null;
 	private  int floatColor = 0xff000000;
 	private  int threshold  = 0;
-	private  int intervalMs = AppConstants2.DEFAULT_REFRESH_TIME;
+	private  int intervalMs = AppConstants.DEFAULT_REFRESH_TIME;
 	private  int intervalSeconds = 4;		
 	
 	/** 更新UI  选项 */
