@@ -27,7 +27,7 @@ public class PageDayFlowrateLimitSetting extends Activity implements View.OnClic
 	private Button confirmButton = null;
 	EditText limitEditText = null;
 	private TextView titleText = null, closeButton = null;
-	private ImageView enableToggle = null, option0Icon = null, option1Icon = null;
+	private ImageView enableToggle = null, blockFlowIcon = null, limitSpeedIcon = null;
 	private LinearLayout optionsLayout = null;
 	private FlowSettings limitConfig = null;
 	
@@ -46,17 +46,17 @@ public class PageDayFlowrateLimitSetting extends Activity implements View.OnClic
 	private void refreshOptionViews() {
 		if (dayLimitEnabled) {
 			if (handleWay == 1) {
-				option1Icon.setBackgroundResource(R.drawable.setting_on);
-				option0Icon.setBackgroundResource(R.drawable.setting_off);
+				limitSpeedIcon.setBackgroundResource(R.drawable.setting_on);
+				blockFlowIcon.setBackgroundResource(R.drawable.setting_off);
 			} else {
-				option0Icon.setBackgroundResource(R.drawable.setting_on);
-				option1Icon.setBackgroundResource(R.drawable.setting_off);
+				blockFlowIcon.setBackgroundResource(R.drawable.setting_on);
+				limitSpeedIcon.setBackgroundResource(R.drawable.setting_off);
 			}
 			enableToggle.setBackgroundResource(R.drawable.setting_on);
 			optionsLayout.setVisibility(View.VISIBLE);	
 		} else {
-			option1Icon.setBackgroundResource(R.drawable.setting_off);
-			option0Icon.setBackgroundResource(R.drawable.setting_off);
+			limitSpeedIcon.setBackgroundResource(R.drawable.setting_off);
+			blockFlowIcon.setBackgroundResource(R.drawable.setting_off);
 			enableToggle.setBackgroundResource(R.drawable.setting_off);
 			optionsLayout.setVisibility(View.GONE);		
 		}
@@ -92,30 +92,30 @@ public class PageDayFlowrateLimitSetting extends Activity implements View.OnClic
 				finish();
 				return;
 			}
-			String nameStr = limitEditText.getText().toString().trim();			
+			String limitText = limitEditText.getText().toString().trim();			
 			// Empty input or "0" is turned down here. Text such as "00" reaches parseInt below; text
 			// that will not parse as an int reads as 0 and is turned down with it.
-			if (nameStr == null || nameStr.equals("0") || nameStr.equals("") || nameStr.length() <= 0) {
+			if (limitText == null || limitText.equals("0") || limitText.equals("") || limitText.length() <= 0) {
 				ToastUtil.show(this, "\u8bf7\u8f93\u5165\u65e5\u9650\u989d\u5927\u5c0f!");
 				break;
 			}
-			int daylimit;
+			int dayLimitMb;
 			try {
-				daylimit = Integer.parseInt(nameStr);
+				dayLimitMb = Integer.parseInt(limitText);
 			} catch (NumberFormatException e) {
-				daylimit = 0;
+				dayLimitMb = 0;
 			}
-			if (daylimit <= 0) {
+			if (dayLimitMb <= 0) {
 				ToastUtil.show(this, "\u9650\u989d\u5927\u5c0f\u4e0d\u6b63\u786e!");
 				break;
 			}  else {
 				// Megabytes to bytes as a long, so large entries do not overflow int. For example,
 				// 50 gives 52,428,800.
-				long tmpFreflowLimit = daylimit * 1024L * 1024;
-				limitConfig.setLastSpeedTime(tmpFreflowLimit);
+				long limitBytes = dayLimitMb * 1024L * 1024;
+				limitConfig.setLastSpeedTime(limitBytes);
 				limitEditText.clearFocus();
 				confirmButton.requestFocus();
-				prefsEditor.putLong("day_limit_flowrate_size", tmpFreflowLimit).commit();
+				prefsEditor.putLong("day_limit_flowrate_size", limitBytes).commit();
 				// After the new size is stored, command -979 is sent to the monitor service.
 				MonitorService.sendCommand(-979);
 				finish();
@@ -147,14 +147,14 @@ public class PageDayFlowrateLimitSetting extends Activity implements View.OnClic
 		limitEditText = (EditText) findViewById(R.id.daylimit);
 		optionsLayout = (LinearLayout) findViewById(R.id.flowrate_setting_option_layout);
 		enableToggle = (ImageView) findViewById(R.id.flowrate_setting_option_toggle);
-		option0Icon = (ImageView) findViewById(R.id.blockflow);
-		option1Icon = (ImageView) findViewById(R.id.limitspeed);
+		blockFlowIcon = (ImageView) findViewById(R.id.blockflow);
+		limitSpeedIcon = (ImageView) findViewById(R.id.limitspeed);
 		
 		closeButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
 		enableToggle.setOnClickListener(this);
-		option0Icon.setOnClickListener(this);
-		option1Icon.setOnClickListener(this);
+		blockFlowIcon.setOnClickListener(this);
+		limitSpeedIcon.setOnClickListener(this);
 		limitEditText.addTextChangedListener(new DayLimitTextWatcher(this));
 		limitConfig = ((MonitorApplication) getApplication()).flowSettings;
 		// This value is replaced a few lines further down by the size read from preferences.
