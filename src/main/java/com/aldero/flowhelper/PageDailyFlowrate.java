@@ -172,19 +172,19 @@ public class PageDailyFlowrate extends FragmentActivity implements View.OnClickL
 	/** Moves the indicator and highlights the tab of the selected page. */
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// The animation stays null when the page has not changed, so the indicator then does
 			// not move.
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (currentPage == 1)
 					animation = new TranslateAnimation(chartTabOffset, 0, 0, 0);
@@ -218,7 +218,7 @@ public class PageDailyFlowrate extends FragmentActivity implements View.OnClickL
 			}
 			// This must be updated only after the switch, because the switch needs the previous
 			// page to choose where the slide starts.
-			currentPage = arg0;
+			currentPage = position;
 			if (animation != null) {							
 				// Fill-after keeps the indicator at the end offset, because a TranslateAnimation
 				// moves only the drawing and not the view's layout position.

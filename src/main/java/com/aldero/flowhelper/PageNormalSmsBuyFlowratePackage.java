@@ -55,7 +55,7 @@ public class PageNormalSmsBuyFlowratePackage extends Activity implements View.On
 	 * Item taps on the package list do nothing here.
 	 */
 	@Override
-	public final void onItemClick(int ID) {
+	public final void onItemClick(int position) {
 	}
 
 	@Override
