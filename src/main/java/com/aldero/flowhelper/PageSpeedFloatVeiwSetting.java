@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 
 @SuppressLint("NewApi")
 public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickListener, ColorPickerListener, ItemActionListener{
-	private static FloatViewSettingHandler floatHelper = null;
+	private static FloatViewSettingHandler handler = null;
 	/** 不可移动面板 */
 	private LinearLayout unmovableLayout = null;
 	/** 无网络自动隐藏 */
@@ -42,7 +42,7 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 	private ImageView moreOptionsSwitch = null;
 	
 	private LinearLayout colorLayout = null;    //  悬浮窗背景颜色布局
-	private LinearLayout thresholdLayout = null; //  悬浮窗字体大小
+	private LinearLayout textSizeLayout = null; //  悬浮窗字体大小
 	private LinearLayout intervalLayout = null; //  悬浮窗刷新间隔布局
 	
 	
@@ -62,7 +62,7 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 	//悬浮窗背景颜色，字体大小，刷新间隔
 	private ColorPanelDialog colorPanel = null;
 	private  int floatColor = 0xff000000;
-	private  int threshold  = 0;
+	private  int textSize  = 0;
 	private  int intervalMs = AppConstants.DEFAULT_REFRESH_TIME;
 	private  int intervalSeconds = 4;		
 	
@@ -73,11 +73,11 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 		if (showFloat) {
 			showFloatSwitch.setBackgroundResource(R.drawable.toggle_on);
 			colorLayout.setVisibility(View.VISIBLE);
-			thresholdLayout.setVisibility(View.VISIBLE);				
+			textSizeLayout.setVisibility(View.VISIBLE);				
 		}else{
 			showFloatSwitch.setBackgroundResource(R.drawable.toggle_off);
 			colorLayout.setVisibility(View.GONE);
-			thresholdLayout.setVisibility(View.GONE);	
+			textSizeLayout.setVisibility(View.GONE);	
 		}		
 	}
 	/**通过开关，更新 更多选项*/
@@ -177,12 +177,12 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 				// which 1 confirms the picked value and which 3 clears it. Any other value changes
 				// nothing and sends no command.
 				if (which == 1) {   //确定
-					threshold = what;
-					settings.setFloatViewTextSize(threshold);
+					textSize = what;
+					settings.setFloatViewTextSize(textSize);
 					settings.setFloatViewTextSizeDefault(false);	
 					MonitorService.sendCommand(-950);						
 				}else if (which == 3) {  //清空					
-					threshold = 0;
+					textSize = 0;
 					settings.setFloatViewTextSize(0);
 					settings.setFloatViewTextSizeDefault(true);
 					MonitorService.sendCommand(-950);	
@@ -269,7 +269,7 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 		    	colorPanel.show();
 		    	break ;
 		    case R.id.threshold_layout://悬浮窗字体大小
-		    	Dialogs.showFontSizeDialog(this, threshold, this, 993);
+		    	Dialogs.showFontSizeDialog(this, textSize, this, 993);
 		    	break ;
 		    case R.id.refresh_time_layout://悬浮窗刷新频率
 		    	Dialogs.showFontSizeDialog(this, intervalSeconds, this, 992);		    	
@@ -309,11 +309,11 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 		noNetHideSwitch = (ImageView) findViewById(R.id.no_net_auto_hide_switch);	
 		
 		colorLayout = (LinearLayout)findViewById(R.id.float_window_style);		
-        thresholdLayout = (LinearLayout)findViewById(R.id.threshold_layout);
+        textSizeLayout = (LinearLayout)findViewById(R.id.threshold_layout);
 	    intervalLayout  = (LinearLayout)findViewById(R.id.refresh_time_layout);
 		
 	    settings = ((MonitorApplication)getApplication()).flowSettings;
-		floatHelper = new FloatViewSettingHandler(PageSpeedFloatVeiwSetting.this);
+		handler = new FloatViewSettingHandler(PageSpeedFloatVeiwSetting.this);
 		// The main switch is read once here from the "FLOW_OPTION" preferences and is not re-read
 		// in onResume, so the other sections follow whatever value onCreate loaded.
 		showFloat = getSharedPreferences("FLOW_OPTION", MODE_PRIVATE).getBoolean("showFloat", true);
@@ -328,7 +328,7 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 		
 		
 		colorLayout.setOnClickListener(this);
-		thresholdLayout.setOnClickListener(this);
+		textSizeLayout.setOnClickListener(this);
 		intervalLayout.setOnClickListener(this);
        
 		if (useActionBar) {
@@ -357,7 +357,7 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 		}
 		//获取背景颜色，字体大小，刷新频率
 		floatColor = settings.getFloatViewBgColor();
-		threshold = settings.getFloatViewTextSize();
+		textSize = settings.getFloatViewTextSize();
 		intervalMs = settings.getFloatViewRefreshTime();		
 		// Integer division truncates the stored value, for example 4500 ms shows as 4 seconds.
 		intervalSeconds = intervalMs / 1000;		
