@@ -28,7 +28,7 @@ public class PageSpitefulMonitorWhiteList extends BaseActivity implements View.O
 	/** 底部按钮*/
 	private TextView selectAllLabel = null;
 	ImageView selectAllIcon = null;
-	private Button refreshButton = null;
+	private Button submitButton = null;
 	private Button doneButton = null;
 	/** 应用列表 */
 	private ListView appListView = null;
@@ -107,32 +107,32 @@ public class PageSpitefulMonitorWhiteList extends BaseActivity implements View.O
 	}
 	
 	/** 读取需要联网的应用，并标记已在白名单中的应用 */
-	static void loadInstalledApps(PageSpitefulMonitorWhiteList list) {
+	static void loadInstalledApps(PageSpitefulMonitorWhiteList page) {
 		// This is called from the load task. Any exception is swallowed, so the items gathered
 		// before the failure remain and the rest are skipped.
 		try {
-			list.internetPackages.clear();
+			page.internetPackages.clear();
 			// The list object from settings replaces the one created in onCreate, so later edits
 			// go to the settings' list.
-			list.whiteList = list.settings.getWhiteList();
-			list.packageManager = list.getPackageManager();
-			list.installedPackages = list.packageManager.getInstalledPackages(0);
-			list.packageCount = list.installedPackages.size();
-			for (int i = 0; i < list.packageCount; i++) {
-				list.packageInfo = (PackageInfo) list.installedPackages.get(i);
-				list.currentPackage = list.packageInfo.packageName;
+			page.whiteList = page.settings.getWhiteList();
+			page.packageManager = page.getPackageManager();
+			page.installedPackages = page.packageManager.getInstalledPackages(0);
+			page.packageCount = page.installedPackages.size();
+			for (int i = 0; i < page.packageCount; i++) {
+				page.packageInfo = (PackageInfo) page.installedPackages.get(i);
+				page.currentPackage = page.packageInfo.packageName;
 				// Only packages that hold the INTERNET permission are listed. A package already in
 				// the white list starts with tag 1.
-				if (list.packageManager.checkPermission("android.permission.INTERNET", list.currentPackage) == PackageManager.PERMISSION_GRANTED) {
-					list.internetPackages.add(list.currentPackage);
+				if (page.packageManager.checkPermission("android.permission.INTERNET", page.currentPackage) == PackageManager.PERMISSION_GRANTED) {
+					page.internetPackages.add(page.currentPackage);
 					Game item = new Game();
-					if (list.whiteList.contains(list.currentPackage)) {
+					if (page.whiteList.contains(page.currentPackage)) {
 						item.setTag(1);
 					}
-					item.setIcon(list.packageInfo.applicationInfo.loadIcon(list.packageManager));
-					item.setGameName(list.packageInfo.applicationInfo.loadLabel(list.packageManager).toString());
-					item.setPackageName(list.currentPackage);
-					list.appItems.add(item);
+					item.setIcon(page.packageInfo.applicationInfo.loadIcon(page.packageManager));
+					item.setGameName(page.packageInfo.applicationInfo.loadLabel(page.packageManager).toString());
+					item.setPackageName(page.currentPackage);
+					page.appItems.add(item);
 				}
 			}
 		} catch (Exception e) {
@@ -146,22 +146,22 @@ public class PageSpitefulMonitorWhiteList extends BaseActivity implements View.O
 		}
 	}
 	
-	static void clearLoadTask(PageSpitefulMonitorWhiteList list) {
-		list.loadTask = null;
+	static void clearLoadTask(PageSpitefulMonitorWhiteList page) {
+		page.loadTask = null;
 	}
 	
 	/** 根据白名单数量更新全选图标 */
-	static void updateSelectAllState(PageSpitefulMonitorWhiteList list) {
-		list.appCount = list.appItems.size();
-		list.selectedCount = list.whiteList.size();
+	static void updateSelectAllState(PageSpitefulMonitorWhiteList page) {
+		page.appCount = page.appItems.size();
+		page.selectedCount = page.whiteList.size();
 		// Only the counts are compared. Equal sizes count as all selected even if the entries
 		// differ.
-		if (list.appCount == list.selectedCount) {
-			list.allSelected = true;
-			list.selectAllIcon.setImageResource(R.drawable.checkbox_on_checked);
+		if (page.appCount == page.selectedCount) {
+			page.allSelected = true;
+			page.selectAllIcon.setImageResource(R.drawable.checkbox_on_checked);
 		} else {
-			list.allSelected = false;
-			list.selectAllIcon.setImageResource(R.drawable.checkbox_on_normal);
+			page.allSelected = false;
+			page.selectAllIcon.setImageResource(R.drawable.checkbox_on_normal);
 		}
 	}
 	
@@ -177,7 +177,7 @@ public class PageSpitefulMonitorWhiteList extends BaseActivity implements View.O
 		backButton = (TextView) findViewById(R.id.back_btn);
 		selectAllLabel = (TextView) findViewById(R.id.select_all_label);
 		selectAllIcon = (ImageView) findViewById(R.id.select_all_icon);
-		refreshButton = (Button) findViewById(R.id.submit_btn);
+		submitButton = (Button) findViewById(R.id.submit_btn);
 		doneButton = (Button) findViewById(R.id.done_btn);
 		appListView = (ListView) findViewById(R.id.app_list_view);
 		
@@ -186,11 +186,10 @@ public class PageSpitefulMonitorWhiteList extends BaseActivity implements View.O
 		backButton.setOnClickListener(this);
 		selectAllLabel.setOnClickListener(this);
 		selectAllIcon.setOnClickListener(this);
-		refreshButton.setOnClickListener(this);
+		submitButton.setOnClickListener(this);
 		doneButton.setOnClickListener(this);
 		
-		MonitorApplication application = (MonitorApplication) getApplication();
-		settings = application.flowSettings;
+		settings = ((MonitorApplication) getApplication()).flowSettings;
 		uiHandler = new SpitefulMonitorHandler(PageSpitefulMonitorWhiteList.this);
 		
 		internetPackages = new ArrayList();
