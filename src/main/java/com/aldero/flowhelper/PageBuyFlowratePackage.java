@@ -104,7 +104,6 @@ public class PageBuyFlowratePackage extends Activity implements View.OnClickList
         adapter = new com.aldero.adapter.DataPackAdapter(this,packages);
 
         // 添加listview头
-        ListView list = listView;
         inflater = LayoutInflater.from(this);
         // Inflated with a null parent, so layout params from the root of the header XML are not
         // applied.
@@ -114,7 +113,7 @@ public class PageBuyFlowratePackage extends Activity implements View.OnClickList
         imageLoader.DisplayImage("http://file.cdn.example/images/whdx.jpg",
                 bannerImage);
         // The header is added before setAdapter, which older ListView versions require.
-        list.addHeaderView(headerView);
+        listView.addHeaderView(headerView);
 
         listView.setAdapter(adapter);
         // The preferences file is named "log" and is private to the app.

@@ -142,12 +142,9 @@ public class PageWebView extends PageBaseWebView implements View.OnClickListener
 
         webView.getSettings().setBuiltInZoomControls(false); // zoom button disabled.
 
-        WebViewHolder holder = new WebViewHolder(this, this);
-        webView.addJavascriptInterface(holder, "AndroidFunction");
-        WebViewDialogClient wc = new WebViewDialogClient(this);
-        webView.setWebChromeClient(wc);
-        PageWebClient pc = new PageWebClient(this);
-        webView.setWebViewClient(pc);
+        webView.addJavascriptInterface(new WebViewHolder(this, this), "AndroidFunction");
+        webView.setWebChromeClient(new WebViewDialogClient(this));
+        webView.setWebViewClient(new PageWebClient(this));
         webView.setOnLongClickListener(new WebViewLongClickListener(this));
         webView.setDownloadListener(new WebDownloadListener(this));
 
