@@ -115,7 +115,7 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 	private ActionBar actionBar = null;
 	private boolean useActionBar = false;
 	
-	private FlowSettings pointManager = null;
+	private FlowSettings flowSettings = null;
 	
 	
 	static void clearProvinceTask(PageCityOperatorSetting setting)
@@ -184,7 +184,7 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 			
 			if (config != null  && config.parentCode != 0)
 			{
-				pointManager.setOperatorPhoneNumber(String.valueOf(config.parentCode));
+				flowSettings.setOperatorPhoneNumber(String.valueOf(config.parentCode));
 			}
 			
 			prefsEditor.putInt("provinceCode", provinceId);
@@ -442,7 +442,7 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 		prefsEditor = prefs.edit();
 		prefsEditor.commit();
 		
-		pointManager = MonitorApplication.getInstance().flowSettings;
+		flowSettings = MonitorApplication.getInstance().flowSettings;
 		
 		provinces = new ArrayList();
 		cities = new ArrayList();

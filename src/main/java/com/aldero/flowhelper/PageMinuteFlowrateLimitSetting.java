@@ -63,7 +63,7 @@ public class PageMinuteFlowrateLimitSetting extends Activity implements View.OnC
 	 */
 	int megabyteUnitCode = 0;
 	int kilobyteUnitCode = 1;
-	private static MinuteLimitHandler unitWatcher = null;
+	private static MinuteLimitHandler handler = null;
 	// Actionbar对象
 	private ActionBar actionBar = null;
 	// 是否使用Actionbar样式的主题
@@ -197,7 +197,7 @@ public class PageMinuteFlowrateLimitSetting extends Activity implements View.OnC
 		limitManager = ((MonitorApplication) getApplication()).flowSettings;
 		// 按兆字节显示当前的限额大小
 		sizeInput.setText(Long.toString(limitManager.getLastAdjustTime() / 1048576L));
-		unitWatcher = new MinuteLimitHandler(this);
+		handler = new MinuteLimitHandler(this);
 		// 首选项读写
 		prefs = getApplicationContext().getSharedPreferences("log", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
