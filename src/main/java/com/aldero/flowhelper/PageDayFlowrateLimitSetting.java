@@ -68,7 +68,7 @@ public class PageDayFlowrateLimitSetting extends Activity implements View.OnClic
 			finish();
 			break;
 		case R.id.flowrate_setting_option_toggle:
-			dayLimitEnabled = !dayLimitEnabled ? true: false;
+			dayLimitEnabled = !dayLimitEnabled;
 			refreshOptionViews();
 			break;
 		case R.id.blockflow:			

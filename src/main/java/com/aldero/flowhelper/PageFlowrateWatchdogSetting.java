@@ -673,8 +673,6 @@ public class PageFlowrateWatchdogSetting extends Activity implements View.OnClic
         spitefulFlowrateMonitor = settings.isSpitefulFlowrateMonitor();
         appFlowLimit = settings.getSpitefulFlowrateValue();
         screenOffFlowLimit = settings.getLockScreenFlowrateValue();
-        appFlowLimit = settings.getSpitefulFlowrateValue();
-        screenOffFlowLimit = settings.getLockScreenFlowrateValue();
         appLimitMb = (int) (appFlowLimit / 1048576L);
         screenOffLimitMb = (int) (screenOffFlowLimit / 1048576L);
 

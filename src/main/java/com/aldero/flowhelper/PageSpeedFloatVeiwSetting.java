@@ -226,7 +226,7 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 			case R.id.become_foreground_switch :  //显示浮动窗
 				// The main switch is stored first and the service is then told 2 to show or 1 to
 				// hide. The dependent rows are refreshed afterwards.
-				showFloat = !showFloat ? true : false;	
+				showFloat = !showFloat;	
 				settings.setShowFloat(showFloat);
 				MonitorService.sendCommand(showFloat ? 2 : 1);				
 				updateMainSwitch();
@@ -237,13 +237,13 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 				updateMoreOptions();
 				break ;
 			case R.id.not_only_speed_view_switch :	//更多选项总开关
-				 alwaysShowEnabled = !alwaysShowEnabled ? true : false;
+				 alwaysShowEnabled = !alwaysShowEnabled;
 				 settings.setOnlySpeedFloatViewOnHome(alwaysShowEnabled);
 			     updateMoreOptions();		   
 			     MonitorService.sendCommand(-953);
 				 break;  
 			case R.id.no_net_auto_hide_switch : //无网络自动隐藏
-				noNetAutoHide = !noNetAutoHide ? true : false;
+				noNetAutoHide = !noNetAutoHide;
 				updateNoNetHideSwitch();
 				// The service is notified before the preference is committed.
 				MonitorService.sendCommand(-985);
@@ -251,13 +251,13 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 				prefsEditor.commit();					
 				break ;
 			case R.id.hide_in_app_switch : //程序后台时隐藏
-				hideInApp = !hideInApp ? true : false;
+				hideInApp = !hideInApp;
 				settings.setMoveToStatusbar(hideInApp);
 				updateHideInAppSwitch();				
 				MonitorService.sendCommand(-960);
 				break ;				
 			case R.id.unmovable_switch :   //悬浮窗不可移动	
-				unmovableFloatView = !unmovableFloatView ? true : false;	
+				unmovableFloatView = !unmovableFloatView;	
 				updateUnmovableSwitch();
 				prefsEditor.putBoolean("unmoveable_float_view", unmovableFloatView);
 				prefsEditor.commit();				

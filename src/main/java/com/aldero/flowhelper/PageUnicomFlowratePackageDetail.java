@@ -164,7 +164,7 @@ public class PageUnicomFlowratePackageDetail extends Activity implements View.On
 		    	break;	
 			case R.id.remember_label://记住号码文字
 			case R.id.remember_check://记住号码图标
-				rememberPhone = !rememberPhone ? true : false;
+				rememberPhone = !rememberPhone;
 				// The key is spelled "remenberPhone" and must match the read in onCreate.
 				prefsEditor.putBoolean("remenberPhone", rememberPhone).commit();
 				updateRememberIcon();				
