@@ -14,7 +14,7 @@ public final class AlarmScheduler {
 
     public AlarmScheduler(Context context) {
         this.context = context;
-        this.alarmManager = (AlarmManager) context.getSystemService("alarm");
+        this.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 
     /**
@@ -24,7 +24,7 @@ public final class AlarmScheduler {
     public final void startRepeatingRestart() {
         try {
             if (this.alarmManager == null) {
-                this.alarmManager = (AlarmManager) this.context.getSystemService("alarm");
+                this.alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
             }
             long firstTime = System.currentTimeMillis();
             Calendar cal = Calendar.getInstance();

@@ -17,7 +17,7 @@ public final class AlertNotifier {
     private static NotificationManager notificationManager = null;
     private static Notification notification = null;
     private static PendingIntent notificationIntent = null;
-    private static String notificationServiceName = "notification";
+    private static String notificationServiceName = Context.NOTIFICATION_SERVICE;
     private static int notificationIconRes = R.drawable.icon_statusbar;
 
     public static void showNotification(Context context, String noticeTitle, String contentTitle, String contentText) {
@@ -34,11 +34,11 @@ public final class AlertNotifier {
             notification.when = when;
         }
         if (notificationIntent == null) {
-            Intent notificationIntent2 = new Intent(context, PageMonitor.class);
-            notificationIntent2.addCategory("android.intent.category.LAUNCHER");
-            notificationIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            notificationIntent2.setAction("android.intent.action.MAIN");
-            notificationIntent = PendingIntent.getActivity(context, 0, notificationIntent2, 0);
+            Intent launchIntent = new Intent(context, PageMonitor.class);
+            launchIntent.addCategory("android.intent.category.LAUNCHER");
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launchIntent.setAction("android.intent.action.MAIN");
+            notificationIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
         }
         notification.setLatestEventInfo(context, contentTitle, contentText, notificationIntent);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;

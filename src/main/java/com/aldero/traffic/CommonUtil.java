@@ -310,7 +310,7 @@ public final class CommonUtil {
     public static int getNetworkType(Context context) {
         networkType = 0;
         if (connectivityManager == null) {
-            connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         // A device without Wi-Fi or mobile (a Wi-Fi-only tablet) gets null for it, which counts as
         // not connected.

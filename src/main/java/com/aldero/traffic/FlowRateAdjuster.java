@@ -27,7 +27,7 @@ public final class FlowRateAdjuster {
     public FlowRateAdjuster(Context context) {
         this.context = context;
         this.prefs = context.getApplicationContext().getSharedPreferences("log", Context.MODE_PRIVATE);
-        this.telephonyManager = ((TelephonyManager) context.getSystemService("phone"));
+        this.telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
         // The SIM state is read once here. sendCalibrationSms checks this snapshot, not the state
         // at send time.
         this.simState = this.telephonyManager.getSimState();

@@ -7,7 +7,7 @@ public final class MobileDataSwitch {
     private ConnectivityManager connectivityManager = null;
 
     public MobileDataSwitch(Context context) {
-        connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     // Calls a hidden no-argument ConnectivityManager method by reflection

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public final class NotificationHelper
 {
 	private Context context = null;
-	private final String notificationService = "notification";
+	private final String notificationService = Context.NOTIFICATION_SERVICE;
 	private NotificationManager notificationManager = null;
 	private Notification notification = null;
 	private int iconResId = 0;
