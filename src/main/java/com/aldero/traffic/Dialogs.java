@@ -189,17 +189,17 @@ public final class Dialogs {
 
         LinearLayout contactLayout = (LinearLayout) callbackView.findViewById(R.id.contacts_layout);
         
-        TextView tv = (TextView) callbackView.findViewById(R.id.popup_title);
-        EditText et = (EditText) callbackView.findViewById(R.id.popup_edittext);
+        TextView titleView = (TextView) callbackView.findViewById(R.id.popup_title);
+        EditText input = (EditText) callbackView.findViewById(R.id.popup_edittext);
         Button popupOkButton = (Button) callbackView.findViewById(R.id.popup_ok);
         Button popupCancelButton = (Button) callbackView.findViewById(R.id.popup_cancel);
 
         ImageView checkedImage = (ImageView) callbackView.findViewById(R.id.flowrate_choose);
         contactLayout.setVisibility(View.GONE);
         
-        tv.setText(title);
+        titleView.setText(title);
         if (!TextUtils.isEmpty(hint)) {
-            et.setText(hint);
+            input.setText(hint);
         }
         // The check state lives in the static isChecked so ToggleClickListener can flip it and
         // callers can read it later.
@@ -210,7 +210,7 @@ public final class Dialogs {
             checkedImage.setBackgroundResource(R.drawable.flowrateinfo_unchecked);
         }
         
-        popupOkButton.setOnClickListener(new InputConfirmListener(et, listener));
+        popupOkButton.setOnClickListener(new InputConfirmListener(input, listener));
         popupCancelButton.setOnClickListener(new CancelClickListener(listener));
         checkedImage.setOnClickListener(new ToggleClickListener());
     }
