@@ -1,5 +1,5 @@
 -- sms.db: the database that SmsDatabaseManager copies from res/raw/sms (read by InstructionDao,
--- ProvinceDao, CityDao, FlowRateDao2 and TelecomFlowrateDao). Rebuild res/raw/sms after a change:
+-- ProvinceDao, CityDao, MobileFlowrateDao and TelecomFlowrateDao). Rebuild res/raw/sms after a change:
 --   rm -f src/main/res/raw/sms && sqlite3 src/main/res/raw/sms < src/main/sql/sms.sql
 -- and raise SmsDatabaseManager.targetDbVersion so that installed copies are replaced.
 -- Province ids and city codes are the area codes without the leading 0 (province: its capital's);
@@ -53,7 +53,7 @@ INSERT INTO t_unicom_three SELECT cityCode, 10010, 'CXLL' FROM t_city;
 INSERT INTO t_unicom_four SELECT cityCode, 10010, 'CXLL' FROM t_city;
 INSERT INTO t_telecom SELECT cityCode, 10001, '108' FROM t_city;
 
--- SMS-orderable packages of every province (FlowRateDao2: China Mobile, TelecomFlowrateDao:
+-- SMS-orderable packages of every province (MobileFlowrateDao: China Mobile, TelecomFlowrateDao:
 -- China Telecom), joined with the order instructions of their category on provinceId and
 -- type = packageType. operatorId is the page's operator code (0 Mobile, 2 Telecom).
 CREATE TABLE t_flowrate_mobile (provinceId INTEGER, type INTEGER, name TEXT, price INTEGER,

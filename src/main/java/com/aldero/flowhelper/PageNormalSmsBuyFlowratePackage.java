@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.aldero.adapter.SectionedAdapter;
-import com.aldero.cache.db.FlowRateDao2;
+import com.aldero.cache.db.MobileFlowrateDao;
 import com.aldero.cache.db.TelecomFlowrateDao;
 import com.aldero.customview.CustomListView;
 import com.aldero.listener.ItemClickListener;
@@ -124,7 +124,7 @@ public class PageNormalSmsBuyFlowratePackage extends Activity implements View.On
 		packages.clear();
 		// Only operator codes 0 and 2 have a loader. Any other code leaves the list empty.
 		if (operatorCode == 0) {
-			FlowRateDao2.getInstance().loadFlowRates(provinceCode, packages);
+			MobileFlowrateDao.getInstance().loadFlowRates(provinceCode, packages);
 		} else if (operatorCode == 2) {
 			TelecomFlowrateDao.getInstance().loadTelecomPackages(provinceCode, packages);
 		}

@@ -78,7 +78,7 @@ public class SmsDatabaseTest {
   @Test
   public void listsAProvincesSmsPackagesByCategoryThenPrice() {
     ArrayList<FlowratePackage> mobile = new ArrayList<>();
-    FlowRateDao2.getInstance().loadFlowRates(27, mobile);
+    MobileFlowrateDao.getInstance().loadFlowRates(27, mobile);
     assertEquals(5, mobile.size());
     FlowratePackage first = mobile.get(0);
     assertEquals(5, first.getPrice());
@@ -101,7 +101,7 @@ public class SmsDatabaseTest {
   @Test
   public void aLoadedPackageIsFoundInItsListAndRemovedFromIt() {
     ArrayList<FlowratePackage> mobile = new ArrayList<>();
-    FlowRateDao2.getInstance().loadFlowRates(27, mobile);
+    MobileFlowrateDao.getInstance().loadFlowRates(27, mobile);
     FlowratePackage third = mobile.get(2);
     assertTrue(mobile.contains(third));
     assertEquals(2, mobile.indexOf(third));

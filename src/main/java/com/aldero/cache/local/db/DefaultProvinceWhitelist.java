@@ -1,6 +1,6 @@
 package com.aldero.cache.local.db;
 
-import com.aldero.cache.db.FlowRateDao2;
+import com.aldero.cache.db.MobileFlowrateDao;
 
 /**
  * The provinces where data packages can be bought by SMS: those that have packages in sms.db.
@@ -16,6 +16,6 @@ public final class DefaultProvinceWhitelist {
 	}
 
 	public boolean contains(int provinceCode) {
-		return FlowRateDao2.getInstance().hasFlowRates(provinceCode);
+		return MobileFlowrateDao.getInstance().hasFlowRates(provinceCode);
 	}
 }

@@ -12,8 +12,8 @@ import java.util.ArrayList;
  * Singleton DAO over the SMS database; each public call opens the database and closes it again in
  * its finally block, so no connection outlives a call.
  */
-public final class FlowRateDao2 {
-	private static FlowRateDao2 instance = null;
+public final class MobileFlowrateDao {
+	private static MobileFlowrateDao instance = null;
 	
 	private SQLiteDatabase database = null;
 	private boolean found = false;
@@ -21,13 +21,13 @@ public final class FlowRateDao2 {
 	private String[] selectionArgs = null;
 	private FlowratePackage product = null;
 	private SmsDatabaseManager dbManager = null;
-	private FlowRateDao2() {
+	private MobileFlowrateDao() {
 		dbManager = SmsDatabaseManager.getInstance();
 	}
 
-	public static synchronized FlowRateDao2 getInstance() {
+	public static synchronized MobileFlowrateDao getInstance() {
 		if (instance == null) {
-			instance = new FlowRateDao2();
+			instance = new MobileFlowrateDao();
 		}
 		return instance;
 	}
