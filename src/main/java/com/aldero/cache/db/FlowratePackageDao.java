@@ -44,24 +44,24 @@ public final class FlowratePackageDao {
 	 * Only the helper is built here; no database is opened until a method calls
 	 * getWritableDatabase, so construction does not touch the disk.
 	 */
-	private FlowratePackageDao(Context paramContext) {
+	private FlowratePackageDao(Context context) {
 		super();
 		this.dbHelper = null;
 		this.database = null;
 		this.result = -1;
 		this.currentPackage = null;
 		this.packages = null;
-		this.dbHelper = new FlowratePackageDbHelper(paramContext);
+		this.dbHelper = new FlowratePackageDbHelper(context);
 	}
 
 	/**
 	 * 获取本类分配的唯一实例
 	 */
-	public static synchronized FlowratePackageDao getInstance(Context paramContext) {
+	public static synchronized FlowratePackageDao getInstance(Context context) {
 		// The first caller's Context is kept inside the helper for the life of the process; later
 		// calls ignore their Context argument.
 		if (instance == null) {
-			instance = new FlowratePackageDao(paramContext);
+			instance = new FlowratePackageDao(context);
 		}
 		return instance;
 	}
@@ -70,41 +70,41 @@ public final class FlowratePackageDao {
 	 * 加载当前的全部配置
 	 */
 	private void loadPackages(final ArrayList packages) {
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		try {
 			// The database handle is stored in a shared field and never closed here, so every
 			// method reuses the helper's cached connection.
 			this.database = this.dbHelper.getWritableDatabase();
-			localCursor = this.database.query("t_sub_flowrate_package", null, null, null, null,
+			cursor = this.database.query("t_sub_flowrate_package", null, null, null, null,
 					null, "flowratePosition asc");
-			while (localCursor.moveToNext()) {
-				PackageRecord localpackageRecord = new PackageRecord();
-				localpackageRecord.setId(localCursor.getInt(localCursor
+			while (cursor.moveToNext()) {
+				PackageRecord packageRecord = new PackageRecord();
+				packageRecord.setId(cursor.getInt(cursor
 						.getColumnIndex("flowrateId")));
-				localpackageRecord.setName(localCursor.getString(localCursor
+				packageRecord.setName(cursor.getString(cursor
 						.getColumnIndex("flowrateName")));
-				localpackageRecord.setTotal(localCursor.getLong(localCursor
+				packageRecord.setTotal(cursor.getLong(cursor
 						.getColumnIndex("flowrateTotal")));
-				localpackageRecord.setRemain(localCursor.getLong(localCursor
+				packageRecord.setRemain(cursor.getLong(cursor
 						.getColumnIndex("flowrateRemain")));
-				localpackageRecord.setPosition(localCursor.getInt(localCursor
+				packageRecord.setPosition(cursor.getInt(cursor
 						.getColumnIndex("flowratePosition")));
-				localpackageRecord.setType(localCursor.getInt(localCursor
+				packageRecord.setType(cursor.getInt(cursor
 						.getColumnIndex("flowrateType")));
 				// Duplicate suppression depends on PackageRecord equality; if equals is not
 				// overridden, contains compares identity and never skips a freshly built record.
-				if (packages.contains(localpackageRecord)) {
+				if (packages.contains(packageRecord)) {
 					continue;
 				}
-				packages.add(localpackageRecord);
+				packages.add(packageRecord);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// Any failure is swallowed, leaving the list with whatever rows were read before the
 			// error.
-			localException.printStackTrace();
+			e.printStackTrace();
 		} finally {
-			if ((localCursor != null) && (!localCursor.isClosed())) {
-				localCursor.close();
+			if ((cursor != null) && (!cursor.isClosed())) {
+				cursor.close();
 			}
 		}
 	}
@@ -114,25 +114,25 @@ public final class FlowratePackageDao {
 	 */
 	private boolean hasPackageOfType(int type) {
 		boolean result = false;
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		try {
 			this.database = this.dbHelper.getWritableDatabase();
-			String[] localStrings = new String[1];
-			localStrings[0] = "flowrateType";
-			String[] str = new String[1];
-			str[0] = String.valueOf(type);
-			localCursor = this.database.query("t_sub_flowrate_package", localStrings,
-					"flowrateType=?", str, null, null, null);
-			if (localCursor.moveToNext()) {
+			String[] columns = new String[1];
+			columns[0] = "flowrateType";
+			String[] whereArgs = new String[1];
+			whereArgs[0] = String.valueOf(type);
+			cursor = this.database.query("t_sub_flowrate_package", columns,
+					"flowrateType=?", whereArgs, null, null, null);
+			if (cursor.moveToNext()) {
 				result = true;
 			} else {
 				result = false;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
-			if ((localCursor != null) && (!localCursor.isClosed())) {
-				localCursor.close();
+			if ((cursor != null) && (!cursor.isClosed())) {
+				cursor.close();
 			}
 		}
 		return result;
@@ -141,30 +141,30 @@ public final class FlowratePackageDao {
 	/**
 	 * 插入一条流量信息
 	 * 
-	 * @param paramString
+	 * @param name
 	 *            基本信息
-	 * @param paramLong1
+	 * @param total
 	 *            全部流量
-	 * @param paramLong2
+	 * @param remain
 	 *            当前余量
-	 * @param paramInt
+	 * @param type
 	 *            类型
 	 */
-	private int insertPackage(String paramString, long paramLong1, long paramLong2, int paramInt) {
+	private int insertPackage(String name, long total, long remain, int type) {
 		// Returns the new row id cast to int, or -1 when insert fails or an exception is thrown.
 		result = -1;
 		try {
 			this.database = this.dbHelper.getWritableDatabase();
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("flowrateName", paramString);
-			localContentValues.put("flowrateTotal", Long.valueOf(paramLong1));
-			localContentValues.put("flowrateRemain", Long.valueOf(paramLong2));
-			localContentValues.put("flowrateType", Integer.valueOf(paramInt));
+			ContentValues values = new ContentValues();
+			values.put("flowrateName", name);
+			values.put("flowrateTotal", Long.valueOf(total));
+			values.put("flowrateRemain", Long.valueOf(remain));
+			values.put("flowrateType", Integer.valueOf(type));
 			// New packages always start at position 0 and enabled; position is changed only
 			// through updatePosition.
-			localContentValues.put("flowratePosition", Integer.valueOf(0));
-			localContentValues.put("flowrateEnable", Integer.valueOf(1));
-			result = (int) this.database.insert("t_sub_flowrate_package", null, localContentValues);
+			values.put("flowratePosition", Integer.valueOf(0));
+			values.put("flowrateEnable", Integer.valueOf(1));
+			result = (int) this.database.insert("t_sub_flowrate_package", null, values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -186,17 +186,17 @@ public final class FlowratePackageDao {
 			loadPackages(this.packages);
 			for (PackageRecord currentPackage : (ArrayList<PackageRecord>) this.packages) {
 				this.database = this.dbHelper.getWritableDatabase();
-				ContentValues localContentValues = new ContentValues();
-				localContentValues.put("flowrateRemain",
+				ContentValues values = new ContentValues();
+				values.put("flowrateRemain",
 						Long.valueOf(currentPackage.getTotal()));
 				// Rows are matched by name, not id, so rows sharing a name all receive the total
 				// of whichever record is processed last; result holds only the last update's
 				// count, or -1 when the table is empty.
-				this.result = this.database.update("t_sub_flowrate_package", localContentValues,
+				this.result = this.database.update("t_sub_flowrate_package", values,
 						"flowrateName=?", new String[] { currentPackage.getName() });
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -204,23 +204,23 @@ public final class FlowratePackageDao {
 	/**
 	 * 设置某类流量的可用状态
 	 * 
-	 * @param paramInt1
+	 * @param enabled
 	 *            值：0/1
-	 * @param paramInt2
+	 * @param type
 	 *            类型
 	 */
-	public final int setEnabledByType(int paramInt1, int paramInt2) {
+	public final int setEnabledByType(int enabled, int type) {
 		result = -1;
 		try {
 			this.database = this.dbHelper.getWritableDatabase();
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("flowrateEnable", Integer.valueOf(paramInt1));
-			String[] arrayOfString = new String[1];
-			arrayOfString[0] = new StringBuilder(String.valueOf(paramInt2)).toString();
-			this.result = this.database.update("t_sub_flowrate_package", localContentValues,
-					"flowrateType=?", arrayOfString);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			ContentValues values = new ContentValues();
+			values.put("flowrateEnable", Integer.valueOf(enabled));
+			String[] whereArgs = new String[1];
+			whereArgs[0] = String.valueOf(type);
+			this.result = this.database.update("t_sub_flowrate_package", values,
+					"flowrateType=?", whereArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -228,45 +228,45 @@ public final class FlowratePackageDao {
 	/**
 	 * 设置类型为8的流量的剩余量
 	 */
-	public final int setRemainForType8(long paramLong) {
+	public final int setRemainForType8(long remain) {
 		result = -1;
 		try {
 			database = dbHelper.getWritableDatabase();
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("flowrateRemain", Long.valueOf(paramLong));
-			result = database.update("t_sub_flowrate_package", localContentValues,
+			ContentValues values = new ContentValues();
+			values.put("flowrateRemain", Long.valueOf(remain));
+			result = database.update("t_sub_flowrate_package", values,
 					"flowrateType=?", new String[] { "8" });
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
 
 	/**
-	 * 重新计算剩余流量，算法：remain=remain-paramLong
+	 * 重新计算剩余流量，算法：remain=remain-used
 	 * 
-	 * @param paramLong
+	 * @param used
 	 *            已经使用的流量
-	 * @param paramInt
+	 * @param type
 	 *            流量类型
 	 */
-	public final int recalcRemain(long paramLong, int paramInt) {
+	public final int recalcRemain(long used, int type) {
 		result = -1;
 		try {
 			// When no row has this type, findPackageByType returns null and the getRemain call
 			// throws, which is caught and yields -1.
-			currentPackage = findPackageByType(paramInt);
+			currentPackage = findPackageByType(type);
 			database = dbHelper.getWritableDatabase();
-			ContentValues localContentValues = new ContentValues();
+			ContentValues values = new ContentValues();
 			// The remain may go negative; for example remain 100 and used 150 stores -50.
-			localContentValues.put("flowrateRemain",
-					Long.valueOf(currentPackage.getRemain() - paramLong));
-			String[] arrayOfString = new String[1];
-			arrayOfString[0] = new StringBuilder(String.valueOf(paramInt)).toString();
-			result = database.update("t_sub_flowrate_package", localContentValues,
-					"flowrateType=?", arrayOfString);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			values.put("flowrateRemain",
+					Long.valueOf(currentPackage.getRemain() - used));
+			String[] whereArgs = new String[1];
+			whereArgs[0] = String.valueOf(type);
+			result = database.update("t_sub_flowrate_package", values,
+					"flowrateType=?", whereArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return result;
 
@@ -275,28 +275,28 @@ public final class FlowratePackageDao {
 	/**
 	 * 保存某流量包，并设为可用
 	 */
-	public final int savePackage(String paramString, long paramLong1, long paramLong2, int paramInt) {
+	public final int savePackage(String name, long total, long remain, int type) {
 		this.result = -1;
 		try {
 			// Insert or update is decided by a separate query first, so two concurrent callers can
 			// both see "absent" and insert two rows of one type.
-			if (!hasPackageOfType(paramInt)) {
-				this.result = insertPackage(paramString, paramLong1, paramLong2, paramInt);
+			if (!hasPackageOfType(type)) {
+				this.result = insertPackage(name, total, remain, type);
 			} else {
 				this.database = this.dbHelper.getWritableDatabase();
-				ContentValues localContentValues = new ContentValues();
-				localContentValues.put("flowrateTotal", Long.valueOf(paramLong1));
-				localContentValues.put("flowrateRemain", Long.valueOf(paramLong2));
+				ContentValues values = new ContentValues();
+				values.put("flowrateTotal", Long.valueOf(total));
+				values.put("flowrateRemain", Long.valueOf(remain));
 				// Unlike upsertPackage, this branch also re-enables an existing package.
-				localContentValues.put("flowrateEnable", Integer.valueOf(1));
-				localContentValues.put("flowrateName", paramString);
-				String[] arrayOfString = new String[1];
-				arrayOfString[0] = new StringBuilder(String.valueOf(paramInt)).toString();
-				this.result = this.database.update("t_sub_flowrate_package", localContentValues,
-						"flowrateType=?", arrayOfString);
+				values.put("flowrateEnable", Integer.valueOf(1));
+				values.put("flowrateName", name);
+				String[] whereArgs = new String[1];
+				whereArgs[0] = String.valueOf(type);
+				this.result = this.database.update("t_sub_flowrate_package", values,
+						"flowrateType=?", whereArgs);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return this.result;
 	}
@@ -304,85 +304,85 @@ public final class FlowratePackageDao {
 	/**
 	 * 根据流量套餐类型查询相关的套餐记录
 	 * 
-	 * @param paramInt
+	 * @param type
 	 *            流量套餐类型
 	 */
-	public final PackageRecord findPackageByType(int paramInt) {
-		PackageRecord localPackageRecord = null;
-		Cursor localCursor = null;
+	public final PackageRecord findPackageByType(int type) {
+		PackageRecord packageRecord = null;
+		Cursor cursor = null;
 		try {
 			this.database = this.dbHelper.getWritableDatabase();
-			String[] arrayOfString = new String[5];
-			arrayOfString[0] = "flowrateName";
-			arrayOfString[1] = "flowrateTotal";
-			arrayOfString[2] = "flowrateRemain";
-			arrayOfString[3] = "flowrateType";
-			arrayOfString[4] = "flowrateEnable";
-			String[] arrayOfString2 = new String[1];
-			arrayOfString2[0] = String.valueOf(paramInt);
-			localCursor = this.database.query("t_sub_flowrate_package", arrayOfString,
-					"flowrateType=?", arrayOfString2, null, null, null);
-			if (localCursor.moveToNext()) {
-				localPackageRecord = new PackageRecord();
+			String[] columns = new String[5];
+			columns[0] = "flowrateName";
+			columns[1] = "flowrateTotal";
+			columns[2] = "flowrateRemain";
+			columns[3] = "flowrateType";
+			columns[4] = "flowrateEnable";
+			String[] whereArgs = new String[1];
+			whereArgs[0] = String.valueOf(type);
+			cursor = this.database.query("t_sub_flowrate_package", columns,
+					"flowrateType=?", whereArgs, null, null, null);
+			if (cursor.moveToNext()) {
+				packageRecord = new PackageRecord();
 				// The type is taken from the argument rather than the cursor, since the query
 				// already filtered on it.
-				localPackageRecord.setType(paramInt);
-				localPackageRecord.setName(localCursor.getString(localCursor
+				packageRecord.setType(type);
+				packageRecord.setName(cursor.getString(cursor
 						.getColumnIndex("flowrateName")));
-				localPackageRecord.setTotal(localCursor.getLong(localCursor
+				packageRecord.setTotal(cursor.getLong(cursor
 						.getColumnIndex("flowrateTotal")));
-				localPackageRecord.setRemain(localCursor.getLong(localCursor
+				packageRecord.setRemain(cursor.getLong(cursor
 						.getColumnIndex("flowrateRemain")));
 				// The enable flag is stored in the sort key field; callers reading getSortKey
 				// receive 0 or 1 from this method.
-				localPackageRecord.setSortKey(localCursor.getInt(localCursor
+				packageRecord.setSortKey(cursor.getInt(cursor
 						.getColumnIndex("flowrateEnable")));
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
-			if ((localCursor != null) && (!localCursor.isClosed())) {
-				localCursor.close();
+			if ((cursor != null) && (!cursor.isClosed())) {
+				cursor.close();
 			}
 		}
 		// Id and position are not selected, so the returned record leaves them at their defaults.
-		return localPackageRecord;
+		return packageRecord;
 	}
 
 	/**
 	 * 加载全部可用套餐
 	 */
 	public final void loadEnabledPackages(final ArrayList packages) {
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		try {
 			this.database = this.dbHelper.getWritableDatabase();
-			String[] strings = new String[1];
-			strings[0] = "1";
-			localCursor = this.database.query("t_sub_flowrate_package", null, "flowrateEnable=?",
-					strings, null, null, "flowratePosition asc");
-			while (localCursor.moveToNext()) {
+			String[] whereArgs = new String[1];
+			whereArgs[0] = "1";
+			cursor = this.database.query("t_sub_flowrate_package", null, "flowrateEnable=?",
+					whereArgs, null, null, "flowratePosition asc");
+			while (cursor.moveToNext()) {
 				PackageRecord packageRecord = new PackageRecord();
-				packageRecord.setId(localCursor.getInt(localCursor.getColumnIndex("flowrateId")));
-				packageRecord.setName(localCursor.getString(localCursor
+				packageRecord.setId(cursor.getInt(cursor.getColumnIndex("flowrateId")));
+				packageRecord.setName(cursor.getString(cursor
 						.getColumnIndex("flowrateName")));
-				packageRecord.setTotal(localCursor.getLong(localCursor
+				packageRecord.setTotal(cursor.getLong(cursor
 						.getColumnIndex("flowrateTotal")));
-				packageRecord.setRemain(localCursor.getLong(localCursor
+				packageRecord.setRemain(cursor.getLong(cursor
 						.getColumnIndex("flowrateRemain")));
-				packageRecord.setPosition(localCursor.getInt(localCursor
+				packageRecord.setPosition(cursor.getInt(cursor
 						.getColumnIndex("flowratePosition")));
-				packageRecord.setType(localCursor.getInt(localCursor
+				packageRecord.setType(cursor.getInt(cursor
 						.getColumnIndex("flowrateType")));
 				if (packages.contains(packageRecord)) {
 					continue;
 				}
 				packages.add(packageRecord);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
-			if ((localCursor != null) && (!localCursor.isClosed())) {
-				localCursor.close();
+			if ((cursor != null) && (!cursor.isClosed())) {
+				cursor.close();
 			}
 		}
 	}
@@ -390,23 +390,23 @@ public final class FlowratePackageDao {
 	/**
 	 * 重新定义某包的排序位置
 	 * 
-	 * @param paramInt1
+	 * @param id
 	 *            套餐的id
-	 * @param paramInt2
+	 * @param position
 	 *            新的位置
 	 */
-	public final int updatePosition(int paramInt1, int paramInt2) {
+	public final int updatePosition(int id, int position) {
 		this.result = -1;
 		try {
 			this.database = this.dbHelper.getWritableDatabase();
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("flowratePosition", Integer.valueOf(paramInt2));
-			String[] arrayOfString = new String[1];
-			arrayOfString[0] = String.valueOf(paramInt1);
-			this.result = this.database.update("t_sub_flowrate_package", localContentValues,
-					"flowrateId=?", arrayOfString);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			ContentValues values = new ContentValues();
+			values.put("flowratePosition", Integer.valueOf(position));
+			String[] whereArgs = new String[1];
+			whereArgs[0] = String.valueOf(id);
+			this.result = this.database.update("t_sub_flowrate_package", values,
+					"flowrateId=?", whereArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return this.result;
 	}
@@ -414,20 +414,20 @@ public final class FlowratePackageDao {
 	/**
 	 * 从全部流量中扣掉已用流量，作为剩余流量
 	 */
-	public final int deductRemain(long paramLong, int paramInt) {
+	public final int deductRemain(long used, int type) {
 		this.result = -1;
 		try {
-			this.currentPackage = findPackageByType(paramInt);
+			this.currentPackage = findPackageByType(type);
 			this.database = this.dbHelper.getWritableDatabase();
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("flowrateRemain",
-					Long.valueOf(this.currentPackage.getTotal() - paramLong));
-			String[] arrayOfString = new String[1];
-			arrayOfString[0] = new StringBuilder(String.valueOf(paramInt)).toString();
-			this.result = this.database.update("t_sub_flowrate_package", localContentValues,
-					"flowrateType=?", arrayOfString);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			ContentValues values = new ContentValues();
+			values.put("flowrateRemain",
+					Long.valueOf(this.currentPackage.getTotal() - used));
+			String[] whereArgs = new String[1];
+			whereArgs[0] = String.valueOf(type);
+			this.result = this.database.update("t_sub_flowrate_package", values,
+					"flowrateType=?", whereArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return this.result;
 	}
@@ -435,34 +435,34 @@ public final class FlowratePackageDao {
 	/**
 	 * 保存默认的流量
 	 * 
-	 * @param paramString
+	 * @param name
 	 *            提示信息
-	 * @param paramLong1
+	 * @param total
 	 *            全部流量
-	 * @param paramLong2
+	 * @param remain
 	 *            当前剩余的流量
-	 * @param paramInt
+	 * @param type
 	 *            类型
 	 */
-	public final int upsertPackage(String paramString, long paramLong1, long paramLong2,
-			int paramInt) {
+	public final int upsertPackage(String name, long total, long remain,
+			int type) {
 		this.result = -1;
 		try {
-			if (!hasPackageOfType(paramInt)) {
-				this.result = insertPackage(paramString, paramLong1, paramLong2, paramInt);
+			if (!hasPackageOfType(type)) {
+				this.result = insertPackage(name, total, remain, type);
 			} else {
 				this.database = this.dbHelper.getWritableDatabase();
-				ContentValues localContentValues = new ContentValues();
-				localContentValues.put("flowrateTotal", Long.valueOf(paramLong1));
-				localContentValues.put("flowrateRemain", Long.valueOf(paramLong2));
-				localContentValues.put("flowrateName", paramString);
-				String[] arrayOfString = new String[1];
-				arrayOfString[0] = new StringBuilder(String.valueOf(paramInt)).toString();
-				this.result = this.database.update("t_sub_flowrate_package", localContentValues,
-						"flowrateType=?", arrayOfString);
+				ContentValues values = new ContentValues();
+				values.put("flowrateTotal", Long.valueOf(total));
+				values.put("flowrateRemain", Long.valueOf(remain));
+				values.put("flowrateName", name);
+				String[] whereArgs = new String[1];
+				whereArgs[0] = String.valueOf(type);
+				this.result = this.database.update("t_sub_flowrate_package", values,
+						"flowrateType=?", whereArgs);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return this.result;
 	}

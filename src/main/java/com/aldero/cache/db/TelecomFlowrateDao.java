@@ -52,67 +52,67 @@ public final class TelecomFlowrateDao {
 	/**
 	 * 加载某个省份的电信流量套餐
 	 */
-	public final synchronized void loadTelecomPackages(int paramInt,
+	public final synchronized void loadTelecomPackages(int provinceId,
 			ArrayList flowratePackages) {
 		// The province id is an int concatenated into the SQL, so it cannot inject text; the join
 		// keeps only instructions of the same province and package type, ordered by type then
 		// price.
-		String str = "select * from t_flowrate_telecom, t_instruction_telecom"
-				+ " where " + "t_flowrate_telecom.provinceId=" + paramInt
+		String sql = "select * from t_flowrate_telecom, t_instruction_telecom"
+				+ " where " + "t_flowrate_telecom.provinceId=" + provinceId
 				+ " and " + "t_flowrate_telecom.provinceId = "
 				+ "t_instruction_telecom.provinceId and t_flowrate_telecom.type = "
 				+ "t_instruction_telecom.packageType order by type,price asc";
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		this.selectionArgs = new String[0];
 		try {
 			this.database = this.dbManager.openDatabase();
-			localCursor = this.database.rawQuery(str, this.selectionArgs);
-			if (localCursor != null) {
-				while (localCursor.moveToNext()) {
+			cursor = this.database.rawQuery(sql, this.selectionArgs);
+			if (cursor != null) {
+				while (cursor.moveToNext()) {
 					// A fresh object is made per row because the field is reused; reusing one
 					// instance would fill the list with the same reference.
 					this.telecomPackage = new FlowratePackage();
-					this.telecomPackage.setName(localCursor.getString(localCursor
+					this.telecomPackage.setName(cursor.getString(cursor
 							.getColumnIndex("name")));
-					this.telecomPackage.setPrice(localCursor.getInt(localCursor
+					this.telecomPackage.setPrice(cursor.getInt(cursor
 							.getColumnIndex("price")));
-					this.telecomPackage.setPackageSize(localCursor
-							.getString(localCursor.getColumnIndex("size")));
+					this.telecomPackage.setPackageSize(cursor
+							.getString(cursor.getColumnIndex("size")));
 					this.telecomPackage
-							.setBuyOrder(localCursor.getString(localCursor
+							.setBuyOrder(cursor.getString(cursor
 									.getColumnIndex("buyOrder")));
 					// Columns are mapped to setters whose names differ: queryOrder feeds duration,
 					// cancelOrder feeds remark, number feeds packageType and operatorId feeds
 					// rank.
 					this.telecomPackage
-							.setDuration(localCursor.getString(localCursor
+							.setDuration(cursor.getString(cursor
 									.getColumnIndex("queryOrder")));
 					this.telecomPackage
-							.setRemark(localCursor.getString(localCursor
+							.setRemark(cursor.getString(cursor
 									.getColumnIndex("cancelOrder")));
 					this.telecomPackage
-							.setInstruction(localCursor.getString(localCursor
+							.setInstruction(cursor.getString(cursor
 									.getColumnIndex("instruction")));
 					this.telecomPackage
-							.setCategory(localCursor.getString(localCursor
+							.setCategory(cursor.getString(cursor
 									.getColumnIndex("typeName")));
 					this.telecomPackage
-							.setValidUntil(localCursor.getString(localCursor
+							.setValidUntil(cursor.getString(cursor
 									.getColumnIndex("beyondPrice")));
 					this.telecomPackage
-							.setPackageType(localCursor.getString(localCursor
+							.setPackageType(cursor.getString(cursor
 									.getColumnIndex("number")));
 					this.telecomPackage
-							.setRank(localCursor.getInt(localCursor
+							.setRank(cursor.getInt(cursor
 									.getColumnIndex("operatorId")));
 					flowratePackages.add(this.telecomPackage);
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
-			if ((localCursor != null) && (!localCursor.isClosed())) {
-				localCursor.close();
+			if ((cursor != null) && (!cursor.isClosed())) {
+				cursor.close();
 			}
 			// The shared handle is only let go here; the manager closes it after its last user,
 			// so a call running at the same time on another thread keeps it open.
@@ -126,26 +126,26 @@ public final class TelecomFlowrateDao {
 	/**
 	 * 检测省份是否存在
 	 */
-	public final synchronized boolean hasProvince(int paramInt) {
-		Cursor localCursor = null;
+	public final synchronized boolean hasProvince(int provinceId) {
+		Cursor cursor = null;
 		this.hasRows = false;
 		try {
 			this.selection = "provinceId=?";
 			this.selectionArgs = new String[1];
-			this.selectionArgs[0] = String.valueOf(paramInt);
+			this.selectionArgs[0] = String.valueOf(provinceId);
 			this.database = this.dbManager.openDatabase();
-			localCursor = this.database.query("t_flowrate_telecom", null,
+			cursor = this.database.query("t_flowrate_telecom", null,
 					this.selection, this.selectionArgs, null, null, "name");
-			if (localCursor != null) {
-				if (localCursor.moveToNext()) {
+			if (cursor != null) {
+				if (cursor.moveToNext()) {
 					this.hasRows = true;
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
-			if ((localCursor != null) && (!localCursor.isClosed())) {
-				localCursor.close();
+			if ((cursor != null) && (!cursor.isClosed())) {
+				cursor.close();
 			}
 			if (this.database != null) {
 				this.database = null;
