@@ -1,22 +1,23 @@
 package com.aldero.bean;
 
 /**
- * Plain public-field holder for an area, its code and its parent code.
+ * Plain public-field holder for a city's balance-query instruction: the city code, the number
+ * the SMS goes to and its text.
  */
 public final class AreaEntry
 {
   /**
-   * 地域名称
+   * 查询指令
    */
-  public String areaName = null;
+  public String instruction = null;
 
   /**
-   * 地域编号
+   * 城市代号
    */
-  public int areaCode;
+  public int cityCode;
 
   /**
-   * 地域代码
+   * 指令发往的号码
    */
-  public int parentCode;
+  public int number;
 }

@@ -152,8 +152,8 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 		cityCardConfig = instructionDao.getInstruction(cityId, cardId);
 		if (cityCardConfig != null)
 		{
-			smsText = cityCardConfig.areaName;
-			if (!TextUtils.isEmpty(smsText)) smsInput.setText(cityCardConfig.areaName);
+			smsText = cityCardConfig.instruction;
+			if (!TextUtils.isEmpty(smsText)) smsInput.setText(cityCardConfig.instruction);
 		}
 	}
 	
@@ -182,7 +182,7 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 			   
 			AreaEntry config = instructionDao.getInstruction(cityId, cardId);
 			
-			if (config != null  && config.parentCode != 0)
+			if (config != null  && config.number != 0)
 			{
 				flowSettings.setOperatorPhoneNumber(String.valueOf(config.parentCode));
 			}

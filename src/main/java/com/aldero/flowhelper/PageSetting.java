@@ -730,7 +730,7 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 		} else {
 			if (cityOperatorInfo != null) {
 				cityOperatorText.setText(cityName + "  " + cardName
-						+ "  " + cityOperatorInfo.areaName);
+						+ "  " + cityOperatorInfo.instruction);
 			} else {
 				cityOperatorText.setText(cityName + "  " + cardName);
 			}

@@ -45,8 +45,8 @@ public final class FlowRateAdjuster {
         // When no instruction row matches, nothing is sent and no message is shown.
         if (entry != null) {
             // parentCode becomes the destination number and areaName the SMS body.
-            phoneNumber = entry.parentCode+"";
-            instructions = entry.areaName;
+            phoneNumber = entry.number+"";
+            instructions = entry.instruction;
             SmsManager sm = SmsManager.getDefault();
             Intent in = new Intent("cc.androidos.smsdemo.IGNORE_ME");
             // The same PendingIntent serves as both the sent and the delivery callback.
@@ -58,7 +58,7 @@ public final class FlowRateAdjuster {
                     showMessage("发送校准短信失败!");
                 } else {
                     sm.sendTextMessage(phoneNumber, null, instructions, pi, pi);
-                    new StringBuilder("---- cityCode = ").append(entry.areaCode).append(", number = ").append(phoneNumber).append(", instructions = ").append(instructions);
+                    new StringBuilder("---- cityCode = ").append(entry.cityCode).append(", number = ").append(phoneNumber).append(", instructions = ").append(instructions);
                     showMessage("已经发送校准短信!");
                 }
             } catch (Exception e) {

@@ -80,6 +80,6 @@ public class PageCityOperatorSettingTest {
     assertEquals("请输入短信指令", text.getError().toString());
     text.setText("CXYE");
     page.findViewById(R.id.updateSms).performClick();
-    assertEquals("CXYE", InstructionDao.getInstance().getInstruction(27, 60000).areaName);
+    assertEquals("CXYE", InstructionDao.getInstance().getInstruction(27, 60000).instruction);
   }
 }

@@ -28,7 +28,7 @@ public final class InstructionDao {
 		return instance;
 	}
 
-	public final synchronized AreaEntry getInstruction(int areaCode,
+	public final synchronized AreaEntry getInstruction(int cityCode,
 			int operatorCode) {
 		AreaEntry entry = null;
 		Cursor cursor = null;
@@ -67,7 +67,7 @@ public final class InstructionDao {
 			break;
 		}
 		selection = "cityCode=?";
-		selectionArgs = new String[] { new StringBuilder(String.valueOf(areaCode)).toString() };
+		selectionArgs = new String[] { String.valueOf(cityCode) };
 		
 		try {
 			database = dbManager.openDatabase();
@@ -81,15 +81,13 @@ public final class InstructionDao {
 					entry = new AreaEntry();
 
 					int columnIndex = cursor.getColumnIndex("cityCode");
-					entry.areaCode = cursor.getInt(columnIndex);
+					entry.cityCode = cursor.getInt(columnIndex);
 
 					columnIndex = cursor.getColumnIndex("number");
-					// The number column is stored in parentCode and instructions in areaName, so
-					// the field names do not describe the contents.
-					entry.parentCode = cursor.getInt(columnIndex);
+					entry.number = cursor.getInt(columnIndex);
 
 					columnIndex = cursor.getColumnIndex("instructions");
-					entry.areaName = cursor.getString(columnIndex);
+					entry.instruction = cursor.getString(columnIndex);
 				}
 			}
 		} catch (SQLException e) {
@@ -114,7 +112,7 @@ public final class InstructionDao {
 		return entry;
 	}
 
-	public final synchronized int updateInstructions(int areaCode,
+	public final synchronized int updateInstructions(int cityCode,
 			int operatorCode, String instruction) {
 		String tableName;
 		switch (operatorCode) {
@@ -148,14 +146,14 @@ public final class InstructionDao {
 		}
 		
 		String whereClause = "cityCode=?";
-		String[] whereArgs = { new StringBuilder(String.valueOf(areaCode)).toString() };
+		String[] whereArgs = { String.valueOf(cityCode) };
 		// Returns the count of updated rows, 0 when no city matched, or -1 if the update threw.
-		int instructionsId = -1;
+		int updatedRows = -1;
 		try {
 			database = dbManager.openDatabase();
 			ContentValues values = new ContentValues();
 			values.put("instructions", instruction);
-			instructionsId = database.update(tableName, values, whereClause,
+			updatedRows = database.update(tableName, values, whereClause,
 					whereArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -169,7 +167,7 @@ public final class InstructionDao {
 			}
 		}
 
-		return instructionsId;
+		return updatedRows;
 	}
 
 }

@@ -31,29 +31,29 @@ public class SmsDatabaseTest {
   public void copiesTheBundledDatabaseAndGivesEachCardItsBalanceQuery() {
     AreaEntry mzone = instructions.getInstruction(20, 20000);
     assertTrue(new File(SmsDatabaseManager.smsDbPath).isFile());
-    assertEquals(10086, mzone.parentCode);
-    assertEquals("CXLL", mzone.areaName);
+    assertEquals(10086, mzone.number);
+    assertEquals("CXLL", mzone.instruction);
     AreaEntry unicom = instructions.getInstruction(755, 70000);
-    assertEquals(10010, unicom.parentCode);
-    assertEquals("108", instructions.getInstruction(27, 60000).areaName);
-    assertEquals(10086, instructions.getInstruction(27, 12345).parentCode); // unknown card: t_mzone
+    assertEquals(10010, unicom.number);
+    assertEquals("108", instructions.getInstruction(27, 60000).instruction);
+    assertEquals(10086, instructions.getInstruction(27, 12345).number); // unknown card: t_mzone
     assertNull(instructions.getInstruction(99999, 20000));
   }
 
   @Test
   public void editsACitysQueryTextUntilAnOlderCopyIsReplaced() {
     assertEquals(1, instructions.updateInstructions(20, 50000, "CXLL1"));
-    assertEquals("CXLL1", instructions.getInstruction(20, 50000).areaName);
+    assertEquals("CXLL1", instructions.getInstruction(20, 50000).instruction);
     assertEquals(0, instructions.updateInstructions(99999, 50000, "CXLL1"));
     MonitorApplication.getPreferences().edit().putInt("db_sms_version", 3).commit();
-    assertEquals("CXLL", instructions.getInstruction(20, 50000).areaName);
+    assertEquals("CXLL", instructions.getInstruction(20, 50000).instruction);
   }
 
   @Test
   public void leavesTheSharedHandleOpenWhileAnotherCallerHoldsIt() {
     SQLiteDatabase held = SmsDatabaseManager.getInstance().openDatabase(); // e.g. another page's task
     assertEquals(42, ProvinceDao.getInstance().getProvinceWoId(27));
-    assertEquals("CXLL", instructions.getInstruction(20, 20000).areaName);
+    assertEquals("CXLL", instructions.getInstruction(20, 20000).instruction);
     assertTrue(held.isOpen());
     SmsDatabaseManager.getInstance().closeDatabase();
     assertFalse(held.isOpen());
