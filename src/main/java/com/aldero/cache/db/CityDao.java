@@ -128,8 +128,7 @@ public final class CityDao {
 	public synchronized void loadCitiesByProvince(int code, ArrayList cityList)
 	{
 		whereClause = "provinceCode=?";
-		// Produces the same string as String.valueOf(code), e.g. 310 gives "310".
-		whereArgs = new String[]{new StringBuilder(String.valueOf(code)).toString()};
+		whereArgs = new String[]{String.valueOf(code)};
 		Cursor cursor = null;
 		CityBean currentCity = null;
 		try

@@ -55,7 +55,7 @@ public final class IdeaPointDao {
 			// text to match.
 			contentValues.put("time", System.currentTimeMillis());
 			// Always type 0, so inserted rows are found through appId.
-			contentValues.put("type", 0);
+			contentValues.put("type", defaultType);
 			resultCode = (int)database.insert("t_idea_point", null, contentValues);
 		}
 		catch(Exception e)
@@ -108,7 +108,7 @@ public final class IdeaPointDao {
 					PointItem item = new PointItem();
 					int type = cursor.getInt(cursor.getColumnIndex("type"));
 					// Picks the key column by type, mirroring deleteIdeaPoint's where clause.
-					String key = type==0?cursor.getString(cursor.getColumnIndex("appId"))
+					String key = type==defaultType?cursor.getString(cursor.getColumnIndex("appId"))
 							:cursor.getString(cursor.getColumnIndex("flowrateId"));
 					// The sort index holds the row type and the description holds the insert time,
 					// so they round-trip to deleteIdeaPoint(type, id, time).

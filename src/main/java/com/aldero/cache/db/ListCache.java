@@ -23,7 +23,7 @@ public final class ListCache {
 	{
 		cache = new HashMap();
 		HashMap flowhelperCache = new HashMap();
-		HashMap buttomButtonCache = new HashMap();
+		HashMap bottomButtonCache = new HashMap();
 		HashMap itemListCache = new HashMap();
 		HashMap uninstallCache = new HashMap();
 		HashMap downloadCache = new HashMap();
@@ -42,7 +42,7 @@ public final class ListCache {
 		cache.put("PUSH_GAME", pushGameCache);
 		cache.put("show_install", installCache);
 		cache.put("recommend_list", recommendCache);
-		cache.put("buttom_button_ads", buttomButtonCache);
+		cache.put("buttom_button_ads", bottomButtonCache);
 		cache.put("point_game_list", pointGamesCache);
 		
 		flowhelperCache.put("HOT", new ArrayList());
@@ -54,7 +54,7 @@ public final class ListCache {
 		installCache.put("HOT", new ArrayList());
 		recommendCache.put("HOT", new ArrayList());
 		pointGamesCache.put("HOT", new ArrayList());
-		buttomButtonCache.put("HOT", new ArrayList());
+		bottomButtonCache.put("HOT", new ArrayList());
 		
 		listMap = new HashMap();
 	}
@@ -90,10 +90,10 @@ public final class ListCache {
 		ArrayList cacheList = null;
 		try
 		{
-			// An unknown cacheKey makes temp null; the exception is caught and null is returned,
+			// An unknown cacheKey makes group null; the exception is caught and null is returned,
 			// so callers must check.
-			HashMap temp = (HashMap)cache.get(cacheKey);
-			cacheList = (ArrayList)temp.get("HOT");
+			HashMap group = (HashMap)cache.get(cacheKey);
+			cacheList = (ArrayList)group.get("HOT");
 		}
 		catch(Exception e)
 		{

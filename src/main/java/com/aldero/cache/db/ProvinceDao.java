@@ -81,11 +81,11 @@ public final class ProvinceDao {
 	/**
 	 * Returns the position of the province in t_province, or 0 when it is not there.
 	 */
-	public final synchronized int findProvinceId(int provinceId) {
+	public final synchronized int findProvinceIndex(int provinceId) {
 		// The result is a list position in t_province's natural row order, not the stored id; for
 		// example, ids 11, 12, 13 with provinceId 13 give 2.
 		Cursor cursor = null;
-		int databaseProvinceId = 0; // not found initially
+		int position = 0; // not found initially
 
 		selection = null;
 		selectionArgs = null;
@@ -117,14 +117,14 @@ public final class ProvinceDao {
 				int size = tempList.size();
 				for (int index = 0; index < size; index++) {
 					if (((ProvinceBean) tempList.get(index)).provinceCode == provinceId) {
-						databaseProvinceId = index;
+						position = index;
 						break;
 					}
 				}
 			} else {
 				// 0 also stands for the first row, so "not found" and "first province" cannot be
 				// told apart.
-				databaseProvinceId = 0;
+				position = 0;
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -142,7 +142,7 @@ public final class ProvinceDao {
 			dbManager.closeDatabase();
 		}
 
-		return databaseProvinceId;
+		return position;
 	}
 
 	public final synchronized int getProvinceWoId(int selfProvinceId) {

@@ -64,7 +64,7 @@ public class SmsDatabaseTest {
     ArrayList<ProvinceBean> provinces = new ArrayList<>();
     ProvinceDao.getInstance().loadProvinces(provinces);
     assertEquals(31, provinces.size());
-    int hubei = ProvinceDao.getInstance().findProvinceId(27);
+    int hubei = ProvinceDao.getInstance().findProvinceIndex(27);
     assertEquals("湖北", provinces.get(hubei).provinceName);
     assertEquals(42, ProvinceDao.getInstance().getProvinceWoId(27));
     assertEquals(0, ProvinceDao.getInstance().getProvinceWoId(5));
