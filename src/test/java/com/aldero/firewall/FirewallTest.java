@@ -68,7 +68,7 @@ public class FirewallTest {
     Run.installApp(app, "com.example.browser", 10051, "浏览器");
     Run.installApp(app, "com.example.chat", 10052, "聊天");
     ShadowUidTrafficStats.setUidBytes(10051, 3072, 1024);
-    ReflectionHelpers.setStaticField(FlowRateDao.class, "dao_instance", null); // it keeps the first test's application
+    ReflectionHelpers.setStaticField(FlowRateDao.class, "instance", null); // it keeps the first test's application
     FlowRateDao.getInstance(app).addTraffic("com.example.browser", "浏览器", 0, 0, 0, 0, "3-5"); // the baseline
     FlowRateDao.getInstance(app).addTraffic("com.example.browser", "浏览器", 1024, 2048, 3072, 1024, "3-5");
     ListView list = showFirewall();

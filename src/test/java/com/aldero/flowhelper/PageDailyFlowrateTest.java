@@ -50,7 +50,7 @@ public class PageDailyFlowrateTest {
 
   @Before
   public void ownDao() {
-    ReflectionHelpers.setStaticField(FlowRateDao.class, "dao_instance", null); // else it keeps an earlier test's application and rows
+    ReflectionHelpers.setStaticField(FlowRateDao.class, "instance", null); // else it keeps an earlier test's application and rows
     ReflectionHelpers.setStaticField(FloatingFlowView.class, "instance", null); // the service's float view, as its tests do
   }
 

@@ -336,7 +336,7 @@ public class LimitsTest {
 		}
 		assertTrue(settings.getWhiteList().contains("com.example.chat"));
 
-		ReflectionHelpers.setStaticField(FlowRateDao.class, "dao_instance", null); // it keeps the first test's application
+		ReflectionHelpers.setStaticField(FlowRateDao.class, "instance", null); // it keeps the first test's application
 		FlowRateDao dao = FlowRateDao.getInstance(app);
 		for (String pkg : new String[] {"com.example.chat", "com.example.game"}) {
 			dao.addTraffic(pkg, pkg, 0, 0, 0, 0, "12-12");

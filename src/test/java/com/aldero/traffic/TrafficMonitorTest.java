@@ -111,7 +111,7 @@ public class TrafficMonitorTest {
     Run.installApp(application, "com.example.b", 10202, "聊天");
     ShadowUidTrafficStats.setUidBytes(10201, 100, 10);
     ShadowUidTrafficStats.setUidBytes(10202, 200, 20);
-    ReflectionHelpers.setStaticField(FlowRateDao.class, "dao_instance", null); // it keeps another test's application
+    ReflectionHelpers.setStaticField(FlowRateDao.class, "instance", null); // it keeps another test's application
     AppTrafficCollector collector = new AppTrafficCollector(app);
 
     new InstalledAppsTask(collector).doInBackground();

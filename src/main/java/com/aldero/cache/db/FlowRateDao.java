@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * intermediate values and the common result field.
  */
 public final class FlowRateDao {
-    private static FlowRateDao dao_instance = null;
+    private static FlowRateDao instance = null;
     private Context context = null;
     private UserDbHelper dbHelper = null;
     private SQLiteDatabase database = null;
@@ -90,10 +90,10 @@ public final class FlowRateDao {
      * later contexts are ignored.
      */
     public static FlowRateDao getInstance(Context context) {
-        if (dao_instance == null) {
-            dao_instance = new FlowRateDao(context);
+        if (instance == null) {
+            instance = new FlowRateDao(context);
         }
-        return dao_instance;
+        return instance;
     }
 
     /**
@@ -164,8 +164,7 @@ public final class FlowRateDao {
                 return null;
             }
         } catch (Exception e) {
-            Exception ex = e;
-            ex.printStackTrace();
+            e.printStackTrace();
             if (cursor == null || cursor.isClosed()) {
                 return appUsageBean;
             }
@@ -204,8 +203,7 @@ public final class FlowRateDao {
                 return null;
             }
         } catch (Exception e) {
-            Exception ex = e;
-            ex.printStackTrace();
+            e.printStackTrace();
             if (cursor == null || cursor.isClosed()) {
                 return appUsageBean;
             }
@@ -360,8 +358,7 @@ public final class FlowRateDao {
             cursor.close();
             return appUsageBean;
         } catch (Exception e) {
-            Exception ex = e;
-            ex.printStackTrace();
+            e.printStackTrace();
             if (cursor == null || cursor.isClosed()) {
                 return appUsageBean;
             }
@@ -397,7 +394,7 @@ public final class FlowRateDao {
                     bean.icon = getAppIcon(packageName);
                 } catch (Exception e) {
                 }
-                if (!ApkInstaller.isAppInstalled(context, packageName) || packageName.equals("com.aldero.flowhelper")) {
+                if (!ApkInstaller.isAppInstalled(context, packageName) || packageName.equals(selfPackage)) {
                     deleteRecord(packageName);
                 } else if (!list.contains(bean)) {
                     list.add(bean);
@@ -491,7 +488,7 @@ public final class FlowRateDao {
      */
     public final ArrayList listSmallMonthUsage() {
         Cursor cursor = null;
-        ArrayList aliList = new ArrayList();
+        ArrayList apps = new ArrayList();
         try {
             database = dbHelper.getWritableDatabase();
             cursor = database.rawQuery("select * from t_apps_flowrate where mobile_month_total between 1 and 1048576000 order by mobile_month_total desc", null);
@@ -507,10 +504,10 @@ public final class FlowRateDao {
                     bean.icon = getAppIcon(packageName);
                 } catch (Exception e) {
                 }
-                if (!ApkInstaller.isAppInstalled(context, packageName) || packageName.equals("com.aldero.flowhelper")) {
+                if (!ApkInstaller.isAppInstalled(context, packageName) || packageName.equals(selfPackage)) {
                     deleteRecord(packageName);
-                } else if (!aliList.contains(bean)) {
-                    aliList.add(bean);
+                } else if (!apps.contains(bean)) {
+                    apps.add(bean);
                 }
             }
         } catch (Exception e) {
@@ -520,7 +517,7 @@ public final class FlowRateDao {
                 cursor.close();
             }
         }
-        return aliList;
+        return apps;
     }
 
     /**
@@ -561,7 +558,7 @@ public final class FlowRateDao {
      */
     public final ArrayList listLargeMonthUsage() {
         Cursor cursor = null;
-        ArrayList aliList = new ArrayList();
+        ArrayList apps = new ArrayList();
         try {
             database = dbHelper.getWritableDatabase();
             cursor = database.rawQuery("select * from t_apps_flowrate where mobile_month_total>=1048576000 order by mobile_month_total desc", null);
@@ -577,10 +574,10 @@ public final class FlowRateDao {
                     bean.icon = getAppIcon(packageName);
                 } catch (Exception e) {
                 }
-                if (!ApkInstaller.isAppInstalled(context, packageName) || packageName.equals("com.aldero.flowhelper")) {
+                if (!ApkInstaller.isAppInstalled(context, packageName) || packageName.equals(selfPackage)) {
                     deleteRecord(packageName);
-                } else if (!aliList.contains(bean)) {
-                    aliList.add(bean);
+                } else if (!apps.contains(bean)) {
+                    apps.add(bean);
                 }
             }
         } catch (Exception e) {
@@ -590,7 +587,7 @@ public final class FlowRateDao {
                 cursor.close();
             }
         }
-        return aliList;
+        return apps;
     }
 
     /**
@@ -609,8 +606,7 @@ public final class FlowRateDao {
             }
             return false;
         } catch (Exception e) {
-            Exception ex = e;
-            ex.printStackTrace();
+            e.printStackTrace();
             if (cursor == null || cursor.isClosed()) {
                 return false;
             }

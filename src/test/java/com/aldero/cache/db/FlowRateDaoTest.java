@@ -115,7 +115,7 @@ public class FlowRateDaoTest {
   }
 
   private FlowRateDao newDao() {
-    ReflectionHelpers.setStaticField(FlowRateDao.class, "dao_instance", null); // the singleton keeps the first test's application
+    ReflectionHelpers.setStaticField(FlowRateDao.class, "instance", null); // the singleton keeps the first test's application
     return FlowRateDao.getInstance(app);
   }
 
