@@ -20,7 +20,7 @@ public final class UserDbHelper extends SQLiteOpenHelper {
 
 	public UserDbHelper(Context context) {
 		// Version 15. Versions below 14 take the rebuild path in onUpgrade, and 14 moves to 15
-		// through upgrateTo15.
+		// through upgradeTo15.
 		super(context, "user.db", null, 15);
 	}
 
@@ -80,7 +80,7 @@ public final class UserDbHelper extends SQLiteOpenHelper {
 				// upgrades spanning several versions apply every step.
 				switch (i) {
 					case 14:
-						upgrateTo15(db);
+						upgradeTo15(db);
 						break;
 				}
 			}
@@ -90,7 +90,7 @@ public final class UserDbHelper extends SQLiteOpenHelper {
 	/**
 	 * 升级到版本15
 	 */
-	private void upgrateTo15(SQLiteDatabase db) {
+	private void upgradeTo15(SQLiteDatabase db) {
 		try {
 			// 旧表改名为临时表，建新表后迁移数据
 			db.beginTransaction();
