@@ -62,8 +62,8 @@ public final class FirewallAdapter extends ListAdapterBase {
                     AppTrafficInfo info = (AppTrafficInfo) getItem(position);
                     // The flag is flipped before applyRule, so the item and the row show the new
                     // state even if applying the rule fails.
-                    if (!info.firstAllowed) {
-                        info.firstAllowed = true;
+                    if (!info.mobileBlocked) {
+                        info.mobileBlocked = true;
                         // The first toggle passes 1 as the third argument and the second toggle
                         // passes 0; the second argument is 0 when the flag is set (the app is blocked
                         // on that network, the row shows the "off" switch) and 1 when it is cleared.
@@ -71,18 +71,18 @@ public final class FirewallAdapter extends ListAdapterBase {
                         // Redraws the toggle background from the updated flag.
                         notifyDataSetChanged();
                     } else {
-                        info.firstAllowed = false;
+                        info.mobileBlocked = false;
                         FirewallRules.applyRule(context, 1, 1);
                         notifyDataSetChanged();
                     }
                 } else {
                     AppTrafficInfo info = (AppTrafficInfo) getItem(position);
-                    if (!info.secondAllowed) {
-                        info.secondAllowed = true;
+                    if (!info.wifiBlocked) {
+                        info.wifiBlocked = true;
                         FirewallRules.applyRule(context, 0, 0);
                         notifyDataSetChanged();
                     } else {
-                        info.secondAllowed = false;
+                        info.wifiBlocked = false;
                         FirewallRules.applyRule(context, 1, 0);
                         notifyDataSetChanged();
                     }
@@ -153,13 +153,13 @@ public final class FirewallAdapter extends ListAdapterBase {
             holder.toggleOneView.setVisibility(View.VISIBLE);
             holder.toggleTwoView.setVisibility(View.VISIBLE);
             holder.peakView.setVisibility(View.GONE);
-            if (item.firstAllowed)
+            if (item.mobileBlocked)
                 holder.toggleOneView
                         .setBackgroundResource(R.drawable.assist_switcher_mobile_data_off);
             else
                 holder.toggleOneView
                         .setBackgroundResource(R.drawable.assist_switcher_mobile_data_on);
-            if (item.secondAllowed)
+            if (item.wifiBlocked)
                 holder.toggleTwoView
                         .setBackgroundResource(R.drawable.assist_switcher_wifi_off);
             else

@@ -31,10 +31,10 @@ public final class AppTrafficInfo
   /** total bytes (firewall list) */
   public long totalBytes;
 
-  /** firewall: the two network toggles */
-  public boolean firstAllowed;
+  /** firewall: the two network toggles, set when the app is blocked on that network */
+  public boolean mobileBlocked;
 
-  public boolean secondAllowed;
+  public boolean wifiBlocked;
 
   @Override
   public final boolean equals(Object o)

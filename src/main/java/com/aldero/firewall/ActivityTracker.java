@@ -59,8 +59,8 @@ public final class ActivityTracker {
 					+ Math.max(0L, TrafficStats.getUidRxBytes(info.uid));
 			AppUsageBean usage = FlowRateDao.getInstance(activity.getApplicationContext()).queryFullEntry(info.packageName);
 			app.todayBytes = usage == null ? 0L : usage.getDayMobileTotal();
-			app.firstAllowed = mobile.contains("|" + info.uid + "|");
-			app.secondAllowed = wifi.contains("|" + info.uid + "|");
+			app.mobileBlocked = mobile.contains("|" + info.uid + "|");
+			app.wifiBlocked = wifi.contains("|" + info.uid + "|");
 			list.add(app);
 		}
 		apps = list;

@@ -8,7 +8,7 @@ import com.aldero.bean.AppTrafficInfo;
 /**
  * The firewall's iptables rules: chain "flowhelper" in OUTPUT sends the mobile interfaces to
  * "flowhelper-3g" and the Wi-Fi ones to "flowhelper-wifi", which reject the uids whose toggle is
- * set (firstAllowed: mobile data, secondAllowed: Wi-Fi; the row then shows the "off" switch).
+ * set (mobileBlocked, wifiBlocked; the row then shows the "off" switch).
  * The uids are kept in prefs as "uid|uid|".
  */
 public final class FirewallRules {
@@ -34,7 +34,7 @@ public final class FirewallRules {
 		StringBuilder uids = new StringBuilder();
 		for (Object o : ActivityTracker.apps) {
 			AppTrafficInfo app = (AppTrafficInfo) o;
-			if (net == 1 ? app.firstAllowed : app.secondAllowed)
+			if (net == 1 ? app.mobileBlocked : app.wifiBlocked)
 				uids.append(app.uid).append('|');
 		}
 		prefs(context).edit().putString(net == 1 ? MOBILE_KEY : WIFI_KEY, uids.toString()).commit();

@@ -83,11 +83,11 @@ public class FirewallTest {
     assertTrue(script, script.contains("$IPT -A flowhelper-3g -m owner --uid-owner 10051 -j REJECT\n"));
     assertFalse(script, script.contains("--uid-owner 10052"));
     assertFalse(script, script.contains("-A flowhelper-wifi -m owner"));
-    assertTrue(((AppTrafficInfo) list.getAdapter().getItem(row)).firstAllowed);
+    assertTrue(((AppTrafficInfo) list.getAdapter().getItem(row)).mobileBlocked);
     // saved: the next list shows the toggle set
     AppTrafficInfo again = (AppTrafficInfo) ActivityTracker.collect(page.get()).get(rowOf(list, "com.example.browser"));
-    assertTrue(again.firstAllowed);
-    assertFalse(again.secondAllowed);
+    assertTrue(again.mobileBlocked);
+    assertFalse(again.wifiBlocked);
   }
 
   @Test
@@ -102,7 +102,7 @@ public class FirewallTest {
     System.setProperty("flowhelper.root", "denied");
     list.getAdapter().getView(row, null, list).findViewById(R.id.imageview_toggle2).performClick();
     assertEquals("请允许获取root权限后重试", ShadowToast.getTextOfLatestToast());
-    assertFalse(((AppTrafficInfo) list.getAdapter().getItem(row)).secondAllowed);
+    assertFalse(((AppTrafficInfo) list.getAdapter().getItem(row)).wifiBlocked);
     assertNull(RootShell.lastScript);
   }
 
