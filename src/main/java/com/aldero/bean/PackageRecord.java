@@ -45,19 +45,19 @@ public final class PackageRecord extends BaseBean
     return name;
   }
 
-  public final void setSortKey(int sortKey1)
+  public final void setSortKey(int sortKey)
   {
-    this.sortKey = sortKey1;
+    this.sortKey = sortKey;
   }
 
-  public final void setTotal(long total1)
+  public final void setTotal(long total)
   {
-    this.total = total1;
+    this.total = total;
   }
 
-  public final void setName(String name1)
+  public final void setName(String name)
   {
-    this.name = name1;
+    this.name = name;
   }
 
   /**
@@ -68,14 +68,14 @@ public final class PackageRecord extends BaseBean
     return id;
   }
 
-  public final void setId(int id1)
+  public final void setId(int id)
   {
-    this.id = id1;
+    this.id = id;
   }
 
-  public final void setRemain(long remain1)
+  public final void setRemain(long remain)
   {
-    this.remain = remain1;
+    this.remain = remain;
   }
 
   /**
@@ -86,9 +86,9 @@ public final class PackageRecord extends BaseBean
     return type;
   }
 
-  public final void setType(int type1)
+  public final void setType(int type)
   {
-    this.type = type1;
+    this.type = type;
   }
 
   /**
@@ -99,9 +99,9 @@ public final class PackageRecord extends BaseBean
     return total;
   }
 
-  public final void setPosition(int position1)
+  public final void setPosition(int position)
   {
-    this.position = position1;
+    this.position = position;
   }
 
   /**

@@ -105,22 +105,22 @@ public final class ProductOrder extends BaseBean
     return status;
   }
 
-  public final void setQuantity(int quantity1)
+  public final void setQuantity(int quantity)
   {
-    this.quantity = quantity1;
+    this.quantity = quantity;
   }
 
   /**
    * Defaults to 0 when never set.
    */
-  public final void setSerial(long serial1)
+  public final void setSerial(long serial)
   {
-    this.serial = serial1;
+    this.serial = serial;
   }
 
-  public final void setStatus(String status1)
+  public final void setStatus(String status)
   {
-    this.status = status1;
+    this.status = status;
   }
 
   public final String getUnit()
@@ -143,14 +143,14 @@ public final class ProductOrder extends BaseBean
     return tag;
   }
 
-  public final void setStock(int stock1)
+  public final void setStock(int stock)
   {
-    this.stock = stock1;
+    this.stock = stock;
   }  
   
-  public final void setUnit(String unit1)
+  public final void setUnit(String unit)
   {
-    this.unit = unit1;
+    this.unit = unit;
   }
 
   public final String getOrigin()
@@ -158,14 +158,14 @@ public final class ProductOrder extends BaseBean
     return origin;
   }
 
-  public final void setSales(int sales1)
+  public final void setSales(int sales)
   {
-    this.sales = sales1;
+    this.sales = sales;
   }
   
-  public final void setTag(String tag1)
+  public final void setTag(String tag)
   {
-    this.tag = tag1;
+    this.tag = tag;
   }
 
   public final long getSerial()
@@ -173,14 +173,14 @@ public final class ProductOrder extends BaseBean
     return serial;
   }
 
-  public final void setRank(int rank1)
+  public final void setRank(int rank)
   {
-    this.rank = rank1;
+    this.rank = rank;
   }
 
-  public final void setOrigin(String origin1)
+  public final void setOrigin(String origin)
   {
-    this.origin = origin1;
+    this.origin = origin;
   }
 
   /**
@@ -218,9 +218,9 @@ public final class ProductOrder extends BaseBean
     return code;
   }
 
-  public final void setCode(String code1)
+  public final void setCode(String code)
   {
-    this.code = code1;
+    this.code = code;
   }
 
   /**
@@ -231,9 +231,9 @@ public final class ProductOrder extends BaseBean
     return alias;
   }
 
-  public final void setAlias(String alias1)
+  public final void setAlias(String alias)
   {
-    this.alias = alias1;
+    this.alias = alias;
   }
 
   /**
@@ -244,9 +244,9 @@ public final class ProductOrder extends BaseBean
     return barcode;
   }
 
-  public final void setBarcode(String barcode1)
+  public final void setBarcode(String barcode)
   {
-    this.barcode = barcode1;
+    this.barcode = barcode;
   }
 
   /**
@@ -257,9 +257,9 @@ public final class ProductOrder extends BaseBean
     return quantity;
   }
 
-  public final void setCategory(String category1)
+  public final void setCategory(String category)
   {
-    this.category = category1;
+    this.category = category;
   }
 
   /**
@@ -270,9 +270,9 @@ public final class ProductOrder extends BaseBean
     return weight;
   }
 
-  public final void setProductPrice(String productPrice1)
+  public final void setProductPrice(String productPrice)
   {
-    this.productPrice = productPrice1;
+    this.productPrice = productPrice;
   }
 
   /**
@@ -283,9 +283,9 @@ public final class ProductOrder extends BaseBean
     return stock;
   }
 
-  public final void setName(String name1)
+  public final void setName(String name)
   {
-    this.name = name1;
+    this.name = name;
   }
 
   /**
@@ -296,9 +296,9 @@ public final class ProductOrder extends BaseBean
     return sales;
   }
 
-  public final void setBrand(String brand1)
+  public final void setBrand(String brand)
   {
-    this.brand = brand1;
+    this.brand = brand;
   }
 
   /**

@@ -14,13 +14,13 @@ public final class TrafficRecord
     return trafficBytes;
   }
 
-  public final void setTrafficBytes(long trafficBytes1)
+  public final void setTrafficBytes(long trafficBytes)
   {
-    this.trafficBytes = trafficBytes1;
+    this.trafficBytes = trafficBytes;
   }
 
-  public final void setRecordName(String recordName1)
+  public final void setRecordName(String recordName)
   {
-    this.recordName = recordName1;
+    this.recordName = recordName;
   }
 }
