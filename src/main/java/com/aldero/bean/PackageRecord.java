@@ -12,7 +12,7 @@ public final class PackageRecord extends BaseBean
    */
   private int id;
   
-  private int sortKey;
+  private int enabled;
   
   private int position;
 
@@ -45,9 +45,9 @@ public final class PackageRecord extends BaseBean
     return name;
   }
 
-  public final void setSortKey(int sortKey)
+  public final void setEnabled(int enabled)
   {
-    this.sortKey = sortKey;
+    this.enabled = enabled;
   }
 
   public final void setTotal(long total)

@@ -333,9 +333,7 @@ public final class FlowratePackageDao {
 						.getColumnIndex("flowrateTotal")));
 				packageRecord.setRemain(cursor.getLong(cursor
 						.getColumnIndex("flowrateRemain")));
-				// The enable flag is stored in the sort key field; callers reading getSortKey
-				// receive 0 or 1 from this method.
-				packageRecord.setSortKey(cursor.getInt(cursor
+				packageRecord.setEnabled(cursor.getInt(cursor
 						.getColumnIndex("flowrateEnable")));
 			}
 		} catch (Exception e) {
