@@ -35,8 +35,8 @@ public class ItemLauncher {
 				intent.putExtra("iconUrl", game.getGameIconUrl());
 				intent.putExtra("apkName", game.getApkName());
 				intent.putExtra("pkgName", game.getPackageName());
-				intent.putExtra("point", game.getDownloadedBytes());
-				intent.putExtra("sharePoint", game.getTotalBytes());
+				intent.putExtra("point", game.getPoint());
+				intent.putExtra("sharePoint", game.getSharePoint());
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			} else if (!TextUtils.isEmpty(game.getDownloadUrl())) {

@@ -80,7 +80,7 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 		progress.setVisibility(View.GONE);
 		status.setVisibility(View.GONE);
 		name.setText(item.getGameName());
-		size.setText("+" + item.getDownloadedBytes());
+		size.setText("+" + item.getPoint());
 		if (item.getIcon() != null) {
 			icon.setImageDrawable(item.getIcon());
 		} else {
@@ -372,8 +372,8 @@ public final class GameGroupAdapter extends ListAdapterBase implements IntentLis
 
 			progress.setVisibility(View.GONE);
 			name.setText(singleGame.getGameName());
-			extra1.setText("+" + singleGame.getDownloadedBytes());
-			extra2.setText("+" + singleGame.getTotalBytes());
+			extra1.setText("+" + singleGame.getPoint());
+			extra2.setText("+" + singleGame.getSharePoint());
 
 			if (singleGame.getIcon() != null) {
 				icon.setImageDrawable(singleGame.getIcon());

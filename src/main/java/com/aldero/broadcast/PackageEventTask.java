@@ -116,7 +116,7 @@ final class PackageEventTask implements Runnable
                         service2.putExtra("whatesss", 1);
                         service2.putExtra("whatapp", owner.type);
                         service2.putExtra("type", 111);
-                        service2.putExtra("point", owner.matchedGame.getDownloadedBytes());
+                        service2.putExtra("point", owner.matchedGame.getPoint());
                         context.startService(service2);
                     }
                     else if (owner.buttonAds.contains(owner.currentGame))

@@ -29,8 +29,8 @@ public class GameActionDialog implements DialogInterface.OnClickListener {
 		game.setApkName(gameInfo.getApkName());
 		game.setDownloadUrl(gameInfo.getDownloadUrl());
 		game.setGameIconUrl(gameInfo.getIconUrl());
-		game.setDownloadedBytes(gameInfo.getPoint());
-		game.setTotalBytes(gameInfo.getSharePoint());
+		game.setPoint(gameInfo.getPoint());
+		game.setSharePoint(gameInfo.getSharePoint());
 		installState = CommonUtil.getInstallStatus(FileDownloader.getSavePath(activity) + gameInfo.getApkName(),
 				gameInfo.getPkgName());
 	}

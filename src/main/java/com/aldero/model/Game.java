@@ -45,8 +45,8 @@ public final class Game extends BaseBean {
 	private Notification notification;
 
 	public int stateOpen;
-	private int totalBytes;
-	private int downloadedBytes;
+	private int sharePoint;
+	private int point;
 
 	public final int getTag() {
 		return this.tag;
@@ -69,32 +69,32 @@ public final class Game extends BaseBean {
 		this.tag = tag;
 	}
 
-	public final void setTotalBytes(int totalBytes) {
-		this.totalBytes = totalBytes;
+	public final void setSharePoint(int sharePoint) {
+		this.sharePoint = sharePoint;
 	}
 
 	public final void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}
 
-	public final int getDownloadedBytes() {
-		return this.downloadedBytes;
+	public final int getPoint() {
+		return this.point;
 	}
 
-	public final void setDownloadedBytes(int downloadedBytes) {
-		this.downloadedBytes = downloadedBytes;
+	public final void setPoint(int point) {
+		this.point = point;
 	}
 
 	public final void setGameId(String gameId) {
 		this.gameId = gameId;
 	}
 
-	public final int getTotalBytes() {
-		return this.totalBytes;
+	public final int getSharePoint() {
+		return this.sharePoint;
 	}
 
 	public final String getImageUrl() {
-		// Every URL getter returns the stored value through CommonUtil.normalize, never raw.
+		// Every URL getter returns the stored value through CommonUtil.toFullUrl, never raw.
 		return CommonUtil.toFullUrl(imageUrl);
 	}
 

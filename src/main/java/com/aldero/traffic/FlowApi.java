@@ -558,9 +558,9 @@ public final class FlowApi {
 							item.setGameIconUrl(jsonData.optString("iconUrl"));
 							item.setImageUrl(jsonData.optString("bannerUrl"));
 							item.setVersionNew(jsonData.optInt("version"));
-							item.setDownloadedBytes(jsonData.optInt("point"));
+							item.setPoint(jsonData.optInt("point"));
 							item.setTitle(jsonData.optString("detailUrl"));
-							item.setTotalBytes(jsonData.optInt("sharePoint"));
+							item.setSharePoint(jsonData.optInt("sharePoint"));
 							File file = new File(new URL(item.getDownloadUrl()).getFile());
 							item.setApkName(file.getName());
 							int nType = jsonData.optInt("type");

@@ -44,7 +44,7 @@ public class ModifyAppBroadcastTest {
     Game g = new Game();
     g.setGameId(id);
     g.setPackageName(pkg);
-    g.setDownloadedBytes(point);
+    g.setPoint(point);
     return g;
   }
 

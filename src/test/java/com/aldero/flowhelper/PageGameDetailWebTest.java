@@ -50,8 +50,8 @@ public class PageGameDetailWebTest {
     game.setPackageName(PKG);
     game.setApkName("pointgame3.apk");
     game.setDownloadUrl("/apk/pointgame3.apk");
-    game.setDownloadedBytes(10);
-    game.setTotalBytes(5);
+    game.setPoint(10);
+    game.setSharePoint(5);
     game.setTitle(DETAIL);
   }
 
