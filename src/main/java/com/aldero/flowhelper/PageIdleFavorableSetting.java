@@ -162,12 +162,12 @@ public class PageIdleFavorableSetting extends Activity implements OnClickListene
     idleEndHour = logPrefs.getInt("idle_end_time_hour ", 7);
     idleEndMinute = logPrefs.getInt("idle_end_time_minute", 0);
     // update values
-    trafficSettings.setGamePlaying(idleFlowrateEnabled);
-    trafficSettings.setDayLimit(favorableWay);
-    trafficSettings.setHourLimit(idleStartHour);
-    trafficSettings.setMinuteLimit(idleStartMinute);
-    trafficSettings.setDayCount(idleEndHour);
-    trafficSettings.setCountValue(idleEndMinute);
+    trafficSettings.setIdleFlowrateEnabled(idleFlowrateEnabled);
+    trafficSettings.setIdleFavorableWay(favorableWay);
+    trafficSettings.setIdleStartHour(idleStartHour);
+    trafficSettings.setIdleStartMinute(idleStartMinute);
+    trafficSettings.setIdleEndHour(idleEndHour);
+    trafficSettings.setIdleEndMinute(idleEndMinute);
 
     updateToggleImage();
     if (favorableWay == 0) {
@@ -271,8 +271,8 @@ public class PageIdleFavorableSetting extends Activity implements OnClickListene
             logEditor.putInt("idle_start_time_hour", idleStartHour);
             logEditor.putInt("idle_start_time_minute", idleStartMinute);
             logEditor.commit();
-            trafficSettings.setHourLimit(idleStartHour);
-            trafficSettings.setMinuteLimit(idleStartMinute);
+            trafficSettings.setIdleStartHour(idleStartHour);
+            trafficSettings.setIdleStartMinute(idleStartMinute);
             notifyHandler(1);
           } else {
             this.idleEndHour = data.optInt("idleHour");
@@ -280,8 +280,8 @@ public class PageIdleFavorableSetting extends Activity implements OnClickListene
             logEditor.putInt("idle_end_time_hour ", idleEndHour);
             logEditor.putInt("idle_end_time_minute", idleEndMinute);
             logEditor.commit();
-            trafficSettings.setDayCount(idleEndHour);
-            trafficSettings.setCountValue(idleEndMinute);
+            trafficSettings.setIdleEndHour(idleEndHour);
+            trafficSettings.setIdleEndMinute(idleEndMinute);
             notifyHandler(2);
           }
           // notify monitor service
@@ -292,7 +292,7 @@ public class PageIdleFavorableSetting extends Activity implements OnClickListene
         if (result == 1) {
           JSONObject data = (JSONObject) callbackData;
           favorableWay = data.optInt("favorableWay");
-          trafficSettings.setDayLimit(favorableWay);
+          trafficSettings.setIdleFavorableWay(favorableWay);
           logEditor.putInt("flowrate_way", favorableWay);
           logEditor.commit();
           if (callbackType == 1) {
@@ -301,7 +301,7 @@ public class PageIdleFavorableSetting extends Activity implements OnClickListene
             idlePackageBytes = idlePackageMb * 1048576L;
             logEditor.putLong("idle_flowrate_package", idlePackageBytes);
             logEditor.commit();
-            trafficSettings.setLastSyncTime(idlePackageBytes);
+            trafficSettings.setIdlePackageSize(idlePackageBytes);
             long gprsAllIdle = trafficPrefs.getLong("month_gprs_all_idle", 0);
             // 旧流量包的剩余量，旧流量包已用完时取新流量包大小
             if (previousIdlePackage > gprsAllIdle) {
@@ -351,7 +351,7 @@ public class PageIdleFavorableSetting extends Activity implements OnClickListene
         logEditor.putBoolean("statistics_idleh_ours_flowrate", idleFlowrateEnabled).commit();
         updateToggleImage();
 
-        trafficSettings.setGamePlaying(this.idleFlowrateEnabled);
+        trafficSettings.setIdleFlowrateEnabled(this.idleFlowrateEnabled);
         if (idleFlowrateEnabled && favorableWay == 1) {
           FlowratePackageDao.getInstance(this).setEnabledByType(1, 0);
         } else {

@@ -38,7 +38,7 @@ public final class FlowSettings {
 	private boolean mTrafficWarned = false;
 	private boolean mAutoBrokenNet = false;
 	private boolean mTrafficExceeded = false;
-	private boolean mGamePlaying = false;
+	private boolean mIdleFlowrateEnabled = false;
 	private boolean mMoveToStatusbar = false;
 	private boolean mNightFlowrateMonitor = false;
 	private boolean mAppFlowrateMonitor = false;
@@ -50,12 +50,12 @@ public final class FlowSettings {
 	private boolean mFloatViewBgColorDefault = true;
 	private boolean mFloatViewTextSizeDefault = true;
 	private boolean mFloatViewRefreshTimeDefault = true;
-	private int mDayLimit = 0;
-	private int mHourLimit = 23;
-	private int mMinuteLimit = 0;
-	private int mDayCount = 7;
-	private int mCountValue = 0;
-	private long mLastSyncTime = 0;
+	private int mIdleFavorableWay = 0;
+	private int mIdleStartHour = 23;
+	private int mIdleStartMinute = 0;
+	private int mIdleEndHour = 7;
+	private int mIdleEndMinute = 0;
+	private long mIdlePackageSize = 0;
 	private int mTimingBrokenNetStartHour = 23;
 	private int mTimingBrokenNetStartMinute = 0;
 	private int mTimingBrokenNetEndHour = 7;
@@ -260,16 +260,16 @@ public final class FlowSettings {
      * Held in memory only. A new instance starts again from the field defaults, as do the other
      * setters that do not commit.
      */
-    public final void setMinuteLimit(int minuteLimit) {
-    	mMinuteLimit = minuteLimit;
+    public final void setIdleStartMinute(int idleStartMinute) {
+    	mIdleStartMinute = idleStartMinute;
     }
     
-    public final void setHourLimit(int hour) {
-    	mHourLimit = hour;
+    public final void setIdleStartHour(int idleStartHour) {
+    	mIdleStartHour = idleStartHour;
     }
     
-    public final void setDayLimit(int dayLimit) {
-    	mDayLimit = dayLimit;
+    public final void setIdleFavorableWay(int idleFavorableWay) {
+    	mIdleFavorableWay = idleFavorableWay;
     }
     
     public final void setDataWarned(boolean dataWarned) {
@@ -287,20 +287,20 @@ public final class FlowSettings {
     	editor.commit();
     }
     
-    public final void setCountValue(int countValue) {
-    	mCountValue = countValue;
+    public final void setIdleEndMinute(int idleEndMinute) {
+    	mIdleEndMinute = idleEndMinute;
     }
     
-    public final void setDayCount(int dayCount) {
-    	mDayCount = dayCount;
+    public final void setIdleEndHour(int idleEndHour) {
+    	mIdleEndHour = idleEndHour;
     }
     
     public final void setTrafficExceeded(boolean trafficExceeded) {
     	mTrafficExceeded = trafficExceeded;
     }
     
-    public final void setGamePlaying(boolean isGamePlaying) {
-    	mGamePlaying = isGamePlaying;
+    public final void setIdleFlowrateEnabled(boolean idleFlowrateEnabled) {
+    	mIdleFlowrateEnabled = idleFlowrateEnabled;
     }
     
     /**
@@ -340,8 +340,8 @@ public final class FlowSettings {
     	mLastAdjustTime = time;
     }
     
-    public final void setLastSyncTime(long time) {
-    	mLastSyncTime = time;	
+    public final void setIdlePackageSize(long idlePackageSize) {
+    	mIdlePackageSize = idlePackageSize;	
     }
     
     public final void setMoveToStatusbar(boolean moveToStatusbar) {
@@ -430,24 +430,24 @@ public final class FlowSettings {
 		return mTrafficExceeded;
 	}
 
-	public final int getCountValue() {
-		return mCountValue;
+	public final int getIdleEndMinute() {
+		return mIdleEndMinute;
 	}
 
-	public final int getDayCount(){
-		return mDayCount;
+	public final int getIdleEndHour(){
+		return mIdleEndHour;
 	}
     
-    public final int getDayLimit() {
-    	return mDayLimit;
+    public final int getIdleFavorableWay() {
+    	return mIdleFavorableWay;
     }
     
-    public final int getHourLimit() {
-    	return mHourLimit;
+    public final int getIdleStartHour() {
+    	return mIdleStartHour;
     }
 
-    public final int getMinuteLimit() {
-    	return mMinuteLimit;
+    public final int getIdleStartMinute() {
+    	return mIdleStartMinute;
     }
 
 	public final long getLastSpeedTime() {
@@ -466,16 +466,16 @@ public final class FlowSettings {
 		return mAdjustCount;
 	}
 
-	public final boolean isGamePlaying() {
-		return mGamePlaying;
+	public final boolean isIdleFlowrateEnabled() {
+		return mIdleFlowrateEnabled;
 	}
 
 	public final boolean isRefreshPending() {
 		return mRefreshPending;
 	}
 
-	public final long getLastSyncTime() {
-    	return mLastSyncTime;
+	public final long getIdlePackageSize() {
+    	return mIdlePackageSize;
     }
 
 	public final boolean isAutoBrokenNet() {

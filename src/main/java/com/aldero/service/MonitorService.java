@@ -355,15 +355,15 @@ public class MonitorService extends Service {
 	}
 
 	static void reloadIdleSettings(MonitorService service) {
-		service.idleStatsEnabled = service.settings.isGamePlaying();
-		service.flowrateWay = service.settings.getDayLimit();
-		service.idlePackage = service.settings.getLastSyncTime();
+		service.idleStatsEnabled = service.settings.isIdleFlowrateEnabled();
+		service.flowrateWay = service.settings.getIdleFavorableWay();
+		service.idlePackage = service.settings.getIdlePackageSize();
 		idleGprsMonthUsed = service.trafficPrefs.getLong("month_gprs_all_idle", 0L);
 		service.idleRemaining = service.idlePackage - idleGprsMonthUsed;
-		service.idleStartHour = service.settings.getHourLimit();
-		service.idleStartMinute = service.settings.getMinuteLimit();
-		service.idleEndHour = service.settings.getDayCount();
-		service.idleEndMinute = service.settings.getCountValue();
+		service.idleStartHour = service.settings.getIdleStartHour();
+		service.idleStartMinute = service.settings.getIdleStartMinute();
+		service.idleEndHour = service.settings.getIdleEndHour();
+		service.idleEndMinute = service.settings.getIdleEndMinute();
 		// A start later than the end, or the same hour with a later start minute, means the window
 		// wraps past midnight; for example, 23:00→07:00. An equal start and end counts as not
 		// wrapping, which makes the same-day test match nothing.
@@ -1054,13 +1054,13 @@ public class MonitorService extends Service {
 			idleCrossesMidnight = false;
 		}
 
-		settings.setLastSyncTime(idlePackage);
-		settings.setGamePlaying(idleStatsEnabled);
-		settings.setDayLimit(flowrateWay);
-		settings.setHourLimit(idleStartHour);
-		settings.setMinuteLimit(idleStartMinute);
-		settings.setDayCount(idleEndHour);
-		settings.setCountValue(idleEndMinute);
+		settings.setIdlePackageSize(idlePackage);
+		settings.setIdleFlowrateEnabled(idleStatsEnabled);
+		settings.setIdleFavorableWay(flowrateWay);
+		settings.setIdleStartHour(idleStartHour);
+		settings.setIdleStartMinute(idleStartMinute);
+		settings.setIdleEndHour(idleEndHour);
+		settings.setIdleEndMinute(idleEndMinute);
 	}
 
 	/**

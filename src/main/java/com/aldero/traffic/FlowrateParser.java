@@ -541,7 +541,7 @@ public final class FlowrateParser
             if (!(used > 0.0F))
             {
                 // With neither remain nor used, only the size is updated and nothing is saved. It
-                // still reaches setLastSyncTime below.
+                // still reaches setIdlePackageSize below.
                 packageSize = totalBytes;
             } else
             {
@@ -559,21 +559,21 @@ public final class FlowrateParser
             // 1. Later runs only re-force them when the way has changed.
             if (!(idleStatisticsEnabled = logPrefs.getBoolean("statistics_idleh_ours_flowrate", false)))
             {
-                flowSettings.setGamePlaying(true);
-                flowSettings.setDayLimit(1);
+                flowSettings.setIdleFlowrateEnabled(true);
+                flowSettings.setIdleFavorableWay(1);
                 logEditor.putBoolean("statistics_idleh_ours_flowrate", true);
                 logEditor.putInt("flowrate_way", 1);
                 logEditor.commit();
             } else
             if ((flowrateWay = logPrefs.getInt("flowrate_way", 0)) != 1)
             {
-                flowSettings.setDayLimit(1);
+                flowSettings.setIdleFavorableWay(1);
                 logEditor.putInt("flowrate_way", 1);
                 logEditor.commit();
             }
-            // The package size in bytes is passed to setLastSyncTime after any of the branches
+            // The package size in bytes is passed to setIdlePackageSize after any of the branches
             // above.
-            flowSettings.setLastSyncTime(packageSize);
+            flowSettings.setIdlePackageSize(packageSize);
             MonitorService.sendCommand(-984);
         }
     }

@@ -96,7 +96,7 @@ public class FlowrateParserTest {
     PackageRecord idle = packages.findPackageByType(0);
     assertEquals(300 * MB, idle.getTotal());
     assertEquals(200 * MB, idle.getRemain());
-    assertEquals(300 * MB, settings.getLastSyncTime()); // the idle package size, read by the service
+    assertEquals(300 * MB, settings.getIdlePackageSize()); // the idle package size, read by the service
     assertEquals(100 * MB, app.getSharedPreferences("traffic_setting", 0).getLong("month_gprs_all_idle", 0));
     assertEquals(500 * MB, left());
     // national: package 8, and the national figure is enabled
@@ -120,7 +120,7 @@ public class FlowrateParserTest {
     PackageRecord idle = FlowratePackageDao.getInstance(app).findPackageByType(0);
     assertEquals(500 * MB, idle.getTotal());
     assertEquals(200 * MB, idle.getRemain());
-    assertEquals(500 * MB, settings.getLastSyncTime());
+    assertEquals(500 * MB, settings.getIdlePackageSize());
     assertEquals(300 * MB, app.getSharedPreferences("traffic_setting", 0).getLong("month_gprs_all_idle", 0));
     assertEquals(500 * MB, left());
   }
