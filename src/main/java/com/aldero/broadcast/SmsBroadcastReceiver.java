@@ -47,7 +47,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 	    {
 	    	this.context = context;
 	        settings = MonitorApplication.getInstance().flowSettings;
-	        enabled = settings.isTrafficWarned();
+	        enabled = settings.isAutoDeleteSms();
 	        
 	        if (intent.getAction().equals(
 	                "android.provider.Telephony.SMS_RECEIVED"))

@@ -241,7 +241,7 @@ implements View.OnClickListener, View.OnLongClickListener, Serializable {
     public final boolean onTouchEvent(MotionEvent event)
     {
         // Read on every touch, so the lock follows changes in settings at once.
-        dragLocked = settings.isDataWarned();
+        dragLocked = settings.isFloatUnmovable();
         
         /**
          *  Data has reached warning level

@@ -119,7 +119,7 @@ extends AsyncTask{
 				return;
 			}
 			page.pointCount = result.getTotal();
-			page.pointsManager.setSelectedDay(page.pointCount);
+			page.pointsManager.setPointsBalance(page.pointCount);
 			page.pointsView.setText(new StringBuilder().append(page.pointCount).toString());
 			break;
 		case 1:
@@ -132,7 +132,7 @@ extends AsyncTask{
 			if( result.getCode() == 1){
 				JSONObject json = result.getJson();
 				page.pointCount = result.getTotal();
-				page.pointsManager.setSelectedDay(page.pointCount);
+				page.pointsManager.setPointsBalance(page.pointCount);
 				page.pointsView.setText(new StringBuilder().append(page.pointCount).toString());
 				// A missing orderId becomes an empty string, which leads to the failure path
 				// below.

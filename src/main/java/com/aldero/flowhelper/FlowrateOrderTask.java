@@ -103,7 +103,7 @@ final class FlowrateOrderTask extends AsyncTask {
 						JSONObject json = result.getJson();
 						detail.pointsBalance = result.getTotal();
 						detail.userConfig
-								.setSelectedDay(detail.pointsBalance);
+								.setPointsBalance(detail.pointsBalance);
 
 						orderId = json
 								.optString("orderId");
@@ -189,7 +189,7 @@ final class FlowrateOrderTask extends AsyncTask {
 						// Points are taken off locally only when the message is "000".
 						detail.pointsBalance = (detail.pointsBalance - points); // 兑换完成后,获得结果同时,现有点数扣点
 						detail.userConfig
-								.setSelectedDay(detail.pointsBalance);
+								.setPointsBalance(detail.pointsBalance);
 
 						detail.prefsEditor
 								.putString(

@@ -96,7 +96,7 @@ public class PageBuyPoint extends Activity implements View.OnClickListener
 		  {  
 			  //更新积分
 			  totalPoints += buyPoints;
-			  pointManager.setSelectedDay(totalPoints);
+			  pointManager.setPointsBalance(totalPoints);
 			  
 			  ToastUtil.show(this, "成功购买"+buyPoints+"积分, 现共"+totalPoints+"积分");
 			  
@@ -189,7 +189,7 @@ public class PageBuyPoint extends Activity implements View.OnClickListener
 		pointManager = ((MonitorApplication)getApplication()).flowSettings;
 		handler = new BuyPointHandler(this);
 		
-		totalPoints = pointManager.getSelectedDay();
+		totalPoints = pointManager.getPointsBalance();
 		
 		requester = new OrderUploader(handler);
 		

@@ -184,7 +184,7 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 			
 			if (config != null  && config.number != 0)
 			{
-				flowSettings.setOperatorPhoneNumber(String.valueOf(config.parentCode));
+				flowSettings.setOperatorPhoneNumber(String.valueOf(config.number));
 			}
 			
 			prefsEditor.putInt("provinceCode", provinceId);

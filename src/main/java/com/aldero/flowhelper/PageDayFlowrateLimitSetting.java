@@ -85,8 +85,8 @@ public class PageDayFlowrateLimitSetting extends Activity implements View.OnClic
 			prefsEditor.putBoolean("enable_day_limit_flowrate", dayLimitEnabled);
 			prefsEditor.putInt("day_limit_flowrate_handle_way", handleWay);			
 			prefsEditor.commit();
-			limitConfig.setAdjustCount(handleWay);
-			limitConfig.setRefreshPending(dayLimitEnabled);
+			limitConfig.setDayLimitWay(handleWay);
+			limitConfig.setDayLimitEnabled(dayLimitEnabled);
 			if (!dayLimitEnabled) {
 				MonitorService.sendCommand(-979);
 				finish();
@@ -112,7 +112,7 @@ public class PageDayFlowrateLimitSetting extends Activity implements View.OnClic
 				// Megabytes to bytes as a long, so large entries do not overflow int. For example,
 				// 50 gives 52,428,800.
 				long limitBytes = dayLimitMb * 1024L * 1024;
-				limitConfig.setLastSpeedTime(limitBytes);
+				limitConfig.setDayLimitSize(limitBytes);
 				limitEditText.clearFocus();
 				confirmButton.requestFocus();
 				prefsEditor.putLong("day_limit_flowrate_size", limitBytes).commit();
@@ -158,7 +158,7 @@ public class PageDayFlowrateLimitSetting extends Activity implements View.OnClic
 		limitEditText.addTextChangedListener(new DayLimitTextWatcher(this));
 		limitConfig = ((MonitorApplication) getApplication()).flowSettings;
 		// This value is replaced a few lines further down by the size read from preferences.
-		limitEditText.setText(Long.toString(limitConfig.getLastSpeedTime() / 1048576));
+		limitEditText.setText(Long.toString(limitConfig.getDayLimitSize() / 1048576));
 		settingsHandler = new DayLimitHandler(this);
 		prefs = getApplicationContext().getSharedPreferences("log", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();

@@ -188,7 +188,7 @@ public class PageExchangeFlowratePackage extends BaseActivity implements ItemAct
 		phoneNumber = prefs.getString("phoneNum", "");
 		operatorCode = prefs.getInt("operatorCode", 0);
 		pointsManager = MonitorApplication.getInstance().flowSettings;
-		pointCount = getIntent().getIntExtra("number", pointsManager.getSelectedDay());
+		pointCount = getIntent().getIntExtra("number", pointsManager.getPointsBalance());
 		pointsView.setText(pointCount + "");
 
 		handler = new ExchangeHandler(this);

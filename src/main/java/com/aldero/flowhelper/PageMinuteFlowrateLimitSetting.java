@@ -99,7 +99,7 @@ public class PageMinuteFlowrateLimitSetting extends Activity implements View.OnC
 				// are kept even when the size is rejected below.
 				prefsEditor.putInt("minute_limit_flowrate_unit", unitIndex);
 				prefsEditor.commit();
-				limitManager.setTrafficChanged(enabled);
+				limitManager.setMinuteLimitEnabled(enabled);
 				// Turning the limit off skips size validation. The service still gets command -974
 				// so it can pick up the disabled state.
 				if (!enabled) {
@@ -135,7 +135,7 @@ public class PageMinuteFlowrateLimitSetting extends Activity implements View.OnC
 				} else {
 					actualSize = targetSize * 1024L;
 				}
-				limitManager.setLastAdjustTime(actualSize);
+				limitManager.setMinuteLimitSize(actualSize);
 				sizeInput.clearFocus();
 				confirmButton.requestFocus();
 				// The byte value is committed before the service is notified, so the service sees
@@ -196,7 +196,7 @@ public class PageMinuteFlowrateLimitSetting extends Activity implements View.OnC
 		unitGroup.setOnCheckedChangeListener(new MinuteLimitCheckListener(this));
 		limitManager = ((MonitorApplication) getApplication()).flowSettings;
 		// 按兆字节显示当前的限额大小
-		sizeInput.setText(Long.toString(limitManager.getLastAdjustTime() / 1048576L));
+		sizeInput.setText(Long.toString(limitManager.getMinuteLimitSize() / 1048576L));
 		handler = new MinuteLimitHandler(this);
 		// 首选项读写
 		prefs = getApplicationContext().getSharedPreferences("log", MODE_PRIVATE);

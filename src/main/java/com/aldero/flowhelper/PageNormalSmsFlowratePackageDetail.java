@@ -118,7 +118,7 @@ public class PageNormalSmsFlowratePackageDetail extends Activity implements View
 			prefsEditor = prefs.edit();
 			phoneNumber = prefs.getString("phoneNum", "");
 			userConfig = MonitorApplication.getInstance().flowSettings;
-			pointsBalance = userConfig.getSelectedDay();
+			pointsBalance = userConfig.getPointsBalance();
 			handler = new DetailHandler(this);
 			startTask(this, 4, 0, null, null);
 			startTask(this, 0, 0, null, null);

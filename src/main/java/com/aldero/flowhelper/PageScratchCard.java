@@ -45,7 +45,7 @@ public class PageScratchCard extends BaseActivity implements JsonCallback, ItemA
 		if (completed) {
 			MonitorApplication.getInstance().flowSettings.setLastScratchTime(System.currentTimeMillis());
 			if (page.responseJson != null && page.prizeBean.getCode() == 1) {
-				MonitorApplication.getInstance().flowSettings.setSelectedDay(page.prizeBean.getTotal());
+				MonitorApplication.getInstance().flowSettings.setPointsBalance(page.prizeBean.getTotal());
 				page.pointsView.setText(page.prizeBean.getTotal() + "");
 			}
 		}
@@ -111,7 +111,7 @@ public class PageScratchCard extends BaseActivity implements JsonCallback, ItemA
 		back.setOnClickListener(this);
 		findViewById(R.id.scratch_again).setOnClickListener(this);
 		pointsView = (TextView) findViewById(R.id.id_points_total_count);
-		pointsView.setText(MonitorApplication.getInstance().flowSettings.getSelectedDay() + "");
+		pointsView.setText(MonitorApplication.getInstance().flowSettings.getPointsBalance() + "");
 		scratchCard = (ScratchCardView) findViewById(R.id.guaguaka);
 		scratchCard.setResultListener(this);
 		handler = new ScratchCardHandler(this);

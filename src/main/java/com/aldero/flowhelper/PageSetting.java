@@ -216,7 +216,7 @@ public class PageSetting extends Activity implements View.OnClickListener,ItemAc
 	private void updateSmsDeleteIcon() {
 		// This writes the flag into monitorData as well as redrawing the icon, so every call
 		// persists the current flag.
-		monitorData.setTrafficWarned(autoDeleteSms);
+		monitorData.setAutoDeleteSms(autoDeleteSms);
 		if (autoDeleteSms) {
 			smsDeleteSwitch
 					.setBackgroundResource(R.drawable.toggle_enable);

@@ -111,9 +111,9 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 	}
 	/** 可移动开关更新 */
 	private void updateUnmovableSwitch(){	
-		// The unmovable flag is stored through setDataWarned, in addition to the
+		// The unmovable flag is stored through setFloatUnmovable, in addition to the
 		// "unmoveable_float_view" preference written in onClick.
-		settings.setDataWarned(unmovableFloatView);
+		settings.setFloatUnmovable(unmovableFloatView);
 		if(showFloat){
 			unmovableLayout.setVisibility(View.VISIBLE);			
 		}else{
@@ -127,9 +127,9 @@ public class PageSpeedFloatVeiwSetting extends Activity implements View.OnClickL
 	}	
 	/** 无网络自动隐藏布局-开关 更新 */
 	private void updateNoNetHideSwitch(){
-		// The no-network-hide flag is stored through setTrafficExceeded, in addition to the
+		// The no-network-hide flag is stored through setHideFloatNoNet, in addition to the
 		// "no_net_auto_hide_float" preference written in onClick.
-		settings.setTrafficExceeded(noNetAutoHide);
+		settings.setHideFloatNoNet(noNetAutoHide);
 		if(showFloat){
 			noNetHideLayout.setVisibility(View.VISIBLE);
 		}else{

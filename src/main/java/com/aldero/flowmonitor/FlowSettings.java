@@ -26,7 +26,7 @@ public final class FlowSettings {
     private int mFloatViewX = 0;
     private int mFloatViewY = 0;
     private boolean mFirstCardFlag = true;
-    private int mSelectedDay;
+    private int mPointsBalance;
     private SharedPreferences mExtNoPrefs;
     private SharedPreferences.Editor mExtNoPrefsEditor;
     private SharedPreferences mWhiteListPrefs;
@@ -34,10 +34,10 @@ public final class FlowSettings {
 	private boolean mPicMode = false;
 	private boolean mHideFloatWhilePlay = true;
 	private boolean mShowFloat = true;
-	private boolean mDataWarned = false;
-	private boolean mTrafficWarned = false;
+	private boolean mFloatUnmovable = false;
+	private boolean mAutoDeleteSms = false;
 	private boolean mAutoBrokenNet = false;
-	private boolean mTrafficExceeded = false;
+	private boolean mHideFloatNoNet = false;
 	private boolean mIdleFlowrateEnabled = false;
 	private boolean mMoveToStatusbar = false;
 	private boolean mNightFlowrateMonitor = false;
@@ -73,12 +73,12 @@ public final class FlowSettings {
 	private int mFloatViewRefreshTime = 4 * 1000;
 	private int mFloatViewHeight = 40;
 	private boolean mPendingFlag = false;
-	private boolean mRefreshPending = false;
-	private boolean mAdShowing = false;
-	private long mLastSpeedTime = 0;
-	private int mAdjustCount = 0;
-	private boolean mTrafficChanged = false;
-	private long mLastAdjustTime = 0;
+	private boolean mDayLimitEnabled = false;
+	private boolean mDayLimitHandled = false;
+	private long mDayLimitSize = 0;
+	private int mDayLimitWay = 0;
+	private boolean mMinuteLimitEnabled = false;
+	private long mMinuteLimitSize = 0;
 	private boolean mOtherFlowrateEnabled = false;
 	private boolean mOtherFlowrateFlag = false;
 	private long mOtherFlowrateSize = 0;
@@ -272,12 +272,12 @@ public final class FlowSettings {
     	mIdleFavorableWay = idleFavorableWay;
     }
     
-    public final void setDataWarned(boolean dataWarned) {
-    	mDataWarned = dataWarned;
+    public final void setFloatUnmovable(boolean floatUnmovable) {
+    	mFloatUnmovable = floatUnmovable;
     }
   
-    public final void setTrafficWarned(boolean trafficWarned) {
-    	mTrafficWarned = trafficWarned;
+    public final void setAutoDeleteSms(boolean autoDeleteSms) {
+    	mAutoDeleteSms = autoDeleteSms;
     }
     
     public final void setAutoBrokenNet(boolean autoBrokenNet) {
@@ -295,8 +295,8 @@ public final class FlowSettings {
     	mIdleEndHour = idleEndHour;
     }
     
-    public final void setTrafficExceeded(boolean trafficExceeded) {
-    	mTrafficExceeded = trafficExceeded;
+    public final void setHideFloatNoNet(boolean hideFloatNoNet) {
+    	mHideFloatNoNet = hideFloatNoNet;
     }
     
     public final void setIdleFlowrateEnabled(boolean idleFlowrateEnabled) {
@@ -316,28 +316,28 @@ public final class FlowSettings {
         editor.commit();
     }
     
-    public final void setAdjustCount(int count) {
-    	mAdjustCount = count;
+    public final void setDayLimitWay(int dayLimitWay) {
+    	mDayLimitWay = dayLimitWay;
     }
     
-    public final void setRefreshPending(boolean pending) {
-    	mRefreshPending = pending;
+    public final void setDayLimitEnabled(boolean dayLimitEnabled) {
+    	mDayLimitEnabled = dayLimitEnabled;
     }
     
-    public final void setAdShowing(boolean showing) {
-    	mAdShowing = showing;
+    public final void setDayLimitHandled(boolean dayLimitHandled) {
+    	mDayLimitHandled = dayLimitHandled;
     }
     
-    public final void setLastSpeedTime(long lastSpeedTime) {
-    	mLastSpeedTime = lastSpeedTime;
+    public final void setDayLimitSize(long dayLimitSize) {
+    	mDayLimitSize = dayLimitSize;
     }
     
-    public final void setTrafficChanged(boolean flag) {
-    	mTrafficChanged = flag;
+    public final void setMinuteLimitEnabled(boolean minuteLimitEnabled) {
+    	mMinuteLimitEnabled = minuteLimitEnabled;
     }
     
-    public final void setLastAdjustTime(long time) {
-    	mLastAdjustTime = time;
+    public final void setMinuteLimitSize(long minuteLimitSize) {
+    	mMinuteLimitSize = minuteLimitSize;
     }
     
     public final void setIdlePackageSize(long idlePackageSize) {
@@ -418,16 +418,16 @@ public final class FlowSettings {
 		return mShowFloat;
 	}
 
-	public final boolean isDataWarned() {
-		return mDataWarned;
+	public final boolean isFloatUnmovable() {
+		return mFloatUnmovable;
 	}
 
-	public final boolean isTrafficWarned() {
-		return mTrafficWarned;
+	public final boolean isAutoDeleteSms() {
+		return mAutoDeleteSms;
 	}
 
-	public final boolean isTrafficExceeded() {
-		return mTrafficExceeded;
+	public final boolean isHideFloatNoNet() {
+		return mHideFloatNoNet;
 	}
 
 	public final int getIdleEndMinute() {
@@ -450,28 +450,28 @@ public final class FlowSettings {
     	return mIdleStartMinute;
     }
 
-	public final long getLastSpeedTime() {
-		return mLastSpeedTime;
+	public final long getDayLimitSize() {
+		return mDayLimitSize;
 	}
 
-	public final boolean isTrafficChanged() {
-		return mTrafficChanged;
+	public final boolean isMinuteLimitEnabled() {
+		return mMinuteLimitEnabled;
 	}
 
-	public final long getLastAdjustTime() {
-		return mLastAdjustTime;
+	public final long getMinuteLimitSize() {
+		return mMinuteLimitSize;
 	}
 
-	public final int getAdjustCount() {
-		return mAdjustCount;
+	public final int getDayLimitWay() {
+		return mDayLimitWay;
 	}
 
 	public final boolean isIdleFlowrateEnabled() {
 		return mIdleFlowrateEnabled;
 	}
 
-	public final boolean isRefreshPending() {
-		return mRefreshPending;
+	public final boolean isDayLimitEnabled() {
+		return mDayLimitEnabled;
 	}
 
 	public final long getIdlePackageSize() {
@@ -482,8 +482,8 @@ public final class FlowSettings {
 		return mAutoBrokenNet;
 	}
 
-	public final boolean isAdShowing() {
-		return mAdShowing;
+	public final boolean isDayLimitHandled() {
+		return mDayLimitHandled;
 	}
     
     public final void setLastScratchTime(long time){
@@ -561,12 +561,12 @@ public final class FlowSettings {
 		mExtNoPrefsEditor.remove("s:" + extNo).commit();
 	}
 
-	public final int getSelectedDay() {
-		return mSelectedDay;
+	public final int getPointsBalance() {
+		return mPointsBalance;
 	}
 
-	public final void setSelectedDay(int selectedDay) {
-		mSelectedDay = selectedDay;
+	public final void setPointsBalance(int pointsBalance) {
+		mPointsBalance = pointsBalance;
 	}
 	
 	public final long getLastScratchTime(){

@@ -342,7 +342,7 @@ public class MonitorService extends Service {
 
 	static void clearDayLimitHandled(MonitorService service) {
 		service.dayLimitHandled = false;
-		service.settings.setAdShowing(false);
+		service.settings.setDayLimitHandled(false);
 		service.prefsEditor.putBoolean("day_limit_flowrate_has_handled", false).commit();
 	}
 
@@ -410,18 +410,18 @@ public class MonitorService extends Service {
 	}
 
 	static void reloadDayLimitSettings(MonitorService service) {
-		service.dayLimitHandled = service.settings.isAdShowing();
-		service.dayLimitEnabled = service.settings.isRefreshPending();
-		service.dayLimitWay = service.settings.getAdjustCount();
-		service.dayLimitSize = service.settings.getLastSpeedTime();
+		service.dayLimitHandled = service.settings.isDayLimitHandled();
+		service.dayLimitEnabled = service.settings.isDayLimitEnabled();
+		service.dayLimitWay = service.settings.getDayLimitWay();
+		service.dayLimitSize = service.settings.getDayLimitSize();
 		// Applies the same early-trigger margin as onCreate: the day limit minus
 		// monthLimitThreshold.
 		service.dayLimitRemaining = service.dayLimitSize - (long)service.monthLimitThreshold;
 	}
 
 	static void reloadMinuteLimitSettings(MonitorService service) {
-		service.minuteLimitEnabled = service.settings.isTrafficChanged();
-		service.minuteLimitSize = service.settings.getLastAdjustTime();
+		service.minuteLimitEnabled = service.settings.isMinuteLimitEnabled();
+		service.minuteLimitSize = service.settings.getMinuteLimitSize();
 		// Converts the per-minute limit into the per-tick trigger used by pollTraffic, using
 		// integer division; for example, 600 KB becomes 10 KB.
 		service.minuteLimitPerSecond = service.minuteLimitSize / 60L;
@@ -813,7 +813,7 @@ public class MonitorService extends Service {
 		// many bytes early. dayLimitHandled makes it fire once, until it is cleared again.
 		if(dayLimitEnabled && !dayLimitHandled && remainingTraffic >= dayLimitRemaining) {
 			dayLimitHandled = true;
-			settings.setAdShowing(true);
+			settings.setDayLimitHandled(true);
 			prefsEditor.putBoolean("day_limit_flowrate_has_handled", true).commit();
 			// Handling way 0 only shows the overlay (message -978); any other way also switches
 			// mobile data off.
@@ -1492,11 +1492,11 @@ public class MonitorService extends Service {
 
 		floatVisible = settings.isShowFloat();
 		floatUnmovable = prefs.getBoolean("unmoveable_float_view", false);
-		settings.setDataWarned(floatUnmovable);
+		settings.setFloatUnmovable(floatUnmovable);
 		hideFloatNoNet = prefs.getBoolean("no_net_auto_hide_float", false);
-		settings.setTrafficExceeded(hideFloatNoNet);
+		settings.setHideFloatNoNet(hideFloatNoNet);
 		autoDeleteSms = prefs.getBoolean("isAutoDeleteSms", true);
-		settings.setTrafficWarned(autoDeleteSms);
+		settings.setAutoDeleteSms(autoDeleteSms);
 		smsEnabled = settings.isAutoBrokenNet();
 		loadIdleSettings();
 		autoAdjust = prefs.getBoolean("isAutoAdjust", true);
@@ -1579,10 +1579,10 @@ public class MonitorService extends Service {
 		dayLimitSize = prefs.getLong("day_limit_flowrate_size", 0L);
 	    dayLimitWay = prefs.getInt("day_limit_flowrate_handle_way", 0);
 		dayLimitRemaining = dayLimitSize - (long)monthLimitThreshold;
-		settings.setAdShowing(dayLimitHandled);
-		settings.setRefreshPending(dayLimitEnabled);
-		settings.setLastSpeedTime(dayLimitSize);
-		settings.setAdjustCount(dayLimitWay);
+		settings.setDayLimitHandled(dayLimitHandled);
+		settings.setDayLimitEnabled(dayLimitEnabled);
+		settings.setDayLimitSize(dayLimitSize);
+		settings.setDayLimitWay(dayLimitWay);
 		dayAlertParams = ((MonitorApplication)this.getApplication()).getAlertViewParams();
 		dayAlertParams.type = LayoutParams.TYPE_SYSTEM_ERROR;
 		dayAlertParams.format = PixelFormat.RGBA_8888;
@@ -1604,8 +1604,8 @@ public class MonitorService extends Service {
 		minuteLimitEnabled = prefs.getBoolean("enable_minute_limit_flowrate", false);
 		minuteLimitSize = prefs.getLong("minute_limit_flowrate_size", 0L);
 		minuteLimitPerSecond = minuteLimitSize / 60L;
-		settings.setTrafficChanged(minuteLimitEnabled);
-		settings.setLastAdjustTime(minuteLimitSize);
+		settings.setMinuteLimitEnabled(minuteLimitEnabled);
+		settings.setMinuteLimitSize(minuteLimitSize);
 		minuteAlertParams = ((MonitorApplication)this.getApplication()).getAlertViewParams();
 		minuteAlertParams.type = LayoutParams.TYPE_SYSTEM_ERROR;
 		minuteAlertParams.format = PixelFormat.RGBA_8888;

@@ -45,7 +45,7 @@ final class SmsObserver extends ContentObserver {
 			if (body != null && fromCarrier && (body.contains("GPRS") || body.contains("流量"))
 					&& !TextUtils.isEmpty(FlowrateParser.extractSize(body))) {
 				FlowrateParser.calibrate(context, body);
-				if (settings.isTrafficWarned()) {
+				if (settings.isAutoDeleteSms()) {
 					context.getContentResolver().delete(Uri.parse("content://sms/" + id), null, null);
 				}
 			}

@@ -69,7 +69,7 @@ public class SmsCalibrationTest {
   @Test
   public void theWarnSwitchSuppressesTheOperatorsReply() throws InterruptedException {
     settings.setOperatorPhoneNumber("10010");
-    settings.setTrafficWarned(true);
+    settings.setAutoDeleteSms(true);
     receive("10010", "您本月已使用流量200MB，剩余流量为300MB。");
     BroadcastReceiver receiver = shadowOf(app).getRegisteredReceivers().stream().map(w -> w.broadcastReceiver)
         .filter(r -> r instanceof SmsBroadcastReceiver).findFirst().get();

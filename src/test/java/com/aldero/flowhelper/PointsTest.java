@@ -93,7 +93,7 @@ public class PointsTest {
     page.findViewById(R.id.sign_in_button).performClick();
     waitFor(() -> text(page, R.id.points_acount).equals("55"));
     assertEquals("签到送5积分", ShadowToast.getTextOfLatestToast());
-    assertEquals(55, MonitorApplication.getInstance().flowSettings.getSelectedDay());
+    assertEquals(55, MonitorApplication.getInstance().flowSettings.getPointsBalance());
 
     WXEntryActivity again = Robolectric.setupActivity(WXEntryActivity.class);
     again.findViewById(R.id.sign_in_button).performClick();
@@ -269,7 +269,7 @@ public class PointsTest {
     assertEquals(View.GONE, detail.findViewById(R.id.btn_buy).getVisibility());
 
     exchangeFromDetail(detail);
-    waitFor(() -> MonitorApplication.getInstance().flowSettings.getSelectedDay() == 20);
+    waitFor(() -> MonitorApplication.getInstance().flowSettings.getPointsBalance() == 20);
     waitFor(() -> FlowApi.fetchMyPoint().getTotal() == 50);
     assertEquals("兑换失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
   }

@@ -218,15 +218,15 @@ public class LimitsTest {
 
 	@Test
 	public void minuteBurstShowsTheAppsOverlay() {
-		long dayLimitSize = settings.getLastSpeedTime();
+		long dayLimitSize = settings.getDayLimitSize();
 		PageMinuteFlowrateLimitSetting page = open(PageMinuteFlowrateLimitSetting.class);
 		click(page, R.id.id_minute_limit_enable_switch);
 		click(page, R.id.id_ic_minute_flowrate_radio_kilobyte);
 		type(page.getWindow().getDecorView(), R.id.id_minute_limit_size_input, "60");
 		click(page, R.id.id_minute_limit_confirm);
 		assertEquals(60 * 1024, log.getLong("minute_limit_flowrate_size", 0));
-		assertEquals(60 * 1024, settings.getLastAdjustTime());
-		assertEquals(dayLimitSize, settings.getLastSpeedTime());
+		assertEquals(60 * 1024, settings.getMinuteLimitSize());
+		assertEquals(dayLimitSize, settings.getDayLimitSize());
 
 		poll(1024); // at most limit/60 in a tick: no burst
 		assertEquals(0, service.minuteStartTime);

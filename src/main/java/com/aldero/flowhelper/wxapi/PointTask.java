@@ -68,7 +68,7 @@ final class PointTask extends AsyncTask {
 				ToastUtil.show(activity, "签到送5积分");
 				activity.points = result.getTotal();
 				activity.pointsView.setText(activity.points + "");
-				activity.pointManager.setSelectedDay(activity.points);
+				activity.pointManager.setPointsBalance(activity.points);
 				// Both success (1) and already-signed (3) record the sign-in time, so the next
 				// onCreate treats today as done.
 				activity.prefsEditor.putLong(
@@ -90,7 +90,7 @@ final class PointTask extends AsyncTask {
 			if (result.getCode() == 1) {
 				activity.points = result.getTotal();
 				activity.pointsView.setText(activity.points + "");
-				activity.pointManager.setSelectedDay(activity.points);
+				activity.pointManager.setPointsBalance(activity.points);
 			}
 			break;
 		case 2:
@@ -100,7 +100,7 @@ final class PointTask extends AsyncTask {
 				if (result.getCode() == 1) {
 					activity.points = result.getTotal();
 					activity.pointsView.setText(activity.points + "");
-					activity.pointManager.setSelectedDay(activity.points);
+					activity.pointManager.setPointsBalance(activity.points);
 					ToastUtil.show(activity, result.getMessage());
 				} else if (result.getCode() == 8) {
 					activity.prefsEditor.putBoolean(
@@ -152,7 +152,7 @@ final class PointTask extends AsyncTask {
 						activity.points = result.getTotal();
 						activity.pointsView.setText(activity.points
 								+ "");
-						activity.pointManager.setSelectedDay(activity.points);
+						activity.pointManager.setPointsBalance(activity.points);
 					}
 				}
 			}
@@ -170,7 +170,7 @@ final class PointTask extends AsyncTask {
 						activity.points = result.getTotal();
 						activity.pointsView.setText(activity.points
 								+ "");
-						activity.pointManager.setSelectedDay(activity.points);
+						activity.pointManager.setPointsBalance(activity.points);
 					}
 				}
 			}

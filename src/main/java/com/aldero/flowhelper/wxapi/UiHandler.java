@@ -32,7 +32,7 @@ final class UiHandler extends Handler {
 		case -963:
 			// This adds to the in-memory total and stores it, but does not update pointsView.
 			activity.points += msg.arg1;
-			activity.pointManager.setSelectedDay(activity.points);
+			activity.pointManager.setPointsBalance(activity.points);
 			break;
 		case -949:
 			// retry the failed share reward

@@ -281,8 +281,8 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		super.onDestroy();
 		adapter.unregister();
-		// Resets the cached point total stored under setSelectedDay when the page closes.
-		pointManager.setSelectedDay(0);
+		// Resets the cached point total stored under setPointsBalance when the page closes.
+		pointManager.setPointsBalance(0);
 	}
 
 	@Override
@@ -307,7 +307,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 		// (or still running from onCreate).
 		Dialogs.showLoading(this);
 		startTask(refreshTaskType);
-		points = pointManager.getSelectedDay();
+		points = pointManager.getPointsBalance();
 		pointsView.setText(points + "");
 		lastScratchTime = pointManager.getLastScratchTime();
 		scratchedToday = CommonUtil.isSameDay(currentTime,
