@@ -15,7 +15,7 @@ final class CheckTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected final Void doInBackground(Void... params) {
-		while (service.screenOffEnabled != service.screenOnEnabled) {
+		while (service.appMonitorEnabled != service.floatOnHomeOnly) {
 			MonitorService.checkForegroundApp(service);
 			try {
 				Thread.sleep(1500L);

@@ -102,7 +102,7 @@ public class MonitorService extends Service {
     private long[] gprsTraffic = new long[2];
     private long[] wifiTrafficData = new long[2];
 
-    private TrafficAlert flowrateStore = null;
+    private TrafficAlert trafficAlert = null;
     long todayTotal = 0;
     long todayUsed = 0;
     TrafficMonitor trafficReader = null;
@@ -118,7 +118,7 @@ public class MonitorService extends Service {
     private int screenHeightPx = 800;
     private float screenDensity = 1.0F;
     private float scaleFactor = 1f;
-    private int networkId = -1;
+    private int floatBgColor = -1;
     private float fontSize = 10.0F;
     private int fontSizeOffset = 0;
 
@@ -190,7 +190,7 @@ public class MonitorService extends Service {
 	WifiInfo wifiInfo = null;
 	String ssid = null;
 
-	private NotificationDao smsSettings = null;
+	private NotificationDao notificationDao = null;
 	private boolean firstTimeRun = false;
 	private boolean permissionOk = false;
 
@@ -283,42 +283,42 @@ public class MonitorService extends Service {
 
 	private boolean floatFlagsOn = false;
 
+	int cutoffStartHour = 23;
+	int cutoffStartMinute = 0;
+	int cutoffEndHour = 7;
+	int cutoffEndMinute = 0;
+
 	int nightStartHour = 23;
 	int nightStartMinute = 0;
 	int nightEndHour = 7;
 	int nightEndMinute = 0;
 
-	int lateStartHour = 23;
-	int lateStartMinute = 0;
-	int lateEndHour = 7;
-	int lateEndMinute = 0;
-
 	long screenLockLimit = 0L;
 	long lockedUsed = 0L;
 	long nightUsed = 0L;
 	boolean nightEnabled = true;
-	boolean screenOffEnabled = true;
-	boolean lockedEnabled = false;
-	boolean screenLockedEnabled = false;
-	boolean screenOnEnabled = false;
+	boolean appMonitorEnabled = true;
+	boolean cutoffEnabled = false;
+	boolean lockScreenMonitorEnabled = false;
+	boolean floatOnHomeOnly = false;
 	boolean appIsIgnored = false;
-	boolean nightAlertDue = false;
+	boolean inCutoffWindow = false;
 	boolean inNightWindow = false;
 	
-	boolean nightWindowFlag = false;
-	boolean lateWindowFlag = false;
+	boolean cutoffCrossesMidnight = false;
+	boolean nightCrossesMidnight = false;
 	private boolean inTimeWindow = false;
-	boolean lockHeld = false;
+	boolean mobileDataOn = false;
 	
 	boolean nightAlertShown = false;
 	boolean lockAlertShown = false;
 	boolean screenOn = false;
-	private boolean floatCustomFlag = true;
-	private boolean floatTransparent = true;
+	private boolean textSizeDefault = true;
+	private boolean refreshTimeDefault = true;
 	private PowerManager powerManager = null;
-	private Time timeA = null;
-	private Time timeB = null;
-	private Time timeC = null;
+	private Time currentTime = null;
+	private Time startTime = null;
+	private Time endTime = null;
 
 	private final int yearBase = 2014;
 	private final int monthBase = 12;
@@ -633,11 +633,11 @@ public class MonitorService extends Service {
 
 			// Timed cut-off: mobile data is switched off only if it is currently on and the clock
 			// is inside the configured window.
-			if(service.lockedEnabled) {
-				service.lockHeld = service.trafficController.isMobileDataEnabled();
-				if(service.lockHeld) {
-					service.nightAlertDue = service.isInTimeWindow(service.nightWindowFlag, service.nightStartHour, service.nightStartMinute, service.nightEndHour, service.nightEndMinute);
-					if(service.nightAlertDue) {
+			if(service.cutoffEnabled) {
+				service.mobileDataOn = service.trafficController.isMobileDataEnabled();
+				if(service.mobileDataOn) {
+					service.inCutoffWindow = service.isInTimeWindow(service.cutoffCrossesMidnight, service.cutoffStartHour, service.cutoffStartMinute, service.cutoffEndHour, service.cutoffEndMinute);
+					if(service.inCutoffWindow) {
 						service.trafficController.disableMobileData();
 					}
 				}
@@ -647,7 +647,7 @@ public class MonitorService extends Service {
 			// window with the screen on shows the total once, resets it, and stores the shown
 			// flag.
 			if(service.nightEnabled) {
-				service.inNightWindow = service.isInTimeWindow(service.lateWindowFlag, service.lateStartHour, service.lateStartMinute, service.lateEndHour, service.lateEndMinute);
+				service.inNightWindow = service.isInTimeWindow(service.nightCrossesMidnight, service.nightStartHour, service.nightStartMinute, service.nightEndHour, service.nightEndMinute);
 				if(service.inNightWindow && service.networkState == 2) {
 					service.nightUsed += currentTraffic;
 				} else if(!service.nightAlertShown && service.screenOn && service.nightUsed > 0L) {
@@ -661,7 +661,7 @@ public class MonitorService extends Service {
 			// Mobile bytes are summed while the screen is off. When the screen comes back on, an
 			// alert is shown if the sum is over screenLockLimit, and the sum is cleared either
 			// way.
-			if(service.screenLockedEnabled && service.networkState == 2) {
+			if(service.lockScreenMonitorEnabled && service.networkState == 2) {
 				if(!service.screenOn) {
 					service.lockedUsed += currentTraffic;
 				} else {
@@ -794,7 +794,7 @@ public class MonitorService extends Service {
 		// Thresholds are checked only when a package size is set. With a total of 0 there is
 		// nothing to compare the usage against.
 		if(todayTotal > 0L) {
-			flowrateStore.checkThresholds(todayTotal, todayUsed);
+			trafficAlert.checkThresholds(todayTotal, todayUsed);
 		}
 
 		if(notifyEnabled) {
@@ -852,23 +852,23 @@ public class MonitorService extends Service {
 			// A same-day window is compared as full timestamps on one fixed calendar day
 			// (yearBase, monthBase, dayBase), so only hour and minute take part. The start is
 			// inclusive and the end is exclusive.
-			if(timeA == null) {
-				timeA = new Time();
+			if(currentTime == null) {
+				currentTime = new Time();
 			}
 
-			timeA.set(0, timeParts[1], timeParts[0], dayBase, monthBase, yearBase);
-			if(timeB == null) {
-				timeB = new Time();
+			currentTime.set(0, timeParts[1], timeParts[0], dayBase, monthBase, yearBase);
+			if(startTime == null) {
+				startTime = new Time();
 			}
 
-			timeB.set(0, startMinute, startHour, dayBase, monthBase, yearBase);
-			if(timeC == null) {
-				timeC = new Time();
+			startTime.set(0, startMinute, startHour, dayBase, monthBase, yearBase);
+			if(endTime == null) {
+				endTime = new Time();
 			}
 
-			timeC.set(0, endMinute, endHour, dayBase, monthBase, yearBase);
-			compareStart = Time.compare(timeA, timeB);
-			compareEnd = Time.compare(timeA, timeC);
+			endTime.set(0, endMinute, endHour, dayBase, monthBase, yearBase);
+			compareStart = Time.compare(currentTime, startTime);
+			compareEnd = Time.compare(currentTime, endTime);
 			if(compareStart >= 0 && compareEnd < 0) {
 				inTimeWindow = true;
 			} else {
@@ -953,7 +953,7 @@ public class MonitorService extends Service {
 
 			// In home-only mode, the float is shown only over ignored packages, which are the home
 			// apps, and removed elsewhere.
-			if(service.screenOnEnabled) {
+			if(service.floatOnHomeOnly) {
 				if(service.floatVisible) {
 					if(service.appIsIgnored && !service.floatAdded) {
 						sendCommand(2);
@@ -983,9 +983,9 @@ public class MonitorService extends Service {
 	 * values.
 	 */
 	private void refreshFloatView(int sizeMode) {
-		floatCustomFlag = settings.isFloatViewTextSizeDefault();
-		floatTransparent = settings.isFloatViewRefreshTimeDefault();
-		if(floatTransparent) {
+		textSizeDefault = settings.isFloatViewTextSizeDefault();
+		refreshTimeDefault = settings.isFloatViewRefreshTimeDefault();
+		if(refreshTimeDefault) {
 			updateInterval = FloatViewDefaults.DEFAULT_UPDATE_INTERVAL;
 			updateSeconds = updateInterval / 1000;
 		} else {
@@ -993,10 +993,10 @@ public class MonitorService extends Service {
 			updateSeconds = updateInterval / 1000;
 		}
 
-		networkId = settings.getFloatViewBgColor();
-		int bgStyle = networkId;
+		floatBgColor = settings.getFloatViewBgColor();
+		int bgStyle = floatBgColor;
 		floatView.setBackgroundStyle(bgStyle);
-		if(floatCustomFlag) {
+		if(textSizeDefault) {
 			fontSize = FloatViewDefaults.FLOAT_VIEW_DEFAULT_TEXT_SIZE;
 			floatView.resize(8.0F + scaleFactor * screenDensity, 0);
 			floatView.setContainerSize(floatWidth, floatHeight);
@@ -1110,7 +1110,7 @@ public class MonitorService extends Service {
 				windowManager.removeView(floatView);
 			} catch (Exception e) {}
 
-			if(!screenOnEnabled || appIsIgnored) {
+			if(!floatOnHomeOnly || appIsIgnored) {
 				windowManager.addView(floatView, floatLayoutParams);
 				floatAdded = true;
 			}
@@ -1377,31 +1377,31 @@ public class MonitorService extends Service {
 	}
 
 	final void loadScreenSettings() {
-		screenOffEnabled = settings.isAppFlowrateMonitor();
-		lockedEnabled = settings.isTimingAutoBrokenNet();
-		screenLockedEnabled = settings.isLockScreenFlowrateMonitor();
+		appMonitorEnabled = settings.isAppFlowrateMonitor();
+		cutoffEnabled = settings.isTimingAutoBrokenNet();
+		lockScreenMonitorEnabled = settings.isLockScreenFlowrateMonitor();
 		nightEnabled = settings.isNightFlowrateMonitor();
 		nightAlertShown = settings.hasShownNightFlowrate();
-		screenOnEnabled = settings.isOnlySpeedFloatViewOnHome();
+		floatOnHomeOnly = settings.isOnlySpeedFloatViewOnHome();
 		screenLockLimit = settings.getLockScreenFlowrateValue();
-		nightStartHour = settings.getTimingBrokenNetStartHour();
-		nightStartMinute = settings.getTimingBrokenNetStartMinute();
-		nightEndHour = settings.getTimingBrokenNetEndHour();
-		nightEndMinute = settings.getTimingBrokenNetEndMinute();
-		lateStartHour = settings.getNightStartHour();
-		lateStartMinute = settings.getNightStartMinute();
-		lateEndHour = settings.getNightEndHour();
-		lateEndMinute = settings.getNightEndMinute();
-		if(nightStartHour > nightEndHour || nightStartHour == nightEndHour && nightStartMinute > nightEndMinute) {
-			 nightWindowFlag = true;
+		cutoffStartHour = settings.getTimingBrokenNetStartHour();
+		cutoffStartMinute = settings.getTimingBrokenNetStartMinute();
+		cutoffEndHour = settings.getTimingBrokenNetEndHour();
+		cutoffEndMinute = settings.getTimingBrokenNetEndMinute();
+		nightStartHour = settings.getNightStartHour();
+		nightStartMinute = settings.getNightStartMinute();
+		nightEndHour = settings.getNightEndHour();
+		nightEndMinute = settings.getNightEndMinute();
+		if(cutoffStartHour > cutoffEndHour || cutoffStartHour == cutoffEndHour && cutoffStartMinute > cutoffEndMinute) {
+			 cutoffCrossesMidnight = true;
 		} else {
-			nightWindowFlag = false;
+			cutoffCrossesMidnight = false;
 		}
 
-		if(lateStartHour > lateEndHour || lateStartHour == lateEndHour && lateStartMinute > lateEndMinute) {
-			lateWindowFlag = true;
+		if(nightStartHour > nightEndHour || nightStartHour == nightEndHour && nightStartMinute > nightEndMinute) {
+			nightCrossesMidnight = true;
 		} else {
-			lateWindowFlag = false;
+			nightCrossesMidnight = false;
 		}
 
 		if(powerManager == null) {
@@ -1411,7 +1411,7 @@ public class MonitorService extends Service {
 		screenOn = powerManager.isScreenOn();
 		// The foreground check task runs when exactly one of per-app monitoring and home-only
 		// float is enabled, and only if no task is running yet.
-		if((screenOffEnabled && !screenOnEnabled || screenOnEnabled && !screenOffEnabled) && checkTaskA == null) {
+		if((appMonitorEnabled && !floatOnHomeOnly || floatOnHomeOnly && !appMonitorEnabled) && checkTaskA == null) {
 			checkTaskA = new CheckTask(this);
 			if(Build.VERSION.SDK_INT > 10) {
 				checkTaskA.executeOnExecutor(ExecutorHolder.getExecutor(), new Void[]{null});
@@ -1464,18 +1464,18 @@ public class MonitorService extends Service {
 
 		if(permissionOk && firstTimeRun) {
 			if(firstTimeRun && permissionOk) {
-				smsSettings = NotificationDao.getInstance(MonitorApplication.getInstance());
+				notificationDao = NotificationDao.getInstance(MonitorApplication.getInstance());
 				boolean flag = ApkInstaller.isAppInstalled(this.getApplication(), "com.idiantech.kuaihuwifi");
 				if(flag) {
-					if(smsSettings.getShowStatus() == 1) {
-						smsSettings.setShowStatus(0);
+					if(notificationDao.getShowStatus() == 1) {
+						notificationDao.setShowStatus(0);
 						notifyEnabled = false;
 					} else {
-						smsSettings.setShowStatus(1);
+						notificationDao.setShowStatus(1);
 						notifyEnabled = true;
 					}
 				} else {
-					smsSettings.setShowStatus(1);
+					notificationDao.setShowStatus(1);
 					notifyEnabled = true;
 				}
 
@@ -1484,8 +1484,8 @@ public class MonitorService extends Service {
 		}
 
 		handler = new MonitorHandler(this);
-		flowrateStore = TrafficAlert.getInstance(this.getApplicationContext());
-		flowrateStore.setHandler(handler);
+		trafficAlert = TrafficAlert.getInstance(this.getApplicationContext());
+		trafficAlert.setHandler(handler);
 		if(windowManager == null) {
 			windowManager = (WindowManager)this.getApplicationContext().getSystemService(WINDOW_SERVICE);
 		}
