@@ -43,6 +43,7 @@ import com.aldero.customview.FlowrateBuyPanel;
 import com.aldero.customview.FlowrateTipPanel;
 import com.aldero.customview.FloatingFlowView;
 import com.aldero.flowhelper.PageFlowratePackageSetting;
+import com.aldero.flowhelper.R;
 import com.aldero.flowhelper.PageLeftFlowrateSetting;
 import com.aldero.flowhelper.PageSetting;
 import com.aldero.flowmonitor.FlowSettings;
@@ -520,13 +521,13 @@ public class MonitorService extends Service {
 			// currentTraffic is the byte delta since the previous tick on the active network. The
 			// accumulators add it up until the handler resets them.
 			if(service.networkState == 1) {
-				service.iconRes = 2130837580;
+				service.iconRes = R.drawable.icon_flow_wifi;
 				networkType = "WIFI";
 				currentTraffic = TrafficMonitor.wifiSessionBytes;
 				service.wifiAccumulated += currentTraffic;
 				service.resetMinuteCheck();
 			} else if(service.networkState == 2) {
-				service.iconRes = 2130837578;
+				service.iconRes = R.drawable.icon_flow_gprs;
 				networkType = "3G/GPRS";
 				currentTraffic = TrafficMonitor.sessionBytes;
 				service.gprsAccumulated += currentTraffic;
@@ -545,8 +546,7 @@ public class MonitorService extends Service {
 
 					if(service.minuteCheckDone) {
 						service.lastCheckTime = System.currentTimeMillis();
-						// Compares against the same 60000 ms span held in checkIntervalMs.
-						if(service.lastCheckTime - service.minuteStartTime > 60000L) {
+						if(service.lastCheckTime - service.minuteStartTime > service.checkIntervalMs) {
 							sendCommand(-973);
 						} else {
 							service.minuteUsedTotal += currentTraffic;
@@ -555,7 +555,7 @@ public class MonitorService extends Service {
 					}
 				}
 			} else {
-				service.iconRes = 2130837579;
+				service.iconRes = R.drawable.icon_flow_no_net;
 				networkType = "unknow";
 				currentTraffic = 0L;
 				service.resetMinuteCheck();
@@ -689,7 +689,7 @@ public class MonitorService extends Service {
 
 	private void cancelAlarm(String action) {
 		if(alarmManager == null) {
-			alarmManager = (AlarmManager)getSystemService("alarm");
+			alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 		}
 
 		Intent intent = new Intent();
@@ -704,7 +704,7 @@ public class MonitorService extends Service {
 	 */
 	final void scheduleDailyAlarm(String action, int hour, int minute) {
 		if(alarmManager == null) {
-			alarmManager = (AlarmManager)getSystemService("alarm");
+			alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 		}
 
 		if(nowCalendar == null) {
@@ -902,7 +902,7 @@ public class MonitorService extends Service {
 	static void checkForegroundApp(MonitorService service) {
 		try {
 			if(service.activityManager == null) {
-				service.activityManager = (ActivityManager)service.getSystemService("activity");
+				service.activityManager = (ActivityManager)service.getSystemService(ACTIVITY_SERVICE);
 			}
 
 			if(service.ignoredPackages == null || service.ignoredPackages.size() == 0) {
@@ -994,8 +994,7 @@ public class MonitorService extends Service {
 		}
 
 		floatBgColor = settings.getFloatViewBgColor();
-		int bgStyle = floatBgColor;
-		floatView.setBackgroundStyle(bgStyle);
+		floatView.setBackgroundStyle(floatBgColor);
 		if(textSizeDefault) {
 			fontSize = FloatViewDefaults.FLOAT_VIEW_DEFAULT_TEXT_SIZE;
 			floatView.resize(8.0F + scaleFactor * screenDensity, 0);
@@ -1007,8 +1006,7 @@ public class MonitorService extends Service {
 		} else {
 			fontSizeOffset = settings.getFloatViewTextSize();
 			fontSize = FloatViewDefaults.FLOAT_VIEW_DEFAULT_TEXT_SIZE + (float)CommonUtil.toQuarter(fontSizeOffset);
-			float size = fontSize;
-			floatView.resize(size, sizeMode);
+			floatView.resize(fontSize, sizeMode);
 		}
 	}
 
@@ -1270,9 +1268,6 @@ public class MonitorService extends Service {
 				} else {
 					cancelNotification();
 				}
-
-				"---getIdleTimeGprsFlowrate, gprsDatas[0] = ".concat(
-						String.valueOf(idleTraffic));
 			}
 		} else {
 			refreshGprsState(false);
@@ -1451,7 +1446,7 @@ public class MonitorService extends Service {
 		AppConstants.init(this.getApplicationContext());
 		settings = ((MonitorApplication)this.getApplication()).flowSettings;
 		trafficReader = new TrafficMonitor(this.getApplication());
-		trafficPrefs = this.getSharedPreferences("traffic_setting", 0);
+		trafficPrefs = this.getSharedPreferences("traffic_setting", MODE_PRIVATE);
 		prefs = MonitorApplication.getInstance().preferences;
 		prefsEditor = prefs.edit();
 		firstTimeRun = prefs.getBoolean("first_time_run", true);
@@ -1465,8 +1460,8 @@ public class MonitorService extends Service {
 		if(permissionOk && firstTimeRun) {
 			if(firstTimeRun && permissionOk) {
 				notificationDao = NotificationDao.getInstance(MonitorApplication.getInstance());
-				boolean flag = ApkInstaller.isAppInstalled(this.getApplication(), "com.idiantech.kuaihuwifi");
-				if(flag) {
+				boolean partnerInstalled = ApkInstaller.isAppInstalled(this.getApplication(), "com.idiantech.kuaihuwifi");
+				if(partnerInstalled) {
 					if(notificationDao.getShowStatus() == 1) {
 						notificationDao.setShowStatus(0);
 						notifyEnabled = false;
@@ -1541,7 +1536,7 @@ public class MonitorService extends Service {
 					(int)(1.0f * scaleFactor / screenDensity));
 		}
 
-		updateFloatView(2130837579, "");
+		updateFloatView(R.drawable.icon_flow_no_net, "");
 		if(autoAdjust) {
 			scheduleDailyAlarm("com.aldero.flowrate.auto.adjust.everyday", adjustHour, adjustMinute);
 		} else {
@@ -1587,7 +1582,6 @@ public class MonitorService extends Service {
 		dayAlertParams.type = LayoutParams.TYPE_SYSTEM_ERROR;
 		dayAlertParams.format = PixelFormat.RGBA_8888;
 		dayAlertParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-		//40
 	    dayAlertParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE
 	    					 | LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
