@@ -13,7 +13,6 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         action = intent.getAction();
-        new StringBuilder("-- alarm, action = ").append(action);
 
         if (action
                 .equals("com.aldero.flowrate.auto.adjust.everyday")) {

@@ -19,7 +19,6 @@ public class FlowMonitorBroadcast extends BroadcastReceiver
 	    {
 	        this.context = context;
 	        action = intent.getAction();
-	        new StringBuilder("--action = ").append(action);
 
 	        if (MonitorService.serviceRunning <= 0)
 	        {
@@ -31,7 +30,7 @@ public class FlowMonitorBroadcast extends BroadcastReceiver
 
 	        if (DownloadHelper.getStatus() < 2)
 	        {
-	        	UploadService.start2(this.context.getApplicationContext());
+	        	UploadService.start(this.context.getApplicationContext());
 	        }
 	        
 	        if (action.equals(Intent.ACTION_SCREEN_OFF))

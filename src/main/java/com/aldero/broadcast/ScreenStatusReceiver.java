@@ -40,7 +40,6 @@ public class ScreenStatusReceiver extends BroadcastReceiver
 	    public void onReceive(Context context, Intent intent)
 	    {
 	        action = intent.getAction();
-	        new StringBuilder("--action = ").append(action);
 	        
 	        if (action.equals(Intent.ACTION_SCREEN_OFF))
 	        {

@@ -40,7 +40,7 @@ public class DownloadFileService extends Service {
 	}
 
 	// 104: the download failed; 105: not enough space for it.
-	public static void sendProgress(final int code) {
+	public static void showFailure(final int code) {
 		if (appContext != null) {
 			mainHandler.post(new Runnable() {
 				@Override
@@ -66,7 +66,7 @@ public class DownloadFileService extends Service {
 						new FileDownloader().download(appContext, entity.getContent(), intent.getStringExtra("savePath"),
 								entity.getContentLength(), intent.getIntExtra("notificationId", 0), url, intent.getIntExtra("silent", 0));
 					} catch (Exception e) {
-						sendProgress(104);
+						showFailure(104);
 						sendState(appContext, 3, 0, url);
 					}
 					running--;

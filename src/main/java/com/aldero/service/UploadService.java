@@ -11,7 +11,7 @@ public final class UploadService {
 	private UploadService() {
 	}
 
-	public static void start2(Context context) {
+	public static void start(Context context) {
 		MonitorService.sendCommand(-988);
 	}
 }

@@ -324,7 +324,7 @@ public final class FileDownloader
 				else
 				{
 					// 系统空间不足
-					DownloadFileService.sendProgress(105);
+					DownloadFileService.showFailure(105);
 				}
 			}
 		}
@@ -332,7 +332,7 @@ public final class FileDownloader
 		{
 			e.printStackTrace();
 			// 下载失败
-			DownloadFileService.sendProgress(104);
+			DownloadFileService.showFailure(104);
 		}
 	}
 
