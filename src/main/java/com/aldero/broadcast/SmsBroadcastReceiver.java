@@ -19,8 +19,8 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 	    // Flow settings of the application
 	    FlowSettings settings = null;
 	
-	    // Bool value - whether we enable message traffic warn switch
-	    boolean enabled = false;
+	    // Bool value - whether SMS auto-delete is on (the carrier's reply is then aborted)
+	    boolean autoDeleteSms = false;
 	
 	    // Bool value - whether a newly received sms is a FLOW SMS message.
 	    boolean isFlowMessage = false;
@@ -47,7 +47,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver
 	    {
 	    	this.context = context;
 	        settings = MonitorApplication.getInstance().flowSettings;
-	        enabled = settings.isAutoDeleteSms();
+	        autoDeleteSms = settings.isAutoDeleteSms();
 	        
 	        if (intent.getAction().equals(
 	                "android.provider.Telephony.SMS_RECEIVED"))

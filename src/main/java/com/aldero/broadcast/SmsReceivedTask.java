@@ -45,8 +45,6 @@ final class SmsReceivedTask implements Runnable
 
                 if (owner.messageBody != null)
                 {
-                    new StringBuilder("---来自:").append(owner.sender).append(", 短信内容:")
-                            .append(owner.messageBody);
                     // parse.
                     owner.parsedResult = FlowrateParser.extractSize(owner.messageBody);
                     owner.isFlowMessage = owner.messageBody.contains("GPRS") || owner.messageBody.contains("流量");
@@ -65,8 +63,8 @@ final class SmsReceivedTask implements Runnable
                                 FlowrateParser.calibrate(owner.context, owner.messageBody);
                             }
 
-                            // abort broadcast if the warn switch is on and the sms comes from the carrier.
-                            if (owner.enabled && owner.fromCarrier)
+                            // abort broadcast if SMS auto-delete is on and the sms comes from the carrier.
+                            if (owner.autoDeleteSms && owner.fromCarrier)
                             {
                                 result.abortBroadcast();
                             }
