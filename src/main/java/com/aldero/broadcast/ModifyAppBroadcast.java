@@ -24,7 +24,7 @@ public class ModifyAppBroadcast extends BroadcastReceiver {
 	}
 
 	int type = 4;// reported to ReportService as "whatapp"
-	private final int typePlaying = 4,typeRecommend = 26, typePointGame = 28, typeButtonAd=29;
+	final int typePlaying = 4,typeRecommend = 26, typePointGame = 28, typeButtonAd=29;
 	ArrayList playingGames = null;
 	ArrayList recommendGames = null;
 	ArrayList pointGames = null;

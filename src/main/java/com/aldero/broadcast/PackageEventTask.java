@@ -42,7 +42,7 @@ final class PackageEventTask implements Runnable
                 owner.buttonAds = ListCache.getInstance().getList("buttom_button_ads");
 
                 owner.packageName = intent.getDataString().substring(8);
-                if ("android.intent.action.PACKAGE_ADDED".equals(action))
+                if (Intent.ACTION_PACKAGE_ADDED.equals(action))
                 { // install apps
                     AppInstallInfo appInfo = null;
 
@@ -59,7 +59,7 @@ final class PackageEventTask implements Runnable
                         {
                             return;
                         }
-                        owner.type = 4;
+                        owner.type = owner.typePlaying;
                         owner.matchedGame = (Game) owner.playingGames.get(owner.matchIndex);
                         owner.matchedGame.setGameName(appInfo.appName);
                         owner.matchedGame.setPackageName(appInfo.packageName);
@@ -74,11 +74,11 @@ final class PackageEventTask implements Runnable
                         ListCache.getInstance().modifyGameInfo(owner.matchedGame);
                         ListCache.getInstance().modifyGameInfo(owner.matchedGame);
 
-                        Intent service2 = new Intent(context, ReportService.class);
-                        service2.putExtra("strGoodsID", owner.matchedGame.getGameId());
-                        service2.putExtra("whatesss", 1);
-                        service2.putExtra("whatapp", owner.type);
-                        context.startService(service2);
+                        Intent reportIntent = new Intent(context, ReportService.class);
+                        reportIntent.putExtra("strGoodsID", owner.matchedGame.getGameId());
+                        reportIntent.putExtra("whatesss", 1);
+                        reportIntent.putExtra("whatapp", owner.type);
+                        context.startService(reportIntent);
                         
                     }
                     else if (owner.recommendGames.contains(owner.currentGame))
@@ -91,13 +91,13 @@ final class PackageEventTask implements Runnable
                         }
                         owner.matchedGame = (Game) owner.recommendGames.get(owner.matchIndex);
 
-                        owner.type = 26;
+                        owner.type = owner.typeRecommend;
                         
-                        Intent service2 = new Intent(context, ReportService.class);
-                        service2.putExtra("strGoodsID", owner.matchedGame.getGameId());
-                        service2.putExtra("whatesss", 1);
-                        service2.putExtra("whatapp", owner.type);
-                        context.startService(service2);
+                        Intent reportIntent = new Intent(context, ReportService.class);
+                        reportIntent.putExtra("strGoodsID", owner.matchedGame.getGameId());
+                        reportIntent.putExtra("whatesss", 1);
+                        reportIntent.putExtra("whatapp", owner.type);
+                        context.startService(reportIntent);
                     }
                     else if (owner.pointGames.contains(owner.currentGame))
                     {
@@ -109,15 +109,15 @@ final class PackageEventTask implements Runnable
                         }
                         owner.matchedGame = (Game) owner.pointGames.get(owner.matchIndex);
 
-                        owner.type = 28;
+                        owner.type = owner.typePointGame;
 
-                        Intent service2 = new Intent(context, ReportService.class);
-                        service2.putExtra("strGoodsID", owner.matchedGame.getGameId());
-                        service2.putExtra("whatesss", 1);
-                        service2.putExtra("whatapp", owner.type);
-                        service2.putExtra("type", 111);
-                        service2.putExtra("point", owner.matchedGame.getPoint());
-                        context.startService(service2);
+                        Intent reportIntent = new Intent(context, ReportService.class);
+                        reportIntent.putExtra("strGoodsID", owner.matchedGame.getGameId());
+                        reportIntent.putExtra("whatesss", 1);
+                        reportIntent.putExtra("whatapp", owner.type);
+                        reportIntent.putExtra("type", 111);
+                        reportIntent.putExtra("point", owner.matchedGame.getPoint());
+                        context.startService(reportIntent);
                     }
                     else if (owner.buttonAds.contains(owner.currentGame))
                     {
@@ -129,18 +129,18 @@ final class PackageEventTask implements Runnable
                         }
                         owner.matchedGame = (Game) owner.buttonAds.get(owner.matchIndex);
 
-                        owner.type = 29;
+                        owner.type = owner.typeButtonAd;
 
-                        Intent service2 = new Intent(context, ReportService.class);
-                        service2.putExtra("strGoodsID", owner.matchedGame.getGameId());
-                        service2.putExtra("whatesss", 1);
-                        service2.putExtra("whatapp", owner.type);
-                        context.startService(service2);
+                        Intent reportIntent = new Intent(context, ReportService.class);
+                        reportIntent.putExtra("strGoodsID", owner.matchedGame.getGameId());
+                        reportIntent.putExtra("whatesss", 1);
+                        reportIntent.putExtra("whatapp", owner.type);
+                        context.startService(reportIntent);
                     }
 
                     ApkInstaller.onPackageAdded(owner.packageName);
                 }
-                else if ("android.intent.action.PACKAGE_REMOVED".equals(action))
+                else if (Intent.ACTION_PACKAGE_REMOVED.equals(action))
                 {
                     owner.currentGame = new Game();
                     owner.currentGame.setPackageName(owner.packageName);
@@ -152,7 +152,7 @@ final class PackageEventTask implements Runnable
                         {
                             return;
                         }
-                        owner.type = 4;
+                        owner.type = owner.typePlaying;
                         owner.matchedGame = (Game) owner.playingGames.get(owner.matchIndex);
                         owner.goodsId = owner.matchedGame.getGameId();
                         owner.currentGame.setGameId(owner.goodsId);
@@ -172,11 +172,11 @@ final class PackageEventTask implements Runnable
                             e.printStackTrace();
                         }
 
-                        Intent service2 = new Intent(context, ReportService.class);
-                        service2.putExtra("strGoodsID", owner.goodsId);
-                        service2.putExtra("whatesss", 0);
-                        service2.putExtra("whatapp", owner.type);
-                        context.startService(service2);
+                        Intent reportIntent = new Intent(context, ReportService.class);
+                        reportIntent.putExtra("strGoodsID", owner.goodsId);
+                        reportIntent.putExtra("whatesss", 0);
+                        reportIntent.putExtra("whatapp", owner.type);
+                        context.startService(reportIntent);
                         
                         ListCache.getInstance().getList("flowhelper_games").remove(owner.matchedGame);
                     }
@@ -190,13 +190,13 @@ final class PackageEventTask implements Runnable
                         }
                         owner.matchedGame = (Game) owner.recommendGames.get(owner.matchIndex);
 
-                        owner.type = 26;
+                        owner.type = owner.typeRecommend;
 
-                        Intent service2 = new Intent(context, ReportService.class);
-                        service2.putExtra("strGoodsID", owner.matchedGame.getGameId());
-                        service2.putExtra("whatesss", 0);
-                        service2.putExtra("whatapp", owner.type);
-                        context.startService(service2);
+                        Intent reportIntent = new Intent(context, ReportService.class);
+                        reportIntent.putExtra("strGoodsID", owner.matchedGame.getGameId());
+                        reportIntent.putExtra("whatesss", 0);
+                        reportIntent.putExtra("whatapp", owner.type);
+                        context.startService(reportIntent);
                     }
                     else if (owner.pointGames.contains(owner.currentGame))
                     {
@@ -208,13 +208,13 @@ final class PackageEventTask implements Runnable
                         }
                         owner.matchedGame = (Game) owner.pointGames.get(owner.matchIndex);
 
-                        owner.type = 28;
+                        owner.type = owner.typePointGame;
 
-                        Intent service2 = new Intent(context, ReportService.class);
-                        service2.putExtra("strGoodsID", owner.matchedGame.getGameId());
-                        service2.putExtra("whatesss", 0);
-                        service2.putExtra("whatapp", owner.type);
-                        context.startService(service2);
+                        Intent reportIntent = new Intent(context, ReportService.class);
+                        reportIntent.putExtra("strGoodsID", owner.matchedGame.getGameId());
+                        reportIntent.putExtra("whatesss", 0);
+                        reportIntent.putExtra("whatapp", owner.type);
+                        context.startService(reportIntent);
                     }
                     else if (owner.buttonAds.contains(owner.currentGame))
                     {
@@ -226,18 +226,18 @@ final class PackageEventTask implements Runnable
                         }
                         owner.matchedGame = (Game) owner.buttonAds.get(owner.matchIndex);
 
-                        owner.type = 29;
+                        owner.type = owner.typeButtonAd;
 
-                        Intent service2 = new Intent(context, ReportService.class);
-                        service2.putExtra("strGoodsID", owner.matchedGame.getGameId());
-                        service2.putExtra("whatesss", 0);
-                        service2.putExtra("whatapp", owner.type);
-                        context.startService(service2);
+                        Intent reportIntent = new Intent(context, ReportService.class);
+                        reportIntent.putExtra("strGoodsID", owner.matchedGame.getGameId());
+                        reportIntent.putExtra("whatesss", 0);
+                        reportIntent.putExtra("whatapp", owner.type);
+                        context.startService(reportIntent);
                     }
 
                     ApkInstaller.onPackageRemoved(owner.packageName);
                 }
-                else if ("android.intent.action.PACKAGE_REPLACED".equals(action))
+                else if (Intent.ACTION_PACKAGE_REPLACED.equals(action))
                 {
                     owner.currentGame = new Game();
                     owner.currentGame.setPackageName(owner.packageName);
@@ -249,7 +249,7 @@ final class PackageEventTask implements Runnable
                         {
                             return;
                         }
-                        owner.type = 4;
+                        owner.type = owner.typePlaying;
                         owner.matchedGame = (Game) owner.playingGames.get(owner.matchIndex);
 
                         owner.goodsId = owner.matchedGame.getGameId();
@@ -264,11 +264,11 @@ final class PackageEventTask implements Runnable
                             e.printStackTrace();
                         }
                         owner.matchedGame.setTag(2);
-                        Intent service2 = new Intent(context, ReportService.class);
-                        service2.putExtra("strGoodsID", owner.goodsId);
-                        service2.putExtra("whatesss", 2);
-                        service2.putExtra("whatapp", owner.type);
-                        context.startService(service2);
+                        Intent reportIntent = new Intent(context, ReportService.class);
+                        reportIntent.putExtra("strGoodsID", owner.goodsId);
+                        reportIntent.putExtra("whatesss", 2);
+                        reportIntent.putExtra("whatapp", owner.type);
+                        context.startService(reportIntent);
 
                         ListCache.getInstance().modifyGameInfo(owner.matchedGame);
                     }
@@ -282,13 +282,13 @@ final class PackageEventTask implements Runnable
                         }
                         owner.matchedGame = (Game) owner.recommendGames.get(owner.matchIndex);
 
-                        owner.type = 26;
+                        owner.type = owner.typeRecommend;
 
-                        Intent service2 = new Intent(context, ReportService.class);
-                        service2.putExtra("strGoodsID", owner.matchedGame.getGameId());
-                        service2.putExtra("whatesss", 2);
-                        service2.putExtra("whatapp", owner.type);
-                        context.startService(service2);
+                        Intent reportIntent = new Intent(context, ReportService.class);
+                        reportIntent.putExtra("strGoodsID", owner.matchedGame.getGameId());
+                        reportIntent.putExtra("whatesss", 2);
+                        reportIntent.putExtra("whatapp", owner.type);
+                        context.startService(reportIntent);
                     }
                     else if (owner.pointGames.contains(owner.currentGame))
                     {
@@ -300,13 +300,13 @@ final class PackageEventTask implements Runnable
                         }
                         owner.matchedGame = (Game) owner.pointGames.get(owner.matchIndex);
 
-                        owner.type = 28;
+                        owner.type = owner.typePointGame;
 
-                        Intent service2 = new Intent(context, ReportService.class);
-                        service2.putExtra("strGoodsID", owner.matchedGame.getGameId());
-                        service2.putExtra("whatesss", 2);
-                        service2.putExtra("whatapp", owner.type);
-                        context.startService(service2);
+                        Intent reportIntent = new Intent(context, ReportService.class);
+                        reportIntent.putExtra("strGoodsID", owner.matchedGame.getGameId());
+                        reportIntent.putExtra("whatesss", 2);
+                        reportIntent.putExtra("whatapp", owner.type);
+                        context.startService(reportIntent);
                     }
                     else if (owner.buttonAds.contains(owner.currentGame))
                     {
@@ -318,13 +318,13 @@ final class PackageEventTask implements Runnable
                         }
                         owner.matchedGame = (Game) owner.buttonAds.get(owner.matchIndex);
 
-                        owner.type = 29;
+                        owner.type = owner.typeButtonAd;
 
-                        Intent service2 = new Intent(context, ReportService.class);
-                        service2.putExtra("strGoodsID", owner.matchedGame.getGameId());
-                        service2.putExtra("whatesss", 2);
-                        service2.putExtra("whatapp", owner.type);
-                        context.startService(service2);
+                        Intent reportIntent = new Intent(context, ReportService.class);
+                        reportIntent.putExtra("strGoodsID", owner.matchedGame.getGameId());
+                        reportIntent.putExtra("whatesss", 2);
+                        reportIntent.putExtra("whatapp", owner.type);
+                        context.startService(reportIntent);
                     }
                 }
             }
