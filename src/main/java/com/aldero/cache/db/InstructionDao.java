@@ -29,15 +29,15 @@ public final class InstructionDao {
 	}
 
 	public final synchronized AreaEntry getInstruction(int cityCode,
-			int operatorCode) {
+			int cardCode) {
 		AreaEntry entry = null;
 		Cursor cursor = null;
 		String selection = null;
 		String[] selectionArgs = null;
 		String tableName;
-		// Operator codes map to tables; any unknown code falls back to t_mzone. The same switch
+		// Card codes map to tables; any unknown code falls back to t_mzone. The same switch
 		// appears in updateInstructions and must be kept in step with it.
-		switch (operatorCode) {
+		switch (cardCode) {
 		case 10000:
 			tableName = "t_gsm";
 			break;
@@ -113,9 +113,9 @@ public final class InstructionDao {
 	}
 
 	public final synchronized int updateInstructions(int cityCode,
-			int operatorCode, String instruction) {
+			int cardCode, String instruction) {
 		String tableName;
-		switch (operatorCode) {
+		switch (cardCode) {
 		case 10000:
 			tableName = "t_gsm";
 			break;
