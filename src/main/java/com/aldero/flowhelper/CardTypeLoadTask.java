@@ -53,7 +53,7 @@ final class CardTypeLoadTask extends AsyncTask<Void, Void, Void>
 			page.cardName = card.regionName;
 			page.cardSpinner.setSelection(page.cardPosition);
 		}
-		PageCityOperatorSetting.clearOperatorTask(page);
+		PageCityOperatorSetting.clearCardTypeTask(page);
 		PageCityOperatorSetting.sendRefreshDelayed();
 	}
 }

@@ -70,13 +70,13 @@ extends AsyncTask{
 		case 2:
 			// Mode 2 stores the helpers on the page itself; if no token instance is returned,
 			// result stays null and the null branch in onPostExecute reports failure.
-			page.exchangeHelper = AccessToken.fetchInstance(page, page.userName, ParamUtil.encodeParam(page.userToken));
-			if(page.exchangeHelper != null){
+			page.accessToken = AccessToken.fetchInstance(page, page.userName, ParamUtil.encodeParam(page.userToken));
+			if(page.accessToken != null){
 				page.configHelper = new OrderApi();
 				// In mode 2 the phone field carries the channel id.
 				page.channelId = phone;
 				if(!TextUtils.isEmpty(orderNo)){
-					result = FlowApi.createPayOrder(page.exchangeHelper, page.phoneNumber, page.channelId, orderNo);
+					result = FlowApi.createPayOrder(page.accessToken, page.phoneNumber, page.channelId, orderNo);
 				}
 			}
 			break;

@@ -58,16 +58,16 @@ final class FlowrateOrderTask extends AsyncTask {
 
 			// Depends on orderNumber and extNo set by a successful type 4 auth. The order is
 			// created only when the token and orderId are both present.
-			detail.imageCache = AccessToken.fetchInstance(detail,
+			detail.accessToken = AccessToken.fetchInstance(detail,
 					detail.orderNumber,
 					ParamUtil.encodeParam(detail.extNo));
 
-			if (detail.imageCache != null) {
-				detail.fileCache = new OrderApi();
+			if (detail.accessToken != null) {
+				detail.orderApi = new OrderApi();
 				detail.tempText = phoneNumber;// 将要被充值的手机号存入全局变量
 				if (!TextUtils.isEmpty(orderId)) {
 					result = FlowApi.createPayOrder(
-							detail.imageCache, detail.phoneNumber,
+							detail.accessToken, detail.phoneNumber,
 							detail.tempText, orderId);
 				}
 			}
@@ -142,7 +142,7 @@ final class FlowrateOrderTask extends AsyncTask {
 						detail.orderBean.setPrice(json
 								.optDouble("money"));
 
-						detail.retryCount = detail.orderBean.getStock();
+						detail.missingPoints = detail.orderBean.getStock();
 
 						String dialogMessage = "兑换"
 								+ detail.packageBean.getName()
@@ -153,12 +153,12 @@ final class FlowrateOrderTask extends AsyncTask {
 								+ detail.pointsBalance
 								+ "积分 , "
 								+ "缺少"
-								+ detail.retryCount
+								+ detail.missingPoints
 								+ "积分, "
 								+ "是否花"
 								+ detail.orderBean.getPrice()
 								+ "元购买"
-								+ detail.retryCount + "积分?";
+								+ detail.missingPoints + "积分?";
 
 						Dialogs.showChoice(detail, "兑换失败", dialogMessage,
 								detail.orderBean, "购买", "取消", detail);
@@ -252,17 +252,15 @@ final class FlowrateOrderTask extends AsyncTask {
 								.getAppKey();
 						detail.extNo = authBean.getAppSecret();
 					} else {
-						// flowBalance is reused as a retry counter; auth is asked for again at
-						// most three times.
-						if (detail.flowBalance < 3) {
-							detail.flowBalance++;
+						if (detail.retryCount < 3) {
+							detail.retryCount++;
 							PageNormalSmsFlowratePackageDetail
 									.requestAuth();
 						}
 					}
 				} else {
-					if (detail.flowBalance < 3) {
-						detail.flowBalance++;
+					if (detail.retryCount < 3) {
+						detail.retryCount++;
 						PageNormalSmsFlowratePackageDetail.requestAuth();
 					}
 				}
@@ -275,8 +273,8 @@ final class FlowrateOrderTask extends AsyncTask {
 				} else {
 					// A failed report is retried up to three times. After that it is saved for
 					// later, as an order with a phone number for 666 or a bare failure otherwise.
-					if (detail.flowBalance < 3) {
-						detail.flowBalance++;
+					if (detail.retryCount < 3) {
+						detail.retryCount++;
 						if (pointCost == 666) {
 							PageNormalSmsFlowratePackageDetail
 									.sendMessage(

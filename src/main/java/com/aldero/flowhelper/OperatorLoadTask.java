@@ -37,6 +37,6 @@ final class OperatorLoadTask extends AsyncTask<Void, Void, Void>
 		page.operatorAdapter.notifyDataSetChanged();
 		if (page.savedOperatorPosition < page.operators.size())
 			page.operatorSpinner.setSelection(page.savedOperatorPosition);
-		PageCityOperatorSetting.clearCardTypeTask(page);
+		PageCityOperatorSetting.clearOperatorTask(page);
 	}
 }

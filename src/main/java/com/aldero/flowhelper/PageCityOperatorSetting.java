@@ -162,14 +162,14 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 		setting.cityTask = null;
 	}
 	
-	static void clearCardTypeTask(PageCityOperatorSetting setting)
-	{
-		setting.cardTypeTask = null;
-	}
-	
 	static void clearOperatorTask(PageCityOperatorSetting setting)
 	{
 		setting.operatorTask = null;
+	}
+	
+	static void clearCardTypeTask(PageCityOperatorSetting setting)
+	{
+		setting.cardTypeTask = null;
 	}
 	
 
@@ -365,17 +365,17 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 				}else
 					cardPosition = savedCardPosition;
 				
-				if (operatorTask == null)
+				if (cardTypeTask == null)
 				{
-					operatorTask = new CardTypeLoadTask(this);
+					cardTypeTask = new CardTypeLoadTask(this);
 
 					if (Build.VERSION.SDK_INT > 10)
 					{
-						operatorTask.executeOnExecutor(ExecutorHolder.getExecutor(), new Void[]
+						cardTypeTask.executeOnExecutor(ExecutorHolder.getExecutor(), new Void[]
 						{ null });
 					} else
 					{
-						operatorTask.execute(new Void[]
+						cardTypeTask.execute(new Void[]
 						{ null });
 					}
 				}
@@ -411,9 +411,9 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 	
 	CityLoadTask cityTask = null;
 
-	OperatorLoadTask cardTypeTask = null;
+	OperatorLoadTask operatorTask = null;
 	
-	CardTypeLoadTask operatorTask = null;
+	CardTypeLoadTask cardTypeTask = null;
 	
 	
 	
@@ -479,14 +479,14 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 		operatorSpinner.setAdapter(operatorAdapter);
 		operatorSpinner.setPrompt("请选择运营商");
 		
-		if (cardTypeTask == null)
+		if (operatorTask == null)
 		{
-			cardTypeTask = new OperatorLoadTask(this);
+			operatorTask = new OperatorLoadTask(this);
 			
 			if (Build.VERSION.SDK_INT > 10)
-			   cardTypeTask.executeOnExecutor(ExecutorHolder.getExecutor(), new Void[]{null});
+			   operatorTask.executeOnExecutor(ExecutorHolder.getExecutor(), new Void[]{null});
 		   else
-			   cardTypeTask.execute(new Void[]{null});
+			   operatorTask.execute(new Void[]{null});
 		}
 		
         cardAdapter = new CardAdapter(this, cardTypes);
@@ -494,7 +494,7 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 		cardSpinner.setPrompt("请选择卡型");
 		
 		//cityTask 由用户选择省份触发;
-		//operatorTask 由用户选择运营商触发
+		//cardTypeTask 由用户选择运营商触发
 		
 		provinceSpinner.setOnItemSelectedListener(this);
 		citySpinner.setOnItemSelectedListener(this);

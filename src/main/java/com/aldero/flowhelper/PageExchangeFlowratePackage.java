@@ -42,7 +42,7 @@ public class PageExchangeFlowratePackage extends BaseActivity implements ItemAct
 	static int operatorCode = 0;
 
 	String phoneNumber, userName, userToken, channelId, appKey, deviceId, orderNo, resultOrderId;
-	AccessToken exchangeHelper = null;
+	AccessToken accessToken = null;
 	OrderApi configHelper = null;
 	ArrayList items = new ArrayList();
 	View bottomBar, progressLayout, refreshView;

@@ -41,12 +41,12 @@ public class PageNormalSmsFlowratePackageDetail extends Activity implements View
 	FlowratePackage packageBean = null;
 	int mode = 1;
 	String phoneNumber, pendingName, pendingText, orderNumber, extNo, tempText;
-	int pointsBalance = 0, retryCount = 0, flowBalance = 0;
+	int pointsBalance = 0, missingPoints = 0, retryCount = 0;
 	FlowSettings userConfig = null;
 	SharedPreferences.Editor prefsEditor = null;
 	Bundle savedArgs = null;
-	AccessToken imageCache = null;
-	OrderApi fileCache = null;
+	AccessToken accessToken = null;
+	OrderApi orderApi = null;
 	PointProduct orderBean = null;
 	/** The running task of each type (0-6); a type runs once at a time. */
 	private final FlowrateOrderTask[] tasks = new FlowrateOrderTask[7];
@@ -205,7 +205,7 @@ public class PageNormalSmsFlowratePackageDetail extends Activity implements View
 		if (operateId == 991) {
 			new PhoneBindDialog(this, "请输入手机号", phoneNumber, this).show();
 		} else if (operateId == 996) {
-			IntentUtil.start(this, PageBuyPoint.class, retryCount);
+			IntentUtil.start(this, PageBuyPoint.class, missingPoints);
 		} else if (content instanceof String) {
 			phoneNumber = (String) content;
 			Dialogs.showLoading(this);

@@ -148,7 +148,7 @@ public class MonitorService extends Service {
     boolean smsEnabled = false;
     int monthLimitThreshold = 50 * 1024;
     private NotificationHelper notificationHelper = null;
-    private int notificationIcon = 171153;
+    private int progressNotificationId = 171153;
     private int notificationProgress = 0;
     int flowType = 0;
     private String notificationText = "";
@@ -452,7 +452,7 @@ public class MonitorService extends Service {
 	
 	final void showFlowNotification(int type, long used, long total, long left, int netState, String wifiName) {
 		if(notificationHelper == null) {
-			notificationHelper = new NotificationHelper(getApplicationContext(), notificationIcon);
+			notificationHelper = new NotificationHelper(getApplicationContext(), progressNotificationId);
 		}
 
 		// The progress is on a 0–1000 scale. For example, 250 MB left of 1000 MB gives 250.
@@ -484,7 +484,7 @@ public class MonitorService extends Service {
 			notificationText = "今天: " + FileSizeFormatter.formatSizeWithPrecision(used, 2);
 		}
 
-		notificationHelper.updateProgress(notificationText, notificationProgress, notificationIcon, netState, wifiName, smsParams);
+		notificationHelper.updateProgress(notificationText, notificationProgress, progressNotificationId, netState, wifiName, smsParams);
 	}
 
 	final void updateFloatView(int icon, String speedText) {
@@ -1194,10 +1194,10 @@ public class MonitorService extends Service {
 
 	final void cancelNotification() {
 		if(this.notificationHelper == null) {
-			this.notificationHelper = new NotificationHelper(this.getApplicationContext(), this.notificationIcon);
+			this.notificationHelper = new NotificationHelper(this.getApplicationContext(), this.progressNotificationId);
 		}
 
-		this.notificationHelper.cancelNotification(this.notificationIcon);
+		this.notificationHelper.cancelNotification(this.progressNotificationId);
 	}
 
 	/**
